@@ -1,0 +1,450 @@
+package app.excel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+
+import b.b.a.a.b.g.d.g;
+import b.b.a.a.e.a_2;
+import b.b.a.a.e.b_2;
+
+import com.bin.david.form.core.SmartTable;
+import com.pnikosis.materialishprogress.CustomProgress;
+import com.fennonex.track.dswwebapp.R;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import jxl.read.biff.BiffException;
+
+/**
+ * Reads sheet names and sheet cells on a private executor, then fills a SmartTable. Subclasses
+ * supply the reading and the per-cell text, size, colour and alignment.
+ */
+public abstract class ExcelTableLoader<T> implements TableLoader<T> {
+    private String filePath;
+    ExecutorService executor;
+    /**
+     * Multiplies every cell text size. For example, getTextSize 10 gives (int)(10 * 1.7) = 17 sp.
+     */
+    private float scale = 1.7f;
+    protected SmartTable<T> table;
+    /**
+     * Emptied at the start of each table load and applied to the next table data. Entries added
+     * during readTable therefore apply to that sheet.
+     */
+    private List<b.b.a.a.b.d> filters = new ArrayList<>();
+
+    private ExcelTableLoader<T>.SheetDataTask<T> dataTask;
+    private ExcelTableLoader<T>.SheetNamesTask sheetNamesTask;
+    private SheetListener listener2;
+    private boolean useAssets = true;
+    private CustomProgress progressDialog = null;
+
+    /**
+     * Must run on a thread with a Looper, or the Handler constructor throws.
+     */
+    public ExcelTableLoader() {
+        // Created on the constructing thread; the instance is not kept.
+        new Handler();
+    }
+
+    protected abstract String getCellText(T content);
+    protected abstract int getTextSize(Context context, T content);
+    protected abstract boolean isHighlighted(T content);
+    protected abstract int getFillColor(Context context, T content);
+    protected abstract int getTextColor(Context context, T content);
+    protected abstract String getLabelText(T content);
+    protected abstract Paint.Align getTextAlign(T content);
+    public abstract T[][] register();
+    public abstract List<String> readSheetNames(Context context, String file)
+            throws IOException, BiffException;
+    protected abstract T[][] readTable(Context context, String file, int page)
+            throws IOException, BiffException;
+
+    public List<b.b.a.a.b.d> getFilters() {
+        return filters;
+    }
+
+    /**
+     * Cancels both tasks, detaches the listener and context, and shuts the executor down. A later
+     * load builds a new executor.
+     */
+    @Override
+    public void clear() {
+        if(sheetNamesTask != null) {
+            sheetNamesTask.cancel(true);
+            sheetNamesTask.listener=null;
+        }
+
+        if(dataTask != null) {
+            dataTask.cancel(true);
+            // With contextRef null, formatters already handed to the table return 0 or skip
+            // styling instead of using a stale context.
+            dataTask.contextRef.clear();
+            dataTask.contextRef=null;
+        }
+
+        if (executor!=null){
+            executor.shutdownNow();
+        }
+
+        sheetNamesTask=null;
+        dataTask=null;
+        listener2=null;
+    }
+
+    public InputStream openStream(Context context, String filePath) throws IOException {
+        // With useAssets (the default), the path is relative to assets. Otherwise it is a
+        // filesystem path. The caller closes the stream.
+        return useAssets ? context.getAssets().open(filePath) : new FileInputStream(filePath);
+    }
+
+    /**
+     * Hook run just before the table data is set. The default does nothing.
+     */
+    public void prepare(Context context) {
+    }
+
+    @Override
+    public void configureTable(final Context context, SmartTable<T> table) {
+        this.table = table;
+
+        table.getConfig().b(true);
+        table.getConfig().a(true);
+        table.getConfig().d(false);
+
+        final int arcBg = ContextCompat.getColor(context, R.color.arc_bg);
+        final int excelBg = ContextCompat.getColor(context, R.color.excel_bg);
+
+        com.bin.david.form.core.b_2 config=table.getConfig();
+        config.b(a_2.a(context, 10.0f));
+        config.a(a_2.a(context, 5.0f));
+        config.a(new b.b.a.a.b.g.b.a_2(arcBg));
+        config.b(new b.b.a.a.b.g.b.a_2(arcBg));
+        config.c(arcBg);
+        b.b.a.a.b.h.c_2 cellBackground=new b.b.a.a.b.h.c_2();
+        cellBackground.a(excelBg);
+        config.a(cellBackground);
+        config.a(new b.b.a.a.b.g.d.e() {
+
+            @Override
+            protected Context a() {
+                return context;
+            }
+
+            @Override
+            protected int b() {
+                return R.drawable.excel_triangle;
+            }
+        });
+
+        table.getConfig().a(new b.b.a.a.b.g.b.b_2<b.b.a.a.b.c_2>() {
+            @Override
+            public int b(b.b.a.a.b.c_2 column) {
+                if(column.a != null) {
+                    // Cells with no content get 0.
+                    return ExcelTableLoader.this.getFillColor(context, (T)column.a);
+                }
+
+                return 0;
+            }
+        });
+
+        table.setZoom(true, 20, 18);
+        table.setSelectFormat(new b.b.a.a.b.g.f.a_2());
+
+        b.b.a.a.b.h.a_2 headerStyle = new b.b.a.a.b.h.a_2();
+        headerStyle.a(context.getResources().getColor(android.R.color.white));
+        b.b.a.a.b.g.h.a_2 headerFormat = new b.b.a.a.b.g.h.c_2<b.b.a.a.b.f.b_2>(context, R.mipmap.round_rect, R.mipmap.triangle, headerStyle) {
+
+            @Override
+            public String[] a(b.b.a.a.b.f.b_2 column, int position) {
+                // Content is passed without a null check. getCellText must accept null and never
+                // return null, or split throws.
+                T content = (T) column.f().get(position);
+                String text = ExcelTableLoader.this.getCellText(content);
+                String[] lines = text.split("\n");
+                return lines;
+            }
+
+            @Override
+            public boolean b(b.b.a.a.b.f.b_2 column, int position) {
+                T content = (T) column.f().get(position);
+                if(content != null) {
+                    return ExcelTableLoader.this.isHighlighted(content);
+                }
+
+                return false;
+            }
+        };
+        headerFormat.a(ContextCompat.getColor(context, R.color.column_bg));
+        headerFormat.a(0.9f);
+        table.getProvider().a(headerFormat);
+    }
+
+    @Override
+    public void setListener(final SheetListener listener) {
+        // Only the next loadSheets picks this up. A task already running keeps the listener it was
+        // built with.
+        listener2 = listener;
+    }
+
+    @Override
+    public void loadSheets(Context context, String file) {
+        // Cancelling and detaching keeps an outdated sheet list from reaching the listener.
+        if(sheetNamesTask != null) {
+            sheetNamesTask.cancel(true);
+            sheetNamesTask.listener = null;
+            sheetNamesTask = null;
+        }
+        // Both tasks share this executor, so shutdownNow also interrupts a running data task.
+        if (executor!=null){
+            executor.shutdownNow();
+        }
+
+        LinkedBlockingQueue<Runnable> work = new LinkedBlockingQueue<>();
+        // With an unbounded queue the pool never grows past its single core thread, so tasks run
+        // one at a time.
+        executor = new ThreadPoolExecutor(1, 8,
+                0L, TimeUnit.MILLISECONDS,
+                work);
+        sheetNamesTask = new ExcelTableLoader.SheetNamesTask(context, listener2);
+        sheetNamesTask.executeOnExecutor(executor,file);
+
+        // Set after the task starts. The task reads its own parameter, but loadTable reads this
+        // field.
+        this.filePath = file;
+    }
+
+    @Override
+    public void loadTable(Context context, int page) {
+        // A cancelled AsyncTask skips onPostExecute, so the old result is never applied to the
+        // table.
+        if(dataTask != null) {
+            dataTask.cancel(true);
+            dataTask=null;
+        }
+
+        if (executor!=null){
+            executor.shutdownNow();
+        }
+        LinkedBlockingQueue<Runnable> work = new LinkedBlockingQueue<>();
+        executor = new ThreadPoolExecutor(1, 8,
+                0L, TimeUnit.MILLISECONDS,
+                work);
+        dataTask = new ExcelTableLoader.SheetDataTask(context);
+        // page reaches readTable as params[0].
+        dataTask.executeOnExecutor(executor,page);
+    }
+
+    @Override
+    public void setUseAssets(boolean useAssets) {
+        this.useAssets = useAssets;
+    }
+
+    /**
+     * progressDialog is the outer field shared with SheetDataTask. Whichever task shows last is
+     * the one whose dialog gets dismissed.
+     */
+    public class SheetNamesTask extends AsyncTask<String, Void, List<String>> {
+        private Context context = null;
+        WeakReference<Context> contextRef;
+        private SheetListener listener = null;
+
+        public SheetNamesTask(Context context, SheetListener listener) {
+            this.context=context;
+            contextRef=new WeakReference<Context>(context);
+            this.listener = listener;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            if (contextRef.get()!=null){
+                progressDialog = CustomProgress.Load(context,context.getResources().getString(R.string.get_loading_sheet_txt),true,null);
+                progressDialog.show();
+            }
+        }
+
+        @Override
+        protected List<String> doInBackground(String... params) {
+            try {
+                if (contextRef.get()!=null){
+                    return ExcelTableLoader.this.readSheetNames(contextRef.get(), params[0]);
+                }
+            }catch (Exception e){
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(List<String> sheetNames) {
+            // Once the context is gone, neither the dialog is dismissed nor the listener called.
+            if (contextRef.get()!=null){
+                if (progressDialog!=null){
+                    progressDialog.dismiss();
+                }
+                if(listener != null) {
+                    listener.onSheetsLoaded(sheetNames);
+                }
+            }
+
+        }
+    }
+
+    public class SheetDataTask<K> extends AsyncTask<Integer, Void, K[][]> {
+        private Context context = null;
+        WeakReference<Context> contextRef;
+
+        public SheetDataTask(Context context) {
+            this.context=context;
+            contextRef=new WeakReference<Context>(context);
+        }
+
+        @Override
+        protected K[][] doInBackground(Integer... params) {
+            try {
+                // Runs on the worker thread before readTable.
+                filters.clear();
+                if (contextRef!=null&&(contextRef==null||contextRef.get()!=null)) {
+                    return (K[][]) ExcelTableLoader.this.readTable(contextRef.get(), filePath, params[0]);
+                }
+            }catch (Exception e){
+
+            }
+            return null;
+        }
+
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            // Without a listener set via setListener, no dialog is shown and the table is never
+            // filled.
+            if(listener2 != null) {
+                if (contextRef.get()!=null){
+                    progressDialog = CustomProgress.Load(context,context.getResources().getString(R.string.get_loading_data_txt),true,null);
+                    progressDialog.show();
+                }
+
+            }
+        }
+
+        @Override
+        protected void onPostExecute(K[][] data) {
+            if(listener2 != null) {
+
+                if (contextRef == null || contextRef.get() == null) {
+                    return;
+                }
+                // A failed or empty read falls back to register(), so the table still gets a grid.
+                K[][] tableData = data != null && data.length != 0 ? data : (K[][]) ExcelTableLoader.this.register();
+
+                b.b.a.a.b.i.a_2 arrayUtils = b.b.a.a.b.i.a_2.a(ExcelTableLoader.this.table, "", tableData, new g<K>() {
+                    @Override
+                    public int a(b.b.a.a.b.f.b_2<K> column, int position, com.bin.david.form.core.b_2 config) {
+
+                        if (contextRef == null || contextRef.get() == null) {
+                            return 0;
+                        }
+
+                        if(column.f().get(position) != null) {
+                            // Measured with the same scaled size the cell is drawn with, so
+                            // columns fit their text. For example, size 12 gives (int)(12 * 1.7) =
+                            // 20 sp.
+                            int sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) column.f().get(position)) * ExcelTableLoader.this.scale);
+                            config.r().setTextSize(a_2.b(contextRef.get(), sp));
+                            return b_2.a(config.r(), a(column.a(position)));
+                        } else {
+                            return super.a(column, position, config);
+                        }
+                    }
+
+                    @Override
+                    public int b(b.b.a.a.b.f.b_2<K> column, int position, com.bin.david.form.core.b_2 config) {
+
+                        if (contextRef == null || contextRef.get() == null) {
+                            return 0;
+                        }
+
+                        if(column.f().get(position) != null) {
+                            int sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) column.f().get(position)) * ExcelTableLoader.this.scale);
+                            config.r().setTextSize(a_2.b(contextRef.get(), sp));
+                            return b_2.b(config.r(), a(column.a(position)));
+                        }
+
+                        return 0;
+                    }
+
+                    @Override
+                    protected void a(Canvas c, String content, Rect rect, Paint paint) {
+                        b_2.a(c, paint, rect, a(content));
+                    }
+
+                    @Override
+                    public void a(com.bin.david.form.core.b_2 config, b.b.a.a.b.c_2<K> cellData, Paint paint) {
+
+                        if (contextRef == null || contextRef.get() == null) {
+                            return;
+                        }
+                        super.a(config, cellData, paint);
+                        int sp;
+                        // Null cells keep the paint settings from super without subclass styling.
+                        if(cellData.a != null) {
+                            config.r().setTextAlign(ExcelTableLoader.this.getTextAlign((T) cellData.a));
+                            sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) cellData.a) * ExcelTableLoader.this.scale);
+                            config.r().setTextSize(a_2.b(contextRef.get(), sp) * config.F());
+                            paint.setColor(ExcelTableLoader.this.getTextColor(contextRef.get(), (T) cellData.a));
+                        }
+
+                    }
+                });
+                if(filters != null) {
+                    arrayUtils.b(filters);
+                }
+
+                arrayUtils.a(new b.b.a.a.b.g.a_2<K>() {
+                    @Override
+                    public String a(K k) {
+                        if(k != null) {
+                            return ExcelTableLoader.this.getLabelText((T)k);
+                        }
+
+                        return "";
+                    }
+                });
+
+                int minHeight = a_2.a(contextRef.get(), 20.0f);
+                arrayUtils.a(minHeight);
+                arrayUtils.a(minHeight);
+
+                // The subclass hook runs before the matrix call and setTableData.
+                ExcelTableLoader.this.prepare(contextRef.get());
+                ExcelTableLoader.this.table.getMatrixHelper().d();
+                ExcelTableLoader.this.table.setTableData(arrayUtils);
+
+                // Dismissed only after the data is set.
+                if (progressDialog!=null){
+                    progressDialog.dismiss();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package app.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * A place record with public string fields. Many fields have a setter but no getter, so they can
+ * only be read through the field itself.
+ */
+public class MapSite implements b.f.b.a.e.b_2 {
+    public String query;
+    public String kindName;
+    public String name;
+    public String distance;
+    public String zone;
+    public String address;
+    public String icon;
+    public String value;
+    public String endTime;
+    public String lane;
+    public String alias;
+    public String plate;
+    public String fare;
+    public String host;
+    public String xref;
+    public String quota;
+    public String extent;
+    public String score;
+    public String mark;
+    public String phone;
+    public String group;
+    public String owner;
+    public String unit;
+    public String beginning;
+    public String image;
+    public String key;
+    public String juncture;
+    public String yield;
+    public String hotline;
+    public String district;
+    public String floor;
+    public String brand;
+    public String city;
+    public String origin;
+    public String number;
+    public String grade;
+    public String mode;
+    public String width;
+    public String tier;
+    public String joint;
+    public String code;
+    public String region;
+
+    /**
+     * There is no note field, so the argument is not kept.
+     */
+    public void setNote(String s) {}
+
+    public void setQuery(String s) { query = s; }
+
+    public void setKindName(String s) { kindName = s; }
+
+    public void setName(String s) { name = s; }
+
+    public void setDistance(String s) { distance = s; }
+
+    public void setZone(String s) { zone = s; }
+
+    public void setAddress(String s) { address = s; }
+
+    public void setIcon(String s) { icon = s; }
+
+    public void setValue(String s) { value = s; }
+
+    public void setEndTime(String s) { endTime = s; }
+
+    public void setLane(String s) { lane = s; }
+
+    public void setAlias(String s) { alias = s; }
+
+    public void setPlate(String s) { plate = s; }
+
+    public void setFare(String s) { fare = s; }
+
+    public void setHost(String s) { host = s; }
+
+    public void setXref(String s) { xref = s; }
+
+    public void setQuota(String s) { quota = s; }
+
+    public void setExtent(String s) { extent = s; }
+
+    public String getWidth() { return width; }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        // The position comes from location. It stays null until setLocation is called or the field
+        // is assigned.
+        return location;
+    }
+
+    public String getJuncture() {
+        return juncture;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * state and tag have no setters and can only be written through the public fields.
+     */
+    public String state;
+
+    public LatLng location;
+    public String tag;
+    /**
+     * level is an int, so an unset level reads 0 rather than null.
+     */
+    public int level;
+
+    public String getState() {
+        return state;
+    }
+
+    public String getZone() {
+        return zone;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    /**
+     * Returns the same field as getPosition.
+     */
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public void setLocation(LatLng location) {
+        this.location = location;
+    }
+
+    public void setMark(String mark) {
+        this.mark = mark;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setBeginning(String beginning) {
+        this.beginning = beginning;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setJuncture(String juncture) {
+        this.juncture = juncture;
+    }
+
+    public void setYield(String yield) {
+        this.yield = yield;
+    }
+
+    public void setHotline(String hotline) {
+        this.hotline = hotline;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public void setFloor(String floor) {
+        this.floor = floor;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void setGrade(String grade) {
+        this.grade = grade;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * width is held as a String here, unlike the int width in TableRecord.
+     */
+    public void setWidth(String width) { this.width = width; }
+
+    public void setTier(String tier) {
+        this.tier = tier;
+    }
+
+    public void setJoint(String joint) { this.joint = joint; }
+
+    public void setCode(String code) { this.code = code; }
+
+    public void setRegion(String region) { this.region = region; }
+
+    @Override
+    public String a() { return null; }
+
+    /**
+     * The title is always null; the place name is held in name.
+     */
+    @Override
+    public String getTitle() { return null; }
+}

@@ -1,0 +1,10 @@
+package app.vehicle.callback;
+
+import android.view.View;
+
+/**
+ * Single-method callback that receives the view that was clicked.
+ */
+public interface ViewClickListener {
+    public void onClick2(View target);
+}

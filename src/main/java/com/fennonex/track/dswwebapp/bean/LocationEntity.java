@@ -1,0 +1,45 @@
+package com.fennonex.track.dswwebapp.bean;
+
+/**
+ * Coordinates are held as strings. Convert them to numbers before drawing or comparing, and expect
+ * null when unset.
+ */
+public class LocationEntity {
+    private String longitude;
+    private String latitude;
+    private String address;
+    private String time;
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+}

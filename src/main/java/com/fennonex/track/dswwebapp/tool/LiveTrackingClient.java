@@ -1,0 +1,844 @@
+package com.fennonex.track.dswwebapp.tool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fennonex.track.dswwebapp.R;
+
+import java.io.ByteArrayInputStream;
+import java.lang.ref.WeakReference;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+import app.model.MapSite;
+import com.fennonex.track.headsup.dbhelper.DbTables;
+
+import okhttp3.c0;
+import okhttp3.d0;
+import okhttp3.v;
+import okhttp3.x;
+import okhttp3.z;
+
+import okio.ByteString;
+
+public class LiveTrackingClient {
+	public static String host = null;
+	public static int port = 6320;
+	private static Context appContext = null;
+	private StatusHandler statusHandler = null;
+	v httpClient = null;
+	public c0 webSocket;
+	private Handler uiHandler = null;
+	private StopCallback stopCallback = null;
+	private Timer pollTimer = null;
+	private TimerTask pollTask = null;
+	private Timer historyTimer = null;
+	private TimerTask historyTask = null;
+	private Timer heartbeatTimer = null;
+	private TimerTask heartbeatTask = null;
+	private Timer liveTimer = null;
+	private TimerTask liveTask = null;
+	private Timer commandTimer = null;
+	private TimerTask commandTask = null;
+	private String deviceId = null;
+	private String statusCode = null;
+	private String deviceType = null;
+	private String commandTime = null;
+	private String commandText = null;
+	private int retryCount = 0;
+
+	private boolean busy = false;
+	private boolean stopped = false;
+	public LiveTrackingClient(StopCallback callback, Handler handler, Context context, String host, int port, String deviceId, String paramStr) {
+		this.appContext = context;
+		this.host = host;
+		this.port = port;
+		uiHandler = handler;
+		statusHandler = new StatusHandler(context);
+		this.deviceId = deviceId;
+		stopCallback = callback;
+		resetPollTimer();
+		createPollTask();
+		pollTimer.schedule(pollTask, 0, 4L);
+		busy = false;
+		resetLiveTimer();
+		createLiveTask();
+		liveTimer.schedule(liveTask, 0, 4L);
+
+	}
+
+	private void openWebSocket() {
+		if (!TextUtils.isEmpty(host)) {
+			v.b_2 builder = new v.b_2();
+			builder.b(10L, TimeUnit.SECONDS);
+			builder.c(10L, TimeUnit.SECONDS);
+			builder.a(10L, TimeUnit.SECONDS);
+
+			httpClient = builder.a();
+			String url = "ws://" + host + ":" + port + "/";
+			x.a_2 builder2 = new x.a_2();
+			builder2.b(url);
+			x request = builder2.a();
+			SocketListener webSocketListener = new SocketListener();
+			httpClient.a(request, webSocketListener);
+			httpClient.h().a().shutdown();
+		}
+
+	}
+
+	private final class SocketListener extends d0 {
+
+		@Override
+		public void a(c0 webSocket, z response) {
+			super.a(webSocket, response);
+			if (pollTask != null) {
+				LiveTrackingClient.this.webSocket = webSocket;
+				Log.e("result.....", "连接成功");
+				Bundle bundle = new Bundle();
+				bundle.putString("connection_result", "success");
+				bundle.putString("address", host);
+				Message message = new Message();
+				message.what = 1;
+				message.setData(bundle);
+				uiHandler.sendMessage(message);
+			}
+
+		}
+
+		@Override
+		public void a(c0 webSocket, String text) {
+			super.a(webSocket, text);
+			if (!TextUtils.isEmpty(text)) {
+				if (pollTask != null) {
+					//Send Command Ok
+					if (!TextUtils.isEmpty(text) && text.contains("Send Command Ok")) {
+						SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
+						String nowDate = sdf.format(new Date());
+
+						SharedPreferences prefs = appContext.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor = prefs.edit();
+
+						String username = prefs.getString("username", "");
+						String userpwd = prefs.getString("userpwd", "");
+						if (!TextUtils.isEmpty(deviceType) && deviceType.equals("V09")) {
+							if (commandTask != null) {
+								commandTask.cancel();
+								commandTask = null;
+							}
+							if (commandTask != null) {
+								commandTask.cancel();
+								commandTask = null;
+							}
+							retryCount = 0;
+							statusCode = null;
+							deviceType = null;
+							commandTime = null;
+							commandText = null;
+							Message message = new Message();
+							message.what = 7;
+							if (uiHandler != null) {
+								uiHandler.sendMessage(message);
+							}
+							close();
+							return;
+
+						} else if ((!TextUtils.isEmpty(deviceType) && deviceType.equals("V08")) ||
+								(!TextUtils.isEmpty(deviceType) && deviceType.equals("V20")) ||
+								(!TextUtils.isEmpty(deviceType) && deviceType.equals("Y01")) ||
+								(!TextUtils.isEmpty(deviceType) && deviceType.equals("XA3")) ||
+								(!TextUtils.isEmpty(deviceType) && deviceType.equals("XA5")) ||
+								(!TextUtils.isEmpty(deviceType) && deviceType.equals("XA6"))) {
+							if (historyTask == null) {
+								stopped = false;
+
+								if ((!TextUtils.isEmpty(deviceType) && deviceType.equals("Y01")) ||
+										(!TextUtils.isEmpty(deviceType) && deviceType.equals("XA3")) ||
+										(!TextUtils.isEmpty(deviceType) && deviceType.equals("XA5")) ||
+										(!TextUtils.isEmpty(deviceType) && deviceType.equals("XA6"))
+								) {
+									Bundle bundle = new Bundle();
+									bundle.putString("return_result", "Waiting for Server to return status");
+									Message message = new Message();
+									message.what = 2;
+									message.setData(bundle);
+									uiHandler.sendMessage(message);
+								}
+								resetHeartbeatTimer();
+								createHeartbeatTask();
+								heartbeatTimer.schedule(heartbeatTask, 30000L, 30000L);
+								resetHistoryTimer();
+								createHistoryTask();
+								historyTimer.schedule(historyTask, 0, 4L);
+							}
+						}
+
+					}
+
+					if (!TextUtils.isEmpty(text) && text.contains(appContext.getResources().getString(R.string.device_is_off_line_text))) {
+						if (commandTask != null) {
+							if (!TextUtils.isEmpty(deviceType) && deviceType.equals("V09")) {
+								if (commandTask != null) {
+									commandTask.cancel();
+									commandTask = null;
+								}
+								if (commandTask != null) {
+									commandTask.cancel();
+									commandTask = null;
+								}
+								retryCount = 0;
+								statusCode = null;
+								deviceType = null;
+								commandTime = null;
+								commandText = null;
+								Message message = new Message();
+								message.what = 7;
+								if (uiHandler != null) {
+									uiHandler.sendMessage(message);
+								}
+								return;
+							}
+						} else {
+							statusCode = null;
+							deviceType = null;
+							commandTime = null;
+							commandText = null;
+							if (historyTask != null) {
+								historyTask.cancel();
+								historyTask = null;
+							}
+							if (historyTimer != null) {
+								historyTimer.cancel();
+								historyTimer = null;
+							}
+							if (heartbeatTask != null) {
+								heartbeatTask.cancel();
+								heartbeatTask = null;
+							}
+							if (heartbeatTimer != null) {
+								heartbeatTimer.cancel();
+								heartbeatTimer = null;
+							}
+							Message message = new Message();
+							message.what = 5;
+							Bundle bundle = new Bundle();
+							bundle.putString("message_data", " WebSocket:device is off line");
+							message.setData(bundle);
+							uiHandler.sendMessage(message);
+						}
+
+					}
+
+					if (!TextUtils.isEmpty(text) && text.contains("V00") && commandTask == null) {
+						statusCode = null;
+						deviceType = null;
+						commandTime = null;
+						commandText = null;
+						Message message = new Message();
+						Bundle bundle = new Bundle();
+						bundle.putString("command", text);
+						message.setData(bundle);
+						message.what = 4;
+						uiHandler.sendMessage(message);
+					}
+
+					if (!TextUtils.isEmpty(text) && text.contains("Begin Video Ok") && commandTask == null) {
+						statusCode = null;
+						deviceType = null;
+						commandTime = null;
+						commandText = null;
+
+						if (historyTask != null) {
+							historyTask.cancel();
+							historyTask = null;
+						}
+						if (historyTimer != null) {
+							historyTimer.cancel();
+							historyTimer = null;
+						}
+						if (heartbeatTask != null) {
+							heartbeatTask.cancel();
+							heartbeatTask = null;
+						}
+						if (heartbeatTimer != null) {
+							heartbeatTimer.cancel();
+							heartbeatTimer = null;
+						}
+						Message message = new Message();
+						message.what = 3;
+						uiHandler.sendMessage(message);
+					}
+
+					if (!TextUtils.isEmpty(text) && text.contains("other people") && commandTask == null) {
+						statusCode = null;
+						deviceType = null;
+						commandTime = null;
+						commandText = null;
+						if (historyTask != null) {
+							historyTask.cancel();
+							historyTask = null;
+						}
+						if (historyTimer != null) {
+							historyTimer.cancel();
+							historyTimer = null;
+						}
+						if (heartbeatTask != null) {
+							heartbeatTask.cancel();
+							heartbeatTask = null;
+						}
+						if (heartbeatTimer != null) {
+							heartbeatTimer.cancel();
+							heartbeatTimer = null;
+						}
+						Message message = new Message();
+						message.what = 5;
+						Bundle bundle = new Bundle();
+						bundle.putString("message_data", " Unable toplay online video, and other people are playing historical video");
+						message.setData(bundle);
+						uiHandler.sendMessage(message);
+					}
+				}
+			}
+		}
+
+		@Override
+		public void a(c0 webSocket, int code, String reason) {
+			super.a(webSocket, code, reason);
+			Log.e("result.....", "closed:" + reason);
+			LiveTrackingClient.this.webSocket = null;
+		}
+
+		@Override
+		public void a(c0 webSocket, Throwable t, z response) {
+			super.a(webSocket, t, response);
+			Log.e("result.....", "failure:" + t.getMessage());
+			LiveTrackingClient.this.webSocket = null;
+			// a failed V09 command is not reported as a connection failure
+			if ((!TextUtils.isEmpty(deviceType) && !deviceType.contains("V09")) || TextUtils.isEmpty(deviceType)) {
+				if (pollTask != null) {
+					if (pollTimer != null) {
+						Bundle bundle = new Bundle();
+						bundle.putString("connection_result", "fail");
+						bundle.putString("address", host);
+						Message message = new Message();
+						message.what = 1;
+						message.setData(bundle);
+						uiHandler.sendMessage(message);
+					}
+				}
+			}
+			statusCode = null;
+			deviceType = null;
+			commandTime = null;
+			commandText = null;
+		}
+
+		@Override
+		public void a(c0 webSocket, ByteString bytes) {
+			super.a(webSocket, bytes);
+			Log.e("result.....", "receive bytes:" + bytes.hex());
+		}
+
+		@Override
+		public void b(c0 webSocket, int code, String reason) {
+			super.b(webSocket, code, reason);
+			Log.e("result.....", "closing:" + reason);
+		}
+	}
+
+	public void createLiveTask() {
+		if (liveTask != null) {
+			liveTask.cancel();
+			liveTask = null;
+		}
+		liveTask = new TimerTask() {
+			@Override
+			public void run() {
+				synchronized (this) {
+					if (busy) {
+						return;
+					}
+					busy = true;
+					if (!TextUtils.isEmpty(deviceId)) {
+
+						SharedPreferences prefs = appContext.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
+						String userid = prefs.getString("userid", "");
+
+
+						Cursor cursor = null;
+						boolean isEmpty = false;
+
+						try {
+							cursor = appContext.getContentResolver().query(DbTables.LiveTrackingTable.CONTENT_URI, null,
+									DbTables.LiveTrackingTable.USER_ID + "=?",
+									new String[]{userid}, null);
+							if (cursor != null) {
+								isEmpty = cursor.getCount() == 0;
+							}
+						} finally {
+							if (cursor != null) {
+								cursor.close();
+							}
+						}
+
+						if (isEmpty) {
+							String urlPath = "http://gps.fleet-portal.example/AppWebService/Service1.asmx";
+							String nameSpace = "http://tempuri.org/";
+							String methodNameDeviceToken = "fn_GetLiveTracking";
+							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
+
+							org.ksoap2.c.h request = new org.ksoap2.c.h(nameSpace, methodNameDeviceToken);
+							request.b("Did", deviceId);
+
+
+							org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
+							envelope.b = request;
+							envelope.n = true;
+							org.ksoap2.d.a_2 httpTransportSE = new org.ksoap2.d.a_2(urlPath, 2000);
+
+							try {
+								httpTransportSE.a(SOAP_ACTION, envelope);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// get the response
+							org.ksoap2.c.h response = null;
+							response = (org.ksoap2.c.h) envelope.a;
+
+							String result = null;
+							if (response != null) {
+								result = response.a(0).toString();
+							}
+							if (!TextUtils.isEmpty(result)) {
+								ByteArrayInputStream is = new ByteArrayInputStream(result.getBytes());
+								ReportParser.parse(appContext, is, true, false);
+							}
+						}
+					}
+					busy = false;
+				}
+			}
+		};
+	}
+
+	public void resetLiveTimer() {
+		if (liveTimer != null) {
+			liveTimer.cancel();
+			liveTimer = null;
+		}
+		liveTimer = new Timer();
+	}
+
+	public void createHistoryTask() {
+		if (historyTask != null) {
+			historyTask.cancel();
+			historyTask = null;
+		}
+		historyTask = new TimerTask() {
+			@Override
+			public void run() {
+
+					if(!TextUtils.isEmpty(statusCode) &&!TextUtils.isEmpty(commandTime)&&!TextUtils.isEmpty(deviceType)&&!TextUtils.isEmpty(commandText) ){
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+						Date date1 = null;
+						try {
+							date1 = sdf.parse(commandTime);
+						} catch (ParseException e) {
+							e.printStackTrace();
+						}
+						Date date2 = new Date((date1 != null ? date1.getTime() : 0) + 1000 * 60 * 1);
+						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+						TimeZone timeZone = TimeZone.getDefault();
+						int rawOffset = timeZone.getRawOffset();//时区偏移（GMT+8:00 偏移就是8*60*60*1000）
+						int timeZoneOffset = rawOffset / (60 * 60 * 1000);
+						DecimalFormat decimalFormat = new DecimalFormat("#00");
+						String zoneOffset = decimalFormat.format(timeZoneOffset);
+
+						String timeZoneText = "+";
+						if (timeZoneOffset > 0) {
+							timeZoneText = timeZoneText + zoneOffset;
+						} else {
+							timeZoneText = zoneOffset;
+						}
+						timeZoneText = timeZoneText + ":00";
+
+						formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+						String beginDate = formatter.format(date1) + timeZoneText;
+						String endDate = formatter.format(date2) + timeZoneText;
+
+						SharedPreferences prefs = appContext.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
+						String userid = prefs.getString("userid", "");
+
+						if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(beginDate)) {
+							String urlPath = "http://gps.fleet-portal.example/AppWebService/Service1.asmx";
+							String nameSpace = "http://tempuri.org/";
+							String methodNameDeviceToken = "fn_GetHistory";
+
+							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
+							org.ksoap2.c.h request = new org.ksoap2.c.h(nameSpace, methodNameDeviceToken);
+							request.b("Did", deviceId);
+							request.b("Start", beginDate);
+							request.b("end", endDate);
+
+							org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
+							envelope.b = request;
+							envelope.n = true;
+							org.ksoap2.d.a_2 httpTransportSE = new org.ksoap2.d.a_2(urlPath);
+							try {
+								httpTransportSE.a(SOAP_ACTION, envelope);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// get the response
+							org.ksoap2.c.h response = null;
+							response = (org.ksoap2.c.h) envelope.a;
+
+							String result = null;
+							if (response != null) {
+								result = response.a(0).toString();
+							}
+
+							List<MapSite> mapSites = null;
+							if (!TextUtils.isEmpty(result)) {
+								ByteArrayInputStream is = new ByteArrayInputStream(result.getBytes());
+								mapSites = ReportParser.parse(appContext, is, false, false);
+							}
+							if (mapSites != null && mapSites.size() > 0) {
+								for (int i = 0; i < mapSites.size(); i++) {
+									String score = mapSites.get(i).getScore();
+									if (!TextUtils.isEmpty(score) && !TextUtils.isEmpty(statusCode) && score.equals(statusCode)) {
+										if (statusCode != null && (statusCode.equals("401") || statusCode.equals("303") || statusCode.equals("305") || statusCode.equals("306")) && !stopped) {
+											stopped = true;
+											Bundle bundle = new Bundle();
+											bundle.putString("return_result", "response success");
+											Message message = new Message();
+											message.what = 4;
+											message.setData(bundle);
+											uiHandler.sendMessage(message);
+
+											statusCode = null;
+											deviceType = null;
+											commandText = null;
+											commandTime = null;
+
+											if (historyTask != null) {
+												historyTask.cancel();
+												historyTask = null;
+											}
+											if (historyTimer != null) {
+												historyTimer.cancel();
+												historyTimer = null;
+											}
+											if (heartbeatTask != null) {
+												heartbeatTask.cancel();
+												heartbeatTask = null;
+											}
+											if (heartbeatTimer != null) {
+												heartbeatTimer.cancel();
+												heartbeatTimer = null;
+											}
+										}
+
+									}
+									if ((!TextUtils.isEmpty(score) && score.equals("4608")) || (!TextUtils.isEmpty(score) && score.equals("4620")) || (!TextUtils.isEmpty(score) && score.equals("4698"))) {
+										if (!stopped) {
+											stopped = true;
+											Message message = new Message();
+											message.what = 3;
+											uiHandler.sendMessage(message);
+											if (historyTask != null) {
+												historyTask.cancel();
+												historyTask = null;
+											}
+											if (historyTimer != null) {
+												historyTimer.cancel();
+												historyTimer = null;
+											}
+											if (heartbeatTask != null) {
+												heartbeatTask.cancel();
+												heartbeatTask = null;
+											}
+											if (heartbeatTimer != null) {
+												heartbeatTimer.cancel();
+												heartbeatTimer = null;
+											}
+											statusCode = null;
+											deviceType = null;
+											commandText = null;
+											commandTime = null;
+										}
+
+									}
+								}
+							}
+						}
+					}
+			}
+		};
+	}
+
+	public void resetHistoryTimer() {
+		if (historyTimer != null) {
+			historyTimer.cancel();
+			historyTimer = null;
+		}
+		historyTimer = new Timer();
+	}
+
+	private class StatusHandler extends Handler {
+		public StatusHandler(Context context) {
+			WeakReference weakReference = new WeakReference(context);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1) {
+				stopped = true;
+				if (historyTask != null) {
+					historyTask.cancel();
+					historyTask = null;
+				}
+				if (historyTimer != null) {
+					historyTimer.cancel();
+					historyTimer = null;
+				}
+				if (heartbeatTask != null) {
+					heartbeatTask.cancel();
+					heartbeatTask = null;
+				}
+				if (heartbeatTimer != null) {
+					heartbeatTimer.cancel();
+					heartbeatTimer = null;
+				}
+
+				statusCode = null;
+				deviceType = null;
+				commandTime = null;
+				commandText = null;
+			}
+		}
+	}
+
+	public void createCommandTask() {
+		if (commandTask != null) {
+			commandTask.cancel();
+			commandTask = null;
+		}
+		commandTask = new TimerTask() {
+			@Override
+			public void run() {
+				if (!TextUtils.isEmpty(statusCode) && !TextUtils.isEmpty(commandTime) && !TextUtils.isEmpty(deviceType) && !TextUtils.isEmpty(commandText)) {
+					retryCount++;
+					if (!TextUtils.isEmpty(deviceType) && deviceType.equals("V09")) {
+						if (retryCount <= 2) {
+							if (webSocket != null && !TextUtils.isEmpty(commandText)) {
+								webSocket.a(commandText);
+								try {
+									Thread.sleep(200);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+							}
+						} else {
+							resetState();
+						}
+					}
+				}
+			}
+		};
+	}
+
+
+	public void resetCommandTimer() {
+		if (commandTimer != null) {
+			commandTimer.cancel();
+			commandTimer = null;
+		}
+		commandTimer = new Timer();
+	}
+
+	public void createPollTask() {
+		if (pollTask != null) {
+			pollTask.cancel();
+			pollTask = null;
+		}
+		pollTask = new TimerTask() {
+			@Override
+			public void run() {
+				if (TextUtils.isEmpty(statusCode) && TextUtils.isEmpty(deviceType) && TextUtils.isEmpty(commandTime) && TextUtils.isEmpty(commandText)) {
+					Cursor cursor = null;
+					try {
+						cursor = appContext.getContentResolver().query(DbTables.NetworkCommandTable.CONTENT_URI, null, null, null, null);
+						if (cursor != null && cursor.getCount() > 0) {
+							if (cursor.moveToNext()) {
+								String id = cursor.getInt(cursor.getColumnIndex(DbTables.NetworkCommandTable.ID)) + "";
+								statusCode = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.RECV_CMD));
+								deviceType = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.SEND_CMD));
+								commandTime = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.SEND_DATE));
+								commandText = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.COMMAND_MSG));
+								if (webSocket != null && !TextUtils.isEmpty(commandText) && !TextUtils.isEmpty(deviceType)) {
+									if (deviceType.equals("V09")) {
+										retryCount = 0;
+										createCommandTask();
+										resetCommandTimer();
+										commandTimer.schedule(commandTask, 5000, 5000);
+									}
+									webSocket.a(commandText);
+									appContext.getContentResolver().delete(DbTables.NetworkCommandTable.CONTENT_URI, DbTables.NetworkCommandTable.ID + "=?", new String[]{id});
+									try {
+										Thread.sleep(100);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
+								}
+							}
+						}
+
+					} finally {
+						if (cursor != null) cursor.close();
+					}
+				}
+			}
+		};
+	}
+	public void resetPollTimer() {
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+		pollTimer = new Timer();
+	}
+
+	public void resetState() {
+
+		if (commandTask != null) {
+			commandTask.cancel();
+			commandTask = null;
+		}
+		if (commandTask != null) {
+			commandTask.cancel();
+			commandTask = null;
+		}
+		statusCode = null;
+		deviceType = null;
+		commandText = null;
+		commandTime = null;
+		retryCount = 0;
+		if (uiHandler != null) {
+			Message message = new Message();
+			message.what = 6;
+			uiHandler.sendMessage(message);
+		}
+
+	}
+
+	public void createHeartbeatTask() {
+		if (heartbeatTask != null) {
+			heartbeatTask.cancel();
+			heartbeatTask = null;
+		}
+		heartbeatTask = new TimerTask() {
+			@Override
+			public void run() {
+				if (stopped) {
+					return;
+				}
+				statusHandler.sendEmptyMessage(1);
+			}
+		};
+	}
+
+	public void resetHeartbeatTimer() {
+		if (heartbeatTimer != null) {
+			heartbeatTimer.cancel();
+			heartbeatTimer = null;
+		}
+		heartbeatTimer = new Timer();
+	}
+
+	public void connect() {
+		openWebSocket();
+	}
+
+	public void close() {
+		if (statusHandler != null) {
+			statusHandler.removeCallbacksAndMessages(null);
+			statusHandler = null;
+		}
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+		if (pollTask != null) {
+			pollTask.cancel();
+			pollTask = null;
+		}
+
+		if (webSocket != null) {
+			try {
+				if (webSocket != null) {
+					webSocket.a(1000, "主动关闭");
+				}
+			} catch (Exception e) {
+			}
+			webSocket = null;
+		}
+		if (httpClient != null) {
+			httpClient = null;
+		}
+		stopped = true;
+		statusCode = null;
+		deviceType = null;
+		commandText = null;
+		commandTime = null;
+
+		if (heartbeatTask != null) {
+			heartbeatTask.cancel();
+			heartbeatTask = null;
+		}
+		if (heartbeatTimer != null) {
+			heartbeatTimer.cancel();
+			heartbeatTimer = null;
+		}
+
+		if (historyTask != null) {
+			historyTask.cancel();
+			historyTask = null;
+		}
+		if (historyTimer != null) {
+			historyTimer.cancel();
+			historyTimer = null;
+		}
+		if (liveTask != null) {
+			liveTask.cancel();
+			liveTask = null;
+		}
+		if (liveTimer != null) {
+			liveTimer.cancel();
+			liveTimer = null;
+		}
+		busy = true;
+		if (stopCallback != null) {
+			stopCallback.onStopped2();
+		}
+	}
+
+	public interface StopCallback {
+		void onStopped2();
+	}
+
+}
