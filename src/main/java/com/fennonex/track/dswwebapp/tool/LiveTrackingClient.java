@@ -27,11 +27,11 @@ import java.util.concurrent.TimeUnit;
 import app.model.MapSite;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
-import okhttp3.c0;
-import okhttp3.d0;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
@@ -40,8 +40,8 @@ public class LiveTrackingClient {
 	public static int port = 6320;
 	private static Context appContext = null;
 	private StatusHandler statusHandler = null;
-	v httpClient = null;
-	public c0 webSocket;
+	OkHttpClient httpClient = null;
+	public WebSocket webSocket;
 	private Handler uiHandler = null;
 	private StopCallback stopCallback = null;
 	private Timer pollTimer = null;
@@ -83,28 +83,28 @@ public class LiveTrackingClient {
 
 	private void openWebSocket() {
 		if (!TextUtils.isEmpty(host)) {
-			v.b_2 builder = new v.b_2();
-			builder.b(10L, TimeUnit.SECONDS);
-			builder.c(10L, TimeUnit.SECONDS);
-			builder.a(10L, TimeUnit.SECONDS);
+			OkHttpClient.Builder builder = new OkHttpClient.Builder();
+			builder.readTimeout(10L, TimeUnit.SECONDS);
+			builder.writeTimeout(10L, TimeUnit.SECONDS);
+			builder.connectTimeout(10L, TimeUnit.SECONDS);
 
-			httpClient = builder.a();
+			httpClient = builder.build();
 			String url = "ws://" + host + ":" + port + "/";
-			x.a_2 builder2 = new x.a_2();
-			builder2.b(url);
-			x request = builder2.a();
+			Request.Builder builder2 = new Request.Builder();
+			builder2.url(url);
+			Request request = builder2.build();
 			SocketListener webSocketListener = new SocketListener();
-			httpClient.a(request, webSocketListener);
-			httpClient.h().a().shutdown();
+			httpClient.newWebSocket(request, webSocketListener);
+			httpClient.dispatcher().executorService().shutdown();
 		}
 
 	}
 
-	private final class SocketListener extends d0 {
+	private final class SocketListener extends WebSocketListener {
 
 		@Override
-		public void a(c0 webSocket, z response) {
-			super.a(webSocket, response);
+		public void onOpen(WebSocket webSocket, Response response) {
+			super.onOpen(webSocket, response);
 			if (pollTask != null) {
 				LiveTrackingClient.this.webSocket = webSocket;
 				Log.e("result.....", "连接成功");
@@ -120,8 +120,8 @@ public class LiveTrackingClient {
 		}
 
 		@Override
-		public void a(c0 webSocket, String text) {
-			super.a(webSocket, text);
+		public void onMessage(WebSocket webSocket, String text) {
+			super.onMessage(webSocket, text);
 			if (!TextUtils.isEmpty(text)) {
 				if (pollTask != null) {
 					//Send Command Ok
@@ -315,15 +315,15 @@ public class LiveTrackingClient {
 		}
 
 		@Override
-		public void a(c0 webSocket, int code, String reason) {
-			super.a(webSocket, code, reason);
+		public void onClosed(WebSocket webSocket, int code, String reason) {
+			super.onClosed(webSocket, code, reason);
 			Log.e("result.....", "closed:" + reason);
 			LiveTrackingClient.this.webSocket = null;
 		}
 
 		@Override
-		public void a(c0 webSocket, Throwable t, z response) {
-			super.a(webSocket, t, response);
+		public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+			super.onFailure(webSocket, t, response);
 			Log.e("result.....", "failure:" + t.getMessage());
 			LiveTrackingClient.this.webSocket = null;
 			// a failed V09 command is not reported as a connection failure
@@ -347,14 +347,14 @@ public class LiveTrackingClient {
 		}
 
 		@Override
-		public void a(c0 webSocket, ByteString bytes) {
-			super.a(webSocket, bytes);
+		public void onMessage(WebSocket webSocket, ByteString bytes) {
+			super.onMessage(webSocket, bytes);
 			Log.e("result.....", "receive bytes:" + bytes.hex());
 		}
 
 		@Override
-		public void b(c0 webSocket, int code, String reason) {
-			super.b(webSocket, code, reason);
+		public void onClosing(WebSocket webSocket, int code, String reason) {
+			super.onClosing(webSocket, code, reason);
 			Log.e("result.....", "closing:" + reason);
 		}
 	}
@@ -646,7 +646,7 @@ public class LiveTrackingClient {
 					if (!TextUtils.isEmpty(deviceType) && deviceType.equals("V09")) {
 						if (retryCount <= 2) {
 							if (webSocket != null && !TextUtils.isEmpty(commandText)) {
-								webSocket.a(commandText);
+								webSocket.send(commandText);
 								try {
 									Thread.sleep(200);
 								} catch (InterruptedException e) {
@@ -697,7 +697,7 @@ public class LiveTrackingClient {
 										resetCommandTimer();
 										commandTimer.schedule(commandTask, 5000, 5000);
 									}
-									webSocket.a(commandText);
+									webSocket.send(commandText);
 									appContext.getContentResolver().delete(DbTables.NetworkCommandTable.CONTENT_URI, DbTables.NetworkCommandTable.ID + "=?", new String[]{id});
 									try {
 										Thread.sleep(100);
@@ -791,7 +791,7 @@ public class LiveTrackingClient {
 		if (webSocket != null) {
 			try {
 				if (webSocket != null) {
-					webSocket.a(1000, "主动关闭");
+					webSocket.close(1000, "主动关闭");
 				}
 			} catch (Exception e) {
 			}
