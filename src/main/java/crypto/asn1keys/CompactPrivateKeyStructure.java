@@ -1,41 +1,37 @@
 package crypto.asn1keys;
 
-import org.bouncycastle.asn1.b1;
-import org.bouncycastle.asn1.e;
-import org.bouncycastle.asn1.f1;
-import org.bouncycastle.asn1.i;
-import org.bouncycastle.asn1.k;
-import org.bouncycastle.asn1.l;
-import org.bouncycastle.asn1.p;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
 
 public class CompactPrivateKeyStructure
-        extends k {
-    private l algorithmId;
+        extends ASN1Object {
+    private ASN1ObjectIdentifier algorithmId;
     private int vinegarCount;
     private int oilCount;
     private byte[] sMatrix;
 
-    public CompactPrivateKeyStructure(l algorithmId, int vinegarCount, int oilCount, crypto.math.BinaryMatrix S) {
+    public CompactPrivateKeyStructure(ASN1ObjectIdentifier algorithmId, int vinegarCount, int oilCount, crypto.math.BinaryMatrix S) {
         this.algorithmId = algorithmId;
         this.vinegarCount = vinegarCount;
         this.oilCount = oilCount;
-        // The id and counts are stored before throw null raises a NullPointerException, so sMatrix
-        // is never filled here.
-        S.getEncoded();
-        // construction always fails at this point
-        throw null;
+        this.sMatrix = S.getEncoded();
     }
 
     @Override
-    public p a() {
+    public ASN1Primitive toASN1Primitive() {
         // The result holds exactly four elements in this order: id, vinegarCount, oilCount,
         // sMatrix.
-        e v = new e();
-        v.a(algorithmId);
-        v.a(new i(vinegarCount));
-        v.a(new i(oilCount));
-        v.a(new b1(sMatrix));
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(algorithmId);
+        v.add(new ASN1Integer(vinegarCount));
+        v.add(new ASN1Integer(oilCount));
+        v.add(new DEROctetString(sMatrix));
 
-        return new f1(v);
+        return new DERSequence(v);
     }
 }

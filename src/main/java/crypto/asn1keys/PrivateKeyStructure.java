@@ -1,16 +1,16 @@
 package crypto.asn1keys;
 
-import org.bouncycastle.asn1.b1;
-import org.bouncycastle.asn1.e;
-import org.bouncycastle.asn1.f1;
-import org.bouncycastle.asn1.i;
-import org.bouncycastle.asn1.k;
-import org.bouncycastle.asn1.l;
-import org.bouncycastle.asn1.p;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
 
-public class PrivateKeyStructure extends k
+public class PrivateKeyStructure extends ASN1Object
 {
-    private l algorithmId;
+    private ASN1ObjectIdentifier algorithmId;
     private int vinegarCount;
     private int oilCount;
     private byte[] sMatrix;
@@ -19,43 +19,47 @@ public class PrivateKeyStructure extends k
     private byte[] betaVector;
     private byte[][] layerSeeds;
 
-    public PrivateKeyStructure(l algorithmId, int vinegarCount, int oilCount, crypto.math.FiniteField S, crypto.math.FieldPolynomial T, crypto.math.Permutation alpha, crypto.math.BinaryMatrix beta, crypto.math.FieldPolynomial[] layerSeeds)
+    public PrivateKeyStructure(ASN1ObjectIdentifier algorithmId, int vinegarCount, int oilCount, crypto.math.FiniteField S, crypto.math.FieldPolynomial T, crypto.math.Permutation alpha, crypto.math.BinaryMatrix beta, crypto.math.FieldPolynomial[] layerSeeds)
     {
         this.algorithmId = algorithmId;
         this.vinegarCount = vinegarCount;
         this.oilCount = oilCount;
-        // The id and counts are stored before throw null raises a NullPointerException, so this
-        // constructor never fills the byte-array fields.
-        S.getEncoded();
-        // construction always fails at this point
-        throw null;
+        this.sMatrix = S.getEncoded();
+        this.tMatrix = T.getEncoded();
+        this.alphaVector = alpha.getEncoded();
+        this.betaVector = beta.getEncoded();
+        this.layerSeeds = new byte[layerSeeds.length][];
+        for (int i = 0; i < layerSeeds.length; i++)
+        {
+            this.layerSeeds[i] = layerSeeds[i].getEncoded();
+        }
     }
 
     @Override
-    public p a()
+    public ASN1Primitive toASN1Primitive()
     {
-        // The order of the v.a calls fixes the element order of the result. A reader must expect
+        // The order of the v.add calls fixes the element order of the result. A reader must expect
         // the id, the two counts, the four byte arrays, and then the layer seeds as one nested
         // element.
-        e v = new e();
-        v.a(algorithmId);
-        v.a(new i(vinegarCount));
-        v.a(new i(oilCount));
-        v.a(new b1(sMatrix));
-        v.a(new b1(tMatrix));
-        v.a(new b1(alphaVector));
-        v.a(new b1(betaVector));
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(algorithmId);
+        v.add(new ASN1Integer(vinegarCount));
+        v.add(new ASN1Integer(oilCount));
+        v.add(new DEROctetString(sMatrix));
+        v.add(new DEROctetString(tMatrix));
+        v.add(new DEROctetString(alphaVector));
+        v.add(new DEROctetString(betaVector));
 
-        e layerSeedsASN1 = new e();
+        ASN1EncodableVector layerSeedsASN1 = new ASN1EncodableVector();
         // There is one entry per seed, in array order. An empty layerSeeds gives an empty nested
         // element.
         for (int i = 0; i < layerSeeds.length; i++)
         {
-            layerSeedsASN1.a(new b1(layerSeeds[i]));
+            layerSeedsASN1.add(new DEROctetString(layerSeeds[i]));
         }
 
-        v.a(new f1(layerSeedsASN1));
+        v.add(new DERSequence(layerSeedsASN1));
 
-        return new f1(v);
+        return new DERSequence(v);
     }
 }
