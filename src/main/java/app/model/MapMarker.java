@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Holds a marker's index, name, snippet, position and icon bytes.
  */
-public class MapMarker implements b.f.b.a.e.b_2 {
+public class MapMarker implements com.google.maps.android.clustering.ClusterItem {
     private int index;
     private String name;
     private String snippet;
@@ -62,7 +62,4 @@ public class MapMarker implements b.f.b.a.e.b_2 {
 
     @Override
     public String getTitle() { return null; }
-
-    @Override
-    public String a() { return null; }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
  * A place record with public string fields. Many fields have a setter but no getter, so they can
  * only be read through the field itself.
  */
-public class MapSite implements b.f.b.a.e.b_2 {
+public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String query;
     public String kindName;
     public String name;
@@ -265,7 +265,7 @@ public class MapSite implements b.f.b.a.e.b_2 {
     public void setRegion(String region) { this.region = region; }
 
     @Override
-    public String a() { return null; }
+    public String getSnippet() { return null; }
 
     /**
      * The title is always null; the place name is held in name.

@@ -56,11 +56,11 @@ public class GeofenceNameAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.vehicle_item, null);
         final Button checkBox= (Button) convertView.findViewById(R.id.vehicle_check_box);
         final TextView vehicleTxt= (TextView) convertView.findViewById(R.id.vehicle_name_txt);
-        // Entries must be non-null, since a() is read before any null test.
+        // Entries must be non-null, since getType() is read before any null test.
         Gefence_Name_Entity gefence = geofences.get(position);
 
-        // a() equal to 1 shows the selected drawable; any other value shows the unselected one.
-        if(gefence.a() ==1){
+        // getType() equal to 1 shows the selected drawable; any other value shows the unselected one.
+        if(gefence.getType() ==1){
             // The drawable id doubles as the tag the click handler switches on, so set both
             // together.
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
@@ -70,8 +70,8 @@ public class GeofenceNameAdapter extends BaseAdapter {
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select);
         }
 
-         if(gefence!=null&&!TextUtils.isEmpty(gefence.b())){
-             vehicleTxt.setText(gefence.b());
+         if(gefence!=null&&!TextUtils.isEmpty(gefence.getName())){
+             vehicleTxt.setText(gefence.getName());
          }
 
          checkBox.setOnClickListener(new View.OnClickListener() {
@@ -81,14 +81,14 @@ public class GeofenceNameAdapter extends BaseAdapter {
                      case R.drawable.selector_check_box_select:
                          // Data, background and tag change together, so the row stays consistent
                          // without a redraw.
-                         geofences.get(position).a(1);
+                         geofences.get(position).setType(1);
                          v.setBackgroundResource(R.drawable.selector_check_box_select_sel);
                          v.setTag(R.drawable.selector_check_box_select_sel);
                          if(listener!=null)
                             listener.onGeofenceChecked(position);
                          break;
                      case R.drawable.selector_check_box_select_sel:
-                         geofences.get(position).a(0);
+                         geofences.get(position).setType(0);
                          v.setBackgroundResource(R.drawable.selector_check_box_select);
                          v.setTag(R.drawable.selector_check_box_select);
                          break;
@@ -99,7 +99,7 @@ public class GeofenceNameAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the live list, so callers see the a() values set by taps.
+     * Returns the live list, so callers see the getType() values set by taps.
      */
     public ArrayList<Gefence_Name_Entity> getGeofences() {
         return geofences;

@@ -49,8 +49,8 @@ public class PlaceSearchAdapter extends ArrayAdapter {
         convertView = inflater.inflate(layoutRes, null);
         TextView cityText= (TextView) convertView.findViewById(R.id.citytxt);
         TextView vicinityText= (TextView) convertView.findViewById(R.id.vicinitytxt);
-        String itemcity=items.get(position).d();
-        String itemvicinity=items.get(position).a();
+        String itemcity=items.get(position).getLocation();
+        String itemvicinity=items.get(position).getAddress();
         cityText.setText(itemcity);
         vicinityText.setText(itemvicinity);
         return convertView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import antistatic.spinnerwheel.WheelVerticalView;
 
 import com.fennonex.track.dswwebapp.R;
-import com.fennonex.track.headsup.dbhelper.TableContract.PoiTypeTable;
+import com.fennonex.track.headsup.dbhelper.DbTables.PoiTypeTable;
 
 /**
  * Builds the add-point panel. createView must run before bindClickListeners, because that method

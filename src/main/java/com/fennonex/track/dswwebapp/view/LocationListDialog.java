@@ -24,8 +24,8 @@ import app.vehicle.adapter.VehicleLocationAdapter;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.LocationEntity;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
-import com.fennonex.track.headsup.dbhelper.TableContract.LiveTrackingTable;
-import com.fennonex.track.headsup.dbhelper.TableContract.VehicleTable;
+import com.fennonex.track.headsup.dbhelper.DbTables.LiveTrackingTable;
+import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
