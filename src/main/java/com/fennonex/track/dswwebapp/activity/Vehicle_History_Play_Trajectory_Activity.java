@@ -53,6 +53,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.ui.IconGenerator;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
@@ -104,13 +108,13 @@ import okhttp3.q;
 @SuppressWarnings("all")
 public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity implements
 		OnMapReadyCallback, OnClickListener,
-        b.f.b.a.e.c_2.c_3<MapSite>,
-        b.f.b.a.e.c_2.d<MapSite>,
-        b.f.b.a.e.c_2.e<MapSite>,
-        b.f.b.a.e.c_2.f<MapSite>,
+        ClusterManager.OnClusterClickListener<MapSite>,
+        ClusterManager.OnClusterInfoWindowClickListener<MapSite>,
+        ClusterManager.OnClusterItemClickListener<MapSite>,
+        ClusterManager.OnClusterItemInfoWindowClickListener<MapSite>,
         MapTypeDialog.OnMapTypeClickListener,
         SearchResultDialog.PlaceSelectListener, VehicleInfoDialog.VehicleInfoListener,
-		StreetViewPanorama.a_2, GoogleMap.d, GoogleMap.f, b.f.b.a.e.c_2.g {
+		GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnInfoWindowClickListener {
 
     private StreetViewPanorama streetViewPanorama;
 
@@ -147,7 +151,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 	private Marker streetscapeMarker;
 
 	private GoogleMap map;
-	private b.f.b.a.e.c_2<MapSite> clusterManager;
+	private ClusterManager<MapSite> clusterManager;
 
     private ProgressWheel progressWheel = null;
     private SimpleStyleDialog warningDialog = null;
@@ -490,7 +494,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 						String longitudeStr = placeSearchEntity.getProvince();
 						double latitude = Double.parseDouble(latitudeStr);
 						double longitude = Double.parseDouble(longitudeStr);
-						map.b(CameraUpdateFactory.newLatLngZoom(
+						map.animateCamera(CameraUpdateFactory.newLatLngZoom(
 								new LatLng(latitude, longitude), mAMapScale));
 						break;
 					}
@@ -519,17 +523,17 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 											MarkerOptions options = new MarkerOptions()
 													.position(mapSite.getPosition())
 													.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-											options.a(0.5f, 0.5f);
+											options.anchor(0.5f, 0.5f);
 											playMarker = map.addMarker(options);
-											map.b(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),9.2f));
+											map.animateCamera(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),9.2f));
 											if (streattscapeStateInt == R.drawable.selector_btn_streetscape_sel) {
 												//地图的街景标记
 												if (streetscapeMarker == null) {
 													MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
 															.position(mapSite.getPosition())
 															.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-															.a(true);
-													streetscapeMarkerOptions.a(0.5f, 0.5f);
+															.draggable(true);
+													streetscapeMarkerOptions.anchor(0.5f, 0.5f);
 													streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 												} else {
 													streetscapeMarker.setPosition(mapSite.getLocation());
@@ -545,7 +549,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 											playMarker.setPosition(mapSite.getPosition());
 											//10个设置一次中心点
 											if (playIndex % 10 == 0) {
-												map.b(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),10));
+												map.animateCamera(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),10));
 											}
 											if (streattscapeStateInt == R.drawable.selector_btn_streetscape_sel) {
 												//地图的街景标记
@@ -553,8 +557,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 													MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
 															.position(mapSite.getPosition())
 															.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-															.a(true);
-													streetscapeMarkerOptions.a(0.5f, 0.5f);
+															.draggable(true);
+													streetscapeMarkerOptions.anchor(0.5f, 0.5f);
 													streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 												} else {
 													streetscapeMarker.setPosition(mapSite.getLocation());
@@ -578,17 +582,17 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 											MarkerOptions options = new MarkerOptions()
 													.position(mapSite.getPosition())
 													.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-											options.a(0.5f, 0.5f);
+											options.anchor(0.5f, 0.5f);
 											playMarker = map.addMarker( options);
-											map.b(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),9.2f));
+											map.animateCamera(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),9.2f));
 											if (streattscapeStateInt == R.drawable.selector_btn_streetscape_sel) {
 												//地图的街景标记
 												if (streetscapeMarker == null) {
 													MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
 															.position(mapSite.getPosition())
 															.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-															.a(true);
-													streetscapeMarkerOptions.a(0.5f, 0.5f);
+															.draggable(true);
+													streetscapeMarkerOptions.anchor(0.5f, 0.5f);
 													streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 												} else {
 													streetscapeMarker.setPosition(mapSite.getLocation());
@@ -600,15 +604,15 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 										}
 										else {
 											//替换新的标记
-											playMarker.c();
+											playMarker.remove();
 											MarkerOptions options = new MarkerOptions()
 													.position(mapSite.getPosition())
 													.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-											options.a(0.5f, 0.5f);
+											options.anchor(0.5f, 0.5f);
 											playMarker = map.addMarker(options);
 											//10个设置一次中心点
 											if (playIndex % 10 == 0) {
-												map.b(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),10));
+												map.animateCamera(CameraUpdateFactory.newLatLngZoom(mapSite.getPosition(),10));
 											}
 											if (streattscapeStateInt == R.drawable.selector_btn_streetscape_sel) {
 												//地图的街景标记
@@ -616,8 +620,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 													MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
 															.position(mapSite.getPosition())
 															.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-															.a(true);
-													streetscapeMarkerOptions.a(0.5f, 0.5f);
+															.draggable(true);
+													streetscapeMarkerOptions.anchor(0.5f, 0.5f);
 													streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 												} else {
 													streetscapeMarker.setPosition(mapSite.getLocation());
@@ -641,7 +645,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 							pausePlayButton.setTag(R.drawable.selector_query_btn_play);
 							//置空标记
 							if(playMarker!=null){
-								playMarker.c();
+								playMarker.remove();
 								playMarker=null;
 							}
 							//取消正在播放的任务
@@ -656,22 +660,22 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 
 							//终止显示标记
 							if (clusterManager != null) {
-								for (Marker marker : clusterManager.e().b()) {
+								for (Marker marker : clusterManager.getMarkerCollection().getMarkers()) {
 									if (marker != null) {
-										marker.c();
+										marker.remove();
 									}
 								}
 								if (clusterManager != null) {
-									clusterManager.a();
+									clusterManager.clearItems();
 								}
 								if (clusterManager != null) {
-									clusterManager.b();
+									clusterManager.cluster();
 								}
 							}
 							//重新初始化图标
 							if (historyPoints != null && historyPoints.size() > 0) {
-								clusterManager.a(historyPoints);
-								clusterManager.b();
+								clusterManager.addItems(historyPoints);
+								clusterManager.cluster();
 							}
 							//地图自适应
 							playIndex=0;
@@ -689,11 +693,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 								int height=context.getResources().getDisplayMetrics().heightPixels-250;
 								double distance=width*0.42;
 								CameraUpdate mapCameraUpdate = CameraUpdateFactory.newLatLngBounds(mapBoundsbuilder.build(), width, height, (int)distance);
-								map.a(mapCameraUpdate);
+								map.moveCamera(mapCameraUpdate);
 							}
 							//重新添加当前位置标记
 							if(currentLocationMarker!=null&&locationMarkerOptions!=null){
-								currentLocationMarker.c();
+								currentLocationMarker.remove();
 								currentLocationMarker=map.addMarker(locationMarkerOptions);
 							}
 						}
@@ -800,11 +804,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 							LatLng start = routes.get(0);
 							LatLng end = routes.get(routes.size() - 1);
 							MarkerOptions startMarker = new MarkerOptions().position(start);
-							startMarker.a(0.5f, 0.5f);
+							startMarker.anchor(0.5f, 0.5f);
 							startMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_driver));
 							map.addMarker(startMarker);
 							MarkerOptions endMarker = new MarkerOptions().position(end);
-							endMarker.a(0.5f, 0.5f);
+							endMarker.anchor(0.5f, 0.5f);
 							endMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_driver));
 							map.addMarker(endMarker);
 						}
@@ -1179,10 +1183,10 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 				AppManager.getInstance().removeActivity(this);
 				break;
             case R.id.map_add_btn:
-                map.b(CameraUpdateFactory.a());
+                map.animateCamera(CameraUpdateFactory.zoomIn());
                 break;
 			case R.id.map_reduce_btn:
-                map.b(CameraUpdateFactory.b());
+                map.animateCamera(CameraUpdateFactory.zoomOut());
                 break;
 			case R.id.forward_play_btn:
 				if(playTask!=null){
@@ -1201,16 +1205,16 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					pausePlayButton.setBackgroundResource(R.drawable.selector_query_btn_pause);
 					pausePlayButton.setTag(R.drawable.selector_query_btn_pause);
 					if (clusterManager != null) {
-						for (Marker marker: clusterManager.e().b()) {
+						for (Marker marker: clusterManager.getMarkerCollection().getMarkers()) {
 							if (marker != null) {
-								marker.c();
+								marker.remove();
 							}
 						}
 						if (clusterManager != null) {
-							clusterManager.a();
+							clusterManager.clearItems();
 						}
 						if (clusterManager != null) {
-							clusterManager.b();
+							clusterManager.cluster();
 						}
 					}
 					speedText.setText("");
@@ -1253,7 +1257,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 pausePlayButton.setTag(R.drawable.selector_query_btn_play);
                 //置空标记
                 if(playMarker!=null){
-                    playMarker.c();
+                    playMarker.remove();
                     playMarker=null;
                 }
                 //取消正在播放的任务
@@ -1267,22 +1271,22 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 }
 				//终止显示标记
 				if (clusterManager != null) {
-					for (Marker marker : clusterManager.e().b()) {
+					for (Marker marker : clusterManager.getMarkerCollection().getMarkers()) {
 						if (marker != null) {
-							marker.c();
+							marker.remove();
 						}
 					}
 					if (clusterManager != null) {
-						clusterManager.a();
+						clusterManager.clearItems();
 					}
 					if (clusterManager != null) {
-						clusterManager.b();
+						clusterManager.cluster();
 					}
 				}
 				//重新初始化图标
 				if (historyPoints != null && historyPoints.size() > 0) {
-					clusterManager.a(historyPoints);
-					clusterManager.b();
+					clusterManager.addItems(historyPoints);
+					clusterManager.cluster();
 				}
 				//地图自适应
 				playIndex=0;
@@ -1300,7 +1304,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					int height=context.getResources().getDisplayMetrics().heightPixels-250;
 					double distance=width*0.42;
 					CameraUpdate mapCameraUpdate = CameraUpdateFactory.newLatLngBounds(mapBoundsbuilder.build(), width, height, (int)distance);
-					map.a(mapCameraUpdate);
+					map.moveCamera(mapCameraUpdate);
 				}
 				break;
 			case R.id.display_vehicle_no_btn:
@@ -1321,22 +1325,22 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 				if (playTask == null) {
 					//终止显示标记
 					if (clusterManager != null) {
-						for (Marker marker : clusterManager.e().b()) {
+						for (Marker marker : clusterManager.getMarkerCollection().getMarkers()) {
 							if (marker != null) {
-								marker.c();
+								marker.remove();
 							}
 						}
 						if (clusterManager != null) {
-							clusterManager.a();
+							clusterManager.clearItems();
 						}
 						if (clusterManager != null) {
-							clusterManager.b();
+							clusterManager.cluster();
 						}
 					}
 					//重新初始化图标
 					if (null != historyPoints && historyPoints.size() > 0) {
-						clusterManager.a(historyPoints);
-						clusterManager.b();
+						clusterManager.addItems(historyPoints);
+						clusterManager.cluster();
 					}
 				}
 				break;
@@ -1360,19 +1364,19 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 							//若播放标记不为空,则初始街景到当前点
 							if(playMarker!=null){
 								MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
-										.position(playMarker.a())
+										.position(playMarker.getPosition())
 										.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-										.a(true);
+										.draggable(true);
 								streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 								if (streetViewPanorama != null) {
-									streetViewPanorama.setPosition(playMarker.a());
+									streetViewPanorama.setPosition(playMarker.getPosition());
 								}
 							}
 							else{
 								MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
 										.position(historyPoints.get(0).getLocation())
 										.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-										.a(true);
+										.draggable(true);
 								streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 								if (streetViewPanorama != null) {
 									streetViewPanorama.setPosition(historyPoints.get(0).getLocation());
@@ -1387,7 +1391,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					streetscapeButton.setTag(R.drawable.selector_btn_streetscape);
                     streetscapeButton.setBackgroundResource(R.drawable.selector_btn_streetscape);
 					if (streetscapeMarker != null) {
-						streetscapeMarker.c();
+						streetscapeMarker.remove();
 						streetscapeMarker = null;
 					}
                 }
@@ -1399,13 +1403,13 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                     trafficJamButton.setBackgroundResource(R.drawable.selector_btn_send_traffic_jam_sel);
                     trafficJamButton.setTag(R.drawable.selector_btn_send_traffic_jam_sel);
                     if (map != null) {
-						map.a(true);
+						map.setTrafficEnabled(true);
                     }
                 } else {
                     trafficJamButton.setBackgroundResource(R.drawable.selector_btn_send_traffic_jam);
                     trafficJamButton.setTag(R.drawable.selector_btn_send_traffic_jam);
                     if (map != null) {
-						map.a(false);
+						map.setTrafficEnabled(false);
                     }
                 }
                 break;
@@ -1519,14 +1523,14 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 streetscapeButton.setBackgroundResource(R.drawable.selector_btn_streetscape_sel);
                 if (map != null) {
                     if (streetscapeMarker != null) {
-						streetscapeMarker.c();
+						streetscapeMarker.remove();
                         streetscapeMarker = null;
                     }
                     MarkerOptions pegmanMarkerOptions = new MarkerOptions()
                             .position(mapSite.getLocation())
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-                            .a(true);
-                    pegmanMarkerOptions.a(0.5f, 0.5f);
+                            .draggable(true);
+                    pegmanMarkerOptions.anchor(0.5f, 0.5f);
                     streetscapeMarker = map.addMarker(pegmanMarkerOptions);
                     streetscapeMarker.setTag(Integer.valueOf(R.drawable.pegman));
                     if (streetViewPanorama != null) {
@@ -1569,7 +1573,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
     }
 
     @Override
-	public void a(LatLng point) {
+	public void onMapClick(LatLng point) {
 		int stateStreetscapeInt = Integer.parseInt(streetscapeButton.getTag().toString());
 		if (stateStreetscapeInt == R.drawable.selector_btn_streetscape_sel) {
 			if (historyPoints == null || (historyPoints != null && historyPoints.size() == 0)) {
@@ -1578,8 +1582,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 						MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
 								.position(point)
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-								.a(true);
-						streetscapeMarkerOptions.a(0.5f, 0.5f);
+								.draggable(true);
+						streetscapeMarkerOptions.anchor(0.5f, 0.5f);
 						streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 						if (streetViewPanorama != null) {
 							streetViewPanorama.setPosition(point);
@@ -1591,53 +1595,53 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 	}
 	
 	@Override
-	public void b(Marker marker) {
+	public void onMarkerDragStart(Marker marker) {
 		if (streetViewPanorama != null) {
-			streetViewPanorama.setPosition(marker.a(), 150);
+			streetViewPanorama.setPosition(marker.getPosition(), 150);
 		}
 	}
 
 	@Override
-	public void a(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		if (marker != null) {
 			LatLngBounds.Builder builder = LatLngBounds.builder();
-			builder.include(marker.a());
+			builder.include(marker.getPosition());
 			LatLngBounds bounds = builder.build();
 		}
 	}
 	
 	@Override
-	public void d(Marker marker) {
+	public void onMarkerDrag(Marker marker) {
 
 	}
 
 	@Override
-	public void e(Marker marker) {
+	public void onMarkerDragEnd(Marker marker) {
 
 	}
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        clusterManager = new b.f.b.a.e.c_2<MapSite>(this.context, map);
-        clusterManager.a(new Vehicle_History_Play_Trajectory_Activity.ClusterRenderer());
+        clusterManager = new ClusterManager<MapSite>(this.context, map);
+        clusterManager.setRenderer(new Vehicle_History_Play_Trajectory_Activity.ClusterRenderer());
         //将每项设置为Cluster Item
-        map.a((GoogleMap.b_2) clusterManager);
-        map.a((GoogleMap.e) clusterManager);
-        map.a((GoogleMap.c_3) clusterManager);
+        map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
+        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
+        map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) clusterManager);
         //将方式及监听设置成自己
-        map.a((GoogleMap.d) this);
-        map.a((GoogleMap.f) this);
-        clusterManager.a((b.f.b.a.e.c_2.c_3<MapSite>) this);
-        clusterManager.a((b.f.b.a.e.c_2.d<MapSite>) this);
-        clusterManager.a((b.f.b.a.e.c_2.e<MapSite>) this);
-        clusterManager.a((b.f.b.a.e.c_2.g) this);
-        clusterManager.a((b.f.b.a.e.c_2.f<MapSite>) Vehicle_History_Play_Trajectory_Activity.this);
+        map.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+        map.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
+        clusterManager.setOnClusterClickListener((ClusterManager.OnClusterClickListener<MapSite>) this);
+        clusterManager.setOnClusterInfoWindowClickListener((ClusterManager.OnClusterInfoWindowClickListener<MapSite>) this);
+        clusterManager.setOnClusterItemClickListener((ClusterManager.OnClusterItemClickListener<MapSite>) this);
+        clusterManager.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
+        clusterManager.setOnClusterItemInfoWindowClickListener((ClusterManager.OnClusterItemInfoWindowClickListener<MapSite>) Vehicle_History_Play_Trajectory_Activity.this);
 
 		//初始地图中心
 		LatLng defaultLatLng=new LatLng(6.274062944670741,100.83541947290041);
 		CameraUpdate mapCameraUpdate = CameraUpdateFactory.newLatLngZoom(defaultLatLng, 6);
-		map.a(mapCameraUpdate);
+		map.moveCamera(mapCameraUpdate);
 
 		//设置选定的地图
 		SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
@@ -1661,15 +1665,15 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
     }
 
 	@Override
-	public boolean a(b.f.b.a.e.a_2<MapSite> cluster) {
+	public boolean onClusterClick(Cluster<MapSite> cluster) {
         if (cluster != null) {
             LatLngBounds.Builder builder = LatLngBounds.builder();
-            for (b.f.b.a.e.b_2 item : cluster.a()) {
+            for (ClusterItem item : cluster.getItems()) {
                 builder.include(item.getPosition());
             }
             LatLngBounds bounds = builder.build();
             try {
-                map.a(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             } catch (Exception ew) {
                 ew.printStackTrace();
             }
@@ -1678,17 +1682,17 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 	}
 
 	@Override
-	public void b(b.f.b.a.e.a_2<MapSite> cluster) {
+	public void onClusterInfoWindowClick(Cluster<MapSite> cluster) {
 
 	}
 
 	@Override
-	public void b(MapSite item) {
+	public void onClusterItemInfoWindowClick(MapSite item) {
 
 	}
 
 	@Override
-	public boolean a(MapSite vehicle) {
+	public boolean onClusterItemClick(MapSite vehicle) {
 		VehicleInfoDialog.Builder builder=new VehicleInfoDialog.Builder(context,this,vehicle);
 		builder.setCancelOptions(true, true);
         builder.create();
@@ -1928,17 +1932,17 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 }
             } else {
 				if (clusterManager != null) {
-					for (Marker marker : clusterManager.e()
-							.b()) {
+					for (Marker marker : clusterManager.getMarkerCollection()
+							.getMarkers()) {
 						if (marker != null) {
-							marker.c();
+							marker.remove();
 						}
 					}
 					if (clusterManager != null) {
-						clusterManager.a();
+						clusterManager.clearItems();
 					}
 					if (clusterManager != null) {
-						clusterManager.b();
+						clusterManager.cluster();
 					}
 				}
 				if (historyPoints != null && historyPoints.size() > 0) {
@@ -1949,15 +1953,15 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 							MarkerOptions streetscapeMarkerOptions = new MarkerOptions()
 									.position(historyPoints.get(0).getLocation())
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
-									.a(true);
+									.draggable(true);
 							streetscapeMarker = map.addMarker(streetscapeMarkerOptions);
 							if (streetViewPanorama != null) {
 								streetViewPanorama.setPosition(historyPoints.get(0).getLocation());
 							}
 						}
 					}
-					clusterManager.a(historyPoints);
-					clusterManager.b();
+					clusterManager.addItems(historyPoints);
+					clusterManager.cluster();
 					//地图自适应
 					if (historyPoints != null && historyPoints.size() > 0) {
 						LatLngBounds.Builder mapBoundsbuilder = LatLngBounds.builder();
@@ -1973,11 +1977,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 						int height = context.getResources().getDisplayMetrics().heightPixels - 250;
 						double distance = width * 0.42;
 						CameraUpdate mapCameraUpdate = CameraUpdateFactory.newLatLngBounds(mapBoundsbuilder.build(), width, height, (int) distance);
-						map.a(mapCameraUpdate);
+						map.moveCamera(mapCameraUpdate);
 					}
 					//重新添加当前位置标记
 					if (currentLocationMarker != null && locationMarkerOptions != null) {
-						currentLocationMarker.c();
+						currentLocationMarker.remove();
 						currentLocationMarker = map.addMarker(locationMarkerOptions);
 					}
 					//设置按钮enable为true
@@ -2021,7 +2025,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 progressWheel.setVisibility(View.VISIBLE);
             }
 			if (map != null) {
-				map.a();
+				map.clear();
 			}
         }
     }
@@ -2070,7 +2074,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 		}
 	}
 
-    private class ClusterRenderer extends b.f.b.a.e.e.b_2<MapSite> {
+    private class ClusterRenderer extends DefaultClusterRenderer<MapSite> {
         private final IconGenerator iconGenerator;
         private final IconGenerator clusterIconGenerator;
         private final ImageView clusterImageView;
@@ -2100,13 +2104,13 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
         }
 
         @Override
-        protected boolean b(b.f.b.a.e.a_2<MapSite> cluster) {
+        protected boolean shouldRenderAsCluster(Cluster<MapSite> cluster) {
             // Clusters are only rendered above 1000000 items.
-            return cluster.c() > 1000000;
+            return cluster.getSize() > 1000000;
         }
 
         @Override
-        protected void a(MapSite item, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(MapSite item, MarkerOptions markerOptions) {
             String state = item.state;
             if (!TextUtils.isEmpty(state)) {
                 int resouceId = Integer.parseInt(state);
@@ -2132,12 +2136,12 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
         }
 
         @Override
-        protected void a(b.f.b.a.e.a_2<MapSite> cluster,
+        protected void onBeforeClusterRendered(Cluster<MapSite> cluster,
                                            MarkerOptions markerOptions) {
             List<Drawable> profilePhotos = new ArrayList<Drawable>(
-                    Math.min(4, cluster.c()));
+                    Math.min(4, cluster.getSize()));
             int clusterWidth = clusterImageSize;
-            for (MapSite mapSite : cluster.a()) {
+            for (MapSite mapSite : cluster.getItems()) {
                 if (profilePhotos.size() == 4) {
                     break;
                 }
@@ -2154,7 +2158,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
             multiDrawable.setBounds(0, 0, clusterWidth, clusterWidth);
             try {
                 Bitmap icon = clusterIconGenerator.makeIcon(String.valueOf(cluster
-                        .c()));
+                        .getSize()));
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
             } catch (Exception ex) {
 
@@ -2178,11 +2182,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
     private void drawPolyline(List<LatLng> list) {
         PolylineOptions polylineOptions = new PolylineOptions();
         // 设置折线的颜色
-        polylineOptions.a(getResources().getColor(R.color.red));
+        polylineOptions.color(getResources().getColor(R.color.red));
         // 设置折线的宽度
-        polylineOptions.a(5.0f);
+        polylineOptions.width(5.0f);
         // 设置坐标点
-        polylineOptions.a(list);
+        polylineOptions.addAll(list);
         // 添加折线到地图中
         map.addPolyline(polylineOptions);
     }

@@ -41,13 +41,13 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Polyline;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.application.AppContext;
@@ -87,7 +87,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapReadyCallback,View.OnClickListener,MapTypeDialog.OnMapTypeClickListener,
- SearchResultDialog.PlaceSelectListener,h.a_2,VehicleInfoDialog.VehicleInfoListener,GoogleMap.OnMarkerDragListener ,GoogleMap.OnMapClickListener{
+ SearchResultDialog.PlaceSelectListener,VehicleInfoDialog.VehicleInfoListener,GoogleMap.OnMarkerDragListener ,GoogleMap.OnMapClickListener{
     private Button mapTypeSwitchBtn;
     private Button trafficJamBtn;
     private ImageView titleImage;
@@ -117,7 +117,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
     private boolean dataReceived = false;
     private AsyncTask liveTrackingTask;
     private boolean historyMode = false;/**是否是历史轨迹*/
-    private f overlay=null;
+    private Polyline overlay=null;
     private MarkerOptions pendingMarkerOptions=null;
     private Marker vehicleMarker=null;
     private Marker locationMarker=null;
@@ -128,7 +128,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
     private TimerTask timeoutTask = null;
     private Timer timeoutTimer = null;
     private ExecutorService serviceExecutor = null;
-    private h panoramaView;
+    private StreetViewPanorama panoramaView;
     private Button streetscapeBtn;
     private RelativeLayout streetviewLayout;
     private TextView speedText;
@@ -270,7 +270,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
             locationMarker=null;
         }
         if(overlay!=null){
-            overlay.a();
+            overlay.remove();
             overlay=null;
         }
         if(liveTrackingTask!=null){
@@ -570,13 +570,13 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
 
                                 streetMarker = googleMap.addMarker(streetMarkerOptions);
                                 if(panoramaView != null) {
-                                    panoramaView.a(lastPosition);
+                                    panoramaView.setPosition(lastPosition);
                                 }
                             }else{
                                 MarkerOptions streetMarkerOptions = new MarkerOptions().position(lastPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman)).draggable(true);
                                 streetMarker = googleMap.addMarker(streetMarkerOptions);
                                 if(panoramaView != null) {
-                                    panoramaView.a(lastPosition);
+                                    panoramaView.setPosition(lastPosition);
                                 }
                             }
                         }
@@ -638,7 +638,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
     @Override
     public void onMarkerDragStart(Marker marker) {
         if(panoramaView != null) {
-            panoramaView.a(marker.getPosition(), 150);
+            panoramaView.setPosition(marker.getPosition(), 150);
         }
     }
 
@@ -694,7 +694,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     MarkerOptions streetMarkerOptions = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman)).draggable(true);
                     streetMarker = googleMap.addMarker(streetMarkerOptions);
                     if (panoramaView != null) {
-                        panoramaView.a(latLng);
+                        panoramaView.setPosition(latLng);
                     }
                 }
             }
@@ -748,7 +748,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     streetMarker = googleMap.addMarker(streetMarkerOptions);
                     streetMarker.setTag(R.drawable.pegman);
                     if(panoramaView != null) {
-                        panoramaView.a(mapSite.getLocation());
+                        panoramaView.setPosition(mapSite.getLocation());
                     }
                 }
                 break;
@@ -1239,7 +1239,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             
                             streetMarker = googleMap.addMarker(streetMarkerOptions);
                             if(panoramaView != null) {
-                                panoramaView.a(lastPosition);
+                                panoramaView.setPosition(lastPosition);
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	private String playUrl = null;//实时视频播放地址
 	private String playUrlHd = null;//历史视频播放地址
 	private String selectedChannel = null;//选择的通道标识符
-	private com.aliyun.vodplayerview.utils.b_2 playerUtils = null;
+	private com.aliyun.vodplayerview.utils.NetWatchdog playerUtils = null;
 	private MediaPlayer.VideoMirrorMode videoMirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE;//镜像模式
 	private int channelNo = 5;//默认通道设置
 	private Timer commandTimer = null;//发送视频命令定时器
@@ -1057,9 +1057,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		ip_internal = this.getIntent().getStringExtra("ip_internal");
 		deviceId = this.getIntent().getStringExtra("deviceid");
 		password = this.getIntent().getStringExtra("pwd");
-		playerUtils = new com.aliyun.vodplayerview.utils.b_2(this);
-		playerUtils.a(new AuthCallback(this));
-		playerUtils.a();
+		playerUtils = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
+		playerUtils.setNetChangeListener(new AuthCallback(this));
+		playerUtils.startWatch();
 
 		if (TextUtils.isEmpty(endTime)) {
 			titleText.setText("Live Video");
@@ -1098,9 +1098,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 			}
 		});
 		initPlayer();
-		playerUtils = new com.aliyun.vodplayerview.utils.b_2(this);
-		playerUtils.a(new AuthCallback(this));
-		playerUtils.a();
+		playerUtils = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
+		playerUtils.setNetChangeListener(new AuthCallback(this));
+		playerUtils.startWatch();
 		//历史视频禁用返回按钮并直接连接，实时视频默认选择第五路
 		if (!TextUtils.isEmpty(beginTime) && !TextUtils.isEmpty(endTime)) {
 			back_radio.setTextColor(context.getResources().getColor(R.color.mygray));
@@ -1535,7 +1535,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		}
 	}
 
-	private static class AuthCallback implements com.aliyun.vodplayerview.utils.b_2.b_3 {
+	private static class AuthCallback implements com.aliyun.vodplayerview.utils.NetWatchdog.NetChangeListener {
 		private WeakReference<Video_Play_List_Activity> activityRef;
 
 		public AuthCallback(Video_Play_List_Activity activity) {
@@ -1543,7 +1543,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		}
 
 		@Override
-		public void a() {
+		public void onWifiTo4G() {
 			Video_Play_List_Activity fragment = activityRef.get();
 			if (fragment != null) {
 				fragment.onAuthExpired();
@@ -1551,7 +1551,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		}
 
 		@Override
-		public void b() {
+		public void on4GToWifi() {
 			Video_Play_List_Activity fragment = activityRef.get();
 			if (fragment != null) {
 				fragment.onAuthSuccess();
@@ -1559,7 +1559,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		}
 
 		@Override
-		public void c() {
+		public void onNetDisconnected() {
 			Video_Play_List_Activity fragment = activityRef.get();
 			if (fragment != null) {
 				fragment.onAuthFailure();

@@ -93,13 +93,13 @@ public class AppContext extends Application {
 
         //配置下载管理器
         AliyunDownloadConfig downloadConfig = new AliyunDownloadConfig();
-        downloadConfig.b(Environment
+        downloadConfig.setSecretImagePath(Environment
                 .getExternalStorageDirectory()
                 .getAbsolutePath() + "/aliyun/encryptedApp.dat");
-        downloadConfig.a(Environment
+        downloadConfig.setDownloadDir(Environment
                 .getExternalStorageDirectory()
                 .getAbsolutePath() + "/test_save/");
-        downloadConfig.a(2);
+        downloadConfig.setMaxNums(2);
         // The config is fully filled in before it is handed to the manager.
         AliyunDownloadManager.getInstance(this).setDownloadConfig(downloadConfig);
 

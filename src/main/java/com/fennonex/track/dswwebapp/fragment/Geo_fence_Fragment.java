@@ -439,7 +439,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                                                 MapMarker item = new MapMarker();
 
-                                                item.setLatLng(latlng);
+                                                item.setPosition(latlng);
 
                                                 item.setIndex(R.drawable.ic_place_red_24dp);
 
@@ -474,7 +474,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                                     MapMarker item = new MapMarker();
 
-                                    item.setLatLng(latlng);
+                                    item.setPosition(latlng);
 
                                     item.setIndex(R.drawable.ic_map_marker);
 
@@ -603,7 +603,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                                 MapMarker item = new MapMarker();
 
-                                item.setLatLng(latlng);
+                                item.setPosition(latlng);
 
                                 item.setIndex(R.drawable.ic_map_marker);
 
@@ -854,12 +854,12 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
             if (userMarkerOptions == null) {
                 userMarkerOptions = new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_geo));
-                userMarkerOptions.a(0.5f, 0.5f);
+                userMarkerOptions.anchor(0.5f, 0.5f);
 
                 googleMap.addMarker(userMarkerOptions);
 
                 LatLng target = new LatLng(latLng.getLatitude(), latLng.getLongitude());
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(target, 14.0f));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, 14.0f));
             }
             else {
                 userMarkerOptions.position(point);
@@ -1149,23 +1149,23 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         }
 
         if(polygon != null){
-            polygon.a();
+            polygon.remove();
 
             polygon = null;
         }
 
         if(circle != null){
-            circle.b();
+            circle.remove();
 
             circle = null;
         }
 
         for (int i = 0; i < polygons.size(); i++) {
-            polygons.get(i).a();
+            polygons.get(i).remove();
         }
 
         for (int i = 0; i < circles.size(); i++) {
-            circles.get(i).b();
+            circles.get(i).remove();
         }
 
         if(polygons != null){
@@ -1177,8 +1177,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         }
 
         if(clusterManager != null){
-            clusterManager.a();
-            clusterManager.b();
+            clusterManager.clearItems();
+            clusterManager.cluster();
         }
 
         if(drawingOption != null){
@@ -1187,7 +1187,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             while(markers.size() > 0) {
                 Marker marker = markers.get(index);
 
-                marker.c();
+                marker.remove();
 
                 markers.remove(marker);
 
@@ -1198,7 +1198,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         }
 
         if(googleMap != null){
-            googleMap.a();
+            googleMap.clear();
         }
     }
 
@@ -1234,11 +1234,11 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         resetDrawingState();
 
         for (int i = 0; i < polygons.size(); i++) {
-            polygons.get(i).a();
+            polygons.get(i).remove();
         }
 
         for (int i = 0; i < circles.size(); i++) {
-            circles.get(i).b();
+            circles.get(i).remove();
         }
 
         if(clusterRenderer != null){
@@ -1246,15 +1246,15 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         }
 
         if(clusterManager != null){
-            clusterManager.a();
-            clusterManager.b();
+            clusterManager.clearItems();
+            clusterManager.cluster();
         }
 
         if(allItems != null && allItems.size() > 0){
             if(clusterManager != null){
                 clusterManager.addItems(allItems);
 
-                clusterManager.b();
+                clusterManager.cluster();
 
                 LatLngBounds.Builder bc = LatLngBounds.builder();
 
@@ -1262,7 +1262,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     bc.include(allItems.get(i).getLatLng());
                 }
 
-                googleMap.b(CameraUpdateFactory.newLatLngBounds(bc.build(), 50));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), 50));
             }
         }
 
@@ -1436,7 +1436,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
         LatLng location = new LatLng(6.274062944670741, 100.83541947290041);
 
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(location, 6.0f));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 6.0f));
 
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
@@ -1452,9 +1452,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     marker.position(latLng);
 
-                    marker.icon(icon).a(true);
+                    marker.icon(icon).draggable(true);
 
-                    marker.a(0.5f, 0.5f);
+                    marker.anchor(0.5f, 0.5f);
 
                     Marker googleMarker = googleMap.addMarker(marker);
 
@@ -1466,7 +1466,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     points.add(latLng);
 
                     if (polygon != null) {
-                        polygon.a();
+                        polygon.remove();
                     }
 
                     polygon = drawPolygon(points);
@@ -1485,9 +1485,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     marker.position(latLng);
 
-                    marker.icon(icon).a(true);
+                    marker.icon(icon).draggable(true);
 
-                    marker.a(0.5f, 0.5f);
+                    marker.anchor(0.5f, 0.5f);
 
                     Marker googleMarker = googleMap.addMarker(marker);
 
@@ -1507,7 +1507,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                             radius = Integer.parseInt(radiusStr);
 
                             if(circle != null){
-                                circle.b();
+                                circle.remove();
                             }
 
                             circle = drawCircle(latLng, radius);
@@ -1520,7 +1520,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                             radius = Integer.parseInt(radiusStr);
 
                             if(circle != null){
-                                circle.b();
+                                circle.remove();
                             }
 
                             circle = drawCircle(latLng, radius);
@@ -1543,9 +1543,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     marker.position(latLng);
 
-                    marker.icon(icon).a(true);
+                    marker.icon(icon).draggable(true);
 
-                    marker.a(0.5f, 0.5f);
+                    marker.anchor(0.5f, 0.5f);
 
                     Marker googleMarker = googleMap.addMarker(marker);
 
@@ -1564,18 +1564,18 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
         googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void b(Marker marker) {
+            public void onMarkerDragStart(Marker marker) {
                 //更新点坐标和已经画的图形
                 updateDrawnVertex(marker);
             }
 
             @Override
-            public void d(Marker marker) {
+            public void onMarkerDrag(Marker marker) {
 
             }
 
             @Override
-            public void e(Marker marker) {
+            public void onMarkerDragEnd(Marker marker) {
                 //更新点坐标和已经画的图形
                 updateDrawnVertex(marker);
             }
@@ -1585,10 +1585,10 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     private Polygon drawPolygon(List<LatLng> gPoints){
         PolygonOptions options = new PolygonOptions();
 
-        options.a(drawingOption.getFillColor());
-        options.b(drawingOption.getStrokeColor());
-        options.a((float) drawingOption.getAlpha());
-        options.a(gPoints);
+        options.fillColor(drawingOption.getFillColor());
+        options.strokeColor(drawingOption.getStrokeColor());
+        options.strokeWidth((float) drawingOption.getAlpha());
+        options.addAll(gPoints);
 
         if(googleMap != null) {
             return googleMap.addPolygon(options);
@@ -1600,7 +1600,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     private Circle drawCircle(LatLng center, float radius){
         if(googleMap != null) {
             CircleOptions circleOptions = new CircleOptions();
-            circleOptions.center(center).radius((double)radius).a(3.0f).a(Color.argb(60, 0, 0, 255)).b(Color.argb(100, 255, 0, 0));
+            circleOptions.center(center).radius((double)radius).strokeWidth(3.0f).fillColor(Color.argb(60, 0, 0, 255)).strokeColor(Color.argb(100, 255, 0, 0));
 
             return googleMap.addCircle(circleOptions);
         }
@@ -1651,7 +1651,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             marker.setTag(marker.getPosition());
 
             if(polygon != null){
-                polygon.a();
+                polygon.remove();
             }
 
             polygon = drawPolygon(points);
@@ -1666,7 +1666,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             marker.setTag(marker.getPosition());
 
             if(circle != null){
-                circle.b();
+                circle.remove();
             }
 
             String radiusStr = "";
@@ -1696,7 +1696,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onZoneEditPanelClick(View v) {
+    public void onIrregularZoneClick(View v) {
         SharedPreferences prefs = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         String username = prefs.getString("username", "");
@@ -1819,7 +1819,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onCircleSavePanelClick(View v) {
+    public void onCircularZoneClick(View v) {
         SharedPreferences prefs = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         String latLngTmp = prefs.getString("lat_lng_temp", "");
@@ -1934,7 +1934,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onCircleInfoPanelClick(View v) {
+    public void onCircularGeoFenceClick(View v) {
         SharedPreferences prefs = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         String latLngTmp = prefs.getString("lat_lng_temp", "");
@@ -2005,7 +2005,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onPolygonInfoPanelClick(View v) {
+    public void onIrregularGeoFenceClick(View v) {
         SharedPreferences prefs = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         String username = prefs.getString("username", "");
 
@@ -2206,7 +2206,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onPolygonGeofencePanelClick(View v) {
+    public void onActionClick2(View v) {
         switch (v.getId()) {
             case R.id.next_txt: {
                 if (points != null && points.size() < 3) {
@@ -2246,7 +2246,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onCircleGeofencePanelClick(View v) {
+    public void onButtonClick2(View v) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).edit();
 
         switch (v.getId()) {
@@ -2401,7 +2401,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onMenuItemClick(View v) {
+    public void onClick2(View v) {
         Boolean enabled = false;
         SharedPreferences prefs = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -2680,8 +2680,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                         resetDrawingState();
 
                         if(clusterManager != null){
-                            clusterManager.a();
-                            clusterManager.b();
+                            clusterManager.clearItems();
+                            clusterManager.cluster();
                         }
                     }
                 }
@@ -3094,7 +3094,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     trafficJamButton.setTag(Integer.valueOf(R.drawable.selector_btn_send_traffic_jam_sel));
 
                     if(googleMap != null){
-                        googleMap.a(true);
+                        googleMap.setTrafficEnabled(true);
                     }
                 }
                 else{
@@ -3103,7 +3103,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     trafficJamButton.setTag(Integer.valueOf(R.drawable.selector_btn_send_traffic_jam));
 
                     if(googleMap != null){
-                        googleMap.a(false);
+                        googleMap.setTrafficEnabled(false);
                     }
                 }
 
@@ -3120,13 +3120,13 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             }
 
             case R.id.map_add_btn: {
-                googleMap.b(CameraUpdateFactory.a());
+                googleMap.animateCamera(CameraUpdateFactory.zoomIn());
 
                 break;
             }
 
             case R.id.map_reduce_btn: {
-                googleMap.b(CameraUpdateFactory.b());
+                googleMap.animateCamera(CameraUpdateFactory.zoomOut());
 
                 break;
             }
@@ -3134,7 +3134,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onRadiusTextChanged(String text) {
+    public void onRadiusChanged2(String text) {
         if (circle != null) {
             if (circleGeofenceView != null) {
                 String radiusStr = circleGeofenceView.radiusEdit.getText().toString();
@@ -3143,7 +3143,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     int radius = Integer.parseInt(radiusStr);
 
                     if (circle != null) {
-                        circle.b();
+                        circle.remove();
                     }
 
                     circle = drawCircle(circle.getCenter(), radius);
@@ -3156,7 +3156,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     int radius = Integer.parseInt(radiusStr);
 
                     if (circle != null) {
-                        circle.b();
+                        circle.remove();
                     }
 
                     circle = drawCircle(circle.getCenter(), radius);
@@ -3166,7 +3166,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void afterRadiusTextChanged(String text) {
+    public void onRadiusChanged(String text) {
         if (circle != null) {
             if (circleGeofenceView != null) {
                 String radiusStr = circleGeofenceView.radiusEdit.getText().toString();
@@ -3175,7 +3175,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     int radius = Integer.parseInt(radiusStr);
 
                     if (circle != null) {
-                        circle.b();
+                        circle.remove();
                     }
 
                     circle = drawCircle(circle.getCenter(), radius);
@@ -3188,7 +3188,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     int radius = Integer.parseInt(radiusStr);
 
                     if (circle != null) {
-                        circle.b();
+                        circle.remove();
                     }
 
                     circle = drawCircle(circle.getCenter(), radius);
@@ -3218,7 +3218,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         LatLngBounds bounds = builder.build();
 
         try{
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -3260,7 +3260,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
-                    markerOptions.a(0.5f, 0.5f);
+                    markerOptions.anchor(0.5f, 0.5f);
                 } catch (Exception e) {
 
                 }
@@ -3270,17 +3270,17 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                 if(hide_all_geo_fence_name_switch){
                     if(!TextUtils.isEmpty(geofenceName)){
-                        markerOptions.c(geofenceName);
+                        markerOptions.title(geofenceName);
                     }
                 }
 
                 if(lat_lng_on_map_when_click_switch){
                     if(latLng != null){
                         if(!hide_all_geo_fence_name_switch){
-                            markerOptions.c(latLng.latitude + "," + latLng.longitude);
+                            markerOptions.title(latLng.latitude + "," + latLng.longitude);
                         }
                         else{
-                            markerOptions.b(latLng.latitude + "," + latLng.longitude);
+                            markerOptions.snippet(latLng.latitude + "," + latLng.longitude);
                         }
                     }
                 }
@@ -3291,7 +3291,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
-                    markerOptions.a(0.5f, 0.5f);
+                    markerOptions.anchor(0.5f, 0.5f);
                 } catch (Exception e) {
 
                 }
@@ -3299,9 +3299,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 String geofenceName = item.getSnippet();
                 LatLng latLng = item.getLatLng();
 
-                markerOptions.c(geofenceName);
+                markerOptions.title(geofenceName);
 
-                markerOptions.b(latLng.latitude + "," + latLng.longitude);
+                markerOptions.snippet(latLng.latitude + "," + latLng.longitude);
             }
             else if(!TextUtils.isEmpty(currentTab) && currentTab.equals("poi")){
                 byte[] icon = item.getIcon();
@@ -3313,7 +3313,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
-                    markerOptions.a(0.5f, 0.5f);
+                    markerOptions.anchor(0.5f, 0.5f);
                 }
                 else{
                     try {
@@ -3321,7 +3321,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
-                        markerOptions.a(0.5f, 0.5f);
+                        markerOptions.anchor(0.5f, 0.5f);
                     } catch (Exception e) {
 
                     }
@@ -3330,9 +3330,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 String geofenceName = item.getSnippet();
                 LatLng latLng = item.getLatLng();
 
-                markerOptions.c(geofenceName);
+                markerOptions.title(geofenceName);
 
-                markerOptions.b(latLng.latitude + "," + latLng.longitude);
+                markerOptions.snippet(latLng.latitude + "," + latLng.longitude);
             }
         }
 
@@ -3367,7 +3367,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 try {
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()))));
 
-                    markerOptions.a(0.5f, 0.5f);
+                    markerOptions.anchor(0.5f, 0.5f);
                 } catch (Exception ex) {
 
                 }
