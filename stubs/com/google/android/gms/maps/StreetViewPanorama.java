@@ -5,19 +5,13 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class StreetViewPanorama {
     private LatLng position;
-    private int radius;
 
     public void setPosition(LatLng position) {
-        setPosition(position, 50);
+        this.position = position;
     }
 
     /** Shows the panorama nearest to position within radius metres. */
     public void setPosition(LatLng position, int radius) {
         this.position = position;
-        this.radius = radius;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }
