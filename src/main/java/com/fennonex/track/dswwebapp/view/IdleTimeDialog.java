@@ -63,7 +63,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 			return this;
 		}
 		
-		public Builder setTextWithListener(String text, IdleMarkerOne markerOne) {
+		public Builder setTextWithListener(String text, IdleMarkerThree markerOne) {
 			return this;
 		}
 		
