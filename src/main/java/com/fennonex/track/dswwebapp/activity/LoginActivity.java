@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 confirmDialog = Box_option_ConfirmDialog.create(this, getResources().getString(R.string.permission_title), getResources().getString(R.string.permission_head_up_text));
                 confirmDialog.setWidth(300);
                 confirmDialog.setHeight(190);
-                confirmDialog.show(g());
+                confirmDialog.show(getSupportFragmentManager());
             }
         }
     }

@@ -18,7 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * before onCreate has called bindViews.
 	 */
 	public MainActivity() {
-		fragmentManager = g();
+		fragmentManager = getSupportFragmentManager();
 		handler = null;
 		fragments = new ArrayList<Fragment>();
 		switchReceiver = new SwitchReceiver();
@@ -425,7 +425,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * Inserting or reordering an entry shifts every later index, so SwitchReceiver, onClick,
 	 * selectPage and any page_index extra must change with it.
 	 */
-	private class TabFragmentAdapter extends k {
+	private class TabFragmentAdapter extends FragmentPagerAdapter {
 		public TabFragmentAdapter(FragmentManager fm) {
 			super(fm);
 			Dsw_Fragment dsw_Fragment = new Dsw_Fragment();
@@ -484,12 +484,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 	}
@@ -575,15 +575,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		selectPage(clickPageIndex);
 	}
 
-	private class PageChangeListener implements ViewPager.j {
+	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 		
 		@Override
-		public void a(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 
@@ -592,7 +592,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		 * setCurrentItem calls made anywhere in this class.
 		 */
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			selectPage(position);
 		}
 	}
@@ -1320,7 +1320,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					int index = data.getInt("index", 0);
 					viewPager.setCurrentItem(index);
 					if (pagerAdapter != null) {
-						pagerAdapter.b();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					break;
 				}

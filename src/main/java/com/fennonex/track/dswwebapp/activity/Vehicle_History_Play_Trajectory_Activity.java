@@ -201,8 +201,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vehicle_history_play_trajectory_layout);
 
-		SupportMapFragment mapFragment = (SupportMapFragment) g()
-				.a(R.id.map);
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 
 		initViews();
@@ -914,13 +914,13 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					public void onClick(View view) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(Vehicle_History_Play_Trajectory_Activity.this,
 								Manifest.permission.ACCESS_FINE_LOCATION)) {
-							Vehicle_History_ExplainFragment.newInstance().a(g(), "");
+							Vehicle_History_ExplainFragment.newInstance().show(getSupportFragmentManager(), "");
 						} else {
 							requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1);
 						}
 					}
 				});
-				snackbar.j();
+				snackbar.show();
 			} else {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000,
                         10, locationListener);
@@ -2307,11 +2307,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 		}
 
 		@Override
-		public Dialog n(Bundle savedInstanceState) {
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(f());
-			String explain = f().getString(R.string.please_ueser_open_gps_discrbe);
-			builder.a(explain);
-			builder.b(android.R.string.ok,
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+			String explain = getActivity().getString(R.string.please_ueser_open_gps_discrbe);
+			builder.setMessage(explain);
+			builder.setPositiveButton(android.R.string.ok,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2320,15 +2320,15 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 									1);
 						}
 					});
-			builder.a(android.R.string.cancel,
+			builder.setNegativeButton(android.R.string.cancel,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Toast.makeText(f(),
-									f().getString(R.string.privilege_grant_failed), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(),
+									getActivity().getString(R.string.privilege_grant_failed), Toast.LENGTH_SHORT).show();
 						}
 					});
-			return builder.a();
+			return builder.create();
 		}
 	}
 }

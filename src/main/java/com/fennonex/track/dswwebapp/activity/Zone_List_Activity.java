@@ -277,9 +277,9 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
      * 绑定所有listener
      */
     public void bindListeners() {
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 DbTables.GeofenceListTable geofenceTable = null;
                 if (!TextUtils.isEmpty(query)) {
                     // geofenceName is static (DeleteGeofenceTask reads it through the class), so
@@ -302,7 +302,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 DbTables.GeofenceListTable geofenceTable = null;
                 if (!TextUtils.isEmpty(newText)) {
                     // Same filter rebuild as the other callback, so the list follows each change

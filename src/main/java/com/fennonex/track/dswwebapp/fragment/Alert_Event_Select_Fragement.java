@@ -71,8 +71,8 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 	}
 
 	@Override
-	public void W() {
-		super.W();
+	public void onPause() {
+		super.onPause();
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -385,9 +385,9 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
-		if (D()) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (getUserVisibleHint()) {
 			userVisible = true;
 		} else {
 			userVisible = false;
@@ -395,7 +395,7 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 	}
 
 	public void initViews(View view) {
-		context = f();
+		context = getActivity();
 		uiHandler = new UiHandler(context);
 		progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
 		sosButton = (Button) view.findViewById(R.id.sos_btn);
@@ -701,7 +701,7 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 			}
 			Intent intent = new Intent();
 			intent.setAction("com.fennonex.track.dswwebapp.switch.set");
-			LocalBroadcastManager.getInstance(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 
 		@Override

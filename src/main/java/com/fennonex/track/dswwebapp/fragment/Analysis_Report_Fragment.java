@@ -49,16 +49,16 @@ public class Analysis_Report_Fragment extends Fragment  implements
 	 * applied. The view is kept in rootView for initViews.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frag_analysis_layout, null);
 		return rootView;
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
-		D();
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		getUserVisibleHint();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 	 * yields null and only fails later, in setListeners.
 	 */
 	public void initViews() {
-		context = f();
+		context = getActivity();
 
 		AlertStatusLayout = (RelativeLayout) rootView
 				.findViewById(R.id.alert_status_report_layout);
@@ -128,7 +128,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 			Intent intent = new Intent();
 			intent.putExtra("source", "alert_status_report");
 			intent.setClass(context, Analysis_Report_Select_Vehicle_Activity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 		case R.id.idle_report_layout:
@@ -136,7 +136,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 			Intent intent = new Intent();
 			intent.putExtra("source", "idle_report");
 			intent.setClass(context, Analysis_Report_Idle_Report_Setting_Activity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 		case R.id.journey_layout:
@@ -145,7 +145,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 			// Keep as "journey_layout". It differs in form from the other "_report" source values.
 			intent.putExtra("source", "journey_layout");
 			intent.setClass(context, Analysis_Report_Select_Vehicle_Activity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 		case R.id.maintenance_report_layout:
@@ -153,7 +153,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 			Intent intent = new Intent();
 			intent.putExtra("source", "maintenance_report");
 			intent.setClass(context, Analysis_Report_Select_Vehicle_Activity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 		case R.id.odometer_report_layout:
@@ -161,7 +161,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 			// This is the one report launched without a "source" extra.
 			Intent intent = new Intent();
 			intent.setClass(context, Odometer_Report_Setting_Activity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 		case R.id.speed_exception_report_layout:
@@ -169,7 +169,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 			Intent intent = new Intent();
 			intent.putExtra("source", "speed_exception_report");
 			intent.setClass(context, Analysis_Report_Speed_Exception_Report_Setting_Activity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 		case R.id.vehicle_violation_summary_report_layout:
@@ -177,7 +177,7 @@ public class Analysis_Report_Fragment extends Fragment  implements
 			Intent intent = new Intent();
 			intent.putExtra("source", "vehicle_violation_summary_report");
 			intent.setClass(context, Analysis_Report_Vehicle_Violation_Summary_Setting_Activity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 		default:
@@ -186,10 +186,10 @@ public class Analysis_Report_Fragment extends Fragment  implements
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// initViews must come before setListeners, because the listeners are attached to the
 		// fields it assigns.
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		initViews();
 		setListeners();
 	}

@@ -47,16 +47,16 @@ public class Can_Bus_Report_Fragement  extends Fragment implements
 	 * applied. The view is kept in rootView for initViews.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frag_can_report_layout, null);
 		return rootView;
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
-		D();
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		getUserVisibleHint();
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class Can_Bus_Report_Fragement  extends Fragment implements
 	 * the layout ("cluth", "reprot"). They must keep matching it, or findViewById returns null.
 	 */
 	public void initViews() {
-		context = f();
+		context = getActivity();
 
 		accOnVsTripLayout = (RelativeLayout) rootView
 				.findViewById(R.id.acc_on_vs_trip_mileage_report_layout);
@@ -129,7 +129,7 @@ public class Can_Bus_Report_Fragement  extends Fragment implements
 			Intent intent = new Intent();
 			intent.setClass(context, Can_Bus_Report_Select_Vehicle_Activity.class);
 			intent.putExtra("method_type", "acc_on_vs_trip");
-			// context comes from f() in initViews. If it is null, this call throws.
+			// context comes from getActivity() in initViews. If it is null, this call throws.
 			context.startActivity(intent);
 			break;
 		}
@@ -187,9 +187,9 @@ public class Can_Bus_Report_Fragement  extends Fragment implements
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Order matters: initViews assigns the views that setListeners uses.
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		initViews();
 		setListeners();
 	}

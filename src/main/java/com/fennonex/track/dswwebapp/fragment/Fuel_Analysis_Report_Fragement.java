@@ -29,7 +29,7 @@ public class Fuel_Analysis_Report_Fragement extends Fragment implements
 	private TextView fleetSummaryTxt;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Null parent, so the root element's layout_* attributes are not applied.
 		rootView = inflater.inflate(R.layout.frag_fuel_analysis_layout, null);
@@ -37,9 +37,9 @@ public class Fuel_Analysis_Report_Fragement extends Fragment implements
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
-		D();
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		getUserVisibleHint();
 	}
 
 	public void setListeners() {
@@ -51,7 +51,7 @@ public class Fuel_Analysis_Report_Fragement extends Fragment implements
 	}
 
 	public void initViews() {
-		context = f();
+		context = getActivity();
 		
 		// Ids keep the layout's spelling: "managegement" for the detail report and "management"
 		// for the summary. Each must match its layout entry.
@@ -90,9 +90,9 @@ public class Fuel_Analysis_Report_Fragement extends Fragment implements
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// initViews first, because setListeners uses the views it assigns.
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		initViews();
 		setListeners();
 	}

@@ -34,9 +34,9 @@ public class Geo_Fence_Zone_Report_Fragement extends Fragment implements View.On
     }
 
     @Override
-    public void h(boolean flag) {
-        super.h(flag);
-        D();
+    public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
+        getUserVisibleHint();
     }
 
     public void setClickListeners() {
@@ -50,7 +50,7 @@ public class Geo_Fence_Zone_Report_Fragement extends Fragment implements View.On
     }
 
     public void initViews() {
-        context = f();
+        context = getActivity();
 
         routeDeviationLayout = (RelativeLayout) rootView.findViewById(R.id.route_deviation_zone_report_layout);
         speedZoneLayout = (RelativeLayout) rootView.findViewById(R.id.speed_zone_report_layout);

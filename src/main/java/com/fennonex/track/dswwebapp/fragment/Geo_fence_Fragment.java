@@ -265,7 +265,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                         drawingType = null;
 
-                        if (D()) {
+                        if (getUserVisibleHint()) {
                             showWarning(context.getResources().getString(R.string.getting_data_time_out_txt));
                         }
 
@@ -507,7 +507,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             redrawMapOverlays();
 
             if(result == null) {
-                if (D()) {
+                if (getUserVisibleHint()) {
                     showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
                 }
             }
@@ -637,7 +637,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             redrawMapOverlays();
 
             if (result == null) {
-                if (D()) {
+                if (getUserVisibleHint()) {
                     showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
                 }
             }
@@ -761,7 +761,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 showWarning(context.getResources().getString(R.string.operator_successful_txt));
 
                 if(!TextUtils.isEmpty(currentTab) && currentTab.equals("geo_fence")){
-                    if(hide_all_geo_fence_switch && D()) {
+                    if(hide_all_geo_fence_switch && getUserVisibleHint()) {
                         Message msg = new Message();
                         Bundle data = new Bundle();
                         msg.what = 1;
@@ -771,7 +771,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     }
                 }
                 else if(!TextUtils.isEmpty(currentTab) && currentTab.equals("zone")){
-                    if(show_hide_all_zone && D()){
+                    if(show_hide_all_zone && getUserVisibleHint()){
                         Message msg = new Message();
                         Bundle data = new Bundle();
                         msg.what = 1;
@@ -791,7 +791,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 showWarning(context.getResources().getString(R.string.exceeded_the_quota_txt));
 
                 if(!TextUtils.isEmpty(currentTab) && currentTab.equals("geo_fence")){
-                    if(hide_all_geo_fence_switch && D()) {
+                    if(hide_all_geo_fence_switch && getUserVisibleHint()) {
                         Message msg = new Message();
                         Bundle data = new Bundle();
                         msg.what = 1;
@@ -801,7 +801,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     }
                 }
                 else if(!TextUtils.isEmpty(currentTab) && currentTab.equals("zone")){
-                    if(show_hide_all_zone && D()){
+                    if(show_hide_all_zone && getUserVisibleHint()){
                         Message msg = new Message();
                         Bundle data = new Bundle();
                         msg.what = 1;
@@ -819,7 +819,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 showWarning(context.getResources().getString(R.string.new_error_txt));
 
                 if(!TextUtils.isEmpty(currentTab) && currentTab.equals("geo_fence")){
-                    if(hide_all_geo_fence_switch && D()) {
+                    if(hide_all_geo_fence_switch && getUserVisibleHint()) {
                         Message msg = new Message();
                         Bundle data = new Bundle();
                         msg.what = 1;
@@ -829,7 +829,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     }
                 }
                 else if(!TextUtils.isEmpty(currentTab) && currentTab.equals("zone")){
-                    if(show_hide_all_zone && D()){
+                    if(show_hide_all_zone && getUserVisibleHint()){
                         Message msg = new Message();
                         Bundle data = new Bundle();
                         msg.what = 1;
@@ -902,14 +902,14 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                         Manifest.permission.ACCESS_FINE_LOCATION)) {
                                     // Display a dialog with rationale.
-                                    Geofence_ExplainFragment.newInstance().show(r(), "");
+                                    Geofence_ExplainFragment.newInstance().show(getFragmentManager(), "");
                                 } else {
                                     // Location permission has not been granted yet, request it.
                                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                                 }
                             }
                         });
-                snackbar.j();
+                snackbar.show();
             }
             else {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 10.0f, locationListener);
@@ -950,8 +950,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                     getActivity());
-            alertDialog.a(getActivity().getString(R.string.please_ueser_open_gps_discrbe));
-            alertDialog.b(android.R.string.ok,
+            alertDialog.setMessage(getActivity().getString(R.string.please_ueser_open_gps_discrbe));
+            alertDialog.setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -959,36 +959,36 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                                     1);
                         }
                     });
-            alertDialog.a(android.R.string.cancel,
+            alertDialog.setNegativeButton(android.R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.privilege_grant_failed), Toast.LENGTH_SHORT).show();
                         }
                     });
-            return alertDialog.a();
+            return alertDialog.create();
         }
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
 
         restoreFromPrefs();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
 
         cancelAllTasks();
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
-        if (!D()) {
+        if (!getUserVisibleHint()) {
             cancelAllTasks();
         }
     }
@@ -1412,7 +1412,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) l()
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
 
         mapFragment.getMapAsync(this);
@@ -3113,7 +3113,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             case R.id.dsw_btn: {
                 Intent localIntent2 = new Intent();
                 localIntent2.setAction("com.fennonex.track.dswwebapp.switch.switch.home");
-                LocalBroadcastManager.getInstance(context).a(localIntent2);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent2);
 
                 break;
 
@@ -3464,7 +3464,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     drawingType = null;
 
-                    if(show_poi_hide_all && D()) {
+                    if(show_poi_hide_all && getUserVisibleHint()) {
                         if (poiListTask != null) {
                             poiListTask.cancel(true);
 
@@ -3489,7 +3489,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     showWarning(context.getResources().getString(R.string.save_failure_txt));
 
-                    if(show_poi_hide_all && D()) {
+                    if(show_poi_hide_all && getUserVisibleHint()) {
                         if (poiListTask != null) {
                             poiListTask.cancel(true);
 

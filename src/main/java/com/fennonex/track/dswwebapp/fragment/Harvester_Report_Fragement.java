@@ -33,9 +33,9 @@ public class Harvester_Report_Fragement extends Fragment implements View.OnClick
     }
 
     @Override
-    public void h(boolean flag) {
-        super.h(flag);
-        D();
+    public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
+        getUserVisibleHint();
     }
 
     public void setClickListeners() {
@@ -49,7 +49,7 @@ public class Harvester_Report_Fragement extends Fragment implements View.OnClick
     }
 
     public void initViews() {
-        context = f();
+        context = getActivity();
 
         workOrderSummaryLayout= (RelativeLayout) rootView.findViewById(R.id.work_order_summary_report_layout);
         harvesterDetailLayout= (RelativeLayout) rootView.findViewById(R.id.harvester_detail_report_layout);

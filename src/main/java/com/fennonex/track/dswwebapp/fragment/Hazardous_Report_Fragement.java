@@ -33,9 +33,9 @@ public class Hazardous_Report_Fragement extends Fragment implements View.OnClick
     }
 
     @Override
-    public void h(boolean flag) {
-        super.h(flag);
-        D();
+    public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
+        getUserVisibleHint();
     }
 
     public void setClickListeners() {
@@ -49,7 +49,7 @@ public class Hazardous_Report_Fragement extends Fragment implements View.OnClick
     }
 
     public void initViews() {
-        context = f();
+        context = getActivity();
 
         accidentLayout = (RelativeLayout) rootView.findViewById(R.id.accident_report_layout);
         harshBrakeLayout = (RelativeLayout) rootView.findViewById(R.id.harsh_brake_report_layout);

@@ -72,11 +72,11 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void W() {
+    public void onPause() {
         // Stops all background work: the load task is cancelled, the executor is stopped, and
         // queued handler messages and runnables are removed. This includes a pending warning
         // dismiss.
-        super.W();
+        super.onPause();
 
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -112,7 +112,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
 
     public void initViews(View view) {
         deviceId = null;
-        context = f();
+        context = getActivity();
 
         handler = new HistoryHandler(context);
         beginDateValueTxt = (TextView) view.findViewById(R.id.begin_date_value_txt);
@@ -313,9 +313,9 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void h(boolean flag) {
-        super.h(flag);
-        D();
+    public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
+        getUserVisibleHint();
     }
 
     private void showDatePicker(TextView tv) {
@@ -334,7 +334,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
             try {
                 String minTime = "2010年1月1日 16:11";
                 showMinDate = supportFormat.parse(minTime);
-                DateTimePickerDialog dialog = new DateTimePickerDialog(f(),
+                DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(),
                         oldTime);
                 dialog.show2(tv, showMinDate);
             } catch (ParseException e) {

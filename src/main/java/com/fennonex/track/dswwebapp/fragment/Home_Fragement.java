@@ -78,9 +78,9 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
-		D();
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		getUserVisibleHint();
 	}
 
 	public void initViews(View view){
@@ -97,7 +97,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 		mapButton = (Button)view.findViewById(R.id.map_btn);
 		videoButton = (Button)view.findViewById(R.id.video_btn);
 		lostLocationButton = (Button)view.findViewById(R.id.lost_known_location_btn);
-		context = this.f();
+		context = this.getActivity();
 
 	}
 
@@ -251,7 +251,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 				editor.commit();
 				Intent intent = new Intent();
 		    	intent.setAction("com.fennonex.track.dswwebapp.switch.dsw");
-		    	LocalBroadcastManager.getInstance(context).a(intent);
+		    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		    	break;
 			case R.id.map_btn:
 				// map_type is reset to an empty string here and for the last-location button.
@@ -259,7 +259,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 				editor.commit();
 		    	Intent intent1 = new Intent();
 		    	intent1.setAction("com.fennonex.track.dswwebapp.switch.real.time.map");
-		    	LocalBroadcastManager.getInstance(context).a(intent1);
+		    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 		    	break;
 			case R.id.video_btn:
 				try {
@@ -297,7 +297,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 								AppContext.appVersion = ipInternal;
 								Intent intent2 = new Intent();
 								intent2.setAction("com.fennonex.track.dswwebapp.switch.video_live_history");
-								LocalBroadcastManager.getInstance(context).a(intent2);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
 							}
 						} else {
 							showWarning(context.getResources().getString(R.string.text_only_vehicle_can_be_choose_txt));
@@ -314,7 +314,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 				editor.commit();
 		    	Intent intent3 = new Intent();
 		    	intent3.setAction("com.fennonex.track.dswwebapp.switch.last.location.map");
-		    	LocalBroadcastManager.getInstance(context).a(intent3);
+		    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent3);
 		    	break;
 		}
 	}
@@ -375,8 +375,8 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 	 * call.
 	 */
 	@Override
-	public void W() {
-		super.W();
+	public void onPause() {
+		super.onPause();
 		if(loadTask != null){
 			loadTask.cancel(true);
 			loadTask = null;

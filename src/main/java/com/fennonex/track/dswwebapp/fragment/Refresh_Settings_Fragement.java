@@ -38,9 +38,9 @@ public class Refresh_Settings_Fragement extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
-		D();
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		getUserVisibleHint();
 	}
 	
 	public void bindListeners(){
@@ -63,7 +63,7 @@ public class Refresh_Settings_Fragement extends Fragment implements View.OnClick
 	 * drawable id.
 	 */
 	public void initViews(View view){
-		context = this.f();
+		context = this.getActivity();
 		SharedPreferences sharedPre = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 		String setRefresh = sharedPre.getString("refresh_setting","");
 		thirtySecondsButton = (Button)view.findViewById(R.id.thirty_seconds_btn);
@@ -157,7 +157,7 @@ public class Refresh_Settings_Fragement extends Fragment implements View.OnClick
 					editor.commit();
 					Intent intent = new Intent();
 					intent.setAction("com.fennonex.track.dswwebapp.switch.set");
-					LocalBroadcastManager.getInstance(context).a(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 break;
 		}
 	}

@@ -319,7 +319,7 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
      * only start after this has run.
      */
     public void initViews(View view) {
-        context = f();
+        context = getActivity();
         handler = new ReportHandler(context);
         progressDialog = CustomProgress.Load(
                 context,
@@ -393,38 +393,38 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
                 Intent canBusSwitch = new Intent();
                 // These action strings must match the ones the receiver registers for.
                 canBusSwitch.setAction("com.fennonex.track.dswwebapp.switch.can_bus_report");
-                LocalBroadcastManager.getInstance(context).a(canBusSwitch);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(canBusSwitch);
                 break;
             case R.id.fuel_analysis_reprot_layout:
             case R.id.fuel_analysis_reprot_txt:
 
                 Intent fuelSwitch = new Intent();
                 fuelSwitch.setAction("com.fennonex.track.dswwebapp.switch.fuel_analysis_report");
-                LocalBroadcastManager.getInstance(context).a(fuelSwitch);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(fuelSwitch);
 
                 break;
             case R.id.analy_report_layout:
                 Intent analysisSwitch = new Intent();
                 analysisSwitch.setAction("com.fennonex.track.dswwebapp.switch.analysis_report");
-                LocalBroadcastManager.getInstance(context).a(analysisSwitch);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(analysisSwitch);
                 break;
             case R.id.geo_fence_zone_report_layout:
                 Intent geoSwitch = new Intent();
                 geoSwitch.setAction("com.fennonex.track.dswwebapp.switch.geo_fence_zone_report");
-                LocalBroadcastManager.getInstance(context).a(geoSwitch);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(geoSwitch);
                 break;
             case R.id.hazardous_report_layout:
 
                 Intent hazSwitch = new Intent();
                 hazSwitch.setAction("com.fennonex.track.dswwebapp.switch.hazardous_report");
-                LocalBroadcastManager.getInstance(context).a(hazSwitch);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(hazSwitch);
 
                 break;
             case R.id.special_report_layout:
 
                 Intent specialSwitch = new Intent();
                 specialSwitch.setAction("com.fennonex.track.dswwebapp.switch.special_report");
-                LocalBroadcastManager.getInstance(context).a(specialSwitch);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(specialSwitch);
 
                 break;
             case R.id.harvester_report_layout:
@@ -432,7 +432,7 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
 
                 Intent harvesterSwitch = new Intent();
                 harvesterSwitch.setAction("com.fennonex.track.dswwebapp.switch.harvester_report");
-                LocalBroadcastManager.getInstance(context).a(harvesterSwitch);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(harvesterSwitch);
 
                 break;
             default:
@@ -479,8 +479,8 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // visibleToUser follows D(), not the isVisibleToUser argument.
-        if (D()) {
+        // visibleToUser follows getUserVisibleHint(), not the isVisibleToUser argument.
+        if (getUserVisibleHint()) {
             visibleToUser = true;
         } else {
             visibleToUser = false;

@@ -52,13 +52,13 @@ public class Setting_Fragment extends Fragment implements View.OnClickListener {
                 getSwith = new Intent();
                 getSwith.setAction("com.fennonex.track.dswwebapp.switch.alert_event_select");
                 // The action string must match the one the receiver registers for.
-                LocalBroadcastManager.getInstance(context).a(getSwith);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(getSwith);
                 break;
             case R.id.harvester_settings_layout:
             case R.id.harvester_settings_content_layout:
             case R.id.harvester_settings_txt:
                 getSwith = new Intent();
-                getSwith.setClass(m(), WorkOrdersListsActivity.class);
+                getSwith.setClass(getContext(), WorkOrdersListsActivity.class);
                 startActivity(getSwith);
                 break;
             case R.id.refresh_settings_layout:
@@ -66,7 +66,7 @@ public class Setting_Fragment extends Fragment implements View.OnClickListener {
             case R.id.refresh_settings_txt:
                 getSwith = new Intent();
                 getSwith.setAction("com.fennonex.track.dswwebapp.switch.refresh_setting");
-                LocalBroadcastManager.getInstance(context).a(getSwith);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(getSwith);
                 break;
 
         }
@@ -75,7 +75,7 @@ public class Setting_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean visibleToUser) {
         super.setUserVisibleHint(visibleToUser);
-        if (D()) {
+        if (getUserVisibleHint()) {
 
         }
     }
@@ -103,7 +103,7 @@ public class Setting_Fragment extends Fragment implements View.OnClickListener {
      * fields are still null.
      */
     public void initViews(View view) {
-        context = f();
+        context = getActivity();
         alertEventSelectLayout = (RelativeLayout) view.findViewById(R.id.alert_event_select_layout);
         alertEventSelectContentLayout = (RelativeLayout) view.findViewById(R.id.alert_event_select_content_layout);
         alertEventSelectTxt = (TextView) view.findViewById(R.id.alert_event_select_txt);

@@ -53,7 +53,7 @@ public class Special_Report_Fragement extends Fragment implements View.OnClickLi
     @Override
     public void setUserVisibleHint(boolean visibleToUser) {
         super.setUserVisibleHint(visibleToUser);
-        if (D()) {
+        if (getUserVisibleHint()) {
 
         }
     }
@@ -76,7 +76,7 @@ public class Special_Report_Fragement extends Fragment implements View.OnClickLi
      * Each report has a layout and a text view. Both are looked up and both get the same listener.
      */
     public void initViews() {
-        context = f();
+        context = getActivity();
         ptoExceptionReportLayout = (RelativeLayout) rootView.findViewById(R.id.pto_exception_report_layout);
         ptoExceptionReportTxt = (TextView) rootView.findViewById(R.id.pto_exception_report_txt);
 

@@ -40,8 +40,8 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
     private Date beginDate, endDate;
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         // Every time this runs, the handler is recreated if needed and the default range and
         // vehicle fields are reset.
         if (handler != null) {
@@ -53,8 +53,8 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         if (handler != null) {
             // This clears pending messages and the delayed dismiss posted by showWarning.
             handler.removeCallbacksAndMessages(null);
@@ -73,7 +73,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
     }
 
     public void initViews() {
-        context = f();
+        context = getActivity();
         handler = new LiveHandler(context);
         vehicleNoTxt = rootView.findViewById(R.id.vehicle_no_value_txt);
         liveNextBtn = rootView.findViewById(R.id.live_next_btn);
@@ -201,7 +201,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
             String val = sdf.format(date);
             try {
                 date = sdf.parse("2010年1月1日 16:11");
-                DateTimePickerDialog dialog = new DateTimePickerDialog(f(), val);
+                DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), val);
                 dialog.show2(tv_date, date);
             } catch (ParseException e) {
                 e.printStackTrace();
