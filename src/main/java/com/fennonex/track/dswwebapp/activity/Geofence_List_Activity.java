@@ -392,9 +392,9 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 		final Delete_StyleDialog deleteDialog = new Delete_StyleDialog(context);
 		deleteDialog.setTitle(context.getResources().getString(R.string.delete_geofence_txt)).setMessage(
 				context.getResources().getString(R.string.are_you_sure_delete_geofence_txt))
-				.setLeftButton(context.getResources().getString(R.string.text_yes), new Delete_StyleDialog.c_2() {
+				.setLeftButton(context.getResources().getString(R.string.text_yes), new Delete_StyleDialog.OnButtonClickListener() {
 					@Override
-					public void a(Delete_StyleDialog dialog) {
+					public void onClick(Delete_StyleDialog dialog) {
 						dialog.dismiss();
 						String geofenceName = "";
 						Cursor cursor = null;
@@ -417,9 +417,9 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 						}
 					}
 				})
-				.setRightButton(context.getResources().getString(R.string.text_No), new Delete_StyleDialog.c_2() {
+				.setRightButton(context.getResources().getString(R.string.text_No), new Delete_StyleDialog.OnButtonClickListener() {
 					@Override
-					public void a(Delete_StyleDialog dialog) {
+					public void onClick(Delete_StyleDialog dialog) {
 						dialog.dismiss();
 					}
 				})
@@ -501,7 +501,7 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 			warningDialog = null;
 		}
 		warningDialog = new SimpleStyleDialog(context).setTitle(context.getResources().getString(R.string.txt_Warning))
-				.setMessage(content).setRightButton(context.getResources().getString(R.string.text_yes), new SimpleStyleDialog.b_2() {
+				.setMessage(content).setRightButton(context.getResources().getString(R.string.text_yes), new SimpleStyleDialog.OnButtonClickListener() {
 
 				});
 		try{warningDialog.show();}catch(Exception e){}

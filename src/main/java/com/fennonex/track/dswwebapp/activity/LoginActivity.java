@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.tool.AppManager;
-import com.fennonex.track.dswwebapp.tool.AppSetup;
+import com.fennonex.track.dswwebapp.tool.DisplayUtils;
 import com.fennonex.track.dswwebapp.tool.NetworkUtil;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.fennonex.track.dswwebapp.tool.ToastUtils;
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void bindViews(){
-        AppSetup.init(this);
+        DisplayUtils.initScreenSize(this);
         submitButton = (Button) findViewById(R.id.submit_btn);
         usernameEdit =  findViewById(R.id.user_edit_txt);
         passwordEdit = findViewById(R.id.pwd_edit_txt);
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .setTitle(context.getResources().getString(R.string.txt_Warning))
                 .setMessage(message)
                 .setRightButton(context.getResources().getString(R.string.text_yes),
-                        new SimpleStyleDialog.b_2() {
+                        new SimpleStyleDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(View view) {
                             }

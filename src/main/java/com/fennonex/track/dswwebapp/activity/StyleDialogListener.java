@@ -5,5 +5,5 @@ import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 /**
  * Declares no members of its own beyond the interface.
  */
-class StyleDialogListener implements SimpleStyleDialog.b_2 {
+class StyleDialogListener implements SimpleStyleDialog.OnButtonClickListener {
 }

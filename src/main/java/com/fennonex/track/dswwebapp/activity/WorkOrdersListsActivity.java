@@ -229,7 +229,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
 
         warningDialog = new SimpleStyleDialog(activityContext).setTitle(
                 activityContext.getResources().getString(R.string.txt_Warning)).setMessage(text)
-                .setRightButton(activityContext.getResources().getString(R.string.text_yes), new SimpleStyleDialog.b_2() {
+                .setRightButton(activityContext.getResources().getString(R.string.text_yes), new SimpleStyleDialog.OnButtonClickListener() {
                 });
         try {
             warningDialog.show();

@@ -501,9 +501,9 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                 .setTitle(context.getResources().getString(R.string.delete_geofence_txt))
                 .setMessage(context.getResources().getString(R.string.are_you_sure_delete_geofence_txt))
                 .setLeftButton(context.getResources().getString(R.string.text_yes),
-                        new Delete_StyleDialog.c_2() {
+                        new Delete_StyleDialog.OnButtonClickListener() {
                             @Override
-                            public void a(Delete_StyleDialog dialog) {
+                            public void onClick(Delete_StyleDialog dialog) {
                                 dialog.dismiss();
                                 Cursor cursor = null;
                                 DbTables.GeofenceListTable geofenceTable = null;
@@ -542,9 +542,9 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                             }
                         })
                 .setRightButton(context.getResources().getString(R.string.text_No),
-                        new Delete_StyleDialog.c_2() {
+                        new Delete_StyleDialog.OnButtonClickListener() {
                             @Override
-                            public void a(Delete_StyleDialog dialog) {
+                            public void onClick(Delete_StyleDialog dialog) {
                                 dialog.dismiss();
                             }
                         }).show();

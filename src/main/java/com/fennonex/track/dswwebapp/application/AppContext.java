@@ -104,7 +104,7 @@ public class AppContext extends Application {
         AliyunDownloadManager.getInstance(this).setDownloadConfig(downloadConfig);
 
         // Crash handling is set up last, after the player and the download manager.
-        support.crash.CrashHelper.init(this);
+        app.crash.CrashHelper.init(this);
     }
 
     @Override

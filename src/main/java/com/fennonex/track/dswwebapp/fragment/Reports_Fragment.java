@@ -459,7 +459,7 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
         warningDialog = new SimpleStyleDialog(context)
                 .setTitle(context.getResources().getString(R.string.txt_Warning))
                 .setMessage(msg)
-                .setRightButton(context.getResources().getString(R.string.text_yes), new SimpleStyleDialog.b_2() {});
+                .setRightButton(context.getResources().getString(R.string.text_yes), new SimpleStyleDialog.OnButtonClickListener() {});
         try {
             warningDialog.show();
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.Video_Play_List_Activity;
 import com.fennonex.track.dswwebapp.application.AppContext;
-import com.fennonex.track.dswwebapp.tool.TimeUtil;
+import com.fennonex.track.dswwebapp.tool.TimeFormatUtils;
 import com.fennonex.track.dswwebapp.view.DateTimePickerDialog;
 
 import java.lang.ref.WeakReference;
@@ -120,7 +120,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
                     this.showWarning(context.getString(R.string.start_time_not_later_than_the_end_of_time_txt));
                     return;
                 }
-                long duration[] = TimeUtil.getTimeDifference(beginTime, endTime);
+                long duration[] = TimeFormatUtils.getTimeDiffParts(beginTime, endTime);
                 // duration[0] holds the whole days between begin and end.
                 if (duration[0] > 30) { //时间不能大于30天
                     this.showWarning(context.getString(R.string.time_query_not_be_more_than_txt));
@@ -139,7 +139,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String beginStamp = TimeUtil.estimateDataUsage(beginTime, endTime);
+                String beginStamp = TimeFormatUtils.getTrafficMbByMinutes(beginTime, endTime);
                 // Times are sent on in compact form, e.g. "08:15:59" ends as "081559".
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 showDataUsageDialog(sdf.format(beginDate), sdf.format(endDate), beginStamp);

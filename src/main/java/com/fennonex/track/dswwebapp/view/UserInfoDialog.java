@@ -171,23 +171,23 @@ public class UserInfoDialog {
         protected Object doInBackground(Object... params) {
             
             // If no user id is stored, the empty string is used. The live table, matched by
-            // DEVICE_ID, is queried only when a user id exists and useUserId is false. Otherwise
-            // the history table is matched by VEHICLE_VIN, and the user id may be "".
+            // deviceId, is queried only when a user id exists and useUserId is false. Otherwise
+            // the history table is matched by deviceId, and the user id may be "".
             String currentUserId = context.getSharedPreferences("montitorcenter", 0).getString("userid", "");
             if(!TextUtils.isEmpty(currentUserId) && !useUserId){
                 return context.getContentResolver().query(
-                        DbTables.LiveTrackingTable.CONTENT_URI, null,
-                        DbTables.LiveTrackingTable.DEVICE_ID + "=? and "+ DbTables.LiveTrackingTable.VEHICLE_NO + "=? and "
-                                + DbTables.LiveTrackingTable.FRANCHISE_NO + "=?", new String[] {
+                        DbTables.LiveTrackingTable.contentUri, null,
+                        DbTables.LiveTrackingTable.deviceId + "=? and "+ DbTables.LiveTrackingTable.vehicleNo + "=? and "
+                                + DbTables.LiveTrackingTable.userId + "=?", new String[] {
                             keyOne,
                             keyTwo,
                             currentUserId
                         }, null);
             }else{
                 return context.getContentResolver().query(
-                        DbTables.HistoryLiveTrackingTable.CONTENT_URI, null,
-                        DbTables.HistoryLiveTrackingTable.VEHICLE_VIN + "=? and "+DbTables.HistoryLiveTrackingTable.VEHICLE_NO + "=? and "
-                                + DbTables.HistoryLiveTrackingTable.USERID + "=?", new String[] {
+                        DbTables.HistoryLiveTrackingTable.contentUri, null,
+                        DbTables.HistoryLiveTrackingTable.deviceId + "=? and "+DbTables.HistoryLiveTrackingTable.vehicleNo + "=? and "
+                                + DbTables.HistoryLiveTrackingTable.userId + "=?", new String[] {
                             keyOne,
                             keyTwo,
                             currentUserId
@@ -209,21 +209,21 @@ public class UserInfoDialog {
                         while(c.moveToNext()){
                             //vihicleType
                             @SuppressWarnings("unused")
-                            int vihicleType = c.getInt(c.getColumnIndex(DbTables.LiveTrackingTable.VEHICLE_TYPE));
+                            int vihicleType = c.getInt(c.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
                             //vehicleNo
-                            String vehicleNo = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.VEHICLE_NO));
+                            String vehicleNo = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.vehicleNo));
                             //driver
-                            String driver = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.DRIVER));
+                            String driver = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.driverName));
                             //companyName
-                            String companyName = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.COMPANY_NAME));
+                            String companyName = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.companyName));
                             //mobile
-                            String mobile = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.MOBILE));
+                            String mobile = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.mobileNo));
                             //tel
-                            String tel = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.TEL));
+                            String tel = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.tel));
                             //email
-                            String email = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.EMAIL));
+                            String email = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.email));
                             //contactOneMobile
-                            String contactOneMobile = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.CONTACT_ONE_MOBILE));
+                            String contactOneMobile = c.getString(c.getColumnIndex(DbTables.LiveTrackingTable.contact1Mobile));
                             if(!TextUtils.isEmpty(vehicleNo)){
                                 vehicleNoView.setText(vehicleNo);
                             }

@@ -204,7 +204,7 @@ public class VehicleAuthorizeDialog {
         messageDialog = new SimpleStyleDialog(context)
                 .setTitle(context.getResources().getString(R.string.txt_Warning))
                 .setMessage(msg)
-                .setRightButton(context.getResources().getString(R.string.text_yes), new SimpleStyleDialog.b_2() {
+                .setRightButton(context.getResources().getString(R.string.text_yes), new SimpleStyleDialog.OnButtonClickListener() {
 
                 });
         try {

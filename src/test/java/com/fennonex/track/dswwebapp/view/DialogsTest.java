@@ -1,0 +1,136 @@
+package com.fennonex.track.dswwebapp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.activity.BaseActivity;
+import com.fenrefen.simplestyledialog.Delete_StyleDialog;
+import com.fenrefen.simplestyledialog.SimpleStyleDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DialogsTest {
+    private BaseActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    private static Dialog shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void simpleStyleDialogShowsItsTextsAndItsButtonClosesItAndCallsTheListener() throws Exception {
+        final List<View> clicks = new ArrayList<View>();
+        new SimpleStyleDialog(activity).setTitle("Warning").setMessage("Vehicle saved")
+                .setRightButton("Yes", new SimpleStyleDialog.OnButtonClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        clicks.add(view);
+                    }
+                }).show();
+        Dialog dialog = shown();
+        assertEquals("Warning", text(dialog, R.id.style_dialog_title));
+        assertEquals("Vehicle saved", text(dialog, R.id.style_dialog_message));
+        Button yes = (Button) dialog.findViewById(R.id.style_dialog_right_btn);
+        assertEquals("Yes", yes.getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.style_dialog_left_btn).getVisibility());
+        Png.save(dialog.getWindow().getDecorView(), "simple_style_dialog");
+
+        yes.performClick();
+        assertEquals(1, clicks.size());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void deleteDialogHandsItselfToTheChosenButtonsListener() throws Exception {
+        final List<String> chosen = new ArrayList<String>();
+        new Delete_StyleDialog(activity).setTitle("Delete POI").setMessage("Are you sure?")
+                .setLeftButton("Yes", new Delete_StyleDialog.OnButtonClickListener() {
+                    @Override
+                    public void onClick(Delete_StyleDialog dialog) {
+                        chosen.add("yes");
+                        dialog.dismiss();
+                    }
+                })
+                .setRightButton("No", new Delete_StyleDialog.OnButtonClickListener() {
+                    @Override
+                    public void onClick(Delete_StyleDialog dialog) {
+                        chosen.add("no");
+                    }
+                }).show();
+        Dialog dialog = shown();
+        Png.save(dialog.getWindow().getDecorView(), "delete_style_dialog");
+        dialog.findViewById(R.id.style_dialog_right_btn).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.style_dialog_left_btn).performClick();
+        assertEquals("[no, yes]", chosen.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDatePickedComesBackFormatted() throws Exception {
+        TextView target = new TextView(activity);
+        new DateTimePickerDialog(activity, "2026年03月05日 08:30").show2(target, new Date(0));
+        Dialog dialog = shown();
+        assertEquals("2026/03/05 08:30", text(dialog, R.id.date_time_text));
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2026, 2, 7);
+        assertEquals("Sat", text(dialog, R.id.week_text));
+        Png.save(dialog.getWindow().getDecorView(), "date_time_picker_dialog");
+
+        dialog.findViewById(R.id.yes_text).performClick();
+        assertEquals("2026/03/07 08:30", target.getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theOtherDialogsShow() throws Exception {
+        new AlertDialogBuilder(activity).create().setTitle("Warning")
+                .setMessage("Are you sure want to delete this work order?")
+                .setPositiveButton("Yes", null).setNegativeButton("No", null).show();
+        Png.save(shown().getWindow().getDecorView(), "alert_dialog_builder");
+
+        Box_option_ConfirmDialog confirm = Box_option_ConfirmDialog.create(activity, "Permission", "Allow alerts over other apps.");
+        confirm.setWidth(300).setHeight(190);
+        confirm.show(activity.getSupportFragmentManager());
+        Dialog dialog = shown();
+        assertEquals("Allow alerts over other apps.", text(dialog, R.id.message));
+        Png.save(dialog.getWindow().getDecorView(), "box_option_confirm_dialog");
+
+        new UserInfoDialog.UserInfoDialogBuilder(activity, "860001", "AB-1234", true).build();
+        dialog = shown();
+        assertEquals("Company", text(dialog, R.id.company_name_txt));
+        Png.save(dialog.getWindow().getDecorView(), "user_info_dialog");
+    }
+}
