@@ -135,7 +135,7 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
 
                     // The first element is checked against a limit of 30. At exactly 30, any
                     // nonzero value in the next two elements also rejects the range.
-                    long[] timeArr = TimeFormatUtils.getTimeDifference(beginDate, endDate);
+                    long[] timeArr = TimeFormatUtils.getTimeDiffParts(beginDate, endDate);
                     if (timeArr[0] > 30) {
                         showWarning(context.getString(R.string.time_query_not_be_more_than_txt));
                         return;

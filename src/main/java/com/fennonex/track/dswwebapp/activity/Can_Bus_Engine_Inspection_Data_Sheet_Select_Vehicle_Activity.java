@@ -158,7 +158,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                         return;
                     }
                 }
-                long[] time = TimeFormatUtils.getTimeDifference(begin, end);
+                long[] time = TimeFormatUtils.getTimeDiffParts(begin, end);
 
                 // A first element above 30 is rejected. A value of exactly 30 passes only when the
                 // next two elements are both zero.

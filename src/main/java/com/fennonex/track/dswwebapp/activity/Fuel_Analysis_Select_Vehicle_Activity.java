@@ -155,7 +155,7 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 // A first element above 30, or exactly 30 with a nonzero second or third element,
                 // is rejected. So the span may reach exactly 30 only with nothing left over in the
                 // next two units.
-                long[] spans = TimeFormatUtils.getTimeDifference(beginDate,endDate);
+                long[] spans = TimeFormatUtils.getTimeDiffParts(beginDate,endDate);
                 if(spans[0] > 30){
                     showWarning(context.getString(R.string.time_query_not_be_more_than_txt));
                     return;

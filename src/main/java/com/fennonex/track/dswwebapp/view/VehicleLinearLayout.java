@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.vehicle.track.core.AttrStyleables;
 
 import com.fennonex.track.dswwebapp.R;
 
@@ -38,7 +37,7 @@ public class VehicleLinearLayout extends LinearLayout implements View.OnClickLis
         super(context, attrs, defStyleAttr);
         // Attribute indices: 0 is the background resource, 1 the count text, 2 the title.
         // image_resources is still 0 here, so a missing resource attribute leaves it at 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.linearview);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.linearview);
         mtitle = a.getString(2);
         mcount = a.getString(1);
         image_resources = a.getResourceId(0, image_resources);

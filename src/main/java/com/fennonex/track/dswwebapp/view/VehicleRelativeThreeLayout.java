@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.vehicle.track.core.AttrStyleables;
 
 import com.fennonex.track.dswwebapp.R;
 
@@ -38,7 +37,7 @@ public class VehicleRelativeThreeLayout extends RelativeLayout implements View.O
         super(context, attrs, defStyleAttr);
         // Attribute indices: 0 is the background resource, 1 the count, 2 the description, 3 the
         // value. A missing resource attribute leaves image_resources at 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.threeview);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.threeview);
         threemindescribe = a.getString(2);
         threeminvalue = a.getString(3);
         mcount = a.getString(1);
