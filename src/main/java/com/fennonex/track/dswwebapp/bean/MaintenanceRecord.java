@@ -2,7 +2,7 @@ package com.fennonex.track.dswwebapp.bean;
 
 /**
  * One maintenance entry. Cost is text, so summing needs parsing, and the caller must handle a null
- * or non-numeric cost.
+ * or non-numeric cost. A tire's entry also has its number, position, odometer and runtime figures.
  */
 public class MaintenanceRecord {
     private String plateNumber;
@@ -14,6 +14,14 @@ public class MaintenanceRecord {
     private String description;
     private String status;
     private String remark;
+    private String tireNo;
+    private String tireLocation;
+    private String startOdometer;
+    private String maintenanceMileage;
+    private String maintenanceRuntime;
+    private String currentOdometer;
+    private String currentRuntime;
+    private String serialNo;
 
     public String getRemark() {
         return remark;
@@ -96,4 +104,64 @@ public class MaintenanceRecord {
 
     public void setExtra(String extra)
     {}
+
+    public String getTireNo() {
+        return tireNo;
+    }
+
+    public void setTireNo(String tireNo) {
+        this.tireNo = tireNo;
+    }
+
+    public String getTireLocation() {
+        return tireLocation;
+    }
+
+    public void setTireLocation(String tireLocation) {
+        this.tireLocation = tireLocation;
+    }
+
+    public String getStartOdometer() {
+        return startOdometer;
+    }
+
+    public void setStartOdometer(String startOdometer) {
+        this.startOdometer = startOdometer;
+    }
+
+    public String getMaintenanceMileage() {
+        return maintenanceMileage;
+    }
+
+    public void setMaintenanceMileage(String maintenanceMileage) {
+        this.maintenanceMileage = maintenanceMileage;
+    }
+
+    public String getMaintenanceRuntime() {
+        return maintenanceRuntime;
+    }
+
+    public void setMaintenanceRuntime(String maintenanceRuntime) {
+        this.maintenanceRuntime = maintenanceRuntime;
+    }
+
+    public String getCurrentOdometer() {
+        return currentOdometer;
+    }
+
+    public void setCurrentOdometer(String currentOdometer) {
+        this.currentOdometer = currentOdometer;
+    }
+
+    public String getCurrentRuntime() {
+        return currentRuntime;
+    }
+
+    public void setCurrentRuntime(String currentRuntime) {
+        this.currentRuntime = currentRuntime;
+    }
+
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
 }

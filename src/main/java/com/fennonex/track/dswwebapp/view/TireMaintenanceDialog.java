@@ -3798,8 +3798,8 @@ public class TireMaintenanceDialog implements PageListener {
 
         // Each field is written only when the record has a non-empty value for it. An empty value
         // keeps the text of the record shown before, and a null record changes nothing.
-        if (record != null && !TextUtils.isEmpty(record.getVehicleNo())) {
-            vehicleNoText.setText(record.getVehicleNo());
+        if (record != null && !TextUtils.isEmpty(record.getPlateNumber())) {
+            vehicleNoText.setText(record.getPlateNumber());
         }
 
         if (record != null && !TextUtils.isEmpty(record.getTireNo())) {

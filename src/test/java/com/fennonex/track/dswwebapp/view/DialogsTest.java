@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.BaseActivity;
+import com.fennonex.track.dswwebapp.bean.MaintenanceRecord;
 import com.fenrefen.simplestyledialog.Delete_StyleDialog;
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 
@@ -26,8 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,5 +135,24 @@ public class DialogsTest {
         dialog = shown();
         assertEquals("Company", text(dialog, R.id.company_name_txt));
         Png.save(dialog.getWindow().getDecorView(), "user_info_dialog");
+
+        TreeMap<String, ArrayList<MaintenanceRecord>> tires = new TreeMap<String, ArrayList<MaintenanceRecord>>();
+        tires.put("AB-1234", new ArrayList<MaintenanceRecord>(Arrays.asList(tire("T1", "L1", "10150"), tire("T2", "L2", "5000"))));
+        TireMaintenanceDialog tireDialog = new TireMaintenanceDialog.Builder(activity, null, tires).build();
+        dialog = shown();
+        assertEquals("T1", text(dialog, R.id.l1_left_tire_btn));
+        Png.save(dialog.getWindow().getDecorView(), "tire_maintenance_dialog");
+        tireDialog.dismiss();
+    }
+
+    private static MaintenanceRecord tire(String no, String location, String odometer) {
+        MaintenanceRecord record = new MaintenanceRecord();
+        record.setTireNo(no);
+        record.setTireLocation(location);
+        record.setMaintenanceMileage("10000");
+        record.setCurrentOdometer(odometer);
+        record.setMaintenanceRuntime("500");
+        record.setCurrentRuntime("100");
+        return record;
     }
 }
