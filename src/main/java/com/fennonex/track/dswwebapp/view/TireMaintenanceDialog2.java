@@ -268,12 +268,12 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 			String deviceId = null;
 			Cursor cursor = null;
 			try{					
-				cursor = context.getContentResolver().query(MaintenanceTable.CONTENT_URI, null, MaintenanceTable.ID + "=? and " + MaintenanceTable.USER_ID + "=?", new String[] { deviceIdProvider.getId() + "", userId}, null);
+				cursor = context.getContentResolver().query(MaintenanceTable.contentUri, null, MaintenanceTable.idColumn + "=? and " + MaintenanceTable.userId + "=?", new String[] { deviceIdProvider.getId() + "", userId}, null);
 				if(cursor != null){
 					if(cursor.getCount() > 0){
 						// Only the first matching row is read.
 						while(cursor.moveToNext()){
-							deviceId = cursor.getString(cursor.getColumnIndex(MaintenanceTable.DEVICE_ID));//设备ID
+							deviceId = cursor.getString(cursor.getColumnIndex(MaintenanceTable.deviceId));//设备ID
 							break;
 						}
 					}
@@ -416,7 +416,7 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", 0);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			String userId = sharedPreferences.getString("userid", "");// 通过key到Share_Prefs取出对应value
-			result =  context.getContentResolver().query(MaintenanceTable.CONTENT_URI, null, MaintenanceTable.ID + "=? and " + MaintenanceTable.USER_ID + "=?", new String[] { deviceIdProvider.getId() + "", userId}, null);
+			result =  context.getContentResolver().query(MaintenanceTable.contentUri, null, MaintenanceTable.idColumn + "=? and " + MaintenanceTable.userId + "=?", new String[] { deviceIdProvider.getId() + "", userId}, null);
 			return result;
 		}
 
@@ -429,15 +429,15 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 				// unchanged.
 				if(cursor != null && cursor.getCount() > 0){
 					while(cursor.moveToNext()){
-						int id = cursor.getInt(cursor.getColumnIndex(MaintenanceTable.ID));
-						String tireNo = cursor.getString(cursor.getColumnIndex(MaintenanceTable.TIRE_NO));
-						String maintenanceMileage = cursor.getString(cursor.getColumnIndex(MaintenanceTable.MAINTENANCE_MILEAGE));//保养里程
-						String tireLocation = cursor.getString(cursor.getColumnIndex(MaintenanceTable.TIRE_LOCATION));
-						String currentRunTimeValue = cursor.getString(cursor.getColumnIndex(MaintenanceTable.CURRENT_RUN_TIME));//到目前为止运行时间
-						String maintenanceRunTime = cursor.getString(cursor.getColumnIndex(MaintenanceTable.MAINTENANCE_RUN_TIME));//保养运行时间
-						String startOdometer = cursor.getString(cursor.getColumnIndex(MaintenanceTable.START_ODOMETER));//开始里程
-						String currentOdometer = cursor.getString(cursor.getColumnIndex(MaintenanceTable.CURRENT_ODOMETER));//现有里程
-						String remark = cursor.getString(cursor.getColumnIndex(MaintenanceTable.REMARK));//备注
+						int id = cursor.getInt(cursor.getColumnIndex(MaintenanceTable.idColumn));
+						String tireNo = cursor.getString(cursor.getColumnIndex(MaintenanceTable.tireNo));
+						String maintenanceMileage = cursor.getString(cursor.getColumnIndex(MaintenanceTable.maintenanceMileage));//保养里程
+						String tireLocation = cursor.getString(cursor.getColumnIndex(MaintenanceTable.tireLocation));
+						String currentRunTimeValue = cursor.getString(cursor.getColumnIndex(MaintenanceTable.currentRunTime));//到目前为止运行时间
+						String maintenanceRunTime = cursor.getString(cursor.getColumnIndex(MaintenanceTable.maintenanceRunTime));//保养运行时间
+						String startOdometer = cursor.getString(cursor.getColumnIndex(MaintenanceTable.startOdometer));//开始里程
+						String currentOdometer = cursor.getString(cursor.getColumnIndex(MaintenanceTable.currentOdometer));//现有里程
+						String remark = cursor.getString(cursor.getColumnIndex(MaintenanceTable.remark));//备注
 						if(!TextUtils.isEmpty(tireNo)){
 							tireNoValueTxt.setText(tireNo);
 						}
