@@ -20,9 +20,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import table.CellRange;
-import table.render.CanvasDrawListener;
-import table.util.CellArrayUtils;
+import com.bin.david.form.data.CellRange;
+import com.bin.david.form.listener.CanvasDrawListener;
+import com.bin.david.form.utils.CellArrayUtils;
 import jxl.Cell;
 import jxl.Image;
 import jxl.Range;
@@ -42,7 +42,7 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     private Set<GeoPoint> imagePlacements;
 
     @Override
-    protected boolean hasComment(Cell cell) {
+    protected boolean isHighlighted(Cell cell) {
         if (cell != null && cell.getCellFeatures() != null) {
             String comment = cell.getCellFeatures().getComment();
             if (comment != null && comment.length() > 0) {
@@ -65,7 +65,7 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     }
 
     @Override
-    protected int getFontSize(Context context, Cell cell) {
+    protected int getTextSize(Context context, Cell cell) {
         // Unlike getBackgroundColor, this expects a non-null cell.
         CellFormat format = cell.getCellFormat();
         if (format != null) {
@@ -78,9 +78,9 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     @Override
     public void configureTable(Context context, SmartTable<Cell> smartTable) {
         super.configureTable(context, smartTable);
-        smartTable.getProvider().a(new CanvasDrawListener() {
+        smartTable.getProvider().setOnDrawListener(new CanvasDrawListener() {
             @Override
-            public void drawOverlay(Canvas canvas, Rect cellRect, Rect pageRect, com.bin.david.form.core.b_2 cellInfo) {
+            public void drawOverlay(Canvas canvas, Rect cellRect, Rect pageRect, com.bin.david.form.core.TableConfig cellInfo) {
                 // This runs on each table draw. It reads the placements and cache that
                 // configureTable creates after registering this listener, so drawing must wait
                 // until configureTable returns.
@@ -88,9 +88,9 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
                     for (GeoPoint point : ExcelSheetReader.this.imagePlacements) {
                         Bitmap bitmap = ExcelSheetReader.this.bitmapCache.get(point);
 
-                        int[] xs = smartTable.getProvider().a(point.longitude, point.latitude);
+                        int[] xs = smartTable.getProvider().getPointLocation(point.longitude, point.latitude);
                         Point p = new Point(xs[0], xs[1]);
-                        int[] ys = smartTable.getProvider().a((int)Math.ceil(point.longitude), (int)Math.ceil(point.latitude));
+                        int[] ys = smartTable.getProvider().getPointSize((int)Math.ceil(point.longitude), (int)Math.ceil(point.latitude));
 
                         // The drawn size is the value returned for the rounded-up position, scaled
                         // by the image width and height held in mapX and mapY.
@@ -119,13 +119,13 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     }
 
     @Override
-    protected String getComment2(Cell cell) {
-        // Cell features must be present, so check with hasComment first.
+    protected String getLabelText(Cell cell) {
+        // Cell features must be present, so check with isHighlighted first.
         return cell.getCellFeatures().getComment();
     }
 
     @Override
-    protected int getFontColor(Context context, Cell cell) {
+    protected int getTextColor(Context context, Cell cell) {
         CellFormat format = cell.getCellFormat();
         if (format != null) {
             RGB rgb = format.getFont().getColour().getDefaultRGB();
@@ -196,7 +196,7 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     }
 
     @Override
-    protected int getBackgroundColor(Context context, Cell cell) {
+    protected int getFillColor(Context context, Cell cell) {
         if (cell != null) {
             CellFormat format = cell.getCellFormat();
             if (format != null) {
@@ -209,7 +209,7 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     }
 
     @Override
-    protected Paint.Align getAlignment(Cell cell) {
+    protected Paint.Align getTextAlign(Cell cell) {
         CellFormat format = cell.getCellFormat();
         if (format != null) {
             Alignment alignment = format.getAlignment();

@@ -8,9 +8,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 
-import b.b.a.a.b.g.d.g;
-import b.b.a.a.e.a_2;
-import b.b.a.a.e.b_2;
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.ArrayTableData;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.CellRange;
+import com.bin.david.form.data.Column;
+import com.bin.david.form.data.format.draw.TextDrawFormat;
+import com.bin.david.form.utils.DensityUtils;
+import com.bin.david.form.utils.DrawUtils;
 
 import com.bin.david.form.core.SmartTable;
 import com.pnikosis.materialishprogress.CustomProgress;
@@ -45,7 +50,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
      * Emptied at the start of each table load and applied to the next table data. Entries added
      * during readTable therefore apply to that sheet.
      */
-    private List<b.b.a.a.b.d> filters = new ArrayList<>();
+    private List<CellRange> filters = new ArrayList<>();
 
     private ExcelTableLoader<T>.SheetDataTask<T> dataTask;
     private ExcelTableLoader<T>.SheetNamesTask sheetNamesTask;
@@ -74,7 +79,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
     protected abstract T[][] readTable(Context context, String file, int page)
             throws IOException, BiffException;
 
-    public List<b.b.a.a.b.d> getFilters() {
+    public List<CellRange> getFilters() {
         return filters;
     }
 
@@ -122,41 +127,41 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
     public void configureTable(final Context context, SmartTable<T> table) {
         this.table = table;
 
-        table.getConfig().b(true);
-        table.getConfig().a(true);
-        table.getConfig().d(false);
+        table.getConfig().setShowXSequence(true);
+        table.getConfig().setShowYSequence(true);
+        table.getConfig().setShowTableTitle(false);
 
         final int arcBg = ContextCompat.getColor(context, R.color.arc_bg);
         final int excelBg = ContextCompat.getColor(context, R.color.excel_bg);
 
-        com.bin.david.form.core.b_2 config=table.getConfig();
-        config.b(a_2.a(context, 10.0f));
-        config.a(a_2.a(context, 5.0f));
-        config.a(new b.b.a.a.b.g.b.a_2(arcBg));
-        config.b(new b.b.a.a.b.g.b.a_2(arcBg));
-        config.c(arcBg);
-        b.b.a.a.b.h.c_2 cellBackground=new b.b.a.a.b.h.c_2();
-        cellBackground.a(excelBg);
-        config.a(cellBackground);
-        config.a(new b.b.a.a.b.g.d.e() {
+        TableConfig config=table.getConfig();
+        config.setHorizontalPadding(DensityUtils.dp2px(context, 10.0f));
+        config.setVerticalPadding(DensityUtils.dp2px(context, 5.0f));
+        config.setXSequenceBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(arcBg));
+        config.setYSequenceBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(arcBg));
+        config.setLeftAndTopBackgroundColor(arcBg);
+        com.bin.david.form.data.style.LineStyle cellBackground=new com.bin.david.form.data.style.LineStyle();
+        cellBackground.setColor(excelBg);
+        config.setContentGridStyle(cellBackground);
+        config.setLeftTopDrawFormat(new com.bin.david.form.data.format.draw.ImageResDrawFormat() {
 
             @Override
-            protected Context a() {
+            protected Context getContext() {
                 return context;
             }
 
             @Override
-            protected int b() {
+            protected int getResourceID() {
                 return R.drawable.excel_triangle;
             }
         });
 
-        table.getConfig().a(new b.b.a.a.b.g.b.b_2<b.b.a.a.b.c_2>() {
+        table.getConfig().setContentCellBackgroundFormat(new com.bin.david.form.data.format.bg.BaseCellBackgroundFormat<CellInfo>() {
             @Override
-            public int b(b.b.a.a.b.c_2 column) {
-                if(column.a != null) {
+            public int getBackGroundColor(CellInfo column) {
+                if(column.data != null) {
                     // Cells with no content get 0.
-                    return ExcelTableLoader.this.getFillColor(context, (T)column.a);
+                    return ExcelTableLoader.this.getFillColor(context, (T)column.data);
                 }
 
                 return 0;
@@ -164,25 +169,25 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
         });
 
         table.setZoom(true, 20, 18);
-        table.setSelectFormat(new b.b.a.a.b.g.f.a_2());
+        table.setSelectFormat(new com.bin.david.form.data.format.selected.BaseSelectFormat());
 
-        b.b.a.a.b.h.a_2 headerStyle = new b.b.a.a.b.h.a_2();
-        headerStyle.a(context.getResources().getColor(android.R.color.white));
-        b.b.a.a.b.g.h.a_2 headerFormat = new b.b.a.a.b.g.h.c_2<b.b.a.a.b.f.b_2>(context, R.mipmap.round_rect, R.mipmap.triangle, headerStyle) {
+        com.bin.david.form.data.style.FontStyle headerStyle = new com.bin.david.form.data.style.FontStyle();
+        headerStyle.setTextColor(context.getResources().getColor(android.R.color.white));
+        com.bin.david.form.data.format.tip.BubbleTip<Column<T>> headerFormat = new com.bin.david.form.data.format.tip.MultiLineBubbleTip<Column<T>>(context, R.mipmap.round_rect, R.mipmap.triangle, headerStyle) {
 
             @Override
-            public String[] a(b.b.a.a.b.f.b_2 column, int position) {
-                // Content is passed without a null check. getCellText must accept null and never
+            public String[] format(Column<T> column, int position) {
+                // Content is passed without a null check. getLabelText must accept null and never
                 // return null, or split throws.
-                T content = (T) column.f().get(position);
-                String text = ExcelTableLoader.this.getCellText(content);
+                T content = column.getDatas().get(position);
+                String text = ExcelTableLoader.this.getLabelText(content);
                 String[] lines = text.split("\n");
                 return lines;
             }
 
             @Override
-            public boolean b(b.b.a.a.b.f.b_2 column, int position) {
-                T content = (T) column.f().get(position);
+            public boolean isShowTip(Column<T> column, int position) {
+                T content = column.getDatas().get(position);
                 if(content != null) {
                     return ExcelTableLoader.this.isHighlighted(content);
                 }
@@ -190,9 +195,9 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
                 return false;
             }
         };
-        headerFormat.a(ContextCompat.getColor(context, R.color.column_bg));
-        headerFormat.a(0.9f);
-        table.getProvider().a(headerFormat);
+        headerFormat.setColorFilter(ContextCompat.getColor(context, R.color.column_bg));
+        headerFormat.setAlpha(0.9f);
+        table.getProvider().setTip(headerFormat);
     }
 
     @Override
@@ -357,87 +362,87 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
                 // A failed or empty read falls back to register(), so the table still gets a grid.
                 K[][] tableData = data != null && data.length != 0 ? data : (K[][]) ExcelTableLoader.this.register();
 
-                b.b.a.a.b.i.a_2 arrayUtils = b.b.a.a.b.i.a_2.a(ExcelTableLoader.this.table, "", tableData, new g<K>() {
+                ArrayTableData arrayUtils = ArrayTableData.create(ExcelTableLoader.this.table, "", tableData, new TextDrawFormat<K>() {
                     @Override
-                    public int a(b.b.a.a.b.f.b_2<K> column, int position, com.bin.david.form.core.b_2 config) {
+                    public int measureWidth(Column<K> column, int position, TableConfig config) {
 
                         if (contextRef == null || contextRef.get() == null) {
                             return 0;
                         }
 
-                        if(column.f().get(position) != null) {
+                        if(column.getDatas().get(position) != null) {
                             // Measured with the same scaled size the cell is drawn with, so
                             // columns fit their text. For example, size 12 gives (int)(12 * 1.7) =
                             // 20 sp.
-                            int sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) column.f().get(position)) * ExcelTableLoader.this.scale);
-                            config.r().setTextSize(a_2.b(contextRef.get(), sp));
-                            return b_2.a(config.r(), a(column.a(position)));
+                            int sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) column.getDatas().get(position)) * ExcelTableLoader.this.scale);
+                            config.getPaint().setTextSize(DensityUtils.sp2px(contextRef.get(), sp));
+                            return DrawUtils.getMultiTextWidth(config.getPaint(), getSplitString(column.format(position)));
                         } else {
-                            return super.a(column, position, config);
+                            return super.measureWidth(column, position, config);
                         }
                     }
 
                     @Override
-                    public int b(b.b.a.a.b.f.b_2<K> column, int position, com.bin.david.form.core.b_2 config) {
+                    public int measureHeight(Column<K> column, int position, TableConfig config) {
 
                         if (contextRef == null || contextRef.get() == null) {
                             return 0;
                         }
 
-                        if(column.f().get(position) != null) {
-                            int sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) column.f().get(position)) * ExcelTableLoader.this.scale);
-                            config.r().setTextSize(a_2.b(contextRef.get(), sp));
-                            return b_2.b(config.r(), a(column.a(position)));
+                        if(column.getDatas().get(position) != null) {
+                            int sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) column.getDatas().get(position)) * ExcelTableLoader.this.scale);
+                            config.getPaint().setTextSize(DensityUtils.sp2px(contextRef.get(), sp));
+                            return DrawUtils.getMultiTextHeight(config.getPaint(), getSplitString(column.format(position)));
                         }
 
                         return 0;
                     }
 
                     @Override
-                    protected void a(Canvas c, String content, Rect rect, Paint paint) {
-                        b_2.a(c, paint, rect, a(content));
+                    protected void drawText(Canvas c, String content, Rect rect, Paint paint) {
+                        DrawUtils.drawMultiText(c, paint, rect, getSplitString(content));
                     }
 
                     @Override
-                    public void a(com.bin.david.form.core.b_2 config, b.b.a.a.b.c_2<K> cellData, Paint paint) {
+                    public void setTextPaint(TableConfig config, CellInfo<K> cellData, Paint paint) {
 
                         if (contextRef == null || contextRef.get() == null) {
                             return;
                         }
-                        super.a(config, cellData, paint);
+                        super.setTextPaint(config, cellData, paint);
                         int sp;
                         // Null cells keep the paint settings from super without subclass styling.
-                        if(cellData.a != null) {
-                            config.r().setTextAlign(ExcelTableLoader.this.getTextAlign((T) cellData.a));
-                            sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) cellData.a) * ExcelTableLoader.this.scale);
-                            config.r().setTextSize(a_2.b(contextRef.get(), sp) * config.F());
-                            paint.setColor(ExcelTableLoader.this.getTextColor(contextRef.get(), (T) cellData.a));
+                        if(cellData.data != null) {
+                            config.getPaint().setTextAlign(ExcelTableLoader.this.getTextAlign((T) cellData.data));
+                            sp = (int)(ExcelTableLoader.this.getTextSize(contextRef.get(), (T) cellData.data) * ExcelTableLoader.this.scale);
+                            config.getPaint().setTextSize(DensityUtils.sp2px(contextRef.get(), sp) * config.getZoom());
+                            paint.setColor(ExcelTableLoader.this.getTextColor(contextRef.get(), (T) cellData.data));
                         }
 
                     }
                 });
                 if(filters != null) {
-                    arrayUtils.b(filters);
+                    arrayUtils.setUserCellRange(filters);
                 }
 
-                arrayUtils.a(new b.b.a.a.b.g.a_2<K>() {
+                arrayUtils.setFormat(new com.bin.david.form.data.format.IFormat<K>() {
                     @Override
-                    public String a(K k) {
+                    public String format(K k) {
                         if(k != null) {
-                            return ExcelTableLoader.this.getLabelText((T)k);
+                            return ExcelTableLoader.this.getCellText((T)k);
                         }
 
                         return "";
                     }
                 });
 
-                int minHeight = a_2.a(contextRef.get(), 20.0f);
-                arrayUtils.a(minHeight);
-                arrayUtils.a(minHeight);
+                int minHeight = DensityUtils.dp2px(contextRef.get(), 20.0f);
+                arrayUtils.setMinHeight(minHeight);
+                arrayUtils.setMinHeight(minHeight);
 
                 // The subclass hook runs before the matrix call and setTableData.
                 ExcelTableLoader.this.prepare(contextRef.get());
-                ExcelTableLoader.this.table.getMatrixHelper().d();
+                ExcelTableLoader.this.table.getMatrixHelper().reset();
                 ExcelTableLoader.this.table.setTableData(arrayUtils);
 
                 // Dismissed only after the data is set.

@@ -6,13 +6,13 @@ import com.fennonex.track.dswwebapp.R;
 
 import java.util.List;
 
-import b.c.a.c.a.a_2;
-import b.c.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class SheetNameAdapter extends a_2<String, b_2> {
+public class SheetNameAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
 	/**
-	 * Starts at 0. a() compares it with helper.f() to choose arc23 on white or arc_temp on arc_bg.
+	 * Starts at 0. convert() compares it with helper.getLayoutPosition() to choose arc23 on white or arc_temp on arc_bg.
 	 */
 	private int selectedIndex = 0;
 
@@ -22,14 +22,14 @@ public class SheetNameAdapter extends a_2<String, b_2> {
 
 	public void setSelectedIndex(int index) {
 		this.selectedIndex = index;
-		c();
+		notifyDataSetChanged();
 	}
 
-	@Override protected void a(b_2 helper, String item) {
-		helper.a(R.id.tv_sheet_name, item);
-		helper.b(R.id.tv_sheet_name, ContextCompat.getColor(x,
-			selectedIndex == helper.f() ? R.color.arc23 : R.color.arc_temp));
-		helper.c(R.id.tv_sheet_name).setBackgroundColor(ContextCompat.getColor(x,
-			selectedIndex == helper.f() ? R.color.white : R.color.arc_bg));
+	@Override protected void convert(BaseViewHolder helper, String item) {
+		helper.setText(R.id.tv_sheet_name, item);
+		helper.setTextColor(R.id.tv_sheet_name, ContextCompat.getColor(mContext,
+			selectedIndex == helper.getLayoutPosition() ? R.color.arc23 : R.color.arc_temp));
+		helper.getView(R.id.tv_sheet_name).setBackgroundColor(ContextCompat.getColor(mContext,
+			selectedIndex == helper.getLayoutPosition() ? R.color.white : R.color.arc_bg));
 	}
 }

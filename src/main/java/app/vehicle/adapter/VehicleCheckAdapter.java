@@ -58,7 +58,7 @@ public class VehicleCheckAdapter extends BaseAdapter {
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
         // The selected drawable is used only when the item is non-null and a() returns 1.
-        if(vehicle!=null&&vehicle.a()==1){
+        if(vehicle!=null&&vehicle.getType()==1){
             // The tag stores the drawable id, and the click handler reads it as the row's state,
             // so keep it paired with the background.
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
@@ -68,8 +68,8 @@ public class VehicleCheckAdapter extends BaseAdapter {
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select);
         }
 
-        if(vehicle!=null&& !TextUtils.isEmpty(vehicle.c())){
-          txt.setText(vehicle.c());
+        if(vehicle!=null&& !TextUtils.isEmpty(vehicle.getModel())){
+          txt.setText(vehicle.getModel());
         }
 
          checkBox.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class VehicleCheckAdapter extends BaseAdapter {
                          // Clearing first leaves this item as the only one at 1. Other visible
                          // rows redraw only on the next getView.
                          setAllChecked(false);
-                         vehicles.get(position).a(1);
+                         vehicles.get(position).setType(1);
                          v.setBackgroundResource(R.drawable.selector_check_box_select_sel);
                          v.setTag(R.drawable.selector_check_box_select_sel);
                          if(listener!=null)
@@ -102,9 +102,9 @@ public class VehicleCheckAdapter extends BaseAdapter {
     public void setAllChecked(boolean checkAll){
         for(int i=0;i<vehicles.size();i++){
             if(checkAll){
-                vehicles.get(i).a(1);
+                vehicles.get(i).setType(1);
             }else{
-                vehicles.get(i).a(0);
+                vehicles.get(i).setType(0);
             }
         }
     }

@@ -60,7 +60,7 @@ public class VehicleNullSafeAdapter extends BaseAdapter {
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
         // A null item, or any a() other than 1, draws the unselected drawable.
-        if(vehicle!=null&&vehicle.a()==1){
+        if(vehicle!=null&&vehicle.getType()==1){
             // The drawable id is kept as the tag, which onClick parses to pick the branch.
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select_sel);
@@ -69,8 +69,8 @@ public class VehicleNullSafeAdapter extends BaseAdapter {
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select);
         }
 
-        if(vehicle!=null&& !TextUtils.isEmpty(vehicle.c())){
-            txt.setText(vehicle.c());
+        if(vehicle!=null&& !TextUtils.isEmpty(vehicle.getModel())){
+            txt.setText(vehicle.getModel());
         }
 
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class VehicleNullSafeAdapter extends BaseAdapter {
                         // Clearing all before a(1) leaves exactly this item at 1. A null entry
                         // anywhere in the list makes this throw.
                         setAllChecked(false);
-                        vehicles.get(position).a(1);
+                        vehicles.get(position).setType(1);
                         v.setBackgroundResource(R.drawable.selector_check_box_select_sel);
                         v.setTag(R.drawable.selector_check_box_select_sel);
                         if(listener!=null)
@@ -109,9 +109,9 @@ public class VehicleNullSafeAdapter extends BaseAdapter {
     public void setAllChecked(boolean checkAll){
         for(int i=0;i<vehicles.size();i++){
             if(checkAll){
-                vehicles.get(i).a(1);
+                vehicles.get(i).setType(1);
             }else{
-                vehicles.get(i).a(0);
+                vehicles.get(i).setType(0);
             }
         }
     }

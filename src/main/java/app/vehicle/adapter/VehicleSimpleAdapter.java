@@ -57,7 +57,7 @@ public class VehicleSimpleAdapter extends BaseAdapter {
         final TextView vehicleTxt= (TextView) convertView.findViewById(R.id.vehicle_name_txt);
         // Items must be non-null, since a() is read before any null test.
         Vehicle_Info_Entity vehicle = vehicles.get(position);
-        if (vehicle.a() == 1) {
+        if (vehicle.getType() == 1) {
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select_sel);
         } else {
@@ -66,8 +66,8 @@ public class VehicleSimpleAdapter extends BaseAdapter {
         }
 
          // An empty name leaves the layout's default text, because the row is freshly inflated.
-         if(vehicle!=null&&!TextUtils.isEmpty(vehicle.c())){
-             vehicleTxt.setText(vehicle.c());
+         if(vehicle!=null&&!TextUtils.isEmpty(vehicle.getModel())){
+             vehicleTxt.setText(vehicle.getModel());
          }
 
          checkBox.setOnClickListener(new View.OnClickListener() {
@@ -102,9 +102,9 @@ public class VehicleSimpleAdapter extends BaseAdapter {
     public void setAllChecked(boolean checkAll){
         for(int i=0;i<vehicles.size();i++){
             if(checkAll){
-                vehicles.get(i).a(1);
+                vehicles.get(i).setType(1);
             }else{
-                vehicles.get(i).a(0);
+                vehicles.get(i).setType(0);
             }
         }
     }

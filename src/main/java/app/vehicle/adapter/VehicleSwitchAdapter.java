@@ -59,7 +59,7 @@ public class VehicleSwitchAdapter extends BaseAdapter {
         // Items must be non-null, since a() is read before any null test.
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
-        if(vehicle.a()==1){
+        if(vehicle.getType()==1){
             // The tag stores the drawable id that onClick parses back into the switch key, so keep
             // tag and background paired.
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
@@ -69,8 +69,8 @@ public class VehicleSwitchAdapter extends BaseAdapter {
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select);
         }
 
-         if(vehicle!=null&& !TextUtils.isEmpty(vehicle.c())){
-             vehicleTxt.setText(vehicle.c());
+         if(vehicle!=null&& !TextUtils.isEmpty(vehicle.getModel())){
+             vehicleTxt.setText(vehicle.getModel());
          }
 
          checkBox.setOnClickListener(new View.OnClickListener() {
@@ -79,14 +79,14 @@ public class VehicleSwitchAdapter extends BaseAdapter {
                  switch(Integer.parseInt(v.getTag().toString())){
                      case R.drawable.selector_check_box_select:
                          // a(1) changes the shared list, so getVehicles reflects the tap at once.
-                         vehicles.get(position).a(1);
+                         vehicles.get(position).setType(1);
                          v.setBackgroundResource(R.drawable.selector_check_box_select_sel);
                          v.setTag(R.drawable.selector_check_box_select_sel);
                          if(listener!=null)
                             listener.onItemChecked(position);
                          break;
                      case R.drawable.selector_check_box_select_sel:
-                         vehicles.get(position).a(0);
+                         vehicles.get(position).setType(0);
                          v.setBackgroundResource(R.drawable.selector_check_box_select);
                          v.setTag(R.drawable.selector_check_box_select);
                          break;

@@ -58,7 +58,7 @@ public class VehicleToggleAdapter extends BaseAdapter {
         // Items must be non-null, since a() is read before any null test.
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
-        if(vehicle.a()==1){
+        if(vehicle.getType()==1){
             // Tag and background are set from the same drawable id, and onClick reads the tag to
             // decide the next state.
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
@@ -68,8 +68,8 @@ public class VehicleToggleAdapter extends BaseAdapter {
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select);
         }
 
-        if(vehicle!=null&& !TextUtils.isEmpty(vehicle.c())){
-            vehicleTxt.setText(vehicle.c());
+        if(vehicle!=null&& !TextUtils.isEmpty(vehicle.getModel())){
+            vehicleTxt.setText(vehicle.getModel());
         }
 
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -78,14 +78,14 @@ public class VehicleToggleAdapter extends BaseAdapter {
                 switch(Integer.parseInt(v.getTag().toString())){
                     case R.drawable.selector_check_box_select:
                         // Checking notifies the listener; unchecking in the next case does not.
-                        vehicles.get(position).a(1);
+                        vehicles.get(position).setType(1);
                         v.setBackgroundResource(R.drawable.selector_check_box_select_sel);
                         v.setTag(R.drawable.selector_check_box_select_sel);
                         if(listener!=null)
                             listener.onItemChecked(position);
                         break;
                     case R.drawable.selector_check_box_select_sel:
-                        vehicles.get(position).a(0);
+                        vehicles.get(position).setType(0);
                         v.setBackgroundResource(R.drawable.selector_check_box_select);
                         v.setTag(R.drawable.selector_check_box_select);
                         break;
@@ -113,9 +113,9 @@ public class VehicleToggleAdapter extends BaseAdapter {
     public void setAllChecked(boolean checkAll){
         for(int i=0;i<vehicles.size();i++){
             if(checkAll){
-                vehicles.get(i).a(1);
+                vehicles.get(i).setType(1);
             }else{
-                vehicles.get(i).a(0);
+                vehicles.get(i).setType(0);
             }
         }
     }
