@@ -81,4 +81,14 @@ package app.model;
     public void setSecond(String second) {
         this.second = second;
     }
+
+    // The refuel table reads the four stored values under these names: the cell text, the
+    // product type, the item number and the item code.
+    public String getText() { return first; }
+
+    public String getProductType() { return second; }
+
+    public String getItemNumber() { return third; }
+
+    public String getItemCode() { return fourth; }
 }

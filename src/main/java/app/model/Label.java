@@ -19,4 +19,10 @@ public class Label {
     public void setTag(int i) {}
 
     public void setPriority(int priority) {}
+
+    /** What a table cell shows. */
+    @Override
+    public String toString() {
+        return text;
+    }
 }

@@ -25,4 +25,10 @@ public class TableRecord {
     public String getLabel() {
         return label;
     }
+
+    /** What a table cell shows. */
+    @Override
+    public String toString() {
+        return label;
+    }
 }

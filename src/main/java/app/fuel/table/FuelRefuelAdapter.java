@@ -21,9 +21,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rmondjone.locktableview.R;
-import com.rmondjone.locktableview.e.g;
-import com.rmondjone.locktableview.e.h;
+import com.fennonex.track.dswwebapp.R;
+import com.rmondjone.locktableview.LockTableView;
 
 import app.model.CellData;
 import app.fuel.util.DensityUtil;
@@ -571,11 +570,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 tv.setText(itemNumber);
                 LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(5, 5, 5, 5);
-                params.height = DensityUtil.dpToPx(context, rowHeight);
+                params.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    params.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    params.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    params.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    params.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 tv.setLayoutParams(params);
                 ll.addView(tv);
@@ -609,11 +608,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 }
                 LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(5, 5, 5, 5);
-                params.height = DensityUtil.dpToPx(context, rowHeight);
+                params.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    params.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    params.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    params.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    params.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 tv.setLayoutParams(params);
                 ll.addView(tv);
@@ -636,11 +635,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 }
                 LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setMargins(5, 5, 5, 5);
-                param.height = DensityUtil.dpToPx(context, rowHeight);
+                param.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 layout.setLayoutParams(param);
                 ll.addView(layout);
@@ -658,11 +657,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 amountEdit.setText(amount);
                 LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setMargins(5, 5, 5, 5);
-                param.height = DensityUtil.dpToPx(context, rowHeight);
+                param.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 layout.setLayoutParams(param);
                 ll.addView(layout);
@@ -680,11 +679,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 litreTxt.setText(row.get(i).getText());
                 LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setMargins(5, 5, 5, 5);
-                param.height = DensityUtil.dpToPx(context, rowHeight);
+                param.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 litreTxt.setLayoutParams(param);
                 ll.addView(litreTxt);
@@ -700,11 +699,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 amountTxt.setText(row.get(i).getText());
                 LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setMargins(5, 5, 5, 5);
-                param.height = DensityUtil.dpToPx(context, rowHeight);
+                param.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 amountTxt.setLayoutParams(param);
                 ll.addView(amountTxt);
@@ -721,11 +720,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 percentTxt.setText(row.get(i).getText());
                 LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setMargins(5, 5, 5, 5);
-                param.height = DensityUtil.dpToPx(context, rowHeight);
+                param.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    param.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    param.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 percentTxt.setLayoutParams(param);
                 ll.addView(percentTxt);
@@ -741,11 +740,11 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 tv.setText(row.get(i).getText());
                 LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(5, 5, 5, 5);
-                params.height = DensityUtil.dpToPx(context, rowHeight);
+                params.height = DensityUtil.dp2px(context, rowHeight);
                 if (useNextWidth) {
-                    params.width = DensityUtil.dpToPx(context, columnWidths.get(i + 1));
+                    params.width = DensityUtil.dp2px(context, columnWidths.get(i + 1));
                 } else {
-                    params.width = DensityUtil.dpToPx(context, columnWidths.get(i));
+                    params.width = DensityUtil.dp2px(context, columnWidths.get(i));
                 }
                 tv.setLayoutParams(params);
                 ll.addView(tv);
@@ -753,10 +752,10 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
         }
     }
 
-    public void setOnItemListener(h listener) {
+    public void setOnItemListener(LockTableView.OnItemLongClickListener listener) {
     }
 
-    public void setOnGroupListener(g listener) {
+    public void setOnGroupListener(LockTableView.OnItemClickListener listener) {
     }
 
     /**

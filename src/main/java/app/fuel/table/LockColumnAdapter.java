@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.model.TableRecord;
 import app.fuel.util.DensityUtil;
 
-import com.rmondjone.locktableview.R;
-import com.rmondjone.locktableview.a_2;
+import com.fennonex.track.dswwebapp.R;
+import com.rmondjone.locktableview.LockTableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class LockColumnAdapter extends RecyclerView.Adapter<LockColumnAdapter.Lo
 				// the id back. It was captured when the row was bound, so a click reports the
 				// state drawn at that time.
 				int textTag = Integer.parseInt(tag);
-				cellListener.onCellClick(lockId,textTag);
+				cellListener.onRowLockChanged(lockId,textTag);
 			}
 
 		}
@@ -184,11 +184,11 @@ public class LockColumnAdapter extends RecyclerView.Adapter<LockColumnAdapter.Lo
 	}
 
 	/**
-	 * onCellClick receives the check cell's count and the drawable id of its shown state.
+	 * onRowLockChanged receives the check cell's count and the drawable id of its shown state.
 	 * onCheckChanged receives the record behind the label cell.
 	 */
 	public interface CellClickListener {
-		void onCellClick(int lockId, int tvTag);
+		void onRowLockChanged(int lockId, int tvTag);
 
 		void onCheckChanged(TableRecord cell);
 	}
@@ -241,10 +241,10 @@ public class LockColumnAdapter extends RecyclerView.Adapter<LockColumnAdapter.Lo
 	public void setRowClickListener(LockTableContentAdapter.OnRowClickListener onRowClickListener) {
 	}
 
-	public void setHeaderScrollListener(a_2.i onHorizontalScrollListener) {
+	public void setHeaderScrollListener(LockTableView.OnItemClickListener onHorizontalScrollListener) {
 	}
 
-	public void setContentScrollListener(a_2.j onHorizontalScrollListener) {
+	public void setContentScrollListener(LockTableView.OnItemLongClickListener onHorizontalScrollListener) {
 	}
 
 }

@@ -13,8 +13,8 @@ import app.model.TableRecord;
 import app.fuel.util.DensityUtil;
 
 import com.rmondjone.locktableview.CustomHorizontalScrollView;
-import com.rmondjone.locktableview.R;
-import com.rmondjone.locktableview.a_2;
+import com.fennonex.track.dswwebapp.R;
+import com.rmondjone.locktableview.LockTableView;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ public class LockTableContentAdapter extends RecyclerView.Adapter<LockTableConte
 	private ArrayList<ArrayList<TableRecord>> rows;
 	private ArrayList<ArrayList<TableRecord>> headerRows;
 	private ScrollBinder binder;
-	private a_2.i headerListener;
-	private a_2.j contentListener;
-	private a_2.l scrollListener;
-	private a_2.m scrollStateListener;
+	private LockTableView.OnItemClickListener headerListener;
+	private LockTableView.OnItemLongClickListener contentListener;
+	private LockTableView.OnTableViewListener scrollListener;
+	private LockTableView.OnTableViewRangeListener scrollStateListener;
 	private VehicleStatusAdapter.OnCellClickListener headerCallback;
 	private int rowHeight;
 	private int borderColor, titleColor;
@@ -191,28 +191,27 @@ public class LockTableContentAdapter extends RecyclerView.Adapter<LockTableConte
 			mainRecycler.setFocusable(false);
 			scrollView = (CustomHorizontalScrollView) itemView.findViewById(R.id.lockScrollView_parent);
 			// The listener fields are read on each event, so listeners set after creation still
-			// receive calls. The one-argument a and b callbacks are forwarded crosswise to b and a
-			// of the state listener.
-			scrollView.setOnScrollChangeListener(new CustomHorizontalScrollView.a_2() {
+			// receive calls. Reaching the left or right end is reported to the range listener.
+			scrollView.setOnScrollChangeListener(new CustomHorizontalScrollView.OnHorizontalScrollListener() {
 
 				@Override
-				public void a(HorizontalScrollView view, int dx, int dy) {
+				public void onScrollChanged(HorizontalScrollView view, int dx, int dy) {
 					if (scrollListener != null) {
-						scrollListener.a(dx, dy);
+						scrollListener.onTableViewScrollChange(dx, dy);
 					}
 				}
 
 				@Override
-				public void b(HorizontalScrollView view) {
+				public void onScrollFarLeft(HorizontalScrollView view) {
 					if (scrollStateListener != null) {
-						scrollStateListener.a(view);
+						scrollStateListener.onLeft(view);
 					}
 				}
 
 				@Override
-				public void a(HorizontalScrollView view) {
+				public void onScrollFarRight(HorizontalScrollView view) {
 					if (scrollStateListener != null) {
-						scrollStateListener.b(view);
+						scrollStateListener.onRight(view);
 					}
 				}
 			});
@@ -237,25 +236,25 @@ public class LockTableContentAdapter extends RecyclerView.Adapter<LockTableConte
 		this.rowHeights = rowHeights;
 	}
 
-	public void setHeaderListener(a_2.i headerListener) {
+	public void setHeaderListener(LockTableView.OnItemClickListener headerListener) {
 		this.headerListener = headerListener;
 	}
 
-	public void setContentListener(a_2.j longClickListener) {
+	public void setContentListener(LockTableView.OnItemLongClickListener longClickListener) {
 		this.contentListener = longClickListener;
 	}
 
 	/**
 	 * Set onhorizontal scroll listener.
 	 */
-	public void setScrollListener(a_2.l onHorizontalScrollListener) {
+	public void setScrollListener(LockTableView.OnTableViewListener onHorizontalScrollListener) {
 		scrollListener = onHorizontalScrollListener;
 	}
 
 	/**
 	 * Set onhorizontal scroll state listener.
 	 */
-	public void setScrollStateListener(a_2.m mOnHorizontalScrollListener) {
+	public void setScrollStateListener(LockTableView.OnTableViewRangeListener mOnHorizontalScrollListener) {
 		this.scrollStateListener = mOnHorizontalScrollListener;
 	}
 

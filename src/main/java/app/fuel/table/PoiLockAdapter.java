@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rmondjone.locktableview.R;
-import com.rmondjone.locktableview.f.g;
-import com.rmondjone.locktableview.f.h;
+import com.fennonex.track.dswwebapp.R;
+import com.rmondjone.locktableview.LockTableView;
 
 import app.model.PoiCell;
 import app.fuel.util.DensityUtil;
@@ -73,13 +72,13 @@ public class PoiLockAdapter extends RecyclerView.Adapter<PoiLockAdapter.PoiViewH
         // This cast requires lock_text's parent to be a LinearLayout. Width and height are in dp,
         // while the margins are raw pixels.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleText.getLayoutParams();
-        params.width = DensityUtil.dpToPx(context, columnWidths.get(0));
+        params.width = DensityUtil.dp2px(context, columnWidths.get(0));
         // While useNextHeight is true, heights are read one index ahead, so rowHeights then needs
         // one more entry than items.
         if (useNextHeight) {
-            params.height = DensityUtil.dpToPx(context, rowHeights.get(position + 1));
+            params.height = DensityUtil.dp2px(context, rowHeights.get(position + 1));
         } else {
-            params.height = DensityUtil.dpToPx(context, rowHeights.get(position));
+            params.height = DensityUtil.dp2px(context, rowHeights.get(position));
         }
         params.setMargins(5, 5, 5, 5);
         holder.titleText.setLayoutParams(params);
@@ -98,13 +97,13 @@ public class PoiLockAdapter extends RecyclerView.Adapter<PoiLockAdapter.PoiViewH
         }
     }
 
-    public void setOnHeaderListener(PoiTableAdapter.HeaderListener listener) {
+    public void setOnHeaderListener(LockTableView.OnColumnClickListener listener) {
     }
 
-    public void setOnItemListener(h listener) {
+    public void setOnItemListener(LockTableView.OnItemLongClickListener listener) {
     }
 
-    public void setOnGroupListener(g listener) {
+    public void setOnGroupListener(LockTableView.OnItemClickListener listener) {
     }
 
     public void setRowHeights(ArrayList<Integer> rowHeights) {

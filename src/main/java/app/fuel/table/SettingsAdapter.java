@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model.Label;
-import app.fuel.table.SettingsTableAdapter.OnRowClickListener;
+import app.fuel.table.LockTableContentAdapter.OnRowClickListener;
 import app.fuel.util.DensityUtil;
-import com.rmondjone.locktableview.R;
+import com.fennonex.track.dswwebapp.R;
 
 import java.util.ArrayList;
 
@@ -24,8 +24,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     private ArrayList<Label> items;
     private ArrayList<Integer> columnWidths = new ArrayList<Integer>();
     private ArrayList<Integer> rowHeights = new ArrayList<Integer>();
-    private com.rmondjone.locktableview.b_2.h longClickListener;
-    private com.rmondjone.locktableview.b_2.g clickListener;
+    private com.rmondjone.locktableview.LockTableView.OnItemLongClickListener longClickListener;
+    private com.rmondjone.locktableview.LockTableView.OnItemClickListener clickListener;
     private OnRowClickListener itemListener;
     /**
      * When true, items excludes the header row, so rowHeights and the a listener indices are
@@ -125,10 +125,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                         itemListener.onRowClick(view, position);
                     }
                     if (hasHeader) {
-                        clickListener.a(view, position + 1);
+                        clickListener.onItemClick(view, position + 1);
                     } else {
                         if (position != 0) {
-                            clickListener.a(view, position);
+                            clickListener.onItemClick(view, position);
                         }
                     }
 
@@ -143,10 +143,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                         itemListener.onRowClick(v, position);
                     }
                     if (hasHeader) {
-                        longClickListener.a(v, position + 1);
+                        longClickListener.onItemLongClick(v, position + 1);
                     } else {
                         if (position != 0) {
-                            longClickListener.a(v, position);
+                            longClickListener.onItemLongClick(v, position);
                         }
                     }
 
@@ -193,11 +193,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         this.columnWidths = columnWidths;
     }
 
-    public void setClickListener(com.rmondjone.locktableview.b_2.g clickListener) {
+    public void setClickListener(com.rmondjone.locktableview.LockTableView.OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(com.rmondjone.locktableview.b_2.h longClickListener) {
+    public void setLongClickListener(com.rmondjone.locktableview.LockTableView.OnItemLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.model.TableRecord;
 import app.fuel.util.DensityUtil;
-import com.rmondjone.locktableview.R;
+import com.fennonex.track.dswwebapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
      * p reads entry p + 1.
      */
     private ArrayList<Integer> rowHeights = new ArrayList<Integer>();
-    private com.rmondjone.locktableview.a_2.j longClickListener;
-    private com.rmondjone.locktableview.a_2.i clickListener;
+    private com.rmondjone.locktableview.LockTableView.OnItemLongClickListener longClickListener;
+    private com.rmondjone.locktableview.LockTableView.OnItemClickListener clickListener;
     private LockTableContentAdapter.OnRowClickListener itemListener;
     /**
      * When true, rows holds no header row, and every index into rowHeights and into the a
@@ -145,10 +145,10 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         itemListener.onRowClick(view, position);
                     }
                     if (hasHeader) {
-                        clickListener.a(view, position + 1);
+                        clickListener.onItemClick(view, position + 1);
                     } else {
                         if (position != 0) {
-                            clickListener.a(view, position);
+                            clickListener.onItemClick(view, position);
                         }
                     }
                 }
@@ -162,10 +162,10 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         itemListener.onRowClick(v, position);
                     }
                     if (hasHeader) {
-                        longClickListener.a(v, position + 1);
+                        longClickListener.onItemLongClick(v, position + 1);
                     } else {
                         if (position != 0) {
-                            longClickListener.a(v, position);
+                            longClickListener.onItemLongClick(v, position);
                         }
                     }
                     // Returning true consumes the long press, so no click follows it.
@@ -224,11 +224,11 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
         this.columnWidths = columnWidths;
     }
 
-    public void setClickListener(com.rmondjone.locktableview.a_2.i clickListener) {
+    public void setClickListener(com.rmondjone.locktableview.LockTableView.OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(com.rmondjone.locktableview.a_2.j longClickListener) {
+    public void setLongClickListener(com.rmondjone.locktableview.LockTableView.OnItemLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.fuel.util.DensityUtil;
 import app.model.PoiCell;
 
-import com.rmondjone.locktableview.R;
+import com.fennonex.track.dswwebapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,11 +262,11 @@ public class ZoneTableAdapter extends RecyclerView.Adapter<ZoneTableAdapter.Zone
         }
     }
 
-    public void setHeaderCallback(com.rmondjone.locktableview.o.h headerCallback) {}
+    public void setHeaderCallback(com.rmondjone.locktableview.LockTableView.OnItemLongClickListener headerCallback) {}
 
-    public void setTouchListener(com.rmondjone.locktableview.o.g touchListener) {}
+    public void setTouchListener(com.rmondjone.locktableview.LockTableView.OnItemClickListener touchListener) {}
 
-    public void setScrollListener(TableAdapter.Callback scrollListener) {}
+    public void setScrollListener(com.rmondjone.locktableview.LockTableView.OnTableViewListener scrollListener) {}
 
     /**
      * content is the LinearLayout that fillRow empties and refills on each bind.
