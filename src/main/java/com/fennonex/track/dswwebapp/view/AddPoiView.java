@@ -37,7 +37,7 @@ public class AddPoiView {
     /**
      * Wheel items are the poi type names, read once from PoiTypeTable when the adapter is built.
      */
-    public class TypeWheelAdapter extends antistatic.spinnerwheel.l.b_2 {
+    public class TypeWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
         private String types[] = null;
 
         protected TypeWheelAdapter(Context context) {
@@ -70,8 +70,8 @@ public class AddPoiView {
         }
 
         @Override
-        public View a(int index, View cachedView, ViewGroup parent, int resourceId) {
-            View view = super.a(index, cachedView, parent, resourceId);
+        public View getItem(int index, View cachedView, ViewGroup parent, int resourceId) {
+            View view = super.getItem(index, cachedView, parent, resourceId);
             TextView textView = (TextView) view.findViewById(R.id.text);
             textView.setText(types[index]);
 
@@ -79,12 +79,12 @@ public class AddPoiView {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return types.length;
         }
 
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return types[index];
         }
 

@@ -135,7 +135,7 @@ public class CircularZoneView {
     /**
      * Adapter over the fixed zoneTypes array; valid indexes are 0 to 2.
      */
-    private class TypeWheelAdapter extends antistatic.spinnerwheel.l.b_2 {
+    private class TypeWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
         private String[] zoneTypes = {
                 "Speed Zone",
                 "Unauthorised Zone",
@@ -147,20 +147,20 @@ public class CircularZoneView {
         }
 
         @Override
-        public View a(int index, View convertView, ViewGroup parent, int combineIndex) {
+        public View getItem(int index, View convertView, ViewGroup parent, int combineIndex) {
             // Reuses the superclass row and replaces only its R.id.text label.
-            View view = super.a(index, convertView, parent, combineIndex);
+            View view = super.getItem(index, convertView, parent, combineIndex);
             ((TextView) view.findViewById(R.id.text)).setText(zoneTypes[index]);
             return view;
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return zoneTypes.length;
         }
 
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return zoneTypes[index];
         }
     }

@@ -254,7 +254,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 	}
 	
 	
-	private class IdleWheelAdapter extends antistatic.spinnerwheel.l.b_2 {
+	private class IdleWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 
 		private String[] items = null;
 		
@@ -269,20 +269,20 @@ public class IdleTimeDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent, int tag) {
-			View view = super.a(index, cachedView, parent, tag);
+		public View getItem(int index, View cachedView, ViewGroup parent, int tag) {
+			View view = super.getItem(index, cachedView, parent, tag);
 			TextView text = (TextView) view.findViewById(R.id.text);
 			text.setText(items[index]);
 			return view;
 		}
 
 		@Override
-		public int a() {
+		public int getItemsCount() {
 			return items.length;
 		}
 
 		@Override
-		protected CharSequence a(int idx) {
+		protected CharSequence getItemText(int idx) {
 			return items[idx];
 		}
 	}
@@ -290,7 +290,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 	/**
 	 * Same 60 labels as IdleWheelAdapter. The ordering check in onClick depends on this.
 	 */
-	private class MinuteWheelAdapter extends antistatic.spinnerwheel.l.b_2 {
+	private class MinuteWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 
 		private String[] items = null;
 		
@@ -303,20 +303,20 @@ public class IdleTimeDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent, int tag) {
-			View view = super.a(index, cachedView, parent, tag);
+		public View getItem(int index, View cachedView, ViewGroup parent, int tag) {
+			View view = super.getItem(index, cachedView, parent, tag);
 			TextView text = (TextView) view.findViewById(R.id.text);
 			text.setText(items[index]);
 			return view;
 		}
 
 		@Override
-		public int a() {
+		public int getItemsCount() {
 			return items.length;
 		}
 
 		@Override
-		protected CharSequence a(int idx) {
+		protected CharSequence getItemText(int idx) {
 			return items[idx];
 		}
 	}
@@ -324,7 +324,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 	/**
 	 * Same 60 labels as IdleWheelAdapter. The ordering check in onClick depends on this.
 	 */
-	private class PauseWheelAdapter extends antistatic.spinnerwheel.l.b_2 {
+	private class PauseWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 
 		private String[] items = null;
 		
@@ -337,25 +337,25 @@ public class IdleTimeDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent, int tag) {
-			View view = super.a(index, cachedView, parent, tag);
+		public View getItem(int index, View cachedView, ViewGroup parent, int tag) {
+			View view = super.getItem(index, cachedView, parent, tag);
 			TextView text = (TextView) view.findViewById(R.id.text);
 			text.setText(items[index]);
 			return view;
 		}
 
 		@Override
-		public int a() {
+		public int getItemsCount() {
 			return items.length;
 		}
 
 		@Override
-		protected CharSequence a(int idx) {
+		protected CharSequence getItemText(int idx) {
 			return items[idx];
 		}
 	}
 	
-	private class SpeedWheelAdapter extends antistatic.spinnerwheel.l.b_2 {
+	private class SpeedWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 
 		
 		private String[] items = null;
@@ -371,20 +371,20 @@ public class IdleTimeDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent, int tag) {
-			View view = super.a(index, cachedView, parent, tag);
+		public View getItem(int index, View cachedView, ViewGroup parent, int tag) {
+			View view = super.getItem(index, cachedView, parent, tag);
 			TextView text = (TextView) view.findViewById(R.id.text);
 			text.setText(items[index]);
 			return view;
 		}
 
 		@Override
-		public int a() {
+		public int getItemsCount() {
 			return items.length;
 		}
 
 		@Override
-		protected CharSequence a(int idx) {
+		protected CharSequence getItemText(int idx) {
 			return items[idx];
 		}
 	}
