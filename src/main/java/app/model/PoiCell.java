@@ -23,6 +23,10 @@ public class PoiCell {
         this.type = type;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     public void setKey(String key) {
         this.key = key;
     }

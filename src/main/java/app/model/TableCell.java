@@ -10,6 +10,10 @@ public class TableCell {
     private int type;
     private int row;
 
+    public String getKey() {
+        return key;
+    }
+
     public void setKey(String key) {
         this.key = key;
     }

@@ -64,11 +64,21 @@ public class ZoneTableAdapter extends RecyclerView.Adapter<ZoneTableAdapter.Zone
 
 
     /**
-     * Each callback receives the PoiCell of the column whose button was tapped.
+     * Each callback receives the PoiCell of the column whose button was tapped. In a
+     * LockTableView the "Delete" and "Vehicle Info" cells are those buttons.
      */
-    public interface OnZoneButtonClickListener {
+    public interface OnZoneButtonClickListener extends com.rmondjone.locktableview.LockTableView.OnCellClickListener<PoiCell> {
         void onDeleteClick(PoiCell poi);
         void onVehicleClick(PoiCell poi);
+
+        @Override
+        default void onCellClick(PoiCell cell, int row, int column) {
+            if (cell != null && "Delete".equals(cell.getKey())) {
+                onDeleteClick(cell);
+            } else if (cell != null && "Vehicle Info".equals(cell.getKey())) {
+                onVehicleClick(cell);
+            }
+        }
     }
 
     /**

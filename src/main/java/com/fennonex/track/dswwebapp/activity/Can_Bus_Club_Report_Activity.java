@@ -26,7 +26,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 import app.excel.ExcelSheetReader;
 import app.excel.SheetListener;
 import app.excel.TableLoader;
-import lib.adapter.RecyclerItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
@@ -370,10 +370,10 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
                 // then the share button has no click listener.
                 smartTable =(SmartTable) findViewById(R.id.table);
                 tableHelper=new ExcelSheetReader();
-                tableHelper.setTable(context,smartTable);
-                tableHelper.setSheetListener(Can_Bus_Club_Report_Activity.this);
-                tableHelper.setAutoFit(false);
-                tableHelper.loadExcel(Can_Bus_Club_Report_Activity.this, excel_file_path);
+                tableHelper.configureTable(context,smartTable);
+                tableHelper.setListener(Can_Bus_Club_Report_Activity.this);
+                tableHelper.setUseAssets(false);
+                tableHelper.loadSheets(Can_Bus_Club_Report_Activity.this, excel_file_path);
                 smartTable.setZoom(true, 2f, 0.2f);
                 findShareButton();
                 bindShareButton();
@@ -408,11 +408,11 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
         if(sheetList!=null&&sheetList.size()>0)
         {
             final SheetNameAdapter sheetAdapter=new SheetNameAdapter(sheetList);
-            sheetAdapter.setOnItemClickListener(new RecyclerItemAdapter.OnItemClickListener() {
+            sheetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(RecyclerItemAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     sheetAdapter.setSelectedIndex(position);
-                    tableHelper.showSheet(Can_Bus_Club_Report_Activity.this,position);
+                    tableHelper.loadTable(Can_Bus_Club_Report_Activity.this,position);
                 }
             });
 
@@ -420,7 +420,7 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
 
             // The first sheet is shown by default. Tapping a sheet name marks it as selected and
             // switches the table.
-            tableHelper.showSheet(Can_Bus_Club_Report_Activity.this,0);
+            tableHelper.loadTable(Can_Bus_Club_Report_Activity.this,0);
         }
     }
 

@@ -28,6 +28,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.EngineInspectionRecord;
@@ -250,9 +251,9 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
         recyclerView.setHasFixedSize(true);
         if (null != names && names.size() > 0) {
             SheetNameAdapter adapter = new SheetNameAdapter(names);
-            adapter.a(new b.c.a.c.a.a_2.f() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 baseAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                     adapter.setSelectedIndex(position);
                     sheetWriter.loadTable(Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this, position);
                 }

@@ -27,7 +27,7 @@ import app.excel.ExcelSheetReader;
 import app.excel.SheetListener;
 import app.excel.TableLoader;
 
-import app.recycler.adapter.helper.base.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
@@ -303,9 +303,9 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
         if (sheetNames != null && sheetNames.size() > 0)
         {
             final SheetNameAdapter sheetAdapter = new SheetNameAdapter(sheetNames);
-            sheetAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener()
+            sheetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
             {
-                @Override public void onItemClick(BaseListAdapter adapter, View view, int position)
+                @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position)
                 {
                     sheetAdapter.setSelectedIndex(position);
                     tableHelper.loadTable(Can_Bus_Engine_Temperature_Report_Activity.this, position);

@@ -28,6 +28,7 @@ import app.excel.TableLoader;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.DriverTimeRecord;
@@ -256,9 +257,9 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
         // sheet is loaded at once, and tapping a name marks it selected and loads that index.
         if (sheets != null && sheets.size() > 0) {
             final SheetNameAdapter adapter = new SheetNameAdapter(sheets);
-            adapter.a(new b.c.a.c.a.a_2.f() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 baseQuickAdapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     adapter.setSelectedIndex(i);
                     tableHelper.loadTable(Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity.this, i);
                 }

@@ -25,7 +25,7 @@ import app.table.header.TableHeaders;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.rmondjone.locktableview.b_2;
+import com.rmondjone.locktableview.LockTableView;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
@@ -55,7 +55,7 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
 
     private EditText petrolValueText;
     private EditText dieselValueText;
-    private b_2 priceTable;
+    private LockTableView<Label> priceTable;
     private ProgressWheel progressWheel;
     private Button nextButton;
     private Button optionButton;
@@ -98,21 +98,21 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
      * from onPostExecute once the load is done.
      */
     public void initPriceTable() {
-        priceTable = new b_2(appContext, contentView, tableData);
-        priceTable.a(true);
-        priceTable.b(true);
-        priceTable.b(150);
-        priceTable.d(80);
-        priceTable.e(30);
-        priceTable.c(80);
-        priceTable.i(12);
-        priceTable.a(R.color.table_head);
-        priceTable.h(R.color.white);
-        priceTable.g(R.color.white);
-        priceTable.a("N/A");
-        priceTable.a(new b_2.g() {
+        priceTable = new LockTableView<Label>(appContext, contentView, tableData);
+        priceTable.setLockFirstColumn(true);
+        priceTable.setLockFirstRow(true);
+        priceTable.setMaxColumnWidth(150);
+        priceTable.setMinColumnWidth(80);
+        priceTable.setMinRowHeight(30);
+        priceTable.setMaxRowHeight(80);
+        priceTable.setTextViewSize(12);
+        priceTable.setFirstRowBackgroundColor(R.color.table_head);
+        priceTable.setTableHeadTextColor(R.color.white);
+        priceTable.setTableContentTextColor(R.color.white);
+        priceTable.setNullableString("N/A");
+        priceTable.setOnItemClickListener(new LockTableView.OnItemClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemClick(View v, int position) {
                 Log.e("点击事件", position + "");
                 // position indexes tableData directly, and index 0 there is the header row.
                 // Columns 2 and 3 are petrol and diesel, following the order used in
@@ -135,9 +135,9 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
             }
         });
         // A long press selects the row exactly as a click does.
-        priceTable.a(new b_2.h() {
+        priceTable.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemLongClick(View v, int position) {
                 Log.e("长按事件", position + "");
                 if (tableData != null) {
                     if (tableData.size() > 0) {
@@ -156,8 +156,8 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
                 }
             }
         });
-        priceTable.f(R.color.dashline_color);
-        priceTable.b();
+        priceTable.setDividerColor(R.color.dashline_color);
+        priceTable.show();
         priceTable.a().setPullRefreshEnabled(false);//是否启用下拉刷新功能
         priceTable.a().setLoadingMoreEnabled(false);//是否启用加载更多功能
         priceTable.a().setRefreshProgressStyle(4);

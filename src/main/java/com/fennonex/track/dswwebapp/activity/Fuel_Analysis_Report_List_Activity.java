@@ -24,6 +24,7 @@ import app.excel.TableLoader;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.FuelReportItem;
@@ -214,9 +215,9 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 		recyclerView.setHasFixedSize(true);
 		if (sheetNames != null && sheetNames.size() > 0) {
 			SheetNameAdapter adapter = new SheetNameAdapter(sheetNames);
-			adapter.a(new b.c.a.c.a.a_2.f() {
+			adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 				@Override
-				public void a(b.c.a.c.a.a_2 adapters, View view, int position) {
+				public void onItemClick(BaseQuickAdapter adapters, View view, int position) {
 					adapter.setSelectedIndex(position);
 					excelView.loadTable(Fuel_Analysis_Report_List_Activity.this, position);
 				}

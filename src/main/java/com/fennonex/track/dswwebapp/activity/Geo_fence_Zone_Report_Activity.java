@@ -27,6 +27,7 @@ import app.excel.TableLoader;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
@@ -240,10 +241,10 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
         recyclerView.setHasFixedSize(true);
         if (sheetNames != null && sheetNames.size() > 0) {
             final SheetNameAdapter sheetAdapter = new SheetNameAdapter(sheetNames);
-            sheetAdapter.a(new b.c.a.c.a.a_2.f() {
+            sheetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(b.c.a.c.a.a_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     sheetAdapter.setSelectedIndex(position);
                     tablePresenter.loadTable(Geo_fence_Zone_Report_Activity.this, position);
                 }

@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.report.data.common.header.ReportTitles;
-import app.table.listener.TableListener;
+import app.table.header.TableHeaders;
+import app.fuel.table.FuelTable;
 import app.model.PoiCell;
 
 import com.fenrefen.simplestyledialog.Delete_StyleDialog;
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.rmondjone.locktableview.c_2;
+import com.rmondjone.locktableview.LockTableView;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.tool.AppManager;
@@ -46,10 +46,10 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
-public class Geofence_List_Activity extends BaseActivity implements TableListener.OnDeleteListener,View.OnClickListener {
+public class Geofence_List_Activity extends BaseActivity implements FuelTable.OnDeleteListener,View.OnClickListener {
 
 	private ProgressWheel progressWheel = null;
-	private c_2 tableView;
+	private LockTableView<PoiCell> tableView;
 	private LinearLayout contentLayout;
 	private SimpleStyleDialog warningDialog;
 	
@@ -181,7 +181,7 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 					rows.clear();
 				}
 				if(tableView!=null){
-					tableView.a();
+					tableView.clearTable();
 				}
 				loadRows(filter);
 				setupTable();
@@ -199,7 +199,7 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 					rows.clear();
 				}
 				if(tableView!=null){
-					tableView.a();
+					tableView.clearTable();
 				}
 				loadRows(filter);
 				setupTable();
@@ -230,15 +230,15 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 		// Header row
 		ArrayList<PoiCell> row = new ArrayList<>();
 		PoiCell cell = new PoiCell();
-		cell.setKey(ReportTitles.geofenceHeaders[0]);
+		cell.setKey(TableHeaders.geofenceHeaders[0]);
 		cell.setType(0);
 		cell.setId(0);
-		cell.setText(ReportTitles.geofenceHeaders[0]);
+		cell.setText(TableHeaders.geofenceHeaders[0]);
 		row.add(cell);
-		for(int i=1;i<ReportTitles.geofenceHeaders.length;i++){
+		for(int i=1;i<TableHeaders.geofenceHeaders.length;i++){
 			cell = new PoiCell();
-			cell.setText(ReportTitles.geofenceHeaders[i]);
-			cell.setKey(ReportTitles.geofenceHeaders[i]);
+			cell.setText(TableHeaders.geofenceHeaders[i]);
+			cell.setKey(TableHeaders.geofenceHeaders[i]);
 			cell.setType(0);
 			cell.setId(i);
 			row.add(cell);
@@ -305,46 +305,46 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 
 	// Builds and shows the table from the current rows
 	public void setupTable(){
-		tableView = new c_2(context, contentLayout,
+		tableView = new LockTableView<PoiCell>(context, contentLayout,
 				rows, this);
-		tableView.a(true);
-		tableView.b(true);
-		tableView.b(160);
-		tableView.d(80);
-		tableView.e(50);
-		tableView.c(120);
-		tableView.i(16);
-		tableView.a(R.color.border_color);
-		tableView.h(R.color.black);
-		tableView.g(R.color.black);
-		tableView.a("N/A");
+		tableView.setLockFirstColumn(true);
+		tableView.setLockFirstRow(true);
+		tableView.setMaxColumnWidth(160);
+		tableView.setMinColumnWidth(80);
+		tableView.setMinRowHeight(50);
+		tableView.setMaxRowHeight(120);
+		tableView.setTextViewSize(16);
+		tableView.setFirstRowBackgroundColor(R.color.border_color);
+		tableView.setTableHeadTextColor(R.color.black);
+		tableView.setTableContentTextColor(R.color.black);
+		tableView.setNullableString("N/A");
 		
-		tableView.a(new c_2.j() {
+		tableView.setTableViewListener(new LockTableView.OnTableViewListener() {
 			
 			@Override
-			public void a(int row, int col) {
+			public void onTableViewScrollChange(int row, int col) {
 				
 			}
 			
 		});
 
-		tableView.a(new  c_2.k(){
+		tableView.setTableViewRangeListener(new LockTableView.OnTableViewRangeListener() {
 
 			@Override
-			public void a(HorizontalScrollView obj) {
+			public void onLeft(HorizontalScrollView obj) {
 				
 			}
 
 			@Override
-			public void b(HorizontalScrollView obj) {
+			public void onRight(HorizontalScrollView obj) {
 			}
 			
 		});
 
-		tableView.a(new c_2.i(){
+		tableView.setOnLoadingListener(new LockTableView.OnLoadingListener<PoiCell>() {
 
 			@Override
-			public void a(final XRecyclerView mXRecyclerView, final ArrayList<ArrayList<PoiCell>> mTableDatas) {
+			public void onLoadMore(final XRecyclerView mXRecyclerView, final ArrayList<ArrayList<PoiCell>> mTableDatas) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -356,11 +356,11 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 			}
 
 			@Override
-			public void b(final XRecyclerView mXRecyclerView, final ArrayList<ArrayList<PoiCell>> mTableDatas) {
+			public void onRefresh(final XRecyclerView mXRecyclerView, final ArrayList<ArrayList<PoiCell>> mTableDatas) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						tableView.a(mTableDatas);
+						tableView.setTableData(mTableDatas);
 						mXRecyclerView.refreshComplete();
 					}
 				}, 1000);
@@ -368,19 +368,19 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 		});
 		
 		
-		tableView.a(new c_2.g() {
+		tableView.setOnItemClickListener(new LockTableView.OnItemClickListener() {
 		});
 
-		tableView.a(new c_2.h() {
+		tableView.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
 		});
 
-		tableView.f(R.color.dashline_color);
+		tableView.setDividerColor(R.color.dashline_color);
 
-		tableView.c();
+		tableView.show();
 
-		tableView.b().setPullRefreshEnabled(true);
-		tableView.b().setLoadingMoreEnabled(true);
-		tableView.b().setRefreshProgressStyle(4);
+		tableView.getTableScrollView().setPullRefreshEnabled(true);
+		tableView.getTableScrollView().setLoadingMoreEnabled(true);
+		tableView.getTableScrollView().setRefreshProgressStyle(4);
 
 	}
 
@@ -576,7 +576,7 @@ public class Geofence_List_Activity extends BaseActivity implements TableListene
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if(tableView!=null){
-				tableView.a();
+				tableView.clearTable();
 			}
 			setupTable();
 			if(progressWheel!=null){

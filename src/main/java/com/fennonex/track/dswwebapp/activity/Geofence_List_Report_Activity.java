@@ -25,7 +25,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 import app.excel.ExcelSheetReader;
 import app.excel.SheetListener;
 import app.excel.TableLoader;
-import app.recycler.list.adapter.base.ItemListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
@@ -238,9 +238,9 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
         recyclerView.setHasFixedSize(true);
         if (list != null && list.size() > 0) {
             SheetNameAdapter adapter = new SheetNameAdapter(list);
-            adapter.setOnItemClickListener(new ItemListAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(ItemListAdapter listAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
                     adapter.setSelectedIndex(position);
                     tableDisplay.loadTable(Geofence_List_Report_Activity.this, position);
                 }

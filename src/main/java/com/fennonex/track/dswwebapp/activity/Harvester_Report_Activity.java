@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.vehicle.adapter.SheetNameAdapter;
 
-import b.c.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.excel.ExcelSheetReader;
 import app.excel.SheetListener;
@@ -268,9 +268,9 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
         if(sheetNames != null && sheetNames.size() > 0) {
 
             final SheetNameAdapter adapter = new SheetNameAdapter(sheetNames);
-            adapter.a(new a_2.f() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(a_2 itemAdapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter itemAdapter, View view, int i) {
                     adapter.setSelectedIndex(i);
                     // The adapter and the table loader share the same zero-based sheet index.
                     tableRenderer.loadTable(Harvester_Report_Activity.this, i);

@@ -27,6 +27,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.AccidentInfo;
@@ -276,9 +277,9 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         if(sheetNames!=null&&sheetNames.size()>0)
         {
             final SheetNameAdapter adapter = new SheetNameAdapter(sheetNames);
-            adapter.a(new b.c.a.c.a.a_2.f() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 baseQuickAdapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     adapter.setSelectedIndex(i);
                     tablePresenter.loadTable(Hazardous_Report_Activity.this, i);
                 }

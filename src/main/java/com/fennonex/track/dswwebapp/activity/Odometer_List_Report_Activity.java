@@ -29,6 +29,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.EventRecord;
@@ -290,10 +291,10 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             if(progressWheel != null) progressWheel.setVisibility(View.GONE);
             smartTable = (SmartTable)findViewById(R.id.table);
             tableController = new ExcelSheetReader();
-            tableController.initTable(context, smartTable);
-            tableController.setSheetListener(Odometer_List_Report_Activity.this);
-            tableController.setFromAssets(false);
-            tableController.loadFile(Odometer_List_Report_Activity.this, filePath);
+            tableController.configureTable(context, smartTable);
+            tableController.setListener(Odometer_List_Report_Activity.this);
+            tableController.setUseAssets(false);
+            tableController.loadSheets(Odometer_List_Report_Activity.this, filePath);
             //设置表格可缩放
             smartTable.setZoom(true, 2, 0.2f);
 
@@ -415,10 +416,10 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
                         //显示在报表
                         smartTable = (SmartTable)findViewById(R.id.table);
                         tableController = new ExcelSheetReader();
-                        tableController.initTable(context, smartTable);
-                        tableController.setSheetListener(Odometer_List_Report_Activity.this);
-                        tableController.setFromAssets(false);
-                        tableController.loadFile(Odometer_List_Report_Activity.this, filePath);
+                        tableController.configureTable(context, smartTable);
+                        tableController.setListener(Odometer_List_Report_Activity.this);
+                        tableController.setUseAssets(false);
+                        tableController.loadSheets(Odometer_List_Report_Activity.this, filePath);
                         //设置表格可缩放
                         smartTable.setZoom(true, 2, 0.2f);
                         findShareButton();
@@ -509,9 +510,9 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
         recyclerView.setHasFixedSize(true);
         if(sheets != null && sheets.size() > 0){
             SheetNameAdapter sheetNameAdapter = new SheetNameAdapter(sheets);
-            sheetNameAdapter.a(new b.c.a.c.a.a_2.f() {
+            sheetNameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     sheetNameAdapter.setSelectedIndex(position);
                     tableController.loadTable(Odometer_List_Report_Activity.this,position);
                 }

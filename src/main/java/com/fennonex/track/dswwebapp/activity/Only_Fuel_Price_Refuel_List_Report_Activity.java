@@ -45,10 +45,10 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import recycler.adapter.quick.helper.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import table.form.lib.core.data.style.TextSizeConfig;
-import table.form.lib.core.utils.ScreenUnits;
+import com.bin.david.form.data.style.FontStyle;
+import com.bin.david.form.utils.DensityUtils;
 
 /**
  * Shows one Excel report from the monitor folder on external storage as a table, with one tab per
@@ -109,7 +109,7 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
         setContentView(R.layout.only_fuel_refuel_list_report_layout);
         // This is set before the table is configured and loaded, so those steps see the new
         // default.
-        TextSizeConfig.setDefaultTextSize(ScreenUnits.toPx(this, 10F));
+        FontStyle.setDefaultTextSize(DensityUtils.sp2px(this, 10F));
         AppManager.getInstance().addActivity(this);
         context = this;
         reportHandler = new ReportHandler(this);

@@ -46,7 +46,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements View.OnClickListener {
 
-    private com.rmondjone.locktableview.b_2 tableView;
+    private LockTableView<Label> tableView;
     private Context context;
     private SimpleStyleDialog warningDialog = null;
     private UiHandler handler = null;
@@ -84,23 +84,23 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
 
     public void setupTable()
     {
-        tableView = new com.rmondjone.locktableview.b_2(context, contentLayout, tableData);
+        tableView = new LockTableView<Label>(context, contentLayout, tableData);
 
-        tableView.a(true);
-        tableView.b(true);
-        tableView.b(150);
-        tableView.d(80);
-        tableView.e(30);
-        tableView.c(80);
-        tableView.i(12);
-        tableView.a(R.color.table_head);
-        tableView.h(R.color.white);
-        tableView.g(R.color.white);
-        tableView.a("N/A");
+        tableView.setLockFirstColumn(true);
+        tableView.setLockFirstRow(true);
+        tableView.setMaxColumnWidth(150);
+        tableView.setMinColumnWidth(80);
+        tableView.setMinRowHeight(30);
+        tableView.setMaxRowHeight(80);
+        tableView.setTextViewSize(12);
+        tableView.setFirstRowBackgroundColor(R.color.table_head);
+        tableView.setTableHeadTextColor(R.color.white);
+        tableView.setTableContentTextColor(R.color.white);
+        tableView.setNullableString("N/A");
         //设置表格点击事件
-        tableView.a(new com.rmondjone.locktableview.b_2.g() {
+        tableView.setOnItemClickListener(new LockTableView.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 Log.e("点击事件", position + "");
 
                 if(tableData!=null && tableData.size()>0){
@@ -123,9 +123,9 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
         });
 
         //设置表格长按事件
-        tableView.a(new com.rmondjone.locktableview.b_2.h() {
+        tableView.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 Log.e("长按事件", position + "");
                 if(tableData!=null && tableData.size()>0){
                     ArrayList<Label> labels=tableData.get(position);
@@ -146,8 +146,8 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
             }
         });
 
-        tableView.f(R.color.dashline_color);
-        tableView.b();
+        tableView.setDividerColor(R.color.dashline_color);
+        tableView.show();
 
         tableView.a().setPullRefreshEnabled(false);
         tableView.a().setLoadingMoreEnabled(false);

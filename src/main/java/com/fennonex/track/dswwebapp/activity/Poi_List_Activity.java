@@ -64,7 +64,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 	private TimerTask timeoutTask = null;
 	private boolean requestDone = false;
 
-	private LockTableView lockTableView;
+	private LockTableView<PoiCell> lockTableView;
 	private LinearLayout contentLayout;
 	private HorizontalMarqueeView marqueeView;
 	private RelativeLayout bannerLayout;
@@ -75,41 +75,41 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 	private SimpleStyleDialog warningDialog = null;
 
 	public void setupTable(){
-		lockTableView = new LockTableView(context,contentLayout,dataList,this);
-		lockTableView.a(true);
-		lockTableView.b(true);
-		lockTableView.b(160);
-		lockTableView.d(80);
-		lockTableView.e(50);
-		lockTableView.c(120);
-		lockTableView.i(16);
-		lockTableView.a(R.color.border_color);
-		lockTableView.h(R.color.black);
-		lockTableView.g(R.color.black);
-		lockTableView.a("N/A");
-		lockTableView.a(new LockTableView.j() {
+		lockTableView = new LockTableView<PoiCell>(context,contentLayout,dataList,this);
+		lockTableView.setLockFirstColumn(true);
+		lockTableView.setLockFirstRow(true);
+		lockTableView.setMaxColumnWidth(160);
+		lockTableView.setMinColumnWidth(80);
+		lockTableView.setMinRowHeight(50);
+		lockTableView.setMaxRowHeight(120);
+		lockTableView.setTextViewSize(16);
+		lockTableView.setFirstRowBackgroundColor(R.color.border_color);
+		lockTableView.setTableHeadTextColor(R.color.black);
+		lockTableView.setTableContentTextColor(R.color.black);
+		lockTableView.setNullableString("N/A");
+		lockTableView.setTableViewListener(new LockTableView.OnTableViewListener() {
 			@Override
-			public void a(int row, int column) {
+			public void onTableViewScrollChange(int row, int column) {
 
 			}
 		});
 
-		lockTableView.a(new LockTableView.k() {
+		lockTableView.setTableViewRangeListener(new LockTableView.OnTableViewRangeListener() {
 			@Override
-			public void a(HorizontalScrollView view) {
+			public void onLeft(HorizontalScrollView view) {
 
 			}
 
 			@Override
-			public void b(HorizontalScrollView view) {
+			public void onRight(HorizontalScrollView view) {
 
 			}
 		});
 
 
-		lockTableView.a(new LockTableView.i() {
+		lockTableView.setOnLoadingListener(new LockTableView.OnLoadingListener<PoiCell>() {
 			@Override
-			public void a(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
+			public void onLoadMore(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -120,11 +120,11 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			}
 
 			@Override
-			public void b(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
+			public void onRefresh(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						lockTableView.a(data);
+						lockTableView.setTableData(data);
 						recyclerView.refreshComplete();
 					}
 				}, 1000);
@@ -132,19 +132,19 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 		});
 
 
-		lockTableView.a(new LockTableView.g() {
+		lockTableView.setOnItemClickListener(new LockTableView.OnItemClickListener() {
 
 		});
 
-		lockTableView.a(new LockTableView.h() {
+		lockTableView.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
 
 		});
 
-		lockTableView.f(R.color.dashline_color);
-		lockTableView.c();
-		lockTableView.b().setPullRefreshEnabled(true);
-		lockTableView.b().setLoadingMoreEnabled(true);
-		lockTableView.b().setRefreshProgressStyle(4);
+		lockTableView.setDividerColor(R.color.dashline_color);
+		lockTableView.show();
+		lockTableView.getTableScrollView().setPullRefreshEnabled(true);
+		lockTableView.getTableScrollView().setLoadingMoreEnabled(true);
+		lockTableView.getTableScrollView().setRefreshProgressStyle(4);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 					dataList.clear();
 
 				if(lockTableView!=null)
-					lockTableView.a();
+					lockTableView.clearTable();
 
 				loadPoiList(filterSql);
 				setupTable();
@@ -282,7 +282,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 					dataList.clear();
 
 				if(lockTableView!=null)
-					lockTableView.a();
+					lockTableView.clearTable();
 
 				loadPoiList(filterSql);
 				setupTable();
@@ -430,7 +430,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 		protected void onPostExecute(Object object) {
 			super.onPostExecute(object);
 			if(lockTableView!=null)
-				lockTableView.a();
+				lockTableView.clearTable();
 
 			setupTable();
 			if (progressWheel != null)

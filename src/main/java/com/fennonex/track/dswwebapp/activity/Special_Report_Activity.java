@@ -29,6 +29,7 @@ import app.excel.TableLoader;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.PtoExceptionEntity;
@@ -561,9 +562,9 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
         recyclerView.setHasFixedSize(true);
         if(sheets !=null && sheets.size()>0) {
             SheetNameAdapter sheetAdapter = new SheetNameAdapter(sheets);
-            sheetAdapter.a(new b.c.a.c.a.a_2.f() {
+            sheetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     sheetAdapter.setSelectedIndex(position);
                     excelPresenter.loadTable(Special_Report_Activity.this, position);
                 }

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.rmondjone.locktableview.a_2;
+import com.rmondjone.locktableview.LockTableView;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.view.IdleTimeDialog;
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
  * active, 1 idle, 2 idle one, 3 idle two, 4 stop, 5 wakeup and 6 inactive.
  */
 public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.OnClickListener, IdleTimeDialog.IdleTimeListener, 
-		LockColumnAdapter.CellClickListener,VehicleStatusAdapter.OnCellClickListener,TireMaintenanceDialog.DismissListener, a_2.n {
+		LockColumnAdapter.CellClickListener,VehicleStatusAdapter.OnCellClickListener,TireMaintenanceDialog.DismissListener, LockTableView.OnColumnClickListener {
 	private ProgressWheel progressWheel = null;
 
 	/**
@@ -75,7 +75,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	private UiHandler uiHandler = null;
 	private Context appContext = null;
 
-	private a_2 lockTableView;
+	private LockTableView<TableRecord> lockTableView;
 	/**
 	 * Stays false for the first second after onCreate, and until then search-text changes schedule
 	 * no refresh.
@@ -159,7 +159,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -195,7 +195,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -226,7 +226,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -257,7 +257,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -288,7 +288,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -323,7 +323,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -354,7 +354,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -385,7 +385,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				rows.clear();
 			}
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 			}
 			if(loadTask != null){
 				loadTask.cancel(true);
@@ -523,7 +523,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			// The old table is released and the reference dropped before setupTable creates a new
 			// one.
 			if(lockTableView != null){
-				lockTableView.a();
+				lockTableView.clearTable();
 				lockTableView = null;
 			}
 
@@ -775,51 +775,51 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			boolean isLandscape = screenWidth > screenHeight?true:false;
 			// 50 in landscape and 45 in portrait, so a 1920x1080 display gives 50.
 			int shownColumnsCount = isLandscape?50:45;
-			lockTableView = new a_2(
+			lockTableView = new LockTableView<TableRecord>(
 					appContext, contentView, rows, 
 					this, this,this);
-			lockTableView.a(true);
-			lockTableView.b(true);
-			lockTableView.b(180);
-			lockTableView.d(30);
-			lockTableView.e(shownColumnsCount);
-			lockTableView.c(80);
-			lockTableView.i(10);
-			lockTableView.a(R.color.blue_column);
-			lockTableView.h(R.color.beijin);
-			lockTableView.g(R.color.border_color);
-			lockTableView.a("N/A");
-			lockTableView.a(new a_2.i() {
+			lockTableView.setLockFirstColumn(true);
+			lockTableView.setLockFirstRow(true);
+			lockTableView.setMaxColumnWidth(180);
+			lockTableView.setMinColumnWidth(30);
+			lockTableView.setMinRowHeight(shownColumnsCount);
+			lockTableView.setMaxRowHeight(80);
+			lockTableView.setTextViewSize(10);
+			lockTableView.setFirstRowBackgroundColor(R.color.blue_column);
+			lockTableView.setTableHeadTextColor(R.color.beijin);
+			lockTableView.setTableContentTextColor(R.color.border_color);
+			lockTableView.setNullableString("N/A");
+			lockTableView.setOnItemClickListener(new LockTableView.OnItemClickListener() {
 				@Override
-				public void a(View v, int position) {
+				public void onItemClick(View v, int position) {
 				}
 			});
 			
-			lockTableView.a(new a_2.j() {
+			lockTableView.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
 				@Override
-				public void a(View v, int position) {
+				public void onItemLongClick(View v, int position) {
 					Log.e("长按事件", ""+position);
 				}
 			});
-			lockTableView.a(new a_2.l(){
+			lockTableView.setTableViewListener(new LockTableView.OnTableViewListener() {
 				@Override
-				public void a(int row, int column) {
+				public void onTableViewScrollChange(int row, int column) {
 				}
 			});
-			lockTableView.a(new a_2.m() {
+			lockTableView.setTableViewRangeListener(new LockTableView.OnTableViewRangeListener() {
 				@Override
-				public void a(HorizontalScrollView view) {
+				public void onLeft(HorizontalScrollView view) {
 				}
 				@Override
-				public void b(HorizontalScrollView view) {
+				public void onRight(HorizontalScrollView view) {
 				}
 			});
 			
-			lockTableView.f(R.color.dashline_color);
-			lockTableView.c();
-			lockTableView.b().setPullRefreshEnabled(false);
-			lockTableView.b().setLoadingMoreEnabled(false);
-			lockTableView.b().setRefreshProgressStyle(4);
+			lockTableView.setDividerColor(R.color.dashline_color);
+			lockTableView.show();
+			lockTableView.getTableScrollView().setPullRefreshEnabled(false);
+			lockTableView.getTableScrollView().setLoadingMoreEnabled(false);
+			lockTableView.getTableScrollView().setRefreshProgressStyle(4);
 		}
 	}
 
@@ -981,7 +981,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void b(int column) {
+	public void onColumnClick(int column) {
 		LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(Integer.MAX_VALUE);
 		if(loadTask != null){
 			loadTask.cancel(true);
@@ -1192,7 +1192,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			rows.clear();
 		}
 		if(lockTableView != null){
-			lockTableView.a();
+			lockTableView.clearTable();
 		}
 		if(loadTask != null){
 			loadTask.cancel(true);
@@ -1314,7 +1314,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			rows.clear();
 		}
 		if(lockTableView != null){
-			lockTableView.a();
+			lockTableView.clearTable();
 		}
 		
 		String keyword = vehicleNoInput.getText().toString().replace("'", "''");
@@ -1394,7 +1394,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				resetTotalNumButton.setText(resetTotalNum);
 
 				if(lockTableView != null){
-					lockTableView.a();
+					lockTableView.clearTable();
 					lockTableView = null;
 				}
 				setupTable();

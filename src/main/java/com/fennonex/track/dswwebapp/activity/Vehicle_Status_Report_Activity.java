@@ -28,6 +28,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
@@ -224,9 +225,9 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
         recyclerView.setHasFixedSize(true);
         if (sheets != null && sheets.size() > 0) {
             final SheetNameAdapter adapter = new SheetNameAdapter(sheets);
-            adapter.a(new b.c.a.c.a.a_2.f() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 baseQuickAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     adapter.setSelectedIndex(position);
                     tableRenderer.loadTable(Vehicle_Status_Report_Activity.this, position);
                 }

@@ -77,7 +77,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
      * or the header and data would repeat.
      */
     private ArrayList<ArrayList<PoiCell>> rows = new ArrayList<ArrayList<PoiCell>>();
-    private com.rmondjone.locktableview.o tableView;
+    private LockTableView<PoiCell> tableView;
     private LinearLayout contentLayout;
     private SearchView searchView;
     private TextView backText;
@@ -97,35 +97,35 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
     public void setupTable() {
         // Builds a new table from whatever rows holds at this moment, so call it only after rows
         // has been refilled.
-        tableView = new com.rmondjone.locktableview.o(context, contentLayout, rows, this);
-        tableView.a(true);
-        tableView.b(true);
-        tableView.b(180);
-        tableView.d(100);
-        tableView.e(50);
-        tableView.c(120);
-        tableView.i(16);
-        tableView.a(R.color.border_color);
-        tableView.h(R.color.black);
-        tableView.g(R.color.black);
-        tableView.a("N/A");
-        tableView.a(new com.rmondjone.locktableview.o.j() {
+        tableView = new LockTableView<PoiCell>(context, contentLayout, rows, this);
+        tableView.setLockFirstColumn(true);
+        tableView.setLockFirstRow(true);
+        tableView.setMaxColumnWidth(180);
+        tableView.setMinColumnWidth(100);
+        tableView.setMinRowHeight(50);
+        tableView.setMaxRowHeight(120);
+        tableView.setTextViewSize(16);
+        tableView.setFirstRowBackgroundColor(R.color.border_color);
+        tableView.setTableHeadTextColor(R.color.black);
+        tableView.setTableContentTextColor(R.color.black);
+        tableView.setNullableString("N/A");
+        tableView.setTableViewListener(new LockTableView.OnTableViewListener() {
             @Override
-            public void a(final int row, int col) {
+            public void onTableViewScrollChange(final int row, int col) {
             }
         });
-        tableView.a(new com.rmondjone.locktableview.o.k() {
+        tableView.setTableViewRangeListener(new LockTableView.OnTableViewRangeListener() {
             @Override
-            public void a(HorizontalScrollView scrollView) {
+            public void onLeft(HorizontalScrollView scrollView) {
             }
 
             @Override
-            public void b(HorizontalScrollView view) {
+            public void onRight(HorizontalScrollView view) {
             }
         });
-        tableView.a(new com.rmondjone.locktableview.o.i() {
+        tableView.setOnLoadingListener(new LockTableView.OnLoadingListener<PoiCell>() {
             @Override
-            public void a(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> list) {
+            public void onLoadMore(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> list) {
                 // There are no further pages, so load-more is closed after a one-second delay.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -137,27 +137,27 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             }
 
             @Override
-            public void b(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> list) {
+            public void onRefresh(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> list) {
                 // Refresh makes no new query; the list already held is passed back after one
                 // second.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tableView.a(list);
+                        tableView.setTableData(list);
                         recyclerView.refreshComplete();
                     }
                 }, 1000);
             }
         });
-        tableView.a(new com.rmondjone.locktableview.o.g() {
+        tableView.setOnItemClickListener(new LockTableView.OnItemClickListener() {
         });
-        tableView.a(new com.rmondjone.locktableview.o.h() {
+        tableView.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
         });
-        tableView.f(R.color.dashline_color);
-        tableView.c();
-        tableView.b().setPullRefreshEnabled(true);
-        tableView.b().setLoadingMoreEnabled(true);
-        tableView.b().setRefreshProgressStyle(4);
+        tableView.setDividerColor(R.color.dashline_color);
+        tableView.show();
+        tableView.getTableScrollView().setPullRefreshEnabled(true);
+        tableView.getTableScrollView().setLoadingMoreEnabled(true);
+        tableView.getTableScrollView().setRefreshProgressStyle(4);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                     rows.clear();
                 }
                 if (tableView != null) {
-                    tableView.a();
+                    tableView.clearTable();
                 }
                 loadRows(filterClause);
                 // loadRows fills rows first; setupTable then builds the table from it.
@@ -315,7 +315,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                     rows.clear();
                 }
                 if (tableView != null) {
-                    tableView.a();
+                    tableView.clearTable();
                 }
                 loadRows(filterClause);
                 setupTable();
@@ -662,7 +662,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             super.onPostExecute(o);
             // The table is rebuilt here on the main thread; doInBackground only refilled rows.
             if (tableView != null) {
-                tableView.a();
+                tableView.clearTable();
             }
             setupTable();
             if (progressWheel != null) {

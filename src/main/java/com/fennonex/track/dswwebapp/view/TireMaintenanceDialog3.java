@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.rmondjone.locktableview.d;
+import com.rmondjone.locktableview.LockTableView;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 public class TireMaintenanceDialog3 implements TableActionListener, TireMaintenanceDialog2.OnSaveCompleteListener {
 
     public Dialog dialog = null;
-    private d tableView;
+    private LockTableView<TableCell> tableView;
     private ArrayList<ArrayList<TableCell>> rowData = new ArrayList<>();
     private UiHandler uiHandler = null;
     private String deviceId = null;
@@ -179,35 +179,35 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
     public void setupTable() {
         // A new table object is built on every call, sharing the rowData list and taking this
         // dialog as its action listener.
-        tableView = new d(context, contentView, rowData, this);
-        tableView.a(true);
-        tableView.b(true);
-        tableView.b(60);
-        tableView.d(30);
-        tableView.e(50);
-        tableView.c(120);
-        tableView.i(11);
-        tableView.a(R.color.table_head);
-        tableView.h(R.color.black);
-        tableView.g(R.color.border_color);
-        tableView.a("N/A");
-        tableView.a(new d.j() {
+        tableView = new LockTableView<TableCell>(context, contentView, rowData, this);
+        tableView.setLockFirstColumn(true);
+        tableView.setLockFirstRow(true);
+        tableView.setMaxColumnWidth(60);
+        tableView.setMinColumnWidth(30);
+        tableView.setMinRowHeight(50);
+        tableView.setMaxRowHeight(120);
+        tableView.setTextViewSize(11);
+        tableView.setFirstRowBackgroundColor(R.color.table_head);
+        tableView.setTableHeadTextColor(R.color.black);
+        tableView.setTableContentTextColor(R.color.border_color);
+        tableView.setNullableString("N/A");
+        tableView.setTableViewListener(new LockTableView.OnTableViewListener() {
             @Override
-            public void a(int row, int position) {
+            public void onTableViewScrollChange(int row, int position) {
             }
         });
-        tableView.a(new d.k() {
+        tableView.setTableViewRangeListener(new LockTableView.OnTableViewRangeListener() {
             @Override
-            public void a(HorizontalScrollView scrollView) {
+            public void onLeft(HorizontalScrollView scrollView) {
             }
 
             @Override
-            public void b(HorizontalScrollView scrollView) {
+            public void onRight(HorizontalScrollView scrollView) {
             }
         });
-        tableView.a(new d.i() {
+        tableView.setOnLoadingListener(new LockTableView.OnLoadingListener<TableCell>() {
             @Override
-            public void a(final XRecyclerView recyclerView, final ArrayList<ArrayList<TableCell>> rowData) {
+            public void onLoadMore(final XRecyclerView recyclerView, final ArrayList<ArrayList<TableCell>> rowData) {
                 // Completion is reported after a fixed 1000 ms delay, on the thread running this
                 // callback.
                 new Handler().postDelayed(new Runnable() {
@@ -220,27 +220,27 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
             }
 
             @Override
-            public void b(final XRecyclerView recyclerView, final ArrayList<ArrayList<TableCell>> rowData) {
+            public void onRefresh(final XRecyclerView recyclerView, final ArrayList<ArrayList<TableCell>> rowData) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tableView.a(rowData);
+                        tableView.setTableData(rowData);
                         recyclerView.refreshComplete();
                     }
                 }, 1000);
             }
         });
-        tableView.a(new d.g() {
+        tableView.setOnItemClickListener(new LockTableView.OnItemClickListener() {
         });
-        tableView.a(new d.h() {
+        tableView.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
         });
-        tableView.f(R.color.dashline_color);
-        tableView.b();
+        tableView.setDividerColor(R.color.dashline_color);
+        tableView.show();
         // Pull-to-refresh and load-more are switched off. Fresh data comes from the timer-driven
         // reload, which rebuilds the whole table.
-        tableView.a().setPullRefreshEnabled(false);
-        tableView.a().setLoadingMoreEnabled(false);
-        tableView.a().setRefreshProgressStyle(4);
+        tableView.getTableScrollView().setPullRefreshEnabled(false);
+        tableView.getTableScrollView().setLoadingMoreEnabled(false);
+        tableView.getTableScrollView().setRefreshProgressStyle(4);
     }
 
     public void dismissDialog() {
