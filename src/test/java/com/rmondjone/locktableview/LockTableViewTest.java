@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.fuel.table.FuelTable;
 import app.model.PoiCell;
 
 import java.util.ArrayList;
@@ -31,13 +32,14 @@ public class LockTableViewTest {
         for (String text : texts) {
             PoiCell cell = new PoiCell();
             cell.setValue(text);
+            cell.setName(text);
             cells.add(cell);
         }
         return cells;
     }
 
     @Test
-    public void showsRowsUnderLockedHeaderWithLockedFirstColumnAndReportsRowClick() {
+    public void showsRowsUnderLockedHeaderWithLockedFirstColumnAndReportsClicks() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout content = new LinearLayout(activity);
         activity.setContentView(content);
@@ -46,7 +48,8 @@ public class LockTableViewTest {
                 row("0", "Depot", "Main yard", "Delete"),
                 row("1", "Fuel station", null, "Delete"),
                 row("2", "Farm", "North gate", "Delete")));
-        LockTableView<PoiCell> table = new LockTableView<>(activity, content, rows);
+        List<PoiCell> deleted = new ArrayList<>();
+        LockTableView<PoiCell> table = new LockTableView<>(activity, content, rows, (FuelTable.OnDeleteListener) deleted::add);
         table.setNullableString("N/A");
         List<Integer> clicked = new ArrayList<>();
         table.setOnItemClickListener(new LockTableView.OnItemClickListener() {
@@ -70,5 +73,8 @@ public class LockTableViewTest {
 
         scrolled.getChildAt(0).performClick();
         assertEquals(Arrays.asList(2), clicked);
+        assertTrue(deleted.isEmpty());
+        scrolled.getChildAt(2).performClick();
+        assertEquals(Arrays.asList(rows.get(2).get(3)), deleted);
     }
 }
