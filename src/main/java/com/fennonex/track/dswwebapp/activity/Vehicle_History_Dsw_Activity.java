@@ -38,6 +38,7 @@ import com.fennonex.track.headsup.dbhelper.DbTables.HistoryLiveTrackingTable;
 import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
 import app.fuel.table.LockColumnAdapter;
 import app.fuel.table.VehicleStatusAdapter;
+import app.fuel.table.VehicleStatusTable;
 import app.model.TableRecord;
 import app.table.header.TableHeaders;
 
@@ -775,7 +776,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			boolean isLandscape = screenWidth > screenHeight?true:false;
 			// 50 in landscape and 45 in portrait, so a 1920x1080 display gives 50.
 			int shownColumnsCount = isLandscape?50:45;
-			lockTableView = new LockTableView<TableRecord>(
+			lockTableView = new VehicleStatusTable(
 					appContext, contentView, rows, 
 					this, this,this);
 			lockTableView.setLockFirstColumn(true);
