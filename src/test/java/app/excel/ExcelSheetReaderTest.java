@@ -30,6 +30,7 @@ import jxl.Workbook;
 import jxl.format.Colour;
 import jxl.write.Label;
 import jxl.write.Number;
+import jxl.write.WritableCellFeatures;
 import jxl.write.WritableCellFormat;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -81,6 +82,11 @@ public class ExcelSheetReaderTest {
             trips.addCell(new Label(2, r, "2026-12-0" + r + " 17:30"));
             trips.addCell(new Number(3, r, 40.5 * r));
         }
+        Label commented = new Label(3, 5, "202.5 km");
+        WritableCellFeatures features = new WritableCellFeatures();
+        features.setComment("odometer reset");
+        commented.setCellFeatures(features);
+        trips.addCell(commented);
         workbook.createSheet("Fuel", 1).addCell(new Label(0, 0, "Litres"));
         workbook.write();
         workbook.close();
@@ -98,6 +104,8 @@ public class ExcelSheetReaderTest {
         assertEquals(4, data.getColumns().size());
         assertEquals(6, data.getRowCount());
         assertEquals("Mileage(Km)", data.getColumns().get(3).getDatas().get(1).getContents());
+        // A cell shows its contents; its comment is only the tip's.
+        assertEquals("202.5 km", data.getColumns().get(3).format(5));
         CellRange merged = data.getUserCellRange().get(0);
         assertEquals(Arrays.asList(0, 0, 0, 3),
                 Arrays.asList(merged.getFirstRow(), merged.getLastRow(), merged.getFirstCol(), merged.getLastCol()));
