@@ -53,8 +53,8 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * CAN bus engine inspection report.
@@ -338,33 +338,33 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
                 }
             }
 
-            h object = new h(serviceNameSpace, "fn_GetEngineInspectReport");
-            object.b("DeviceIDs", buffer.toString());
-            object.b("StartTime", startDate);
-            object.b("EndTime", endDate);
-            object.b("IdleTime", idleTime);
-            object.b("RPM", rpm);
-            object.b("Temperature", temperature);
-            j envelope = new j(120);
-            envelope.b = object;
-            envelope.n = true;
+            SoapObject object = new SoapObject(serviceNameSpace, "fn_GetEngineInspectReport");
+            object.addProperty("DeviceIDs", buffer.toString());
+            object.addProperty("StartTime", startDate);
+            object.addProperty("EndTime", endDate);
+            object.addProperty("IdleTime", idleTime);
+            object.addProperty("RPM", rpm);
+            object.addProperty("Temperature", temperature);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = object;
+            envelope.dotNet = true;
             // url
             String endPoint = "http://service.example/AppWebService/Service1.asmx";
-            org.ksoap2.d.a_2 ht = new org.ksoap2.d.a_2(endPoint, 40000);
+            org.ksoap2.transport.HttpTransportSE ht = new org.ksoap2.transport.HttpTransportSE(endPoint, 40000);
             /**
              * Call web service
              */
             try {
-                ht.a(action, envelope);
+                ht.call(action, envelope);
             } catch (Exception E) {
                 E.printStackTrace();
             }
-            h result = (h) envelope.a;
+            SoapObject result = (SoapObject) envelope.bodyIn;
             /**
              * Parse the returned data into the report file
              */
             if (null != result) {
-                t1 = result.a(0).toString();
+                t1 = result.getProperty(0).toString();
                 ByteArrayInputStream xmlData = new ByteArrayInputStream(t1.getBytes());
                 reports = ReportParser.parseReport(context, xmlData, vehicleInfos, beginDate,
                         Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this.endDate, idleTime, rpm, temperature,

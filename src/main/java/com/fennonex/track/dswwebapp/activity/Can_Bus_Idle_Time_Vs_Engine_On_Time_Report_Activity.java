@@ -53,8 +53,8 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * 怠速时间/发动机打火时间页面
@@ -316,10 +316,10 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
         protected Object doInBackground(Object[] params) {
             InputStream in = null;
             String result = null;
-            h rpc = null;
-            h soapRet = null;
-            org.ksoap2.d.a_2 ht = null;
-            j spe = null;
+            SoapObject rpc = null;
+            SoapObject soapRet = null;
+            org.ksoap2.transport.HttpTransportSE ht = null;
+            SoapSerializationEnvelope spe = null;
             String soapResult = null;
             String url = "http://webservice.example/AppWebService/Service1.asmx";
             String timeStr = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
@@ -335,24 +335,24 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             }
 
             String methodUrl = methodNamespace + methodName;
-            rpc = new h(methodNamespace, methodName);
-            rpc.b("Did", deviceId);
-            rpc.b("dStart", startDate);
-            rpc.b("dEnd", endDate);
-            spe = new j(120);
-            spe.b = rpc;
-            spe.n = true;
-            ht = new org.ksoap2.d.a_2(url, 40000);
+            rpc = new SoapObject(methodNamespace, methodName);
+            rpc.addProperty("Did", deviceId);
+            rpc.addProperty("dStart", startDate);
+            rpc.addProperty("dEnd", endDate);
+            spe = new SoapSerializationEnvelope(120);
+            spe.bodyOut = rpc;
+            spe.dotNet = true;
+            ht = new org.ksoap2.transport.HttpTransportSE(url, 40000);
             // A failed call is only logged. Execution goes on to the result check below.
             try {
-                ht.a(methodUrl, spe);
+                ht.call(methodUrl, spe);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            soapRet = (h) spe.a;
+            soapRet = (SoapObject) spe.bodyIn;
             // With no result, null is returned, and onPostExecute shows the invalid-data warning.
             if (soapRet != null) {
-                soapResult = soapRet.a(0).toString();
+                soapResult = soapRet.getProperty(0).toString();
                 in = new ByteArrayInputStream(soapResult.getBytes());
                 reportRows = ReportParser.parseIdleTimeVsEngineReport(context, in, vehicleNo, beginTime, endTime, originalBeginTime, originalEndTime, excelFileName);
                 result = soapResult;

@@ -42,8 +42,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * Lets the user pick petrol and diesel prices from the stored price periods before moving on to
@@ -417,21 +417,21 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
             String target = "http://tempuri.org/";
             String methodName = "fn_GetOilPriceList";
             String endPoint = "http://service.example/AppWebService/Service1.asmx";
-            h request = new h(target, methodName);
-            j envelope = new j(120);
-            envelope.b = request;
-            envelope.n = true;
-            org.ksoap2.d.a_2 t = new org.ksoap2.d.a_2(endPoint);
+            SoapObject request = new SoapObject(target, methodName);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            org.ksoap2.transport.HttpTransportSE t = new org.ksoap2.transport.HttpTransportSE(endPoint);
             try {
-                t.a(target + methodName, envelope);
+                t.call(target + methodName, envelope);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            h soapobject = (h) envelope.a;
+            SoapObject soapobject = (SoapObject) envelope.bodyIn;
             String xmlData = null;
 
             if (soapobject != null) {
-                xmlData = soapobject.a(0).toString();
+                xmlData = soapobject.getProperty(0).toString();
             }
 
             if (xmlData != null) {

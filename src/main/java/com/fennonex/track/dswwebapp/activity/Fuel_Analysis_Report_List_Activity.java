@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * 燃油化验报告
@@ -279,50 +279,50 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 				if (reportType.equals("fleet_managegement_detail")) {
 					strMethodName = "fn_GetFleetdetailReport";
 					strSoapAction = WEB_NAMESPACE + strMethodName;
-					h rpc = new h(WEB_NAMESPACE, strMethodName);
-					rpc.b("Dids", deviceId);
-					rpc.b("StartTime", beginTime);
-					rpc.b("EndTime", endTime);
+					SoapObject rpc = new SoapObject(WEB_NAMESPACE, strMethodName);
+					rpc.addProperty("Dids", deviceId);
+					rpc.addProperty("StartTime", beginTime);
+					rpc.addProperty("EndTime", endTime);
 
 
-					j envelope = new j(120);
-					envelope.b = rpc;
-					envelope.n = true;
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+					envelope.bodyOut = rpc;
+					envelope.dotNet = true;
 
-					org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2(WEB_URL, 40000);
+					org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(WEB_URL, 40000);
 					try {
-						transport.a(strSoapAction, envelope);
+						transport.call(strSoapAction, envelope);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					h result = (h) envelope.a;
+					SoapObject result = (SoapObject) envelope.bodyIn;
 					if (result != null) {
-						strXmlResponse = result.a(0).toString();
+						strXmlResponse = result.getProperty(0).toString();
 						InputStream is = new ByteArrayInputStream(strXmlResponse.getBytes());
 						reportRows = ReportParser.parseReport(context, is, vehicleNo, deviceId, beginTime, endTime, petrol, diesel, "Fleet Management Detail Report", originalBeginTime, originalEndTime, fileName);
 					}
 				} else if (reportType.equals("fleet_management_summary")) {
 					strMethodName = "fn_GetFleetsummaryReport";
 					strSoapAction = WEB_NAMESPACE + strMethodName;
-					h rpc = new h(WEB_NAMESPACE, strMethodName);
-					rpc.b("Dids", deviceId);
-					rpc.b("StartTime", beginTime);
-					rpc.b("EndTime", endTime);
+					SoapObject rpc = new SoapObject(WEB_NAMESPACE, strMethodName);
+					rpc.addProperty("Dids", deviceId);
+					rpc.addProperty("StartTime", beginTime);
+					rpc.addProperty("EndTime", endTime);
 
 
-					j envelope = new j(120);
-					envelope.b = rpc;
-					envelope.n = true;
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+					envelope.bodyOut = rpc;
+					envelope.dotNet = true;
 
-					org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2(WEB_URL, 40000);
+					org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(WEB_URL, 40000);
 					try {
-						transport.a(strSoapAction, envelope);
+						transport.call(strSoapAction, envelope);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					h result = (h) envelope.a;
+					SoapObject result = (SoapObject) envelope.bodyIn;
 					if (result != null) {
-						strXmlResponse = result.a(0).toString();
+						strXmlResponse = result.getProperty(0).toString();
 						InputStream is = new ByteArrayInputStream(strXmlResponse.getBytes());
 						reportRows = ReportParser.parseReport(context, is, vehicleNo, deviceId, beginTime, endTime, petrol, diesel, "Fleet Management Summary Report", originalBeginTime, originalEndTime, fileName);
 					}

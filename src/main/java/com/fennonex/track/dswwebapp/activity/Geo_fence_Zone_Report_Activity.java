@@ -414,9 +414,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = rpc;
                     envelope.dotNet = true;
-                    org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2("http://fleet-server.example/AppWebService/Service1.asmx");
+                    org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE("http://fleet-server.example/AppWebService/Service1.asmx");
                     try {
-                        transport.a(SOAP_ACTION, envelope);
+                        transport.call(SOAP_ACTION, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -459,9 +459,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = rpc;
                     envelope.dotNet = true;
-                    org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2("http://fleet-server.example/AppWebService/Service1.asmx");
+                    org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE("http://fleet-server.example/AppWebService/Service1.asmx");
                     try {
-                        transport.a(SOAP_ACTION, envelope);
+                        transport.call(SOAP_ACTION, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -506,9 +506,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = rpc;
                     envelope.dotNet = true;
-                    org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2("http://fleet-server.example/AppWebService/Service1.asmx");
+                    org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE("http://fleet-server.example/AppWebService/Service1.asmx");
                     try {
-                        transport.a(SOAP_ACTION, envelope);
+                        transport.call(SOAP_ACTION, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

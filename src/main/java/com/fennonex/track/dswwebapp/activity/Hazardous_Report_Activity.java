@@ -56,8 +56,8 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * Shows one hazardous-driving report (accident, harsh brake or sudden acceleration, picked by the
@@ -366,28 +366,28 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                             }
                         }
                     }
-                    h soapObject = new h("http://tempuri.org/", "fn_AccidentReport");
-                    soapObject.b("Dids", buffer.toString());//车的ID
-                    soapObject.b("StartTime", startDate);//开始的时间
-                    soapObject.b("EndTime", endDate);//结束的时间
-                    j soapEnvelope = new j(120);
-                    soapEnvelope.b = soapObject;
-                    soapEnvelope.n = true;
-                    org.ksoap2.d.a_2 httpTransport = new org.ksoap2.d.a_2("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
+                    SoapObject soapObject = new SoapObject("http://tempuri.org/", "fn_AccidentReport");
+                    soapObject.addProperty("Dids", buffer.toString());//车的ID
+                    soapObject.addProperty("StartTime", startDate);//开始的时间
+                    soapObject.addProperty("EndTime", endDate);//结束的时间
+                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(120);
+                    soapEnvelope.bodyOut = soapObject;
+                    soapEnvelope.dotNet = true;
+                    org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
                     try {
                         // A failed call is only logged. The result read below then stays null and
                         // the method returns null, which onPostExecute reports as invalid service
                         // data.
-                        httpTransport.a(str, soapEnvelope);
+                        httpTransport.call(str, soapEnvelope);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    h result = (h)soapEnvelope.a;
+                    SoapObject result = (SoapObject)soapEnvelope.bodyIn;
                     if(result!=null)
                     {
                         // Only the first property of the result is used, as the report XML.
-                        String xmlStr=result.a(0).toString();
+                        String xmlStr=result.getProperty(0).toString();
                         ByteArrayInputStream in=new ByteArrayInputStream(xmlStr.getBytes());
                         // The dates passed here are the activity's fields, not this task's. They
                         // hold the same values when the task is started from ReportHandler.
@@ -429,24 +429,24 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                             }
                         }
                     }
-                    h soapObject = new h("http://tempuri.org/", "fn_HarshBrakeReport");
-                    soapObject.b("Dids", buffer.toString());//车的ID
-                    soapObject.b("StartTime", startDate);//开始的时间
-                    soapObject.b("EndTime", endDate);//结束的时间
-                    j soapEnvelope = new j(120);
-                    soapEnvelope.b = soapObject;
-                    soapEnvelope.n = true;
-                    org.ksoap2.d.a_2 httpTransport = new org.ksoap2.d.a_2("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
+                    SoapObject soapObject = new SoapObject("http://tempuri.org/", "fn_HarshBrakeReport");
+                    soapObject.addProperty("Dids", buffer.toString());//车的ID
+                    soapObject.addProperty("StartTime", startDate);//开始的时间
+                    soapObject.addProperty("EndTime", endDate);//结束的时间
+                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(120);
+                    soapEnvelope.bodyOut = soapObject;
+                    soapEnvelope.dotNet = true;
+                    org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
                     try {
-                        httpTransport.a(str, soapEnvelope);
+                        httpTransport.call(str, soapEnvelope);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    h result = (h)soapEnvelope.a;
+                    SoapObject result = (SoapObject)soapEnvelope.bodyIn;
                     if(result!=null)
                     {
-                        String xmlStr=result.a(0).toString();
+                        String xmlStr=result.getProperty(0).toString();
                         ByteArrayInputStream in=new ByteArrayInputStream(xmlStr.getBytes());
                         harshBrakeMap=ReportParser.parseHarshBrakeReport(context,in,vehicles,beginDate,Hazardous_Report_Activity.this.endDate,originalBeginTime,originalEndTime,excelFileName);
                         if(harshBrakeMap!=null&&harshBrakeMap.size()>0)
@@ -484,24 +484,24 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                             }
                         }
                     }
-                    h soapObject = new h("http://tempuri.org/", "fn_SuddenAcclerationReport");
-                    soapObject.b("Dids", buffer.toString());//车的ID
-                    soapObject.b("StartTime", startDate);//开始的时间
-                    soapObject.b("EndTime", endDate);//结束的时间
-                    j soapEnvelope = new j(120);
-                    soapEnvelope.b = soapObject;
-                    soapEnvelope.n = true;
-                    org.ksoap2.d.a_2 httpTransport = new org.ksoap2.d.a_2("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
+                    SoapObject soapObject = new SoapObject("http://tempuri.org/", "fn_SuddenAcclerationReport");
+                    soapObject.addProperty("Dids", buffer.toString());//车的ID
+                    soapObject.addProperty("StartTime", startDate);//开始的时间
+                    soapObject.addProperty("EndTime", endDate);//结束的时间
+                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(120);
+                    soapEnvelope.bodyOut = soapObject;
+                    soapEnvelope.dotNet = true;
+                    org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
                     try {
-                        httpTransport.a(str, soapEnvelope);
+                        httpTransport.call(str, soapEnvelope);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    h result = (h)soapEnvelope.a;
+                    SoapObject result = (SoapObject)soapEnvelope.bodyIn;
                     if(result!=null)
                     {
-                        String xmlStr=result.a(0).toString();
+                        String xmlStr=result.getProperty(0).toString();
                         ByteArrayInputStream in=new ByteArrayInputStream(xmlStr.getBytes());
                         suddenAccelerationMap=ReportParser.parseSuddenAccelerationReport(context, in,vehicles,beginDate,Hazardous_Report_Activity.this.endDate,originalBeginTime,originalEndTime,excelFileName);
                         if(suddenAccelerationMap!=null&&suddenAccelerationMap.size()>0)

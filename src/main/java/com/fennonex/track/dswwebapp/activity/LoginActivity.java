@@ -36,9 +36,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.ksoap2.c.PropertyInfo;
-import org.ksoap2.c.SoapObject;
-import org.ksoap2.c.SoapSerializationEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 // Login screen, bind username and password.
 // Handle the clicking of submit buttons.
@@ -183,20 +183,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             SoapObject issueObject = new SoapObject(NAMESPACE, "fn_GetIssue");
 
             SoapSerializationEnvelope issueSlop = new SoapSerializationEnvelope(120);
-            issueSlop.b = issueObject;
-            issueSlop.n = true;
+            issueSlop.bodyOut = issueObject;
+            issueSlop.dotNet = true;
 
-            org.ksoap2.d.a_2 ht2 = new org.ksoap2.d.a_2("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
-            ht2.d = true;
+            org.ksoap2.transport.HttpTransportSE ht2 = new org.ksoap2.transport.HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
+            ht2.debug = true;
             try {
-                ht2.a(fn_GetIssue,issueSlop );
+                ht2.call(fn_GetIssue,issueSlop );
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            SoapObject object = (SoapObject) issueSlop.a;
+            SoapObject object = (SoapObject) issueSlop.bodyIn;
             if(object != null){
-                message = object.a(0).toString();
+                message = object.getProperty(0).toString();
             }
 
 
@@ -204,33 +204,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             SoapObject authen_object2 = new SoapObject(NAMESPACE, "fn_Login");
 
             PropertyInfo propInfoN21 = new PropertyInfo();
-            propInfoN21.a(String.class);
-            propInfoN21.a("UserName");
-            propInfoN21.b((Object) username);
-            authen_object2.a(propInfoN21);
+            propInfoN21.setType(String.class);
+            propInfoN21.setName("UserName");
+            propInfoN21.setValue((Object) username);
+            authen_object2.addProperty(propInfoN21);
 
             PropertyInfo propInfo_2 = new PropertyInfo();
-            propInfo_2.a(String.class);
-            propInfo_2.a("Password");
-            propInfo_2.b((Object) password);
-            authen_object2.a(propInfo_2);
+            propInfo_2.setType(String.class);
+            propInfo_2.setName("Password");
+            propInfo_2.setValue((Object) password);
+            authen_object2.addProperty(propInfo_2);
 
             SoapSerializationEnvelope authen_slop2 = new SoapSerializationEnvelope(120);
-            authen_slop2.b = authen_object2;
-            authen_slop2.n = true;
+            authen_slop2.bodyOut = authen_object2;
+            authen_slop2.dotNet = true;
 
-            org.ksoap2.d.a_2 ht = new org.ksoap2.d.a_2("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
-            ht.d = true;
+            org.ksoap2.transport.HttpTransportSE ht = new org.ksoap2.transport.HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
+            ht.debug = true;
             try {
-                ht.a(callFun2,authen_slop2 );
+                ht.call(callFun2,authen_slop2 );
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             String result = null;
-            SoapObject loginObject = (SoapObject) authen_slop2.a;
+            SoapObject loginObject = (SoapObject) authen_slop2.bodyIn;
             if(loginObject != null){
-                result = loginObject.a(0).toString();
+                result = loginObject.getProperty(0).toString();
             }
             return result;
         }

@@ -1242,25 +1242,25 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			// The SOAP action is the namespace followed by the method name, and it must stay in
 			// step with the request object built on the next line.
 			String soapaction = "http://tempuri.org/" + "fn_GetMaintenanceAlert";  
-			org.ksoap2.c.h soapobject = new org.ksoap2.c.h("http://tempuri.org/", "fn_GetMaintenanceAlert"); 
-			soapobject.b("UserName", userName);
-			soapobject.b("isMaster", isMaster);
-			soapobject.b("currDate", currDate);
-			org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);  
-			envelope.b = soapobject;
-			envelope.n = true;
-			org.ksoap2.d.a_2 httpTransport = new org.ksoap2.d.a_2("http://service.example/AppWebService/Service1.asmx", 40000);
+			org.ksoap2.serialization.SoapObject soapobject = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "fn_GetMaintenanceAlert"); 
+			soapobject.addProperty("UserName", userName);
+			soapobject.addProperty("isMaster", isMaster);
+			soapobject.addProperty("currDate", currDate);
+			org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);  
+			envelope.bodyOut = soapobject;
+			envelope.dotNet = true;
+			org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://service.example/AppWebService/Service1.asmx", 40000);
 			try{
-				httpTransport.a(soapaction, envelope);  
+				httpTransport.call(soapaction, envelope);  
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
-			org.ksoap2.c.h requestResponseObject = (org.ksoap2.c.h)envelope.a;
+			org.ksoap2.serialization.SoapObject requestResponseObject = (org.ksoap2.serialization.SoapObject)envelope.bodyIn;
 			String xmldata = null;
 			// Without a response object, xmldata stays null, alerts stays null, and
 			// showMaintenanceAlert hides the banner.
 			if(requestResponseObject != null){
-				xmldata = requestResponseObject.a(0).toString();
+				xmldata = requestResponseObject.getProperty(0).toString();
 			}
 			
 			if(!TextUtils.isEmpty(xmldata)){

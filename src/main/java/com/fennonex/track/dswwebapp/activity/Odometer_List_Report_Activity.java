@@ -57,9 +57,9 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
-import org.ksoap2.d.a_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class Odometer_List_Report_Activity extends Authority_Base_Activity implements View.OnClickListener,SheetListener {
     private RecyclerView recyclerView;
@@ -250,24 +250,24 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             }
             String serviceMethodName = "fn_OdometerReportByTrip";
             String SOAP_ACTION = (("http://tempuri.org/"+serviceMethodName));
-            h request = new h("http://tempuri.org/", serviceMethodName);
+            SoapObject request = new SoapObject("http://tempuri.org/", serviceMethodName);
             // 请求参数
-            request.b("Dids",vehicleDids.toString());
-            request.b("StartTime",beginDate);
-            request.b("EndTime",endDate);
-            request.b("userName", userName);
-            j envelope = new j(120);
-            envelope.b = request;
-            envelope.n = true;
-            a_2 httpTransport = new a_2("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
+            request.addProperty("Dids",vehicleDids.toString());
+            request.addProperty("StartTime",beginDate);
+            request.addProperty("EndTime",endDate);
+            request.addProperty("userName", userName);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            HttpTransportSE httpTransport = new HttpTransportSE("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
+                httpTransport.call(SOAP_ACTION, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            h result = (h) envelope.a;
+            SoapObject result = (SoapObject) envelope.bodyIn;
             if (result != null) {
-                data = result.a(0).toString();
+                data = result.getProperty(0).toString();
             }
             if(data != null){
                 InputStream inputStream = new ByteArrayInputStream(data.getBytes());
@@ -362,24 +362,24 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             }
             String serviceMethodName = "fn_OdometerReportByDay";
             String SOAP_ACTION = (("http://tempuri.org/"+serviceMethodName));
-            h request = new h("http://tempuri.org/", serviceMethodName);
+            SoapObject request = new SoapObject("http://tempuri.org/", serviceMethodName);
             // 请求参数
-            request.b("Dids",vehicleDids.toString());
-            request.b("StartTime",beginDate);
-            request.b("EndTime",endDate);
-            request.b("userName", userName);
-            j envelope = new j(120);
-            envelope.b = request;
-            envelope.n = true;
-            a_2 httpTransport = new a_2("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
+            request.addProperty("Dids",vehicleDids.toString());
+            request.addProperty("StartTime",beginDate);
+            request.addProperty("EndTime",endDate);
+            request.addProperty("userName", userName);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            HttpTransportSE httpTransport = new HttpTransportSE("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
+                httpTransport.call(SOAP_ACTION, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            h result = (h) envelope.a;
+            SoapObject result = (SoapObject) envelope.bodyIn;
             if (result != null) {
-                data = result.a(0).toString();
+                data = result.getProperty(0).toString();
             }
             if(data != null){
                 InputStream inputStream = new ByteArrayInputStream(data.getBytes());

@@ -44,7 +44,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.ksoap2.d.a_2;
+import org.ksoap2.transport.HttpTransportSE;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
@@ -401,9 +401,9 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			envelope.setOutputSoapObject(post);
 			envelope.dotNet = true;
 			String str = null;
-			a_2 ht = new a_2("http://soap.example/AppWebService/Service1.asmx");
+			HttpTransportSE ht = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
 			try {
-				ht.a(soapUrl, envelope);
+				ht.call(soapUrl, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -474,9 +474,9 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			envelope.setOutputSoapObject(post);
 			envelope.dotNet = true;
 			String str = null;
-			a_2 ht = new a_2("http://soap.example/AppWebService/Service1.asmx");
+			HttpTransportSE ht = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
 			try {
-				ht.a(soapUrl, envelope);
+				ht.call(soapUrl, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.h;
+import org.ksoap2.serialization.SoapObject;
 
 public class Special_Report_Activity extends Authority_Base_Activity implements View.OnClickListener, SheetListener {
 
@@ -293,26 +293,26 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                             }
                         }
                     }
-                    h soapObject = new h(namespace, methodName);
-                    soapObject.b("Did", vehicleNo.toString());
-                    soapObject.b("dStart", beginDate);
-                    soapObject.b("dEnd", endDate);
+                    SoapObject soapObject = new SoapObject(namespace, methodName);
+                    soapObject.addProperty("Did", vehicleNo.toString());
+                    soapObject.addProperty("dStart", beginDate);
+                    soapObject.addProperty("dEnd", endDate);
 
-                    org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-                    envelope.b = soapObject;
-                    envelope.n = true;
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    envelope.bodyOut = soapObject;
+                    envelope.dotNet = true;
 
-                    org.ksoap2.d.a_2 androidHttpTransport = new org.ksoap2.d.a_2(
+                    org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(
                             "http://reports.fleet.example/AppWebService/Service1.asmx", 40000);
                     try {
-                        androidHttpTransport.a(action, envelope);
+                        androidHttpTransport.call(action, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    h resultSoapObject = (h) envelope.a;
+                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
                     if (resultSoapObject != null) {
-                        String result = resultSoapObject.a(0)
+                        String result = resultSoapObject.getProperty(0)
                                 .toString();
                         InputStream input = new ByteArrayInputStream(result.getBytes());
                         ptoExceptionMap = ReportParser.parsePtoExceptionReport(context, input, vehicles,
@@ -343,24 +343,24 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                             }
                         }
                     }
-                    h soapObject = new h(namespace, methodName);
-                    soapObject.b("Dids", vehicleNo.toString());
-                    soapObject.b("StartTime", beginDate);
-                    soapObject.b("EndTime", endDate);
-                    org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-                    envelope.b = soapObject;
-                    envelope.n = true;
-                    org.ksoap2.d.a_2 androidHttpTransport = new org.ksoap2.d.a_2(
+                    SoapObject soapObject = new SoapObject(namespace, methodName);
+                    soapObject.addProperty("Dids", vehicleNo.toString());
+                    soapObject.addProperty("StartTime", beginDate);
+                    soapObject.addProperty("EndTime", endDate);
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    envelope.bodyOut = soapObject;
+                    envelope.dotNet = true;
+                    org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(
                             "http://reports.fleet.example/AppWebService/Service1.asmx", 40000);
                     try {
-                        androidHttpTransport.a(action, envelope);
+                        androidHttpTransport.call(action, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    h resultSoapObject = (h) envelope.a;
+                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
                     if (resultSoapObject != null) {
-                        String result = resultSoapObject.a(0)
+                        String result = resultSoapObject.getProperty(0)
                                 .toString();
                         InputStream input = new ByteArrayInputStream(result.getBytes());
                         ptoReportMap = ReportParser.parsePtoReport(context, input, vehicles,
@@ -391,26 +391,26 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                             }
                         }
                     }
-                    h soapObject = new h(namespace, methodName);
-                    soapObject.b("Dids", vehicleNo.toString());
-                    soapObject.b("StartTime", beginDate);
-                    soapObject.b("EndTime", endDate);
+                    SoapObject soapObject = new SoapObject(namespace, methodName);
+                    soapObject.addProperty("Dids", vehicleNo.toString());
+                    soapObject.addProperty("StartTime", beginDate);
+                    soapObject.addProperty("EndTime", endDate);
 
-                    org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-                    envelope.b = soapObject;
-                    envelope.n = true;
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    envelope.bodyOut = soapObject;
+                    envelope.dotNet = true;
 
-                    org.ksoap2.d.a_2 androidHttpTransport = new org.ksoap2.d.a_2(
+                    org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(
                             "http://reports.fleet.example/AppWebService/Service1.asmx", 40000);
                     try {
-                        androidHttpTransport.a(action, envelope);
+                        androidHttpTransport.call(action, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    h resultSoapObject = (h) envelope.a;
+                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
                     if (resultSoapObject != null) {
-                        String result = resultSoapObject.a(0)
+                        String result = resultSoapObject.getProperty(0)
                                 .toString();
                         InputStream input = new ByteArrayInputStream(result.getBytes());
                         trailerDetachedMap = ReportParser.parseTrailerDetachedReport(context, input, vehicles,
@@ -441,26 +441,26 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                             }
                         }
                     }
-                    h soapObject = new h(namespace, methodName);
-                    soapObject.b("DeviceID", vehicleNo.toString());
-                    soapObject.b("starttime", beginDate);
-                    soapObject.b("endtime", endDate);
-                    soapObject.b("temperature", "0");
-                    soapObject.b("pressure", "0");
-                    org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-                    envelope.b = soapObject;
-                    envelope.n = true;
-                    org.ksoap2.d.a_2 androidHttpTransport = new org.ksoap2.d.a_2(
+                    SoapObject soapObject = new SoapObject(namespace, methodName);
+                    soapObject.addProperty("DeviceID", vehicleNo.toString());
+                    soapObject.addProperty("starttime", beginDate);
+                    soapObject.addProperty("endtime", endDate);
+                    soapObject.addProperty("temperature", "0");
+                    soapObject.addProperty("pressure", "0");
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    envelope.bodyOut = soapObject;
+                    envelope.dotNet = true;
+                    org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(
                             "http://reports.fleet.example/AppWebService/Service1.asmx", 40000);
                     try {
-                        androidHttpTransport.a(action, envelope);
+                        androidHttpTransport.call(action, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    h resultSoapObject = (h) envelope.a;
+                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
                     if (resultSoapObject != null) {
-                        String result = resultSoapObject.a(0)
+                        String result = resultSoapObject.getProperty(0)
                                 .toString();
                         InputStream input = new ByteArrayInputStream(result.getBytes());
                         tpmsReportMap = ReportParser.parseTpmsReport(context, input, vehicles,

@@ -1732,23 +1732,23 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 String SOAP_ACTION = "http://tempuri.org/" + "fn_GetHistory";
                 SoapObject rpc = new SoapObject(
                         "http://tempuri.org/", "fn_GetHistory");
-                rpc.b("Did", deviceId);
-                rpc.b("Start", beginTime);
-                rpc.b("end", endTime);
+                rpc.addProperty("Did", deviceId);
+                rpc.addProperty("Start", beginTime);
+                rpc.addProperty("end", endTime);
                 // 创建SoapSerializationEnvelope对象,同时指定Soap版本号
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
-                envelope.b = rpc;
-                envelope.n = true;
+                envelope.bodyOut = rpc;
+                envelope.dotNet = true;
                 String url = "http://soap.service.example/AppWebService/Service1.asmx";
-                org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2(url, 40000);
+                org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(url, 40000);
                 try {
                     // 调用WebServices
-                    transport.a(SOAP_ACTION, envelope);
+                    transport.call(SOAP_ACTION, envelope);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // 获取返回的数据
-                SoapObject object = (SoapObject) envelope.a;
+                SoapObject object = (SoapObject) envelope.bodyIn;
                 if (historyPoints != null) {
                     historyPoints.clear();
                 }
@@ -1760,7 +1760,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 String historyInfos = null;
                 // 获取返回的数据,必须是SoapObject对象
                 if (object != null) {
-					historyInfos=object.a(0).toString();
+					historyInfos=object.getProperty(0).toString();
                 }
                 if (!TextUtils.isEmpty(historyInfos)) {
                     ByteArrayInputStream inputStream=new ByteArrayInputStream(historyInfos.getBytes());

@@ -54,8 +54,8 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.SoapObject;
-import org.ksoap2.c.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class Vehicle_Status_Report_Activity extends Authority_Base_Activity implements View.OnClickListener, SheetListener {
 
@@ -319,24 +319,24 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
 
             String soapAction = serviceNamespace + serviceMethod;
             SoapObject request = new SoapObject(serviceNamespace, serviceMethod);
-            request.b("Dids", didBuffer.toString());
-            request.b("StartTime", beginDate);
-            request.b("EndTime", endDate);
-            request.b("userName", userName);
+            request.addProperty("Dids", didBuffer.toString());
+            request.addProperty("StartTime", beginDate);
+            request.addProperty("EndTime", endDate);
+            request.addProperty("userName", userName);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
-            envelope.b = request;
-            envelope.n = true;
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
 
-            org.ksoap2.d.a_2 androidHttpTransport = new org.ksoap2.d.a_2(mchSferServiceAddr, 100000);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(mchSferServiceAddr, 100000);
             try {
-                androidHttpTransport.a(soapAction, envelope);
+                androidHttpTransport.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject soaps = (SoapObject) envelope.a;
+            SoapObject soaps = (SoapObject) envelope.bodyIn;
             if (soaps != null) {
-                responseResult = soaps.a(0).toString();
+                responseResult = soaps.getProperty(0).toString();
             }
 
             if (responseResult != null) {

@@ -45,9 +45,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
-import org.ksoap2.d.a_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Lists the current user's zone geofences from the local table and refreshes them from the web
@@ -610,32 +610,32 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             String userName = context.getSharedPreferences("montitorcenter",
                     Context.MODE_PRIVATE).getString("username", "");
             String soapAction = "http://tempuri.org/" + "fn_GetGeofenceList";
-            h soapObject = new h("http://tempuri.org/", "fn_GetGeofenceList");
+            SoapObject soapObject = new SoapObject("http://tempuri.org/", "fn_GetGeofenceList");
 
-            soapObject.b("UserName", userName);
-            soapObject.b("gType", gType);
-            soapObject.b("fenceName", fenceName);
+            soapObject.addProperty("UserName", userName);
+            soapObject.addProperty("gType", gType);
+            soapObject.addProperty("fenceName", fenceName);
 
-            j envelope = new j(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
 
-            envelope.b = soapObject;
-            envelope.n = true;
+            envelope.bodyOut = soapObject;
+            envelope.dotNet = true;
 
-            a_2 httpTransportSE = new a_2("http://webservice.example/AppWebService/Service1.asmx");
+            HttpTransportSE httpTransportSE = new HttpTransportSE("http://webservice.example/AppWebService/Service1.asmx");
 
-            h resultsSoapObject = null;
+            SoapObject resultsSoapObject = null;
             try {
                 // Transport exceptions are only logged. The outcome is judged by whether
-                // envelope.a yields a result.
-                httpTransportSE.a(soapAction, envelope);
+                // envelope.bodyIn yields a result.
+                httpTransportSE.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            resultsSoapObject = (h) envelope.a;
+            resultsSoapObject = (SoapObject) envelope.bodyIn;
             String result = null;
 
             if (resultsSoapObject != null) {
-                result = resultsSoapObject.a(0).toString();
+                result = resultsSoapObject.getProperty(0).toString();
             }
 
             if (result != null) {
@@ -707,28 +707,28 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
         @Override
         protected String doInBackground(String... strings) {
             String soapAction = "http://tempuri.org/" + "fn_DeleteGeofence";
-            h soapObject = new h("http://tempuri.org/", "fn_DeleteGeofence");
+            SoapObject soapObject = new SoapObject("http://tempuri.org/", "fn_DeleteGeofence");
 
-            soapObject.b("fenceName", fenceName);
+            soapObject.addProperty("fenceName", fenceName);
 
-            j envelope = new j(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
 
-            envelope.b = soapObject;
-            envelope.n = true;
+            envelope.bodyOut = soapObject;
+            envelope.dotNet = true;
 
-            a_2 httpTransportSE = new a_2("http://webservice.example/AppWebService/Service1.asmx");
+            HttpTransportSE httpTransportSE = new HttpTransportSE("http://webservice.example/AppWebService/Service1.asmx");
 
-            h resultsSoapObject = null;
+            SoapObject resultsSoapObject = null;
             try {
-                httpTransportSE.a(soapAction, envelope);
+                httpTransportSE.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            resultsSoapObject = (h) envelope.a;
+            resultsSoapObject = (SoapObject) envelope.bodyIn;
             String result = null;
 
             if (resultsSoapObject != null) {
-                result = resultsSoapObject.a(0).toString();
+                result = resultsSoapObject.getProperty(0).toString();
             }
 
             // Local rows are removed only after the service answers. Every local row with that

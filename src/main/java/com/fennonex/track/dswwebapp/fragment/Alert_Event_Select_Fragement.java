@@ -635,19 +635,19 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 				}
 			}
 			request = new SoapObject("http://tempuri.org/", methodName);
-			request.b("UserName", username);
-			request.b("EventNLists", buffer.toString());
+			request.addProperty("UserName", username);
+			request.addProperty("EventNLists", buffer.toString());
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
-			envelope.b = request;
-			envelope.n = true;
+			envelope.bodyOut = request;
+			envelope.dotNet = true;
 			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://webservice.example/AppWebService/Service1.asmx", 40000);
 			try {
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject response = (SoapObject) envelope.a;
-			return response != null ? response.a(0).toString() : null;
+			SoapObject response = (SoapObject) envelope.bodyIn;
+			return response != null ? response.getProperty(0).toString() : null;
 		}
 
 		@Override

@@ -219,27 +219,27 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
             String serviceSOAPAction = serviceNameSpace + functionName;
             SoapObject request = new SoapObject(serviceNameSpace, functionName);
             for (int i = 0; i < param.length; i += 2) {
-                request.b((String) param[i], param[i + 1]);
+                request.addProperty((String) param[i], param[i + 1]);
             }
             // 120 is ksoap2's SOAP 1.2 envelope version value.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
-            envelope.b = request;
-            envelope.n = true;
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
             // Transport timeout of 40000 ms.
             HttpTransportSE ht = new HttpTransportSE(serviceEndPoint, 40000);
             // Call failures are only logged. What the envelope holds afterwards decides the
             // result.
             try {
-                ht.a(serviceSOAPAction, envelope);
+                ht.call(serviceSOAPAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            SoapObject response = (SoapObject) envelope.a;
+            SoapObject response = (SoapObject) envelope.bodyIn;
             String result = null;
             if (response != null) {
                 // Only the first property of the response is used.
-                result = response.a(0).toString();
+                result = response.getProperty(0).toString();
             }
 
             if (result != null) {

@@ -400,27 +400,27 @@ public class LiveTrackingClient {
 							String methodNameDeviceToken = "fn_GetLiveTracking";
 							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
 
-							org.ksoap2.c.h request = new org.ksoap2.c.h(nameSpace, methodNameDeviceToken);
-							request.b("Did", deviceId);
+							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodNameDeviceToken);
+							request.addProperty("Did", deviceId);
 
 
-							org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-							envelope.b = request;
-							envelope.n = true;
-							org.ksoap2.d.a_2 httpTransportSE = new org.ksoap2.d.a_2(urlPath, 2000);
+							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+							envelope.bodyOut = request;
+							envelope.dotNet = true;
+							org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(urlPath, 2000);
 
 							try {
-								httpTransportSE.a(SOAP_ACTION, envelope);
+								httpTransportSE.call(SOAP_ACTION, envelope);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// get the response
-							org.ksoap2.c.h response = null;
-							response = (org.ksoap2.c.h) envelope.a;
+							org.ksoap2.serialization.SoapObject response = null;
+							response = (org.ksoap2.serialization.SoapObject) envelope.bodyIn;
 
 							String result = null;
 							if (response != null) {
-								result = response.a(0).toString();
+								result = response.getProperty(0).toString();
 							}
 							if (!TextUtils.isEmpty(result)) {
 								ByteArrayInputStream is = new ByteArrayInputStream(result.getBytes());
@@ -488,27 +488,27 @@ public class LiveTrackingClient {
 							String methodNameDeviceToken = "fn_GetHistory";
 
 							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
-							org.ksoap2.c.h request = new org.ksoap2.c.h(nameSpace, methodNameDeviceToken);
-							request.b("Did", deviceId);
-							request.b("Start", beginDate);
-							request.b("end", endDate);
+							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodNameDeviceToken);
+							request.addProperty("Did", deviceId);
+							request.addProperty("Start", beginDate);
+							request.addProperty("end", endDate);
 
-							org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-							envelope.b = request;
-							envelope.n = true;
-							org.ksoap2.d.a_2 httpTransportSE = new org.ksoap2.d.a_2(urlPath);
+							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+							envelope.bodyOut = request;
+							envelope.dotNet = true;
+							org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(urlPath);
 							try {
-								httpTransportSE.a(SOAP_ACTION, envelope);
+								httpTransportSE.call(SOAP_ACTION, envelope);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// get the response
-							org.ksoap2.c.h response = null;
-							response = (org.ksoap2.c.h) envelope.a;
+							org.ksoap2.serialization.SoapObject response = null;
+							response = (org.ksoap2.serialization.SoapObject) envelope.bodyIn;
 
 							String result = null;
 							if (response != null) {
-								result = response.a(0).toString();
+								result = response.getProperty(0).toString();
 							}
 
 							List<MapSite> mapSites = null;
