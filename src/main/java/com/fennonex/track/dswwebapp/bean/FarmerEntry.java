@@ -8,6 +8,13 @@ public class FarmerEntry {
     private String cropType;
     private String area;
     private String contact;
+    // one work order: the farmer, the vehicle and its working period
+    private String farmer;
+    private String farmerTitle;
+    private String deviceId;
+    private String vehicleNo;
+    private String startTime;
+    private String endTime;
 
     public String getArea() {
         return area;
@@ -47,4 +54,51 @@ public class FarmerEntry {
     public void setNote(String note)
     {}
 
+    public String getFarmer() {
+        return farmer;
+    }
+
+    public void setFarmer(String farmer) {
+        this.farmer = farmer;
+    }
+
+    public String getFarmerTitle() {
+        return farmerTitle;
+    }
+
+    public void setFarmerTitle(String farmerTitle) {
+        this.farmerTitle = farmerTitle;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getVehicleNo() {
+        return vehicleNo;
+    }
+
+    public void setVehicleNo(String vehicleNo) {
+        this.vehicleNo = vehicleNo;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
 }
