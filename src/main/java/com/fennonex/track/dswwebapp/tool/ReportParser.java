@@ -5,10 +5,38 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import android.os.Environment;
+
+import com.fennonex.track.dswwebapp.bean.AccidentInfo;
+import com.fennonex.track.dswwebapp.bean.Acc_On_Trip_Entity;
+import com.fennonex.track.dswwebapp.bean.AlertRecord;
+import com.fennonex.track.dswwebapp.bean.Battery_Voltage_Entity;
+import com.fennonex.track.dswwebapp.bean.Cluth_Entity;
 import com.fennonex.track.dswwebapp.bean.DriverLocationRecord;
+import com.fennonex.track.dswwebapp.bean.DriverTimeRecord;
+import com.fennonex.track.dswwebapp.bean.EngineInspectionRecord;
+import com.fennonex.track.dswwebapp.bean.EventRecord;
+import com.fennonex.track.dswwebapp.bean.EventTableRow;
 import com.fennonex.track.dswwebapp.bean.FarmerEntry;
+import com.fennonex.track.dswwebapp.bean.FuelReportItem;
+import com.fennonex.track.dswwebapp.bean.FuelTripRecord;
+import com.fennonex.track.dswwebapp.bean.JourneyRecord;
+import com.fennonex.track.dswwebapp.bean.MaintenanceRecord;
+import com.fennonex.track.dswwebapp.bean.PtoExceptionEntity;
+import com.fennonex.track.dswwebapp.bean.PtoReportEntity;
+import com.fennonex.track.dswwebapp.bean.ReportItem;
+import com.fennonex.track.dswwebapp.bean.ReportRecord;
+import com.fennonex.track.dswwebapp.bean.ReportRow;
+import com.fennonex.track.dswwebapp.bean.SpeedRecord;
+import com.fennonex.track.dswwebapp.bean.SuddenAccelerationInfo;
 import com.fennonex.track.dswwebapp.bean.Textsearch_PlaceSearchEntity;
+import com.fennonex.track.dswwebapp.bean.TpmsReportEntity;
+import com.fennonex.track.dswwebapp.bean.TrailerDetachedEntity;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
+import com.fennonex.track.dswwebapp.bean.VehicleDriveRecord;
+import com.fennonex.track.dswwebapp.bean.VehicleTrackRecord;
+import com.fennonex.track.dswwebapp.bean.ViolationRecord;
+import com.fennonex.track.dswwebapp.bean.ZoneRecord;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
 import org.w3c.dom.Document;
@@ -17,14 +45,21 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 /**
  * Reads the tracking server's replies. A list reply is a .NET DataSet, one element per row
@@ -33,6 +68,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * (SharedPreferences "montitorcenter", key userid) for the screens that read the tables. A reply
  * may also arrive as the whole SOAP envelope (SoapClient), with the rows inside the result.
  * An empty reply changes nothing; a malformed one throws IllegalArgumentException.
+ * <p>
+ * A report parser turns the rows into the screen's records (per vehicle number where the screen
+ * takes a map) and writes them to the .xls that the screen then shows and shares: external
+ * storage's monitor/ folder, the given file name, a sheet per vehicle, a header row and a row per
+ * record.
  */
 public class ReportParser {
 
@@ -359,5 +399,585 @@ public class ReportParser {
     private static String child(Element parent, String name) {
         NodeList list = parent.getElementsByTagName(name);
         return list.getLength() == 0 ? null : list.item(0).getTextContent().trim();
+    }
+
+    /** Makes one record of a report row; index counts the vehicle's records from 1. */
+    interface RecordMaker<B> {
+        B make(Map<String, String> row, int index);
+    }
+
+    /** The report's records per vehicle number, for the listed vehicles; the .xls a sheet per vehicle. */
+    static <B> TreeMap<String, ArrayList<B>> byVehicle(InputStream in, ArrayList<Vehicle_Info_Entity> vehicles, String fileName,
+            String[] headers, String[] columns, RecordMaker<B> maker) {
+        TreeMap<String, ArrayList<B>> records = new TreeMap<>();
+        LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
+        for (Map<String, String> row : rows(in)) {
+            String vehicleNo = row.get("vehicleno");
+            boolean listed = vehicles == null;
+            for (int i = 0; vehicles != null && i < vehicles.size(); i++) {
+                listed |= vehicleNo.equals(vehicles.get(i).getVehicleNo());
+            }
+            if (!listed) {
+                continue;
+            }
+            ArrayList<B> list = records.get(vehicleNo);
+            if (list == null) {
+                list = new ArrayList<>();
+                records.put(vehicleNo, list);
+                sheets.put(vehicleNo, new ArrayList<Map<String, String>>());
+            }
+            list.add(maker.make(row, list.size() + 1));
+            sheets.get(vehicleNo).add(row);
+        }
+        writeExcel(fileName, sheets, headers, columns);
+        return records;
+    }
+
+    /** The records of one vehicle's report, the .xls one sheet named after the vehicle. */
+    static <B> ArrayList<B> ofVehicle(InputStream in, String vehicleNo, String fileName, String[] headers, String[] columns,
+            RecordMaker<B> maker) {
+        ArrayList<B> records = new ArrayList<>();
+        for (ArrayList<B> list : byVehicle(in, null, fileName, headers, columns, maker).values()) {
+            records.addAll(list);
+        }
+        return records;
+    }
+
+    /** Writes the sheets to external storage's monitor/ folder; a report without rows gets its header row only. */
+    static void writeExcel(String fileName, LinkedHashMap<String, List<Map<String, String>>> sheets, String[] headers, String[] columns) {
+        if (fileName == null) {
+            return;
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "monitor");
+        folder.mkdirs();
+        try {
+            WritableWorkbook workbook = Workbook.createWorkbook(new File(folder, fileName));
+            if (sheets.isEmpty()) {
+                sheets.put("Report", new ArrayList<Map<String, String>>());
+            }
+            int index = 0;
+            for (Map.Entry<String, List<Map<String, String>>> sheet : sheets.entrySet()) {
+                WritableSheet writable = workbook.createSheet(sheet.getKey().replaceAll("[\\\\/?*\\[\\]:]", "_"), index++);
+                for (int c = 0; c < headers.length; c++) {
+                    writable.addCell(new Label(c, 0, headers[c]));
+                }
+                int r = 1;
+                for (Map<String, String> row : sheet.getValue()) {
+                    for (int c = 0; c < columns.length; c++) {
+                        String value = row.get(columns[c]);
+                        writable.addCell(new Label(c, r, value == null ? "" : value));
+                    }
+                    r++;
+                }
+            }
+            workbook.write();
+            workbook.close();
+        } catch (IOException | jxl.write.WriteException e) {
+            throw new IllegalStateException("cannot write " + fileName, e);
+        }
+    }
+
+    private static final String[] EVENT_HEADERS = {"Vehicle No", "Time", "Event No", "Event", "Location", "Speed (km/h)"};
+    private static final String[] EVENT_COLUMNS = {"vehicleno", "time", "eventno", "event", "location", "speed"};
+    private static final String[] TRIP_HEADERS = {"Vehicle No", "Start Time", "End Time", "Start Location", "End Location",
+            "Distance (km)", "Duration (min)", "Max Speed", "Average Speed"};
+    private static final String[] TRIP_COLUMNS = {"vehicleno", "start", "end", "startlocation", "endlocation", "distance",
+            "duration", "maxspeed", "avgspeed"};
+    private static final String[] RUN_HEADERS = {"Vehicle No", "Start Time", "End Time", "Duration (min)", "Reason"};
+    private static final String[] RUN_COLUMNS = {"vehicleno", "start", "end", "duration", "reason"};
+    private static final String[] ZONE_HEADERS = {"Vehicle No", "Zone", "Enter Time", "Exit Time", "Duration (min)", "Location", "Speed"};
+    private static final String[] ZONE_COLUMNS = {"vehicleno", "zone", "start", "end", "duration", "location", "speed"};
+    private static final String[] DAY_HEADERS = {"Vehicle No", "Date", "Engine On (min)", "Idle (min)", "Clutch Times", "Mileage (km)"};
+    private static final String[] DAY_COLUMNS = {"vehicleno", "time", "accon", "idle", "clutch", "distance"};
+
+    /** The alert report: each alert of the vehicles in the period. */
+    public static TreeMap<String, ArrayList<AlertRecord>> parseAlertReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, EVENT_HEADERS, EVENT_COLUMNS, (row, index) -> {
+            AlertRecord record = new AlertRecord();
+            record.setIndex(index);
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setAlarmTime(row.get("time"));
+            record.setAlarmId(row.get("eventno"));
+            record.setAlarmType(row.get("event"));
+            record.setDescription(row.get("location"));
+            record.setRemark(row.get("speed"));
+            return record;
+        });
+    }
+
+    /** The idle report: each stop with the engine on that lasted overIdle minutes or more. */
+    public static TreeMap<String, ArrayList<VehicleTrackRecord>> parseIdleReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName, String overIdle) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Start Time", "End Time", "Idle (min)", "Location"},
+                new String[]{"vehicleno", "start", "end", "duration", "location"}, (row, index) -> {
+                    VehicleTrackRecord record = new VehicleTrackRecord();
+                    record.setPlateNumber(row.get("vehicleno"));
+                    record.setDriverName(row.get("drivername"));
+                    record.setTime(row.get("start"));
+                    record.setRemark(row.get("end"));
+                    record.setComment(row.get("duration"));
+                    record.setLocation(row.get("location"));
+                    record.setOdometer(row.get("odometer"));
+                    record.setStatus("Idle");
+                    return record;
+                });
+    }
+
+    /** The journey report: each trip from ignition on to ignition off. */
+    public static TreeMap<String, ArrayList<JourneyRecord>> parseJourneyReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, TRIP_HEADERS, TRIP_COLUMNS, (row, index) -> {
+            JourneyRecord record = new JourneyRecord();
+            record.setRouteId(index);
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setDriverName(row.get("drivername"));
+            record.setStartTime(row.get("start"));
+            record.setEndTime(row.get("end"));
+            record.setStartPoint(row.get("startlocation"));
+            record.setEndPoint(row.get("endlocation"));
+            record.setDistance(row.get("distance"));
+            record.setDuration(row.get("duration"));
+            record.setMaxSpeed(row.get("maxspeed"));
+            record.setAvgSpeed(row.get("avgspeed"));
+            record.setFuelUsed(row.get("fuelused"));
+            return record;
+        });
+    }
+
+    /** The maintenance report: the vehicles' maintenance entries. */
+    public static TreeMap<String, ArrayList<MaintenanceRecord>> parseMaintenanceReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Time", "Maintenance", "Mileage (km)", "Status", "Remark"},
+                new String[]{"vehicleno", "time", "description", "cost", "status", "remark"}, (row, index) -> {
+                    MaintenanceRecord record = new MaintenanceRecord();
+                    record.setPlateNumber(row.get("vehicleno"));
+                    record.setDriverName(row.get("drivername"));
+                    record.setTime(row.get("time"));
+                    record.setDescription(row.get("description"));
+                    record.setCost(row.get("cost"));
+                    record.setStatus(row.get("status"));
+                    record.setRemark(row.get("remark"));
+                    return record;
+                });
+    }
+
+    /** The speed report: each position above the speed limit asked for. */
+    public static TreeMap<String, ArrayList<SpeedRecord>> parseSpeedReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Time", "Speed (km/h)", "Location", "Status"},
+                new String[]{"vehicleno", "time", "speed", "location", "status"}, (row, index) -> {
+                    SpeedRecord record = new SpeedRecord();
+                    record.setPlateNumber(row.get("vehicleno"));
+                    record.setTime(row.get("time"));
+                    record.setSpeed(row.get("speed"));
+                    record.setLocation(row.get("location"));
+                    record.setStatus(row.get("status"));
+                    return record;
+                });
+    }
+
+    /** The violation report: speeding and driving in the banned hours, as the server found them by the rules sent. */
+    public static TreeMap<String, ArrayList<ViolationRecord>> parseViolationReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String banStart, String banEnd,
+            String speed, String continueHours, String driverHours, String workHours, String unRoad, String unStop,
+            String idleMinute, String originalBeginTime, String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Violation", "Start Time", "End Time", "Max Speed",
+                        "Speed Limit", "Duration (min)", "Distance (km)"},
+                new String[]{"vehicleno", "type", "start", "end", "maxspeed", "speedlimit", "duration", "distance"}, (row, index) -> {
+                    ViolationRecord record = new ViolationRecord();
+                    record.setIndex(index);
+                    record.setNote(row.get("type"));
+                    record.setStartTime(row.get("start"));
+                    record.setEndTime(row.get("end"));
+                    record.setMaxSpeed(row.get("maxspeed"));
+                    record.setSpeedLimit(row.get("speedlimit"));
+                    record.setDuration(row.get("duration"));
+                    record.setDistance(row.get("distance"));
+                    return record;
+                });
+    }
+
+    /** The accident report. */
+    public static TreeMap<String, ArrayList<AccidentInfo>> parseAccidentReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, EVENT_HEADERS, EVENT_COLUMNS, (row, index) -> {
+            AccidentInfo record = new AccidentInfo();
+            record.setIndex(index);
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setDriverName(row.get("drivername"));
+            record.setTime(row.get("time"));
+            record.setLocation(row.get("location"));
+            record.setSeverity(row.get("event"));
+            return record;
+        });
+    }
+
+    /** The harsh brake report. */
+    public static TreeMap<String, ArrayList<FuelTripRecord>> parseHarshBrakeReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, EVENT_HEADERS, EVENT_COLUMNS, (row, index) -> {
+            FuelTripRecord record = new FuelTripRecord();
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setStartTime(row.get("time"));
+            record.setEndTime(row.get("time"));
+            record.setExtra(row.get("location"));
+            return record;
+        });
+    }
+
+    /** The sudden acceleration report. */
+    public static TreeMap<String, ArrayList<SuddenAccelerationInfo>> parseSuddenAccelerationReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, EVENT_HEADERS, EVENT_COLUMNS, (row, index) -> {
+            SuddenAccelerationInfo record = new SuddenAccelerationInfo();
+            record.setIndex(index);
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setDriverName(row.get("drivername"));
+            record.setTime(row.get("time"));
+            record.setLocation(row.get("location"));
+            record.setSpeed(row.get("speed"));
+            return record;
+        });
+    }
+
+    private static PtoExceptionEntity pto(PtoExceptionEntity record, Map<String, String> row, int index) {
+        record.setIndex(index);
+        record.setStartTime(row.get("start"));
+        record.setEndTime(row.get("end"));
+        record.setReason(row.get("reason"));
+        record.setNote(row.get("duration"));
+        return record;
+    }
+
+    /** The PTO exception report: PTO on while the vehicle moved. */
+    public static TreeMap<String, ArrayList<PtoExceptionEntity>> parsePtoExceptionReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, RUN_HEADERS, RUN_COLUMNS, (row, index) -> pto(new PtoExceptionEntity(), row, index));
+    }
+
+    /** The PTO report: each period with the PTO on. */
+    public static TreeMap<String, ArrayList<PtoReportEntity>> parsePtoReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, RUN_HEADERS, RUN_COLUMNS, (row, index) -> (PtoReportEntity) pto(new PtoReportEntity(), row, index));
+    }
+
+    /** The trailer detached report. */
+    public static TreeMap<String, ArrayList<TrailerDetachedEntity>> parseTrailerDetachedReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Trailer", "Detach Time", "Location"},
+                new String[]{"vehicleno", "trailer", "time", "location"}, (row, index) -> {
+                    TrailerDetachedEntity record = new TrailerDetachedEntity();
+                    record.setIndex(index);
+                    record.setVehicleId(row.get("vehicleno"));
+                    record.setTrailerId(row.get("trailer"));
+                    record.setDetachTime(row.get("time"));
+                    record.setExtra(row.get("location"));
+                    return record;
+                });
+    }
+
+    /** The tire pressure report. */
+    public static TreeMap<String, ArrayList<TpmsReportEntity>> parseTpmsReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Time", "Pressure (psi)", "Status", "Location"},
+                new String[]{"vehicleno", "time", "pressure", "status", "location"}, (row, index) -> {
+                    TpmsReportEntity record = new TpmsReportEntity();
+                    record.setIndex(index);
+                    record.setVehicleId(row.get("vehicleno"));
+                    record.setTime(row.get("time"));
+                    record.setPressure(row.get("pressure"));
+                    record.setStatus(row.get("status"));
+                    record.setLocation(row.get("location"));
+                    return record;
+                });
+    }
+
+    /** The route deviation report: each stretch driven off the vehicle's route zones. */
+    public static TreeMap<String, ArrayList<ZoneRecord>> parseRouteDeviationReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, ZONE_HEADERS, ZONE_COLUMNS, (row, index) -> {
+            ZoneRecord record = new ZoneRecord();
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setZone(row.get("zone"));
+            record.setStartTime(row.get("start"));
+            record.setEndTime(row.get("end"));
+            record.setAddress(row.get("location"));
+            record.setStatus("Deviated");
+            return record;
+        });
+    }
+
+    /** The speed zone and unauthorised zone reports, titled by reportName. */
+    public static TreeMap<String, ArrayList<VehicleDriveRecord>> parseZoneReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String reportName, String fileName) {
+        return byVehicle(in, vehicles, fileName, ZONE_HEADERS, ZONE_COLUMNS, (row, index) -> {
+            VehicleDriveRecord record = new VehicleDriveRecord();
+            record.setPageIndex(index);
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setDriverName(row.get("drivername"));
+            record.setTime(row.get("start"));
+            record.setSpeed(row.get("speed"));
+            record.setFuel(row.get("fuel"));
+            record.setNote(reportName + ": " + row.get("zone"));
+            return record;
+        });
+    }
+
+    /** The geofence report: each stay inside a geofence. */
+    public static TreeMap<String, ArrayList<ReportRow>> parse(Context context, InputStream in, ArrayList<Vehicle_Info_Entity> vehicles,
+            String beginDate, String endDate, String originalBeginTime, String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, ZONE_HEADERS, ZONE_COLUMNS, (row, index) -> {
+            ReportRow record = new ReportRow();
+            record.setIndex(index);
+            record.setEnterTime(row.get("start"));
+            record.setExitTime(row.get("end"));
+            record.setDuration(row.get("duration"));
+            record.setLocation(row.get("location"));
+            record.setNote(row.get("zone"));
+            return record;
+        });
+    }
+
+    /**
+     * The harvester reports ("Work Order Summary Report", "Harvester Detail Report"): each work
+     * order of the vehicles, with its cost, the area times price (per unit).
+     */
+    public static TreeMap<String, ArrayList<ReportRecord>> parse(Context context, String reportName,
+            ArrayList<Vehicle_Info_Entity> vehicles, InputStream in, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName, String price, String unit) {
+        double unitPrice = number(price);
+        List<Map<String, String>> rows = rows(in);
+        LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
+        TreeMap<String, ArrayList<ReportRecord>> records = new TreeMap<>();
+        for (Map<String, String> row : rows) {
+            double area = number(row.get("area"));
+            row.put("cost", String.format(java.util.Locale.US, "%.2f", area * unitPrice));
+            row.put("unit", unit);
+            String vehicleNo = row.get("vehicleno");
+            boolean listed = false;
+            for (Vehicle_Info_Entity vehicle : vehicles) {
+                listed |= vehicleNo.equals(vehicle.getVehicleNo());
+            }
+            if (!listed) {
+                continue;
+            }
+            if (!records.containsKey(vehicleNo)) {
+                records.put(vehicleNo, new ArrayList<ReportRecord>());
+                sheets.put(vehicleNo, new ArrayList<Map<String, String>>());
+            }
+            ReportRecord record = new ReportRecord();
+            record.setIndex(records.get(vehicleNo).size() + 1);
+            record.setPlateNumber(vehicleNo);
+            record.setDriverName(row.get("drivername"));
+            record.setTime(row.get("start"));
+            record.setLocation(row.get("location"));
+            record.setScore((float) (area * unitPrice));
+            record.setRemark(reportName + ": " + row.get("farmer"));
+            records.get(vehicleNo).add(record);
+            sheets.get(vehicleNo).add(row);
+        }
+        writeExcel(fileName, sheets, new String[]{"Vehicle No", "Farmer", "Start Time", "End Time", "Area", "Unit", "Cost", "Distance (km)"},
+                new String[]{"vehicleno", "farmer", "start", "end", "area", "unit", "cost", "distance"});
+        return records;
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The odometer report per trip. */
+    public static TreeMap<String, ArrayList<EventRecord>> parseTripReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, TRIP_HEADERS, TRIP_COLUMNS, (row, index) -> odometer(row, index, row.get("start")));
+    }
+
+    /** The odometer report per day. */
+    public static TreeMap<String, ArrayList<EventRecord>> parseDayReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Date", "Mileage (km)", "Fuel Used (l)"},
+                new String[]{"vehicleno", "time", "distance", "fuelused"}, (row, index) -> odometer(row, index, row.get("time")));
+    }
+
+    private static EventRecord odometer(Map<String, String> row, int index, String time) {
+        EventRecord record = new EventRecord();
+        record.setPageIndex(index);
+        record.setPlateNumber(row.get("vehicleno"));
+        record.setDriverName(row.get("drivername"));
+        record.setTime(time);
+        record.setDistance(row.get("distance"));
+        record.setFuel(row.get("fuelused"));
+        return record;
+    }
+
+    /** The vehicle status report: each position's status. */
+    public static TreeMap<String, ArrayList<EventTableRow>> parseReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Time", "Status", "Ignition", "Speed", "Odometer", "Event", "Location"},
+                new String[]{"vehicleno", "time", "status", "ignition", "speed", "odometer", "eventinfo", "location"}, (row, index) -> {
+                    EventTableRow record = new EventTableRow();
+                    record.setSortOrder(index);
+                    record.setPlateNumber(row.get("vehicleno"));
+                    record.setDriverName(row.get("drivername"));
+                    record.setTime(row.get("time"));
+                    record.setStatus(row.get("status"));
+                    record.setSpeed(row.get("speed"));
+                    record.setOdometer(row.get("odometer"));
+                    record.setEvent(row.get("eventinfo"));
+                    record.setLocation(row.get("location"));
+                    return record;
+                });
+    }
+
+    /** The engine inspection data sheet: each position past the idle time, RPM or temperature limits. */
+    public static ArrayList<EngineInspectionRecord> parseReport(Context context, InputStream in,
+            ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String idleTime, String rpm,
+            String temperature, String originalBeginTime, String originalEndTime, String fileName) {
+        ArrayList<EngineInspectionRecord> records = new ArrayList<>();
+        for (ArrayList<EngineInspectionRecord> list : byVehicle(in, vehicles, fileName,
+                new String[]{"Vehicle No", "Time", "Fault", "RPM", "Temperature", "Battery (V)", "Fuel (l)", "Pedal (%)", "Odometer"},
+                new String[]{"vehicleno", "time", "fault", "rpm", "temperature", "battery", "fuel", "pedal", "odometer"}, (row, index) -> {
+                    EngineInspectionRecord record = new EngineInspectionRecord();
+                    record.setRecordId(row.get("vehicleno") + "-" + index);
+                    record.setInspectionDate(row.get("time"));
+                    record.setFaultCode(row.get("fault"));
+                    record.setRpm(row.get("rpm"));
+                    record.setCoolantTemp(row.get("temperature"));
+                    record.setBatteryVoltage(row.get("battery"));
+                    record.setFuelLevel(row.get("fuel"));
+                    record.setPedalPosition(row.get("pedal"));
+                    record.setMileage(row.get("odometer"));
+                    return record;
+                }).values()) {
+            records.addAll(list);
+        }
+        return records;
+    }
+
+    /** The CAN bus ignition-on time against trip mileage, per day. */
+    public static ArrayList<Acc_On_Trip_Entity> parseReport(Context context, InputStream in, String vehicleNo, String beginTime,
+            String endTime, String originalBeginTime, String originalEndTime, String fileName) {
+        return ofVehicle(in, vehicleNo, fileName, DAY_HEADERS, DAY_COLUMNS, (row, index) -> {
+            Acc_On_Trip_Entity record = new Acc_On_Trip_Entity();
+            record.setNumber(index);
+            record.setTime(row.get("time"));
+            record.setAccOnMinutes(row.get("accon"));
+            record.setTripMileage(row.get("distance"));
+            return record;
+        });
+    }
+
+    /** The CAN bus clutch use against trip mileage, per day. */
+    public static ArrayList<Cluth_Entity> parseCluthReport(Context context, InputStream in, String vehicleNo, String beginTime,
+            String endTime, String originalBeginTime, String originalEndTime, String fileName) {
+        return ofVehicle(in, vehicleNo, fileName, DAY_HEADERS, DAY_COLUMNS, (row, index) -> {
+            Cluth_Entity record = new Cluth_Entity();
+            record.setNumber(index);
+            record.setTime(row.get("time"));
+            record.setTimes(row.get("clutch"));
+            record.setTripMileage(row.get("distance"));
+            return record;
+        });
+    }
+
+    /** The CAN bus idle time against engine-on time, per day. */
+    public static ArrayList<DriverTimeRecord> parseIdleTimeVsEngineReport(Context context, InputStream in, String vehicleNo,
+            String beginTime, String endTime, String originalBeginTime, String originalEndTime, String fileName) {
+        return ofVehicle(in, vehicleNo, fileName, DAY_HEADERS, DAY_COLUMNS, (row, index) -> {
+            DriverTimeRecord record = new DriverTimeRecord();
+            record.setPageIndex(index);
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setDriverName(row.get("drivername"));
+            record.setReportTime(row.get("time") + " idle " + row.get("idle") + " of " + row.get("accon") + " min");
+            return record;
+        });
+    }
+
+    /** The CAN bus engine temperature readings. */
+    public static ArrayList<ReportItem> parseEngineTemperatureReport(Context context, InputStream in, String vehicleNo,
+            String beginTime, String endTime, String originalBeginTime, String originalEndTime, String fileName) {
+        return ofVehicle(in, vehicleNo, fileName, new String[]{"Vehicle No", "Time", "Engine Temperature"},
+                new String[]{"vehicleno", "time", "temperature"}, (row, index) -> {
+                    ReportItem record = new ReportItem();
+                    record.setIndex(index);
+                    record.setLabel(row.get("time"));
+                    record.setValue(row.get("temperature"));
+                    return record;
+                });
+    }
+
+    /** The CAN bus battery voltage readings. */
+    public static ArrayList<Battery_Voltage_Entity> parseBatteryVoltageReport(Context context, InputStream in, String vehicleNo,
+            String beginTime, String endTime, String originalBeginTime, String originalEndTime, String fileName) {
+        return ofVehicle(in, vehicleNo, fileName, new String[]{"Vehicle No", "Time", "Battery (V)"},
+                new String[]{"vehicleno", "time", "battery"}, (row, index) -> {
+                    Battery_Voltage_Entity record = new Battery_Voltage_Entity();
+                    record.setNumber(index);
+                    record.setTime(row.get("time"));
+                    record.setBatteryVoltage(row.get("battery"));
+                    return record;
+                });
+    }
+
+    /**
+     * The fuel analysis reports (title "Fleet Management Detail Report" per trip, "... Summary
+     * Report" per day): fuel used and its cost at the petrol or diesel price, by the vehicle's fuel.
+     */
+    public static ArrayList<FuelReportItem> parseReport(Context context, InputStream in, String vehicleNo, String deviceId,
+            String beginTime, String endTime, String petrol, String diesel, String title, String originalBeginTime,
+            String originalEndTime, String fileName) {
+        List<Map<String, String>> rows = rows(in);
+        ArrayList<FuelReportItem> records = new ArrayList<>();
+        LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
+        for (Map<String, String> row : rows) {
+            double price = number("Petrol".equals(row.get("fueltype")) ? petrol : diesel);
+            row.put("price", String.valueOf(price));
+            row.put("cost", String.format(java.util.Locale.US, "%.2f", number(row.get("fuelused")) * price));
+            FuelReportItem record = new FuelReportItem();
+            record.setLabel(title);
+            record.setPlateNumber(row.get("vehicleno"));
+            record.setDriverName(row.get("drivername"));
+            record.setStartTime(row.get("start"));
+            record.setEndTime(row.get("end"));
+            record.setDistance(row.get("distance"));
+            record.setFuelLevelBefore(row.get("fuelbefore"));
+            record.setFuelLevelAfter(row.get("fuelafter"));
+            record.setOdometerStart(row.get("odometerstart"));
+            record.setOdometerEnd(row.get("odometerend"));
+            record.setTripDuration(row.get("duration"));
+            record.setCategory(row.get("fueltype"));
+            record.setFuelPrice(row.get("price"));
+            record.setTotalCost(row.get("cost"));
+            records.add(record);
+            if (!sheets.containsKey(row.get("vehicleno"))) {
+                sheets.put(row.get("vehicleno"), new ArrayList<Map<String, String>>());
+            }
+            sheets.get(row.get("vehicleno")).add(row);
+        }
+        writeExcel(fileName, sheets, new String[]{"Vehicle No", "Start Time", "End Time", "Distance (km)", "Fuel Before (l)",
+                        "Fuel After (l)", "Fuel Used (l)", "Fuel", "Price", "Cost"},
+                new String[]{"vehicleno", "start", "end", "distance", "fuelbefore", "fuelafter", "fuelused", "fueltype", "price", "cost"});
+        return records;
     }
 }

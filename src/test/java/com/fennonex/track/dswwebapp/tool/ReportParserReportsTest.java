@@ -1,0 +1,140 @@
+package com.fennonex.track.dswwebapp.tool;
+
+import static com.fennonex.track.dswwebapp.tool.ProtocolTest.call;
+import static com.fennonex.track.dswwebapp.tool.ProtocolTest.stream;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.fennonex.track.dswwebapp.bean.AlertRecord;
+import com.fennonex.track.dswwebapp.bean.Cluth_Entity;
+import com.fennonex.track.dswwebapp.bean.FuelReportItem;
+import com.fennonex.track.dswwebapp.bean.ReportRecord;
+import com.fennonex.track.dswwebapp.bean.SpeedRecord;
+import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
+import com.fennonex.track.dswwebapp.bean.VehicleDriveRecord;
+import com.fennonex.track.dswwebapp.bean.ViolationRecord;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import standin.TrackingServer;
+
+/** Reports computed by the stand-in, parsed into the screens' records and written to the .xls they show. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportParserReportsTest {
+    static TrackingServer server;
+    final Context context = RuntimeEnvironment.getApplication();
+    final String begin = LocalDate.now().minusDays(3) + " 00:00:00";
+    final String end = LocalDate.now().plusDays(1) + " 00:00:00";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TrackingServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    static ArrayList<Vehicle_Info_Entity> vehicles(String... numbers) {
+        ArrayList<Vehicle_Info_Entity> vehicles = new ArrayList<>();
+        for (String number : numbers) {
+            Vehicle_Info_Entity vehicle = new Vehicle_Info_Entity();
+            vehicle.setVehicleNo(number);
+            vehicles.add(vehicle);
+        }
+        return vehicles;
+    }
+
+    static Sheet[] sheets(String fileName) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "monitor/" + fileName);
+        return Workbook.getWorkbook(file).getSheets();
+    }
+
+    @Test
+    public void analysisReportsApplyTheirThresholdsPerVehicle() throws Exception {
+        ArrayList<Vehicle_Info_Entity> both = vehicles("ABC-101", "ABC-102");
+        TreeMap<String, ArrayList<SpeedRecord>> speeding = ReportParser.parseSpeedReport(context, stream(call("fn_SpeedReport",
+                "Speed", "100", "Dids", "ABC-101,ABC-102", "StartTime", begin, "EndTime", end, "userName", "demo")),
+                both, begin, end, begin, end, "speed.xls");
+        assertEquals("[ABC-101]", speeding.keySet().toString());
+        assertEquals(2, speeding.get("ABC-101").size());
+        assertEquals("112", speeding.get("ABC-101").get(0).getSpeed());
+        Sheet[] sheets = sheets("speed.xls");
+        assertEquals("ABC-101", sheets[0].getName());
+        assertEquals(3, sheets[0].getRows());
+        assertEquals("Speed (km/h)", sheets[0].getCell(2, 0).getContents());
+
+        TreeMap<String, ArrayList<AlertRecord>> alerts = ReportParser.parseAlertReport(context, stream(call("fn_AlertReport",
+                "Dids", "ABC-101,ABC-102", "StartTime", begin, "EndTime", end)), vehicles("ABC-102"), begin, end, begin, end, "alerts.xls");
+        assertEquals("[ABC-102]", alerts.keySet().toString());
+        assertEquals("Panic", alerts.get("ABC-102").get(0).getAlarmType());
+
+        TreeMap<String, ArrayList<ViolationRecord>> violations = ReportParser.parseViolationReport(context, stream(call("fn_ViolationReport",
+                "Dids", "ABC-101", "StartTime", begin, "EndTime", end, "BanStart", "10:30", "BanEnd", "11:30", "Speed", "200",
+                "ContinueHours", "4", "DriverHours", "8", "WorkHours", "10", "unRoad", "0", "unStop", "0", "IdleMinute", "30")),
+                both, begin, end, "10:30", "11:30", "200", "4", "8", "10", "0", "0", "30", begin, end, "violations.xls");
+        assertEquals(2, violations.get("ABC-101").size());
+        assertEquals("Driving in banned hours", sheets("violations.xls")[0].getCell(1, 1).getContents());
+
+        assertEquals(0, ReportParser.parseIdleReport(context, stream(call("fn_GetIdleReport", "Did", "ABC-101", "start", begin,
+                "end", end, "OverIdle", "61")), both, begin, end, begin, end, null, "61").size());
+        assertEquals(6, ReportParser.parseIdleReport(context, stream(call("fn_GetIdleReport", "Did", "ABC-101", "start", begin,
+                "end", end, "OverIdle", "60")), both, begin, end, begin, end, null, "60").get("ABC-101").size());
+    }
+
+    @Test
+    public void zoneHazardAndSpecialReports() throws Exception {
+        ArrayList<Vehicle_Info_Entity> all = vehicles("ABC-101", "ABC-102", "HV-201");
+        String dids = "ABC-101,ABC-102,HV-201";
+        TreeMap<String, ArrayList<VehicleDriveRecord>> zone = ReportParser.parseZoneReport(context, stream(call("fn_SpeedZoneReport",
+                "Dids", dids, "StartTime", begin, "EndTime", end, "Speed", "80", "userName", "demo")), all, begin, end, begin, end,
+                "Speed Zone Report", "zone.xls");
+        assertEquals("[ABC-101]", zone.keySet().toString());
+        assertEquals("City Speed Zone", sheets("zone.xls")[0].getCell(1, 1).getContents());
+        assertEquals(1, ReportParser.parseHarshBrakeReport(context, stream(call("fn_HarshBrakeReport", "Dids", dids, "StartTime", begin,
+                "EndTime", end)), all, begin, end, begin, end, null).size());
+        assertEquals(1, ReportParser.parseTrailerDetachedReport(context, stream(call("fn_TrailerDetachedReport", "Dids", dids,
+                "StartTime", begin, "EndTime", end)), all, begin, end, begin, end, null).get("HV-201").size());
+        assertEquals(1, ReportParser.parsePtoReport(context, stream(call("fn_PTOReport", "Dids", dids, "StartTime", begin,
+                "EndTime", end)), all, begin, end, begin, end, null).get("HV-201").size());
+    }
+
+    @Test
+    public void dailyFuelAndHarvesterReportsComputeTheirFigures() throws Exception {
+        ArrayList<Cluth_Entity> clutch = ReportParser.parseCluthReport(context, stream(call("fn_GetCluthVsTripMileageReport",
+                "Did", "ABC-101", "dStart", begin, "dEnd", end)), "ABC-101", begin, end, begin, end, "clutch.xls");
+        assertEquals(3, clutch.size());
+        assertEquals("2", clutch.get(0).getTimes());
+        assertEquals(4, sheets("clutch.xls")[0].getRows());
+
+        ArrayList<FuelReportItem> fuel = ReportParser.parseReport(context, stream(call("fn_GetFleetsummaryReport", "Dids", "860002",
+                "StartTime", begin, "EndTime", end)), "ABC-102", "860002", begin, end, "2.00", "3.00", "Fleet Management Summary Report",
+                begin, end, "fuel.xls");
+        assertEquals(3, fuel.size());
+        assertEquals("2.0", fuel.get(0).getFuelPrice());
+        assertEquals("30.00", fuel.get(0).getTotalCost());
+
+        TreeMap<String, ArrayList<ReportRecord>> orders = ReportParser.parse(context, "Work Order Summary Report", vehicles("HV-201"),
+                stream(call("fn_GetWorkOrderSummary", "DeviceIDs", "860003", "dtStart", begin, "dtEnd", end)), begin, end, begin, end,
+                "harvest.xls", "10", "acre");
+        assertEquals(2, orders.get("HV-201").size());
+        assertEquals(125f, orders.get("HV-201").get(0).getScore(), 0.01f);
+        assertEquals("125.00", sheets("harvest.xls")[0].getCell(6, 1).getContents());
+    }
+}
