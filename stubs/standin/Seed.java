@@ -288,9 +288,15 @@ class Seed {
                 }
                 return table("Table", rows);
             case "fn_InsertGeofence": {
+                // 0 added, -1 the name is taken, -2 the account's quota of geofences is used up
                 String name = p.getOrDefault("GeofenceName", "").trim();
+                Map<String, String> account = account(p.get("Username"));
                 if (name.isEmpty() || find(geofences, "geofencename", name) != null) {
-                    return "0";
+                    return "-1";
+                }
+                long owned = geofences.stream().filter(fence -> owns(fence, p.get("Username"))).count();
+                if (account == null || owned >= Integer.parseInt(account.get("geofencequota"))) {
+                    return "-2";
                 }
                 Map<String, String> fence = new LinkedHashMap<>();
                 fence.put("geofencename", name);
@@ -306,10 +312,10 @@ class Seed {
                 fence.put("devices", "");
                 fence.put("users", p.getOrDefault("Username", ""));
                 geofences.add(fence);
-                return "1";
+                return "0";
             }
             case "fn_DeleteGeofence":
-                return geofences.remove(find(geofences, "geofencename", p.get("fenceName"))) ? "1" : "0";
+                return geofences.remove(find(geofences, "geofencename", p.get("fenceName"))) ? "0" : "-1";
             case "fn_GetVehicleByGeofenceName": {
                 Map<String, String> fence = find(geofences, "geofencename", p.get("FenceName"));
                 for (Map<String, String> vehicle : vehicles(fence == null ? "" : fence.get("devices"))) {
@@ -318,16 +324,17 @@ class Seed {
                 return table("Table", rows);
             }
             case "fn_InsertGeofenceManage": {
+                // 0 set, -1 no such geofence
                 Map<String, String> fence = find(geofences, "geofencename", p.get("geoFenceName"));
                 if (fence == null) {
-                    return "0";
+                    return "-1";
                 }
                 StringBuilder devices = new StringBuilder();
                 for (Map<String, String> vehicle : vehicles(p.get("DeviceIDs"))) {
                     devices.append(devices.length() == 0 ? "" : ",").append(vehicle.get("deviceid"));
                 }
                 fence.put("devices", devices.toString());
-                return "1";
+                return "0";
             }
             case "fn_GetPOIList":
                 for (Map<String, String> poi : pois) {
@@ -337,9 +344,10 @@ class Seed {
                 }
                 return table("Table", rows);
             case "fn_InsertPOI": {
+                // 0 added, -1 the name is taken
                 String name = p.getOrDefault("poiName", "").trim();
                 if (name.isEmpty() || find(pois, "poiname", name) != null) {
-                    return "0";
+                    return "-1";
                 }
                 Map<String, String> poi = new LinkedHashMap<>();
                 poi.put("poiname", name);
@@ -350,10 +358,10 @@ class Seed {
                 poi.put("username", p.getOrDefault("userName", ""));
                 poi.put("increate", TrackingServer.now());
                 pois.add(poi);
-                return "1";
+                return "0";
             }
             case "fn_DeletePOI":
-                return pois.remove(find(pois, "poiname", p.get("poiName"))) ? "1" : "0";
+                return pois.remove(find(pois, "poiname", p.get("poiName"))) ? "0" : "-1";
             case "fn_GetPOIType":
                 return table("Table", poiTypes);
             case "fn_GetOilPriceList":
@@ -393,7 +401,7 @@ class Seed {
             case "fn_InsertTireMaintenance": {
                 Map<String, String> vehicle = vehicle(p.getOrDefault("DeviceID", ""));
                 if (vehicle == null) {
-                    return "0";
+                    return "false";
                 }
                 Map<String, String> tire = find(tires, "tireno", p.get("TireNo"));
                 if (tire == null) {
@@ -409,7 +417,7 @@ class Seed {
                 tire.put("remark", p.getOrDefault("reMark", ""));
                 tire.put("username", p.getOrDefault("UserName", ""));
                 tire.put("createin", TrackingServer.now());
-                return "1";
+                return "true";
             }
             case "fn_GetMaintenanceAlert":
                 for (Map<String, String> vehicle : vehiclesOf(p.getOrDefault("UserName", ""))) {
@@ -427,7 +435,7 @@ class Seed {
                 return table("Table", rows);
             case "fn_InsertAlertEvent":
                 alertEvents.put(p.getOrDefault("UserName", ""), p.getOrDefault("EventNLists", ""));
-                return "1";
+                return "true";
             case "fn_checkAlertInHistory": {
                 String key = p.getOrDefault("DeviceID", "") + "," + p.getOrDefault("EventNo", "");
                 for (Map<String, String> point : points) {

@@ -116,9 +116,11 @@ public class ProtocolTest {
     @Test
     public void geofencesAndPoisListedAfterInsertAndGoneAfterDelete() throws Exception {
         login("demo", "demo123");
-        assertEquals("1", call("fn_InsertGeofence", "GeofenceName", "Yard 2", "GeoFenceType", "Customer Location", "iscircle", "1",
+        assertEquals("0", call("fn_InsertGeofence", "GeofenceName", "Yard 2", "GeoFenceType", "Customer Location", "iscircle", "1",
                 "radius", "200", "center", "3.1,101.6", "pointinfo", "", "speed", "", "Zoom", "15", "Description", "new",
                 "isHighway", "0", "Username", "demo", "isAPSG", "0"));
+        assertEquals("-1", call("fn_InsertGeofence", "GeofenceName", "Yard 2", "Username", "demo"));
+        assertEquals("-2", call("fn_InsertGeofence", "GeofenceName", "Yard 3", "Username", "demo"));
         ReportParser.parseGeofenceList(context, stream(call("fn_GetGeofenceList", "UserName", "demo", "gType", 0, "fenceName", "%")));
         assertEquals(5, count(DbTables.GeofenceListTable.contentUri, DbTables.GeofenceListTable.userId + "=?", "1001"));
         ReportParser.parseGeofences(context, stream(call("fn_GetGeofenceList", "UserName", "demo", "gType", 1, "fenceName", "%")));
