@@ -89,8 +89,10 @@ public class ReportParser {
             if (bytes.toString("UTF-8").trim().isEmpty()) {
                 return null;
             }
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+            javax.xml.parsers.DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            // the error is thrown, not printed
+            builder.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
+            return builder.parse(new java.io.ByteArrayInputStream(bytes.toByteArray()));
         } catch (IOException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
             throw new IllegalArgumentException("malformed reply: " + e.getMessage(), e);
         }
