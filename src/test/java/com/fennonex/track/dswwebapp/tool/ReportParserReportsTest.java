@@ -137,4 +137,48 @@ public class ReportParserReportsTest {
         assertEquals(125f, orders.get("HV-201").get(0).getScore(), 0.01f);
         assertEquals("125.00", sheets("harvest.xls")[0].getCell(6, 1).getContents());
     }
+
+    /** The request parameters of a report call over the three vehicles and the test's period. */
+    Object[] over(String devices, Object... more) {
+        Object[] params = new Object[6 + more.length];
+        System.arraycopy(new Object[]{"Dids", devices, "StartTime", begin, "EndTime", end}, 0, params, 0, 6);
+        System.arraycopy(more, 0, params, 6, more.length);
+        return params;
+    }
+
+    @Test
+    public void everyOtherReportParserTurnsItsReplyIntoRecordsAndSheets() throws Exception {
+        ArrayList<Vehicle_Info_Entity> all = vehicles("ABC-101", "ABC-102", "HV-201");
+        String dids = "ABC-101,ABC-102,HV-201";
+        assertEquals(3, ReportParser.parseJourneyReport(context, stream(call("fn_JourneyReport", over(dids))), all, begin, end, begin, end, null).size());
+        assertEquals(1, ReportParser.parseMaintenanceReport(context, stream(call("fn_MaintenanceReport", over(dids))), all, begin, end, begin, end, null).size());
+        assertEquals("[ABC-102]", ReportParser.parseAccidentReport(context, stream(call("fn_AccidentReport", over(dids))), all, begin, end, begin, end, null).keySet().toString());
+        assertEquals("[ABC-101]", ReportParser.parseSuddenAccelerationReport(context, stream(call("fn_SuddenAcclerationReport", over(dids))), all, begin, end, begin, end, null).keySet().toString());
+        assertEquals("[HV-201]", ReportParser.parsePtoExceptionReport(context, stream(call("fn_GetExceptionPTOReport", over(dids))), all, begin, end, begin, end, null).keySet().toString());
+        assertEquals("[ABC-101]", ReportParser.parseTpmsReport(context, stream(call("fn_GetTMPSReport", over(dids, "temperature", "0", "pressure", "30"))),
+                all, begin, end, begin, end, null).keySet().toString());
+        assertEquals("[HV-201]", ReportParser.parseRouteDeviationReport(context, stream(call("fn_RouteDevationReport", over(dids))), all, begin, end, begin, end, null).keySet().toString());
+        assertEquals("[ABC-101]", ReportParser.parseZoneReport(context, stream(call("fn_unAuthorizeReport", over(dids))), all, begin, end, begin, end, "UnAuthorised Report", null).keySet().toString());
+        assertEquals(3, ReportParser.parse(context, stream(call("fn_GeofenceByDidReport", over(dids))), all, begin, end, begin, end, "fence.xls")
+                .get("ABC-101").size());
+        assertEquals(4, sheets("fence.xls")[0].getRows());
+        assertEquals(3, ReportParser.parseTripReport(context, stream(call("fn_OdometerReportByTrip", over(dids))), all, begin, end, begin, end, null).size());
+        assertEquals(3, ReportParser.parseDayReport(context, stream(call("fn_OdometerReportByDay", over(dids))), all, begin, end, begin, end, null).get("HV-201").size());
+        assertEquals(20, ReportParser.parseReport(context, stream(call("fn_StatusReport", over(dids))), all, begin, end, begin, end, null).get("ABC-102").size());
+        assertEquals(17, ReportParser.parseReport(context, stream(call("fn_GetEngineInspectReport", "DeviceIDs", dids, "StartTime", begin, "EndTime", end,
+                "IdleTime", "100", "RPM", "2500", "Temperature", "85")), all, begin, end, "100", "2500", "85", begin, end, null).size());
+        String[] oneVehicle = {"Did", "ABC-101", "dStart", begin, "dEnd", end};
+        assertEquals(3, ReportParser.parseReport(context, stream(call("fn_GetAcconTripMileageReport", "Did", "ABC-101", "StartTime", begin, "EndTime", end)),
+                "ABC-101", begin, end, begin, end, null).size());
+        assertEquals(3, ReportParser.parseIdleTimeVsEngineReport(context, stream(call("fn_GetIdletimeVsEngineReport", (Object[]) oneVehicle)),
+                "ABC-101", begin, end, begin, end, null).size());
+        assertEquals(20, ReportParser.parseEngineTemperatureReport(context, stream(call("fn_GetEngineTemperatureReport", (Object[]) oneVehicle)),
+                "ABC-101", begin, end, begin, end, null).size());
+        assertEquals(20, ReportParser.parseBatteryVoltageReport(context, stream(call("fn_GetBatterVoltageReport", (Object[]) oneVehicle)),
+                "ABC-101", begin, end, begin, end, null).size());
+        assertEquals(3, ReportParser.parseReport(context, stream(call("fn_GetFleetdetailReport", over("860001"))), "ABC-101", "860001", begin, end,
+                "2", "3", "Fleet Management Detail Report", begin, end, null).size());
+        assertEquals(2, ReportParser.parse(context, "Harvester Detail Report", vehicles("HV-201"), stream(call("fn_GetHavesterDetail",
+                "DeviceIDs", "860003", "dtStart", begin, "dtEnd", end)), begin, end, begin, end, null, "10", "acre").get("HV-201").size());
+    }
 }
