@@ -115,6 +115,13 @@ class Reports {
 
     /** The rows of a report method, one list per vehicle; null for any other method. */
     String answer(String method, Map<String, String> p) {
+        // commands add positions while a report reads them
+        synchronized (seed) {
+            return rows(method, p);
+        }
+    }
+
+    private String rows(String method, Map<String, String> p) {
         if (!vehicleRows(method, p, null, null, new ArrayList<Map<String, String>>(), new ArrayList<Map<String, String>>())) {
             return null;
         }
