@@ -7,6 +7,10 @@ import android.net.Uri;
 
 import android.os.Environment;
 
+import app.model.MapSite;
+
+import com.google.android.gms.maps.model.LatLng;
+
 import com.fennonex.track.dswwebapp.bean.AccidentInfo;
 import com.fennonex.track.dswwebapp.bean.Acc_On_Trip_Entity;
 import com.fennonex.track.dswwebapp.bean.AlertRecord;
@@ -981,5 +985,68 @@ public class ReportParser {
                         "Fuel After (l)", "Fuel Used (l)", "Fuel", "Price", "Cost"},
                 new String[]{"vehicleno", "start", "end", "distance", "fuelbefore", "fuelafter", "fuelused", "fueltype", "price", "cost"});
         return records;
+    }
+
+    /**
+     * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: width the device id, host the
+     * vehicle number, image and juncture the latitude and longitude, level the speed, state the
+     * status, score the event number, group the time, key the location. With store, the rows also
+     * go to the user's table, the history table when history is set (added), else the
+     * live-tracking table (the vehicles' rows replaced). Returns null when the reply holds none.
+     */
+    public static List<MapSite> parseMapSites(Context context, InputStream in, boolean store, boolean history) {
+        List<Map<String, String>> rows = rows(in);
+        if (store) {
+            storePositions(context, rows, history);
+        }
+        if (rows.isEmpty()) {
+            return null;
+        }
+        List<MapSite> sites = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            MapSite site = new MapSite();
+            site.setWidth(row.get("deviceid"));
+            site.setHost(row.get("vehicleno"));
+            site.setImage(row.get("latitude"));
+            site.setJuncture(row.get("longitude"));
+            site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
+            site.setLevel((int) number(row.get("speed")));
+            site.state = row.get("status");
+            site.setScore(row.get("eventno"));
+            site.setGroup(row.get("gpsdatetime"));
+            site.setKey(row.get("location"));
+            site.setAddress(row.get("location"));
+            site.setName(row.get("drivername"));
+            site.setMode(row.get("ignition"));
+            sites.add(site);
+        }
+        return sites;
+    }
+
+    /** A vehicle's track (fn_GetHistory), as parseMapSites reads it. */
+    public static List<MapSite> parseHistory(Context context, InputStream in, boolean store, boolean history) {
+        return parseMapSites(context, in, store, history);
+    }
+
+    /** The live command client's positions, as parseMapSites reads them. */
+    public static List<MapSite> parse(Context context, InputStream in, boolean store, boolean history) {
+        return parseMapSites(context, in, store, history);
+    }
+
+    private static void storePositions(Context context, List<Map<String, String>> rows, boolean history) {
+        String userId = userId(context);
+        Uri uri = history ? DbTables.HistoryLiveTrackingTable.contentUri : DbTables.LiveTrackingTable.contentUri;
+        for (Map<String, String> row : rows) {
+            ContentValues values = new ContentValues();
+            for (Map.Entry<String, String> column : row.entrySet()) {
+                values.put(column.getKey(), column.getValue());
+            }
+            values.put(DbTables.LiveTrackingTable.userId, userId);
+            if (!history) {
+                context.getContentResolver().delete(uri, DbTables.LiveTrackingTable.userId + "=? and "
+                        + DbTables.LiveTrackingTable.deviceId + "=?", new String[]{userId, row.get("deviceid")});
+            }
+            context.getContentResolver().insert(uri, values);
+        }
     }
 }
