@@ -239,14 +239,14 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             for(int m=0;m<vehicleInfos.size();m++){
                 if (vehicleDids.length() == 0) {
                     if (m == vehicleInfos.size() - 1) {
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
                     } else {
-                        vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                     }
                 } else {
                     if (m == vehicleInfos.size() - 1)
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
-                    else vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
+                    else vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                 }
             }
             String serviceMethodName = "fn_OdometerReportByTrip";
@@ -351,14 +351,14 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             for(int m=0;m<vehicleInfos.size();m++){
                 if (vehicleDids.length() == 0) {
                     if (m == vehicleInfos.size() - 1) {
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
                     } else {
-                        vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                     }
                 } else {
                     if (m == vehicleInfos.size() - 1)
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
-                    else vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
+                    else vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                 }
             }
             String serviceMethodName = "fn_OdometerReportByDay";

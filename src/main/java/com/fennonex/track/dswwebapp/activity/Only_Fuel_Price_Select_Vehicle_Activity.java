@@ -475,8 +475,8 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                     ipExtend = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
                     ipInternal = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
                     Vehicle_Info_Entity vehicleInfo = new Vehicle_Info_Entity();
-                    vehicleInfo.setState(0);
-                    vehicleInfo.setVehicleNumber(vehicleNumber);
+                    vehicleInfo.setCheckState(0);
+                    vehicleInfo.setVehicleNo(vehicleNumber);
                     vehicleInfo.setDeviceId(deviceid);
                     vehicleInfo.setUserId(userId);
                     vehicleInfo.setIpInternal(ipInternal);

@@ -566,8 +566,8 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 					entity.setVehicleNo(vehicleNo);
 					entity.setDeviceId(deviceId);
 					entity.setUserId(userid);
-					entity.setLanIp(lanIP);
-					entity.setWanIp(wanIP);
+					entity.setIpInternal(lanIP);
+					entity.setIpExtend(wanIP);
 					vehicles.add(entity);
 				}
 			} finally {

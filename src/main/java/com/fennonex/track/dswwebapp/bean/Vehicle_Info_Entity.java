@@ -15,9 +15,15 @@ public class Vehicle_Info_Entity implements Parcelable {
     public String vin;
     public String owner;
     public int type = 0;
+    public String deviceId;
+    public String userId;
+    public String ipInternal;
+    public String ipExtend;
+    public int checkState;
 
     /**
-     * Reads six strings and then the int type, in the same order writeToParcel writes them.
+     * Reads six strings, the int type, then the device, user and addresses and the check state,
+     * in the same order writeToParcel writes them.
      */
     protected Vehicle_Info_Entity(Parcel in) {
         this.vehicleNo = in.readString();
@@ -27,6 +33,11 @@ public class Vehicle_Info_Entity implements Parcelable {
         this.vin = in.readString();
         this.owner = in.readString();
         this.type = in.readInt();
+        this.deviceId = in.readString();
+        this.userId = in.readString();
+        this.ipInternal = in.readString();
+        this.ipExtend = in.readString();
+        this.checkState = in.readInt();
     }
 
     public void setVehicleNo(String vehicleNo) {
@@ -71,6 +82,11 @@ public class Vehicle_Info_Entity implements Parcelable {
         dest.writeString(this.vin);
         dest.writeString(this.owner);
         dest.writeInt(this.type);
+        dest.writeString(this.deviceId);
+        dest.writeString(this.userId);
+        dest.writeString(this.ipInternal);
+        dest.writeString(this.ipExtend);
+        dest.writeInt(this.checkState);
     }
 
     public int getType() {
@@ -87,6 +103,34 @@ public class Vehicle_Info_Entity implements Parcelable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setIpInternal(String ipInternal) {
+        this.ipInternal = ipInternal;
+    }
+
+    public void setIpExtend(String ipExtend) {
+        this.ipExtend = ipExtend;
+    }
+
+    public int getCheckState() {
+        return checkState;
+    }
+
+    public void setCheckState(int checkState) {
+        this.checkState = checkState;
     }
 
     /**

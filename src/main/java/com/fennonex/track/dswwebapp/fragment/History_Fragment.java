@@ -407,9 +407,9 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
 
                     vi.setUserId(storedUserName);
 
-                    vi.setInternalIp(internalIP);
+                    vi.setIpInternal(internalIP);
 
-                    vi.setExtendIp(extendIP);
+                    vi.setIpExtend(extendIP);
 
                     vehicles.add(vi);
                 }
