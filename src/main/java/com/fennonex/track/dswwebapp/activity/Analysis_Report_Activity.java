@@ -674,7 +674,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
             String userid = sharedPreferences.getString("userid", "");
             Cursor cursor = null;
             if (!TextUtils.isEmpty(userid)) {
-                cursor = getContentResolver().query(DbTables.UserTable.CONTENT_URI, null, DbTables.UserTable.USER_ID + "=?", new String[]{userid}, null);
+                cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.USER_ID + "=?", new String[]{userid}, null);
             }
             return cursor;
         }
@@ -688,8 +688,8 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     cursor = (Cursor) o;
                     if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
                         String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.USER_NAME));
-                        String companyNameString = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.COMPANY_NAME));
-                        byte[] imageBytes = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.COMPANY_LOGO));
+                        String companyNameString = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
+                        byte[] imageBytes = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
                         if (imageBytes != null) {
                             Bitmap companyLogoImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                             titleImage.setImageBitmap(companyLogoImage);

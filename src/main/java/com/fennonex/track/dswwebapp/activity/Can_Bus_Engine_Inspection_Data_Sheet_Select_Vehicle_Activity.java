@@ -33,8 +33,8 @@ import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.tool.TimeFormatUtils;
 import com.fennonex.track.dswwebapp.view.HorizontalMarqueeView;
 import com.fennonex.track.dswwebapp.view.DateTimePickerDialog;
-import com.fennonex.track.headsup.dbhelper.DatabaseContract.UserTable;
-import com.fennonex.track.headsup.dbhelper.DatabaseContract.VehicleTable;
+import com.fennonex.track.headsup.dbhelper.DbTables.UserTable;
+import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;

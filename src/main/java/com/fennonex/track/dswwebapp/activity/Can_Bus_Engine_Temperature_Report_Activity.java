@@ -38,7 +38,7 @@ import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.tool.FileShareUtil;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.fennonex.track.dswwebapp.view.HorizontalMarqueeView;
-import com.fennonex.track.headsup.dbhelper.DbContract.UserTable;
+import com.fennonex.track.headsup.dbhelper.DbTables.UserTable;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -413,7 +413,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             // nothing.
             String userId = sharedPreferences.getString("userid", "");
             if (!TextUtils.isEmpty(userId)) {
-                cursor = getContentResolver().query(DbTables.UserTable.CONTENT_URI, null, DbTables.UserTable.LOGIN_USER_ID + "=?", new String[]{
+                cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.LOGIN_USER_ID + "=?", new String[]{
                         userId
                 }, null);
             }

@@ -315,7 +315,7 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
             SharedPreferences preferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
             String user_id = preferences.getString("userid", "");
             if (!TextUtils.isEmpty(user_id)) {
-                Cursor c = getContentResolver().query(DbTables.UserTable.CONTENT_URI, null, DbTables.UserTable.ID + "=?", new String[]{user_id}, null);
+                Cursor c = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{user_id}, null);
                 return c;
             }
 
@@ -330,9 +330,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                 try {
                     if (c.getCount() > 0) {
                         if (c.moveToNext()) {
-                            String mUsername = c.getString(c.getColumnIndex(DbTables.UserTable.USERNAME));
-                            String company_name = c.getString(c.getColumnIndex(DbTables.UserTable.COMPANY_NAME));
-                            byte[] buffer = c.getBlob(c.getColumnIndex(DbTables.UserTable.COMPANY_LOGO));
+                            String mUsername = c.getString(c.getColumnIndex(DbTables.UserTable.username));
+                            String company_name = c.getString(c.getColumnIndex(DbTables.UserTable.companyName));
+                            byte[] buffer = c.getBlob(c.getColumnIndex(DbTables.UserTable.companyLogo));
                             if (buffer != null) {
                                 Bitmap bm = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                                 titleImage.setImageBitmap(bm);

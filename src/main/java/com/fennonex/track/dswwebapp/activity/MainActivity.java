@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			String userid = sharedPre.getString("userid", "");
 			Cursor cursor = null;
 			if (!TextUtils.isEmpty(userid)) {
-				cursor = getContentResolver().query(DbTables.UserTable.CONTENT_URI, null,
+				cursor = getContentResolver().query(DbTables.UserTable.contentUri, null,
 						DbTables.UserTable.USER_ID + "=?",
 						new String[] { userid }, null);
 			}
@@ -1080,7 +1080,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 										.getColumnIndex(DbTables.UserTable.USER_NAME));
 						String company_name = cursor
 								.getString(cursor
-										.getColumnIndex(DbTables.UserTable.COMPANY_NAME));
+										.getColumnIndex(DbTables.UserTable.companyName));
 						byte[] b = cursor
 								.getBlob(cursor
 										.getColumnIndex(DbTables.UserTable.LOGO));
@@ -1183,13 +1183,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			try{
 				// The query still runs when userid is empty, and the request is sent even if
 				// deviceList ends up empty.
-				cursor = context.getContentResolver().query(DbTables.VehicleTable.CONTENT_URI, null,
-						DbTables.VehicleTable.USER_ID + "=?", new String[]{userId}, null);
+				cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null,
+						DbTables.VehicleTable.userId + "=?", new String[]{userId}, null);
 				while(cursor != null && cursor.getCount()>0 && cursor.moveToNext()){
 					Vehicle_Info_Entity vi = new Vehicle_Info_Entity();
 					
-					String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.DEVICE_ID));
-					String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.VEHICLE_NO));
+					String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
+					String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
 					String iemi = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IMEI));
 					String ipaddress = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IP_ADDRESS));
 					String ipUrl = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IP_URL));
@@ -1224,10 +1224,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			try{
 				// cursor is reused here. The first query's cursor was already closed in the
 				// finally block above, before this reassignment.
-				cursor = context.getContentResolver().query(DbTables.UserTable.CONTENT_URI, null,
+				cursor = context.getContentResolver().query(DbTables.UserTable.contentUri, null,
 						DbTables.UserTable.USER_ID + "=?", new String[]{userId}, null);
 				if(cursor != null && cursor.getCount()>0 && cursor.moveToNext()){
-					String userType = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.USER_TYPE));
+					String userType = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.userType));
 					if(!TextUtils.isEmpty(userType) && userType.equalsIgnoreCase("master")){
 						isMaster = true;
 					}

@@ -328,17 +328,17 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 
 		Cursor cursor = null;
 		try {
-			cursor = getContentResolver().query(DbTables.PoiListTable.CONTENT_URI, null, DbTables.PoiListTable.USER_ID + "=? " + filter, new String[]{userId}, DbTables.PoiListTable.ID);
+			cursor = getContentResolver().query(DbTables.PoiListTable.contentUri, null, DbTables.PoiListTable.userId + "=? " + filter, new String[]{userId}, DbTables.PoiListTable.idColumn);
 			int index = 0;
 			while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-				int poiId = cursor.getInt(cursor.getColumnIndex(DbTables.PoiListTable.ID));
+				int poiId = cursor.getInt(cursor.getColumnIndex(DbTables.PoiListTable.idColumn));
 				String poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.NAME));
-				String description = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.DESCRIPTION));
+				String description = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.description));
 
 				ArrayList<PoiCell> poiList = new ArrayList<>();
 				PoiCell poiCell = new PoiCell();
 				poiCell.setId(poiId);
-				poiCell.setName(DbTables.GeofenceListTable.ID);
+				poiCell.setName(DbTables.GeofenceListTable.idColumn);
 				poiCell.setType(1);
 				poiCell.setValue("" + index);
 				poiList.add(poiCell);
@@ -358,7 +358,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 					description = "";
 				PoiCell descriptionCell = new PoiCell();
 				descriptionCell.setId(poiId);
-				descriptionCell.setName(DbTables.PoiListTable.DESCRIPTION);
+				descriptionCell.setName(DbTables.PoiListTable.description);
 				descriptionCell.setType(2);
 				descriptionCell.setValue(description);
 				poiList.add(descriptionCell);
@@ -487,7 +487,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			if(str!=null){
 				if(dataList!=null)
 					dataList.clear();
-				context.getContentResolver().delete(DbTables.PoiListTable.CONTENT_URI,DbTables.PoiListTable.NAME + "=?",new String[]{poiName});
+				context.getContentResolver().delete(DbTables.PoiListTable.contentUri,DbTables.PoiListTable.NAME + "=?",new String[]{poiName});
 				loadPoiList(filterSql);
 			}
 			return str;
@@ -538,7 +538,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 						String poiName = "";
 						Cursor cursor = null;
 						try {
-							cursor = context.getContentResolver().query(DbTables.PoiListTable.CONTENT_URI, null, DbTables.PoiListTable.ID + "=?", new String[]{"" + cell.getId()}, null);
+							cursor = context.getContentResolver().query(DbTables.PoiListTable.contentUri, null, DbTables.PoiListTable.idColumn + "=?", new String[]{"" + cell.getId()}, null);
 							if (cursor != null && cursor.getCount() > 0) {
 								if (cursor.moveToNext())
 									poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.NAME));

@@ -710,11 +710,11 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                 if(!TextUtils.isEmpty(deviceId)&&!TextUtils.isEmpty(vehicleNo)){
                     Cursor vehicleCursor=null;
                     try {
-                        vehicleCursor = context.getContentResolver().query(DbTables.VehicleTable.CONTENT_URI, null, DbTables.VehicleTable.DEVICE_ID + "=? and " + DbTables.VehicleTable.VEHICLE_NO + "=?", new String[]{deviceId, vehicleNo}, null);
+                        vehicleCursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.deviceId + "=? and " + DbTables.VehicleTable.vehicleNo + "=?", new String[]{deviceId, vehicleNo}, null);
                         if (vehicleCursor != null && vehicleCursor.getCount() > 0 && vehicleCursor.moveToNext()) {
-                            String sessionToken = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.IP_EXTEND));//设置了 远程 IP
-                            String deviceId2 = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.IP_INTERNAL));//设置 本地 IP
-                            String appVersion = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.PWD));
+                            String sessionToken = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));//设置了 远程 IP
+                            String deviceId2 = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));//设置 本地 IP
+                            String appVersion = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.pwd));
                             if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(deviceId2)) {
                                 AppContext.vehicleNo = vehicleNo;/**车牌号*/
                                 AppContext.ipExtend = sessionToken;/**远程IP*/
@@ -767,13 +767,13 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                 if(!TextUtils.isEmpty(deviceId)&&!TextUtils.isEmpty(vehicleNo)){
                    Cursor vehicleCursor=null;
                    try {
-                       vehicleCursor = context.getContentResolver().query(DbTables.VehicleTable.CONTENT_URI, null, DbTables.VehicleTable.DEVICE_ID + "=? and " + DbTables.VehicleTable.VEHICLE_NO + "=?", new String[]{deviceId, vehicleNo}, null);
+                       vehicleCursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.deviceId + "=? and " + DbTables.VehicleTable.vehicleNo + "=?", new String[]{deviceId, vehicleNo}, null);
                        if (vehicleCursor != null && vehicleCursor.getCount() > 0 && vehicleCursor.moveToNext()) {
                       /**这里存的是这个,设置了 远程 IP*/
-                           String ip_extend=vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.IP_EXTEND));
+                           String ip_extend=vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
                        /** 设置 本地 IP*/
-                           String ip_internal=vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.IP_INTERNAL));
-                           String pwd=vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.PWD));
+                           String ip_internal=vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+                           String pwd=vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.pwd));
                            if(!TextUtils.isEmpty(ip_extend)&&!TextUtils.isEmpty(ip_internal)){
                                Intent intent=new Intent();
                                intent.putExtra("ip_extend",ip_extend);
@@ -825,9 +825,9 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     MapSite  mapSite=null;
                     Cursor mapSiteCursor= null;
                     if(!historyMode){
-                         mapSiteCursor = context.getContentResolver().query(DbTables.LiveTrackingTable.CONTENT_URI, null, DbTables.LiveTrackingTable.DEVICE_ID+"=? and "+ DbTables.LiveTrackingTable.VEHICLE_NO + "=?", new String[]{deviceId,vehicleNo}, DbTables.LiveTrackingTable.DATE_TIME+" DESC");
+                         mapSiteCursor = context.getContentResolver().query(DbTables.LiveTrackingTable.contentUri, null, DbTables.LiveTrackingTable.deviceId+"=? and "+ DbTables.LiveTrackingTable.vehicleNo + "=?", new String[]{deviceId,vehicleNo}, DbTables.LiveTrackingTable.DATE_TIME+" DESC");
                     }else{
-                         mapSiteCursor = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.CONTENT_URI, null, DbTables.HistoryLiveTrackingTable.HISTORY_LIVE_ID+ "=?",new String[]{historyLiveId}, DbTables.LiveTrackingTable.DATE_TIME+" DESC");
+                         mapSiteCursor = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri, null, DbTables.HistoryLiveTrackingTable.HISTORY_LIVE_ID+ "=?",new String[]{historyLiveId}, DbTables.LiveTrackingTable.DATE_TIME+" DESC");
                     }
                     try {
                         if (mapSiteCursor != null && mapSiteCursor.getCount() > 0 && mapSiteCursor.moveToNext()) {
@@ -838,7 +838,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String extent=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.EXTENT));
                             String floor=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.FLOOR));
                             String dateTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DATE_TIME));
-                            String location=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.LOCATION));
+                            String location=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
                             int level=mapSiteCursor.getInt(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.LEVEL));
                             String mark=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.MARK));
                             String name = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.NAME));
@@ -851,13 +851,13 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String tier=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.TIER));
                             String unit=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.UNIT));
                             String value=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.VALUE));
-                            String width=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DEVICE_ID));
+                            String width=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.deviceId));
                             String xref=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.XREF));
                             String yield=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.YIELD));
                             String total=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.TOTAL));
                             String excessiveUrl=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.EXCESSIVE_URL));
                             String excessiveSpeedPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.EXCESSIVE_SPEED_PIC));
-                            String alert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ALERT));
+                            String alert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.alert));
                             String reply=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.REPLY));
                             String acAlert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.AC_ALERT));
                             String hotline=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.HOTLINE));
@@ -865,14 +865,14 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String joint=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.JOINT));
                             String driverPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DRIVER_PIC));
                             String deviceStatus=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DEVICE_STATUS));
-                            String mode=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.MODE));
+                            String mode=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mode));
                             String getdata=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.GETDATA));
                             String juncture=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.JUNCTURE));
                             String beginKilometres=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.BEGIN_KILOMETRES));
                             String driving=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DRIVING));
                             String voice=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.VOICE));
-                            String image=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.LATITUDE));
-                            String longitude=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.LONGITUDE));
+                            String image=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.latitude));
+                            String longitude=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.longitude));
                             String mileage=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.JUNCTURE));
                             mapSite = new MapSite();
                             if(!TextUtils.isEmpty(address)){
@@ -1190,12 +1190,12 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
             }else{
                 Cursor historyTrackCur=null;
                 try {
-                    historyTrackCur = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.CONTENT_URI, null, DbTables.HistoryLiveTrackingTable.HISTORY_LIVE_ID +"=?", new String[]{historyLiveId}, DbTables.HistoryLiveTrackingTable.DATE_TIME+" DESC");
+                    historyTrackCur = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri, null, DbTables.HistoryLiveTrackingTable.HISTORY_LIVE_ID +"=?", new String[]{historyLiveId}, DbTables.HistoryLiveTrackingTable.DATE_TIME+" DESC");
                     if(historyTrackCur!=null&&historyTrackCur.getCount()>0&&historyTrackCur.moveToNext()){
-                        speed=historyTrackCur.getInt(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.SPEED));
-                        String latitudeStr=historyTrackCur.getString(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.LATITUDE));
-                        String longitudeStr=historyTrackCur.getString(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.LONGITUDE));
-                        statusCode=historyTrackCur.getString(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.STATUS));
+                        speed=historyTrackCur.getInt(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.speed));
+                        String latitudeStr=historyTrackCur.getString(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.latitude));
+                        String longitudeStr=historyTrackCur.getString(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.longitude));
+                        statusCode=historyTrackCur.getString(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.status));
                         if(!TextUtils.isEmpty(latitudeStr)&&!TextUtils.isEmpty(longitudeStr)&&!TextUtils.isEmpty(statusCode)){
                             float latitude=Float.parseFloat(latitudeStr);
                             float longitude=Float.parseFloat(longitudeStr);
@@ -1212,7 +1212,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
             if(!TextUtils.isEmpty(loginUserId)){
                 Cursor userCursor=null;
                 try {
-                    userCursor = context.getContentResolver().query(DbTables.UserTable.CONTENT_URI, null, DbTables.UserTable.USER_ID + "=?", new String[]{loginUserId}, null);
+                    userCursor = context.getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.USER_ID + "=?", new String[]{loginUserId}, null);
                     if (userCursor != null && userCursor.getCount() > 0 && userCursor.moveToNext()) {
                         imageBytes = userCursor.getBlob(userCursor.getColumnIndex(DbTables.UserTable.IMAGE));
                         vehicleTitle = userCursor.getString(userCursor.getColumnIndex(DbTables.UserTable.TITLE));

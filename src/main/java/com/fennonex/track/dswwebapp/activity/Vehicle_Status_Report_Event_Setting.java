@@ -390,14 +390,14 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     try {
                         // This query only decides between update and insert; its rows are never
                         // read.
-                        cursor = getContentResolver().query(DbTables.VehicleStatusSettingTable.CONTENT_URI, null, DbTables.VehicleStatusSettingTable.USER_ID + "=?", new String[]{userID}, null);
+                        cursor = getContentResolver().query(DbTables.VehicleStatusSettingTable.contentUri, null, DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userID}, null);
                         if (cursor != null && cursor.getCount() > 0) {
-                            getContentResolver().update(DbTables.VehicleStatusSettingTable.CONTENT_URI, pendingValues, null, null);
+                            getContentResolver().update(DbTables.VehicleStatusSettingTable.contentUri, pendingValues, null, null);
                         } else {
                             // USER_ID goes in only on the insert path. The clear() below removes
                             // it again so it does not stay in pendingValues.
-                            pendingValues.put(DbTables.VehicleStatusSettingTable.USER_ID, userID);
-                            getContentResolver().insert(DbTables.VehicleStatusSettingTable.CONTENT_URI, pendingValues);
+                            pendingValues.put(DbTables.VehicleStatusSettingTable.userId, userID);
+                            getContentResolver().insert(DbTables.VehicleStatusSettingTable.contentUri, pendingValues);
                         }
                     } finally {
                         if (cursor != null) {
@@ -427,7 +427,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                         // The stored text is only a display label. When loading, only whether the
                         // value is empty is read back, so changing the label does not affect
                         // reload.
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.PANIC, "Panic");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.panic, "Panic");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
@@ -435,7 +435,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                         // Switching off stores an empty string rather than removing the key. That
                         // way the save overwrites a value already in the table instead of leaving
                         // it untouched.
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.PANIC, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.panic, "");
                         break;
                 }
                 break;
@@ -460,12 +460,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ANTI_CAR_JACKING, "Anti car-jacking");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.antiCarJacking, "Anti car-jacking");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ANTI_CAR_JACKING, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.antiCarJacking, "");
                         break;
                 }
                 break;
@@ -474,12 +474,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.MAINTENANCE_MODE, "Maintenance mode");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.maintenanceMode, "Maintenance mode");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.MAINTENANCE_MODE, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.maintenanceMode, "");
                         break;
                 }
                 break;
@@ -488,12 +488,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.STORE_FORWARD_REPORT, "Store-forward report");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.storeForwardReport, "Store-forward report");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.STORE_FORWARD_REPORT, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.storeForwardReport, "");
                         break;
                 }
                 break;
@@ -502,12 +502,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.OVER_SPEEDING, "Over speeding");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.overSpeeding, "Over speeding");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.OVER_SPEEDING, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.overSpeeding, "");
                         break;
                 }
                 break;
@@ -516,12 +516,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.TRAILER_DETACHED, "Trailer detached");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.trailerDetached, "Trailer detached");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.TRAILER_DETACHED, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.trailerDetached, "");
                         break;
                 }
                 break;
@@ -530,12 +530,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.TOLL_CARD_REMOVED, "Toll card removed");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.tollCardRemoved, "Toll card removed");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.TOLL_CARD_REMOVED, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.tollCardRemoved, "");
                         break;
                 }
                 break;
@@ -558,12 +558,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ALARM, "Alarm");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.alarm, "Alarm");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ALARM, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.alarm, "");
                         break;
                 }
                 break;
@@ -572,12 +572,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.IDLE_PHASE_ONE, "Idle phase 1");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.idlePhaseOne, "Idle phase 1");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.IDLE_PHASE_ONE, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.idlePhaseOne, "");
                         break;
                 }
                 break;
@@ -586,12 +586,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.DUTY_ON, "Duty on");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.dutyOn, "Duty on");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.DUTY_ON, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.dutyOn, "");
                         break;
                 }
                 break;
@@ -600,12 +600,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ENGINE_RUNNING, "Engine running");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.engineRunning, "Engine running");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ENGINE_RUNNING, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.engineRunning, "");
                         break;
                 }
                 break;
@@ -614,12 +614,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.SHOCK_SENSOR_TRIGGER, "Shock sensor trigger");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.shockSensorTrigger, "Shock sensor trigger");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.SHOCK_SENSOR_TRIGGER, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.shockSensorTrigger, "");
                         break;
                 }
                 break;
@@ -628,12 +628,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.VALET_MODE, "Valet mode");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.valetMode, "Valet mode");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.VALET_MODE, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.valetMode, "");
                         break;
                 }
                 break;
@@ -642,12 +642,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.TRUNK_OPEN, "Trunk open");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.trunkOpen, "Trunk open");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.TRUNK_OPEN, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.trunkOpen, "");
                         break;
                 }
                 break;
@@ -656,12 +656,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.SAFETY_BELT_OPEN, "Safety belt open");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.safetyBeltOpen, "Safety belt open");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.SAFETY_BELT_OPEN, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.safetyBeltOpen, "");
                         break;
                 }
                 break;
@@ -670,12 +670,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.IGN_ON, "IGN on");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.ignOn, "IGN on");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.IGN_ON, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.ignOn, "");
                         break;
                 }
                 break;
@@ -698,12 +698,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.POWER_OFF, "Power off");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.powerOff, "Power off");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.POWER_OFF, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.powerOff, "");
                         break;
                 }
                 break;
@@ -713,12 +713,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.PTO, "PTO");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.pto, "PTO");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.PTO, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.pto, "");
                         break;
                 }
                 break;
@@ -727,12 +727,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.LOW_FUEL_TANK, "Low fuel tank");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.lowFuelTank, "Low fuel tank");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.LOW_FUEL_TANK, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.lowFuelTank, "");
                         break;
                 }
                 break;
@@ -741,12 +741,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.MONITOR_MODE, "Monitor mode");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.monitorMode, "Monitor mode");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.MONITOR_MODE, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.monitorMode, "");
                         break;
                 }
                 break;
@@ -755,12 +755,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.GSM_ANTENNA_CUT, "GSM antenna cut");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.gsmAntennaCut, "GSM antenna cut");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.GSM_ANTENNA_CUT, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.gsmAntennaCut, "");
                         break;
                 }
                 break;
@@ -769,12 +769,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.CONTAINER_DOOR_OPEN, "Container door open");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.containerDoorOpen, "Container door open");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.CONTAINER_DOOR_OPEN, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.containerDoorOpen, "");
                         break;
                 }
                 break;
@@ -783,12 +783,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.STARTER_KILL, "Starter kill");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.starterKill, "Starter kill");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.STARTER_KILL, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.starterKill, "");
                         break;
                 }
                 break;
@@ -797,12 +797,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ARM, "Arm");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.arm, "Arm");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.ARM, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.arm, "");
                         break;
                 }
                 break;
@@ -811,12 +811,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.HOOD_OPEN, "Hood open");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.hoodOpen, "Hood open");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.HOOD_OPEN, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.hoodOpen, "");
                         break;
                 }
                 break;
@@ -825,12 +825,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.AUX_SENSOR_TRIGGER, "Aux.sensor trigger");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.auxSensorTrigger, "Aux.sensor trigger");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.AUX_SENSOR_TRIGGER, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.auxSensorTrigger, "");
                         break;
                 }
                 break;
@@ -855,12 +855,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.LOW_BATTERY, "Low battery");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.lowBattery, "Low battery");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.LOW_BATTERY, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.lowBattery, "");
                         break;
                 }
                 break;
@@ -869,12 +869,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.MOVING, "Moving");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.moving, "Moving");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.MOVING, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.moving, "");
                         break;
                 }
                 break;
@@ -883,12 +883,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.DOOR_OPEN, "Door open");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.doorOpen, "Door open");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.DOOR_OPEN, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.doorOpen, "");
                         break;
                 }
                 break;
@@ -897,12 +897,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.GPS_ANTENNA_CUT, "GPS antenna cut");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.gpsAntennaCut, "GPS antenna cut");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.GPS_ANTENNA_CUT, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.gpsAntennaCut, "");
                         break;
                 }
                 break;
@@ -912,12 +912,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.WATER_INVADE_FUEL_SENSOR_ONE, "Water invade fuel sensor 1");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.waterInvadeFuelSensorOne, "Water invade fuel sensor 1");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.WATER_INVADE_FUEL_SENSOR_ONE, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.waterInvadeFuelSensorOne, "");
                         break;
                 }
                 break;
@@ -988,7 +988,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
             // A null projection returns every column, so each column name read in onPostExecute
             // has to exist in the table. getColumnIndex gives -1 for a missing name, and
             // getString(-1) throws. The cursor is passed on to onPostExecute, which closes it.
-            return getContentResolver().query(DbTables.VehicleStatusSettingTable.CONTENT_URI, null, DbTables.VehicleStatusSettingTable.USER_ID + "=?", new String[]{userID}, null);
+            return getContentResolver().query(DbTables.VehicleStatusSettingTable.contentUri, null, DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userID}, null);
         }
 
         @Override
@@ -1014,41 +1014,41 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                         if (cursor.getCount() > 0 && cursor.moveToNext()) {
                             // getString gives null for a SQL NULL, and TextUtils.isEmpty treats
                             // null and "" the same, as off.
-                            String panic = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.PANIC));
+                            String panic = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.panic));
                             String idlePhaseTwo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.IDLE_PHASE_TWO));
-                            String antiCarJacking = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.ANTI_CAR_JACKING));
-                            String maintenanceMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.MAINTENANCE_MODE));
-                            String storeForwardReport = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.STORE_FORWARD_REPORT));
-                            String pto = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.PTO));
-                            String overSpeeding = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.OVER_SPEEDING));
-                            String trailerDetached = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.TRAILER_DETACHED));
-                            String tollCardRemoved = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.TOLL_CARD_REMOVED));
+                            String antiCarJacking = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.antiCarJacking));
+                            String maintenanceMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.maintenanceMode));
+                            String storeForwardReport = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.storeForwardReport));
+                            String pto = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.pto));
+                            String overSpeeding = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.overSpeeding));
+                            String trailerDetached = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.trailerDetached));
+                            String tollCardRemoved = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.tollCardRemoved));
                             String outOfTemperature = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.OUT_OF_TEMPERATURE));
-                            String alarm = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.ALARM));
-                            String idlePhaseOne = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.IDLE_PHASE_ONE));
-                            String dutyOn = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.DUTY_ON));
-                            String engineRunning = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.ENGINE_RUNNING));
-                            String shockSensorTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.SHOCK_SENSOR_TRIGGER));
-                            String valetMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.VALET_MODE));
-                            String trunkOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.TRUNK_OPEN));
-                            String safetyBeltOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.SAFETY_BELT_OPEN));
-                            String ignOn = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.IGN_ON));
+                            String alarm = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.alarm));
+                            String idlePhaseOne = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.idlePhaseOne));
+                            String dutyOn = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.dutyOn));
+                            String engineRunning = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.engineRunning));
+                            String shockSensorTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.shockSensorTrigger));
+                            String valetMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.valetMode));
+                            String trunkOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.trunkOpen));
+                            String safetyBeltOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.safetyBeltOpen));
+                            String ignOn = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.ignOn));
                             String externalAlarmTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.EXTERNAL_ALARM_TRIGGER));
-                            String powerOff = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.POWER_OFF));
-                            String lowFuelTank = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.LOW_FUEL_TANK));
-                            String monitorMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.MONITOR_MODE));
-                            String gsmAntennaCut = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.GSM_ANTENNA_CUT));
-                            String containerDoorOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.CONTAINER_DOOR_OPEN));
-                            String starterKill = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.STARTER_KILL));
-                            String arm = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.ARM));
-                            String hoodOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.HOOD_OPEN));
-                            String auxSensorTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.AUX_SENSOR_TRIGGER));
+                            String powerOff = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.powerOff));
+                            String lowFuelTank = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.lowFuelTank));
+                            String monitorMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.monitorMode));
+                            String gsmAntennaCut = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.gsmAntennaCut));
+                            String containerDoorOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.containerDoorOpen));
+                            String starterKill = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.starterKill));
+                            String arm = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.arm));
+                            String hoodOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.hoodOpen));
+                            String auxSensorTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.auxSensorTrigger));
                             String waterInvadeFuelSensorTow = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.WATER_INVADE_FUEL_SENSOR_TWO));
-                            String lowBattery = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.LOW_BATTERY));
-                            String moving = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.MOVING));
-                            String doorOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.DOOR_OPEN));
-                            String gpsAntennaCut = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.GPS_ANTENNA_CUT));
-                            String waterInvadeFuelSensorOne = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.WATER_INVADE_FUEL_SENSOR_ONE));
+                            String lowBattery = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.lowBattery));
+                            String moving = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.moving));
+                            String doorOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.doorOpen));
+                            String gpsAntennaCut = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.gpsAntennaCut));
+                            String waterInvadeFuelSensorOne = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.waterInvadeFuelSensorOne));
                             String fixTime = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.FIX_TIME_REPORT));
 
                             // Any non-empty text counts as on. pendingValues is not touched here,

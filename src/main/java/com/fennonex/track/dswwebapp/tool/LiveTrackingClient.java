@@ -382,8 +382,8 @@ public class LiveTrackingClient {
 						boolean isEmpty = false;
 
 						try {
-							cursor = appContext.getContentResolver().query(DbTables.LiveTrackingTable.CONTENT_URI, null,
-									DbTables.LiveTrackingTable.USER_ID + "=?",
+							cursor = appContext.getContentResolver().query(DbTables.LiveTrackingTable.contentUri, null,
+									DbTables.LiveTrackingTable.userId + "=?",
 									new String[]{userid}, null);
 							if (cursor != null) {
 								isEmpty = cursor.getCount() == 0;
@@ -682,14 +682,14 @@ public class LiveTrackingClient {
 				if (TextUtils.isEmpty(statusCode) && TextUtils.isEmpty(deviceType) && TextUtils.isEmpty(commandTime) && TextUtils.isEmpty(commandText)) {
 					Cursor cursor = null;
 					try {
-						cursor = appContext.getContentResolver().query(DbTables.NetworkCommandTable.CONTENT_URI, null, null, null, null);
+						cursor = appContext.getContentResolver().query(DbTables.NetworkCommandTable.contentUri, null, null, null, null);
 						if (cursor != null && cursor.getCount() > 0) {
 							if (cursor.moveToNext()) {
-								String id = cursor.getInt(cursor.getColumnIndex(DbTables.NetworkCommandTable.ID)) + "";
-								statusCode = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.RECV_CMD));
-								deviceType = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.SEND_CMD));
-								commandTime = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.SEND_DATE));
-								commandText = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.COMMAND_MSG));
+								String id = cursor.getInt(cursor.getColumnIndex(DbTables.NetworkCommandTable.idColumn)) + "";
+								statusCode = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.recvCmd));
+								deviceType = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.sendCmd));
+								commandTime = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.sendDate));
+								commandText = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.commandMsg));
 								if (webSocket != null && !TextUtils.isEmpty(commandText) && !TextUtils.isEmpty(deviceType)) {
 									if (deviceType.equals("V09")) {
 										retryCount = 0;
@@ -698,7 +698,7 @@ public class LiveTrackingClient {
 										commandTimer.schedule(commandTask, 5000, 5000);
 									}
 									webSocket.send(commandText);
-									appContext.getContentResolver().delete(DbTables.NetworkCommandTable.CONTENT_URI, DbTables.NetworkCommandTable.ID + "=?", new String[]{id});
+									appContext.getContentResolver().delete(DbTables.NetworkCommandTable.contentUri, DbTables.NetworkCommandTable.idColumn + "=?", new String[]{id});
 									try {
 										Thread.sleep(100);
 									} catch (InterruptedException e) {
