@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String password = passwordEdit.getText().toString();
 
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtils.show(this, R.string.error_network);
+            ToastUtils.showToastResource(this, R.string.error_network);
             return;
         }
         if (TextUtils.isEmpty(username)) {

@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			Cursor cursor = null;
 			if (!TextUtils.isEmpty(userid)) {
 				cursor = getContentResolver().query(DbTables.UserTable.contentUri, null,
-						DbTables.UserTable.USER_ID + "=?",
+						DbTables.UserTable.idColumn + "=?",
 						new String[] { userid }, null);
 			}
 
@@ -1077,13 +1077,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 						String username = cursor
 								.getString(cursor
-										.getColumnIndex(DbTables.UserTable.USER_NAME));
+										.getColumnIndex(DbTables.UserTable.username));
 						String company_name = cursor
 								.getString(cursor
 										.getColumnIndex(DbTables.UserTable.companyName));
 						byte[] b = cursor
 								.getBlob(cursor
-										.getColumnIndex(DbTables.UserTable.LOGO));
+										.getColumnIndex(DbTables.UserTable.companyLogo));
 
 						// A null logo blob leaves the current image. decodeByteArray returns null
 						// for bytes it cannot decode, and passing that null clears the image.
@@ -1190,15 +1190,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					
 					String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
 					String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
-					String iemi = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IMEI));
-					String ipaddress = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IP_ADDRESS));
-					String ipUrl = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IP_URL));
+					String iemi = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
+					String ipaddress = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+					String ipUrl = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
 					
 					vi.setDeviceId(deviceId);
 					vi.setVehicleNo(vehicleNo);
-					vi.setImei(iemi);
-					vi.setIpAddress(ipaddress);
-					vi.setIpUrl(ipUrl);
+					vi.setDeviceId(iemi);
+					vi.setIpInternal(ipaddress);
+					vi.setIpExtend(ipUrl);
 					vi.setUserId(userId);
 					
 					deviceList.add(vi);
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				// cursor is reused here. The first query's cursor was already closed in the
 				// finally block above, before this reassignment.
 				cursor = context.getContentResolver().query(DbTables.UserTable.contentUri, null,
-						DbTables.UserTable.USER_ID + "=?", new String[]{userId}, null);
+						DbTables.UserTable.idColumn + "=?", new String[]{userId}, null);
 				if(cursor != null && cursor.getCount()>0 && cursor.moveToNext()){
 					String userType = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.userType));
 					if(!TextUtils.isEmpty(userType) && userType.equalsIgnoreCase("master")){

@@ -82,7 +82,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.arming_command_btn:
-                if (serverConnector != null && serverConnector.socket != null) {
+                if (serverConnector != null && serverConnector.webSocket != null) {
                     // progress show
                     loadingImage.setVisibility(View.VISIBLE);
                     if (loadingAnimation != null) {
@@ -114,7 +114,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.anti_carjacking_command_btn:
-                if (serverConnector != null && serverConnector.socket != null) {
+                if (serverConnector != null && serverConnector.webSocket != null) {
                     // progress show
                     loadingImage.setVisibility(View.VISIBLE);
                     if (loadingAnimation != null) {
@@ -148,7 +148,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.current_location_command_btn:
-                if (serverConnector != null && serverConnector.socket != null) {
+                if (serverConnector != null && serverConnector.webSocket != null) {
                     // progress show
                     loadingImage.setVisibility(View.VISIBLE);
                     if (loadingAnimation != null) {
@@ -211,7 +211,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
 
         if (serverConnector != null) {
-            serverConnector.disconnect();
+            serverConnector.close();
         }
     }
 
@@ -256,8 +256,8 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
             bannerLayout.setVisibility(View.GONE);
         }
 
-        if (serverConnector != null && serverConnector.socket != null) {
-            serverConnector.disconnect();
+        if (serverConnector != null && serverConnector.webSocket != null) {
+            serverConnector.close();
         }
 
         if (timeoutTask != null) {
@@ -407,7 +407,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                         && !address.equals(ipExtend)) {
                                     // 先連外網
                                     if (serverConnector != null) {
-                                        serverConnector.disconnect();
+                                        serverConnector.close();
                                     }
                                     serverConnector = new LiveTrackingClient(
                                             SendCommand_Actvity.this, handler,
@@ -417,7 +417,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                 } else {
                                     // 已經連外網，嘗試內網
                                     if (serverConnector != null) {
-                                        serverConnector.disconnect();
+                                        serverConnector.close();
                                     }
                                     serverConnector = new LiveTrackingClient(
                                             SendCommand_Actvity.this, handler,
@@ -430,7 +430,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                             } else {
                                 // retries used up: report connection failure
                                 if (serverConnector != null) {
-                                    serverConnector.disconnect();
+                                    serverConnector.close();
                                 }
                                 retryCount = 0;
                                 // progress hide

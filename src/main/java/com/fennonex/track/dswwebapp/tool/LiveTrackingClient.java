@@ -833,12 +833,12 @@ public class LiveTrackingClient {
 		}
 		busy = true;
 		if (stopCallback != null) {
-			stopCallback.onStopped2();
+			stopCallback.onStopped();
 		}
 	}
 
 	public interface StopCallback {
-		void onStopped2();
+		void onStopped();
 	}
 
 }
