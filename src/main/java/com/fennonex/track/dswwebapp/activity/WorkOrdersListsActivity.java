@@ -304,7 +304,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
 
                     if (adapter != null) {
                         adapter.setItems(orderList);
-                        adapter.refreshList();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 case 2:

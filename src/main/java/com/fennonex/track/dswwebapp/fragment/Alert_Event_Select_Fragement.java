@@ -347,8 +347,8 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 		}
 			break;
 		case R.id.save_btn: {
-			context.getContentResolver().delete(DbTables.AlertEventTable.contentUri,
-					DbTables.AlertEventTable.userId + "=?",
+			context.getContentResolver().delete(DbTables.AlertEventSelectTable.contentUri,
+					DbTables.AlertEventSelectTable.userId + "=?",
 					new String[] {
 							userid
 					});
@@ -479,9 +479,9 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 					Context.MODE_PRIVATE);
 			member.edit();
 			String userid= member.getString("userid", "");
-			return context.getContentResolver().query(DbTables.AlertEventTable.contentUri,
+			return context.getContentResolver().query(DbTables.AlertEventSelectTable.contentUri,
 					null,
-					DbTables.AlertEventTable.userId + "=?",
+					DbTables.AlertEventSelectTable.userId + "=?",
 					new String[] {
 							userid
 					},
@@ -496,8 +496,8 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 			Cursor psc = (Cursor) result;
 			try {
 				while (psc != null && psc.getCount() > 0 && psc.moveToNext()) {
-					psc.getInt(psc.getColumnIndex(DbTables.AlertEventTable.idColumn));
-					String eventNo = psc.getString(psc.getColumnIndex(DbTables.AlertEventTable.eventNo));
+					psc.getInt(psc.getColumnIndex(DbTables.AlertEventSelectTable.idColumn));
+					String eventNo = psc.getString(psc.getColumnIndex(DbTables.AlertEventSelectTable.eventNo));
 					if(!TextUtils.isEmpty(eventNo) && eventNo.equals("150")) {
 						sosButton.setTag(R.drawable.selector_btn_check_lock_sel);
 						sosButton.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
@@ -668,24 +668,24 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 				for (Object key : alertEvents.keySet()) {
 					String eventNo = key.toString();
 					ContentValues values = new ContentValues();
-					values.put(DbTables.AlertEventTable.eventNo, eventNo);
-					values.put(DbTables.AlertEventTable.userId, userid);
-					values.put(DbTables.AlertEventTable.userName, username);
+					values.put(DbTables.AlertEventSelectTable.eventNo, eventNo);
+					values.put(DbTables.AlertEventSelectTable.userId, userid);
+					values.put(DbTables.AlertEventSelectTable.username, username);
 					Cursor psc = null;
 					try {
-						psc = context.getContentResolver().query(DbTables.AlertEventTable.contentUri,
+						psc = context.getContentResolver().query(DbTables.AlertEventSelectTable.contentUri,
 								null,
-								DbTables.AlertEventTable.eventNo + "=?",
+								DbTables.AlertEventSelectTable.eventNo + "=?",
 								new String[] {
 										eventNo
 								},
 								null);
 						if (psc != null && psc.getCount() == 0) {
-							context.getContentResolver().insert(DbTables.AlertEventTable.contentUri, values);
+							context.getContentResolver().insert(DbTables.AlertEventSelectTable.contentUri, values);
 						} else {
-							context.getContentResolver().update(DbTables.AlertEventTable.contentUri,
+							context.getContentResolver().update(DbTables.AlertEventSelectTable.contentUri,
 									values,
-									DbTables.AlertEventTable.eventNo + "=?",
+									DbTables.AlertEventSelectTable.eventNo + "=?",
 									new String[] {
 											eventNo
 									});
