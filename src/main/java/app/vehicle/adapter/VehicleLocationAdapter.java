@@ -64,8 +64,8 @@ public class VehicleLocationAdapter extends BaseAdapter {
             vehicleNoTxt.setText(entry.getVehicleNo());
         }
 
-        if(!TextUtils.isEmpty(entry.getDateTime())){
-            dateTimeTxt.setText(entry.getDateTime());
+        if(!TextUtils.isEmpty(entry.getTime())){
+            dateTimeTxt.setText(entry.getTime());
         }
 
         if(!TextUtils.isEmpty(entry.getAddress())){

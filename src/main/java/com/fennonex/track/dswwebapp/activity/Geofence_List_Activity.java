@@ -173,7 +173,7 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 			@Override
 			public boolean onQueryTextSubmit(String s) {
 				if(!TextUtils.isEmpty(s)){
-					filter = " and "+DbTables.GeofenceTable.geofenceName+" LIKE '%"+s.replace("'", "''")+"%'";
+					filter = " and "+DbTables.GeofenceListTable.geofenceName+" LIKE '%"+s.replace("'", "''")+"%'";
 				}else{
 					filter = "";
 				}
@@ -191,7 +191,7 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 			@Override
 			public boolean onQueryTextChange(String s) {
 				if(!TextUtils.isEmpty(s)){
-					filter = " and "+DbTables.GeofenceTable.geofenceName+" LIKE '%"+s.replace("'", "''")+"%'";
+					filter = " and "+DbTables.GeofenceListTable.geofenceName+" LIKE '%"+s.replace("'", "''")+"%'";
 				}else{
 					filter = "";
 				}
@@ -246,19 +246,19 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 		rows.add(row);
 		Cursor cursor = null;
 		try{
-			cursor = context.getContentResolver().query(DbTables.GeofenceTable.contentUri,
-					null, DbTables.GeofenceTable.userId+"=? and "+DbTables.GeofenceTable.geofenceType+" LIKE  '%Customer%'"+filter, 
-					new String[]{userId}, DbTables.GeofenceTable.idColumn);
+			cursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
+					null, DbTables.GeofenceListTable.userId+"=? and "+DbTables.GeofenceListTable.geofenceType+" LIKE  '%Customer%'"+filter, 
+					new String[]{userId}, DbTables.GeofenceListTable.idColumn);
 			if(cursor!=null&&cursor.getCount()>0){
 				while (cursor.moveToNext()) {
-					int geofenceId = cursor.getInt(cursor.getColumnIndex(DbTables.GeofenceTable.idColumn));
-					String geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceTable.geofenceName));
-					String description = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceTable.description));
-					String geofenceType = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceTable.geofenceType));
+					int geofenceId = cursor.getInt(cursor.getColumnIndex(DbTables.GeofenceListTable.idColumn));
+					String geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.geofenceName));
+					String description = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.description));
+					String geofenceType = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.geofenceType));
 					ArrayList<PoiCell> cells = new ArrayList<>();
 					PoiCell id = new PoiCell();
 					id.setId(geofenceId);
-					id.setKey(DbTables.GeofenceTable.idColumn);
+					id.setKey(DbTables.GeofenceListTable.idColumn);
 					id.setType(1);
 					id.setText(index+"");
 					cells.add(id);
@@ -269,7 +269,7 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 					}
 					PoiCell fencename = new PoiCell();
 					fencename.setId(geofenceId);
-					fencename.setKey(DbTables.GeofenceTable.geofenceName);
+					fencename.setKey(DbTables.GeofenceListTable.geofenceName);
 					fencename.setType(2);
 					fencename.setText(geofenceName);
 					cells.add(fencename);
@@ -279,7 +279,7 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 					}
 					PoiCell desc = new PoiCell();
 					desc.setId(geofenceId);
-					desc.setKey(DbTables.GeofenceTable.description);
+					desc.setKey(DbTables.GeofenceListTable.description);
 					desc.setType(2);
 					desc.setText(description);
 					cells.add(desc);
@@ -399,9 +399,9 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 						String geofenceName = "";
 						Cursor cursor = null;
 						try{
-							cursor = context.getContentResolver().query(DbTables.GeofenceTable.contentUri, null, DbTables.GeofenceTable.idColumn+"=?", new String[]{item.getId()+""}, null);
+							cursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri, null, DbTables.GeofenceListTable.idColumn+"=?", new String[]{item.getId()+""}, null);
 							if(cursor!=null&&cursor.getCount()>0&&cursor.moveToNext()){
-								geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceTable.geofenceName));
+								geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.geofenceName));
 							}
 						}finally{
 							if(cursor!=null){
@@ -464,8 +464,8 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 				if(rows!=null){
 					rows.clear();
 				}
-				context.getContentResolver().delete(DbTables.GeofenceTable.contentUri,
-						DbTables.GeofenceTable.geofenceName+"=?", new String[]{geofenceName});
+				context.getContentResolver().delete(DbTables.GeofenceListTable.contentUri,
+						DbTables.GeofenceListTable.geofenceName+"=?", new String[]{geofenceName});
 				loadRows(filter);
 			}
 			return deleteResult;

@@ -256,7 +256,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				if(!TextUtils.isEmpty(query))
-					filterSql = " and " +  DbTables.PoiListTable.NAME + " LIKE '%" + query.replace("'", "''") +"%'";
+					filterSql = " and " +  DbTables.PoiListTable.poiName + " LIKE '%" + query.replace("'", "''") +"%'";
 				else
 					filterSql = "";
 
@@ -274,7 +274,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			@Override
 			public boolean onQueryTextChange(String query) {
 				if(!TextUtils.isEmpty(query))
-					filterSql = " and " +  DbTables.PoiListTable.NAME + " LIKE '%" + query.replace("'", "''") +"%'";
+					filterSql = " and " +  DbTables.PoiListTable.poiName + " LIKE '%" + query.replace("'", "''") +"%'";
 				else
 					filterSql = "";
 
@@ -311,15 +311,15 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 
 		ArrayList<PoiCell> accessHeaders = new ArrayList<>();
 		PoiCell AccessCell = new PoiCell();
-		AccessCell.setName(TableHeaders.poiHeaders[0]);
+		AccessCell.setName(TableHeaders.geofenceHeaders[0]);
 		AccessCell.setType(0);
 		AccessCell.setId(0);
-		AccessCell.setValue(TableHeaders.poiHeaders[0]);
+		AccessCell.setValue(TableHeaders.geofenceHeaders[0]);
 		accessHeaders.add(AccessCell);
-		for(int i=1;i<TableHeaders.poiHeaders.length;i++) {
+		for(int i=1;i<TableHeaders.geofenceHeaders.length;i++) {
 			PoiCell accessCell = new PoiCell();
-			accessCell.setValue(TableHeaders.poiHeaders[i]);
-			accessCell.setName(TableHeaders.poiHeaders[i]);
+			accessCell.setValue(TableHeaders.geofenceHeaders[i]);
+			accessCell.setName(TableHeaders.geofenceHeaders[i]);
 			accessCell.setType(0);
 			accessCell.setId(i);
 			accessHeaders.add(accessCell);
@@ -332,7 +332,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			int index = 0;
 			while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 				int poiId = cursor.getInt(cursor.getColumnIndex(DbTables.PoiListTable.idColumn));
-				String poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.NAME));
+				String poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.poiName));
 				String description = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.description));
 
 				ArrayList<PoiCell> poiList = new ArrayList<>();
@@ -349,7 +349,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 
 				PoiCell texCell = new PoiCell();
 				texCell.setId(poiId);
-				texCell.setName(DbTables.PoiListTable.NAME);
+				texCell.setName(DbTables.PoiListTable.poiName);
 				texCell.setType(2);
 				texCell.setValue(poiName);
 				poiList.add(texCell);
@@ -487,7 +487,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			if(str!=null){
 				if(dataList!=null)
 					dataList.clear();
-				context.getContentResolver().delete(DbTables.PoiListTable.contentUri,DbTables.PoiListTable.NAME + "=?",new String[]{poiName});
+				context.getContentResolver().delete(DbTables.PoiListTable.contentUri,DbTables.PoiListTable.poiName + "=?",new String[]{poiName});
 				loadPoiList(filterSql);
 			}
 			return str;
@@ -541,7 +541,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 							cursor = context.getContentResolver().query(DbTables.PoiListTable.contentUri, null, DbTables.PoiListTable.idColumn + "=?", new String[]{"" + cell.getId()}, null);
 							if (cursor != null && cursor.getCount() > 0) {
 								if (cursor.moveToNext())
-									poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.NAME));
+									poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.poiName));
 							}
 						} finally {
 							if (cursor != null)

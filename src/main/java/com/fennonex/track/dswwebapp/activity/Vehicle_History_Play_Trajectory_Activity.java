@@ -103,7 +103,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.q;
+import okhttp3.Headers;
 
 @SuppressWarnings("all")
 public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity implements
@@ -1474,7 +1474,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 	}
 
     @Override
-    public void onVehicleButtonClick(View view, MapSite mapSite) {
+    public void onButtonClick(View view, MapSite mapSite) {
         Cursor cursor = null;
         switch (view.getId()) {
             case R.id.send_command_btn:
@@ -2227,11 +2227,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 + "&key=" + getResources().getString(R.string.google_maps_key);
 		OkHttpClient okhttpClient = new OkHttpClient();
 		// 1.构建Request
-		q.a_2 headerBuilder = new q.a_2();
+		Headers.Builder headerBuilder = new Headers.Builder();
 		Request.Builder requestBuilder = new Request.Builder();
-		requestBuilder.b(serverUrl);
-		requestBuilder.a(headerBuilder.a());
-		Request request = requestBuilder.a();
+		requestBuilder.url(serverUrl);
+		requestBuilder.headers(headerBuilder.build());
+		Request request = requestBuilder.build();
 		okhttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response)
@@ -2246,7 +2246,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					refreshTimer = null;
 				}
 				if (response != null) {
-					String result=new String(response.a().a());
+					String result=new String(response.body().bytes());
 					ArrayList<Textsearch_PlaceSearchEntity> list = ReportParser.parsePlaces(new ByteArrayInputStream(result.getBytes()));
 					if (list != null && list.size() > 0) {
 						if (list.size() > 1) {
@@ -2306,8 +2306,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 
 	public static class Vehicle_History_ExplainFragment extends
 			DialogFragment {
-		public static Real_time_Last_Location_Fragment.ExplainFragment newInstance() {
-			return new Real_time_Last_Location_Fragment.ExplainFragment();
+		public static Vehicle_History_ExplainFragment newInstance() {
+			return new Vehicle_History_ExplainFragment();
 		}
 
 		@Override

@@ -716,11 +716,11 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String deviceId2 = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));//设置 本地 IP
                             String appVersion = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.pwd));
                             if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(deviceId2)) {
-                                AppContext.vehicleNo = vehicleNo;/**车牌号*/
-                                AppContext.ipExtend = sessionToken;/**远程IP*/
-                                AppContext.ipInternal = deviceId2;/**本地IP*/
-                                AppContext.deviceId = deviceId;/**设备ID*/
-                                AppContext.pwd = appVersion;
+                                AppContext.baseUrl = vehicleNo;/**车牌号*/
+                                AppContext.sessionToken = sessionToken;/**远程IP*/
+                                AppContext.deviceId = deviceId2;/**本地IP*/
+                                AppContext.accountName = deviceId;/**设备ID*/
+                                AppContext.appVersion = appVersion;
                                 Intent intent = new Intent();
                                 intent.setClass(context, Video_Live_Hsitory_Activity.class);
                                 startActivity(intent);
@@ -825,55 +825,55 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     MapSite  mapSite=null;
                     Cursor mapSiteCursor= null;
                     if(!historyMode){
-                         mapSiteCursor = context.getContentResolver().query(DbTables.LiveTrackingTable.contentUri, null, DbTables.LiveTrackingTable.deviceId+"=? and "+ DbTables.LiveTrackingTable.vehicleNo + "=?", new String[]{deviceId,vehicleNo}, DbTables.LiveTrackingTable.DATE_TIME+" DESC");
+                         mapSiteCursor = context.getContentResolver().query(DbTables.LiveTrackingTable.contentUri, null, DbTables.LiveTrackingTable.deviceId+"=? and "+ DbTables.LiveTrackingTable.vehicleNo + "=?", new String[]{deviceId,vehicleNo}, DbTables.LiveTrackingTable.gpsDateTime+" DESC");
                     }else{
-                         mapSiteCursor = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri, null, DbTables.HistoryLiveTrackingTable.HISTORY_LIVE_ID+ "=?",new String[]{historyLiveId}, DbTables.LiveTrackingTable.DATE_TIME+" DESC");
+                         mapSiteCursor = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri, null, DbTables.HistoryLiveTrackingTable.idColumn+ "=?",new String[]{historyLiveId}, DbTables.LiveTrackingTable.gpsDateTime+" DESC");
                     }
                     try {
                         if (mapSiteCursor != null && mapSiteCursor.getCount() > 0 && mapSiteCursor.moveToNext()) {
-                            String address = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ADDRESS));
-                            String beginning=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.BEGINNING));
-                            String code=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.CODE));
-                            String distance=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DISTANCE));
-                            String extent=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.EXTENT));
-                            String floor=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.FLOOR));
-                            String dateTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DATE_TIME));
+                            String address = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
+                            String beginning=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ignition));
+                            String code=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vin));
+                            String distance=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
+                            String extent=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.fuel));
+                            String floor=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.angle));
+                            String dateTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gpsDateTime));
                             String location=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
-                            int level=mapSiteCursor.getInt(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.LEVEL));
-                            String mark=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.MARK));
-                            String name = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.NAME));
-                            String owner = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.OWNER));
-                            String phone = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.PHONE));
-                            String query= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.QUERY));
-                            String region=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.REGION));
-                            String score=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.SCORE));
-                            String gradeUnit= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.GRADE_UNIT));
-                            String tier=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.TIER));
-                            String unit=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.UNIT));
-                            String value=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.VALUE));
+                            int level=mapSiteCursor.getInt(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.speed));
+                            String mark=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.arm));
+                            String name = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.driverName));
+                            String owner = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.companyName));
+                            String phone = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mobileNo));
+                            String query= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.email));
+                            String region=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventInfo));
+                            String score=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventNo));
+                            String gradeUnit= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.maintenance));
+                            String tier=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tpms));
+                            String unit=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
+                            String value=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.battery));
                             String width=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.deviceId));
-                            String xref=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.XREF));
-                            String yield=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.YIELD));
-                            String total=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.TOTAL));
-                            String excessiveUrl=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.EXCESSIVE_URL));
-                            String excessiveSpeedPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.EXCESSIVE_SPEED_PIC));
+                            String xref=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailerNo));
+                            String yield=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.idleTime));
+                            String total=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.totalAcc));
+                            String excessiveUrl=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.dswProfilePhoto));
+                            String excessiveSpeedPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.dswProfilePhoto));
                             String alert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.alert));
-                            String reply=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.REPLY));
-                            String acAlert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.AC_ALERT));
-                            String hotline=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.HOTLINE));
-                            String icon=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ICON));
-                            String joint=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.JOINT));
-                            String driverPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DRIVER_PIC));
-                            String deviceStatus=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DEVICE_STATUS));
+                            String reply=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.bleConnected));
+                            String acAlert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.power));
+                            String hotline=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tel));
+                            String icon=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
+                            String joint=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailer));
+                            String driverPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.profilePhoto));
+                            String deviceStatus=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.status));
                             String mode=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mode));
-                            String getdata=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.GETDATA));
-                            String juncture=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.JUNCTURE));
-                            String beginKilometres=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.BEGIN_KILOMETRES));
-                            String driving=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.DRIVING));
-                            String voice=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.VOICE));
+                            String getdata=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gps));
+                            String juncture=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
+                            String beginKilometres=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
+                            String driving=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.engine));
+                            String voice=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gsm));
                             String image=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.latitude));
                             String longitude=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.longitude));
-                            String mileage=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.JUNCTURE));
+                            String mileage=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
                             mapSite = new MapSite();
                             if(!TextUtils.isEmpty(address)){
                                 mapSite.setAddress(address);//address
@@ -1190,7 +1190,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
             }else{
                 Cursor historyTrackCur=null;
                 try {
-                    historyTrackCur = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri, null, DbTables.HistoryLiveTrackingTable.HISTORY_LIVE_ID +"=?", new String[]{historyLiveId}, DbTables.HistoryLiveTrackingTable.DATE_TIME+" DESC");
+                    historyTrackCur = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri, null, DbTables.HistoryLiveTrackingTable.idColumn +"=?", new String[]{historyLiveId}, DbTables.HistoryLiveTrackingTable.gpsDateTime+" DESC");
                     if(historyTrackCur!=null&&historyTrackCur.getCount()>0&&historyTrackCur.moveToNext()){
                         speed=historyTrackCur.getInt(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.speed));
                         String latitudeStr=historyTrackCur.getString(historyTrackCur.getColumnIndex(DbTables.HistoryLiveTrackingTable.latitude));
@@ -1212,10 +1212,10 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
             if(!TextUtils.isEmpty(loginUserId)){
                 Cursor userCursor=null;
                 try {
-                    userCursor = context.getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.USER_ID + "=?", new String[]{loginUserId}, null);
+                    userCursor = context.getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{loginUserId}, null);
                     if (userCursor != null && userCursor.getCount() > 0 && userCursor.moveToNext()) {
-                        imageBytes = userCursor.getBlob(userCursor.getColumnIndex(DbTables.UserTable.IMAGE));
-                        vehicleTitle = userCursor.getString(userCursor.getColumnIndex(DbTables.UserTable.TITLE));
+                        imageBytes = userCursor.getBlob(userCursor.getColumnIndex(DbTables.UserTable.companyLogo));
+                        vehicleTitle = userCursor.getString(userCursor.getColumnIndex(DbTables.UserTable.companyName));
                     }
                 }finally {
                     if(userCursor!=null){

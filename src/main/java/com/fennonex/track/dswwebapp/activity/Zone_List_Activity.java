@@ -20,6 +20,7 @@ import android.widget.TextView;
 import app.fuel.table.ZoneTableAdapter;
 import app.model.PoiCell;
 import app.table.header.TableHeaders;
+import com.rmondjone.locktableview.LockTableView;
 
 import com.fenrefen.simplestyledialog.Delete_StyleDialog;
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;

@@ -63,6 +63,41 @@ public class DrawingOptionBuilder {
         return this;
     }
 
+    public DrawingOptionBuilder setPosition(double latitude, double longitude)
+    {
+        return latLng(latitude, longitude);
+    }
+
+    public DrawingOptionBuilder setFillColor(int color)
+    {
+        return fillColor(color);
+    }
+
+    public DrawingOptionBuilder setStrokeColor(int color)
+    {
+        return strokeColor(color);
+    }
+
+    public DrawingOptionBuilder setStrokeWidth(float strokeWidth)
+    {
+        this.strokeWidth = strokeWidth;
+        return this;
+    }
+
+    /**
+     * A disabled shape takes no taps.
+     */
+    public DrawingOptionBuilder setEnabled(Boolean enabled)
+    {
+        this.clickable = enabled;
+        return this;
+    }
+
+    public DrawingOptionBuilder setDrawingType(DrawingOption.DrawingType type)
+    {
+        return type(type);
+    }
+
     public DrawingOption build(Context context)
     {
         // A POINT build sets visible false on the builder itself. Later builds from the same

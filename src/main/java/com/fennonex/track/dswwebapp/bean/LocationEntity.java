@@ -9,6 +9,8 @@ public class LocationEntity {
     private String latitude;
     private String address;
     private String time;
+    private String deviceId;
+    private String vehicleNo;
 
     public String getLatitude() {
         return latitude;
@@ -40,6 +42,22 @@ public class LocationEntity {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getVehicleNo() {
+        return vehicleNo;
+    }
+
+    public void setVehicleNo(String vehicleNo) {
+        this.vehicleNo = vehicleNo;
     }
 
 }

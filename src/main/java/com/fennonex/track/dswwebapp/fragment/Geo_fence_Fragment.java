@@ -942,8 +942,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     public static class Geofence_ExplainFragment extends DialogFragment {
-        public static Real_time_Last_Location_Fragment.ExplainFragment newInstance() {
-            return new Real_time_Last_Location_Fragment.ExplainFragment();
+        public static Geofence_ExplainFragment newInstance() {
+            return new Geofence_ExplainFragment();
         }
 
         @Override
@@ -2128,7 +2128,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     int selectedItem = poiAddView.typeSpinner.getCurrentItem();
 
-                    String poiType = poiAddView.typeAdapter.getItems()[selectedItem];
+                    String poiType = poiAddView.typeAdapter.getTypes()[selectedItem];
 
                     scheduleTimeoutTask();
 

@@ -332,8 +332,8 @@ public class LocationListDialog {
                     String did = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.deviceId));
 
                     LocationEntity e = new LocationEntity();
-                    e.setGpsTime(gpsTime);
-                    e.setLocation(location);
+                    e.setTime(gpsTime);
+                    e.setAddress(location);
                     e.setDeviceId(did);
                     e.setVehicleNo(vno);
 

@@ -200,10 +200,10 @@ public class PoiAlertDialog implements OnClickListener {
                        ViewClickListener listener) {
             this.context = context;
             this.listener = listener;
-            ContextCompat.a(context, R.color.indigo);
-            ContextCompat.a(context, R.color.white);
-            ContextCompat.a(context, R.color.dark_indigo);
-            ContextCompat.a(context, R.color.orange);
+            ContextCompat.getColor(context, R.color.indigo);
+            ContextCompat.getColor(context, R.color.white);
+            ContextCompat.getColor(context, R.color.dark_indigo);
+            ContextCompat.getColor(context, R.color.orange);
         }
 
         public PoiAlertDialog build() {
