@@ -1,0 +1,163 @@
+package com.fennonex.track.dswwebapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.activity.Geofence_List_Activity;
+import com.fennonex.track.dswwebapp.tool.ReportParser;
+import com.fennonex.track.headsup.dbhelper.DbTables;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
+
+import java.io.ByteArrayInputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.TrackingServer;
+
+/** The map screens against the server stand-in: geofences listed and deleted, drawn on the map and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest {
+    private TrackingServer server;
+    private Context context;
+    private GoogleMap map;
+
+    @Before
+    public void logIn() throws Exception {
+        server = new TrackingServer();
+        server.start();
+        context = RuntimeEnvironment.getApplication();
+        SoapObject request = new SoapObject("http://tempuri.org/", "fn_Login");
+        request.addProperty("UserName", "demo");
+        request.addProperty("Password", "demo123");
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+        envelope.bodyOut = request;
+        envelope.dotNet = true;
+        new HttpTransportSE("http://service.example/AppWebService/Service1.asmx").call("http://tempuri.org/fn_Login", envelope);
+        String reply = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
+        assertTrue(ReportParser.parseLoginResult(context, new ByteArrayInputStream(reply.getBytes())));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void geofenceListShowsTheServersFencesAndDeletesOne() throws Exception {
+        Geofence_List_Activity activity = Robolectric.setupActivity(Geofence_List_Activity.class);
+        final ViewGroup content = (ViewGroup) activity.findViewById(R.id.contentView);
+        waitFor(() -> find(content, "Port Yard") != null);
+        assertTrue(find(content, "Depot North") != null);
+
+        View row = (View) find(content, "Port Yard").getParent();
+        find((ViewGroup) row, "Delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.style_dialog_left_btn).performClick();
+        waitFor(() -> find(content, "Port Yard") == null && find(content, "Depot North") != null);
+        assertEquals(0, portYardRows());
+    }
+
+    @Test
+    public void geofenceMapDrawsCircularAndIrregularFencesAndSavesThem() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        Geo_fence_Fragment fragment = new Geo_fence_Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View mapView = mapFragment.getView();
+
+        // the menu's switch shows the account's fences: Depot North and the city speed zone as circles
+        activity.findViewById(R.id.geo_fence_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.show_hide_all_geo_fence_switch).performClick();
+        waitFor(() -> map.getCircles().size() == 2);
+
+        activity.findViewById(R.id.geo_fence_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_add_circular_geo_fence_btn).performClick();
+        ((EditText) activity.findViewById(R.id.radius_input_txt)).setText("800");
+        tap(mapView, 200, 200);
+        Circle drawn = map.getCircles().get(map.getCircles().size() - 1);
+        assertEquals(800, drawn.getRadius(), 0);
+        activity.findViewById(R.id.cancel_txt).performClick();
+
+        activity.findViewById(R.id.geo_fence_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_add_irregular_geo_fence_btn).performClick();
+        tap(mapView, 100, 100);
+        tap(mapView, 250, 120);
+        tap(mapView, 180, 260);
+        assertEquals(3, map.getPolygons().get(map.getPolygons().size() - 1).getPoints().size());
+        activity.findViewById(R.id.next_txt).performClick();
+        ((EditText) activity.findViewById(R.id.location_input_txt)).setText("Yard Triangle");
+        activity.findViewById(R.id.add_circular_txt).performClick();
+        // saved, the list comes back from the server with the new fence drawn beside the two circles
+        waitFor(() -> map.getPolygons().size() == 1 && map.getCircles().size() == 2);
+        assertEquals(3, map.getPolygons().get(0).getPoints().size());
+    }
+
+    private int portYardRows() {
+        try (Cursor c = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri, null,
+                DbTables.GeofenceListTable.geofenceName + "=?", new String[]{"Port Yard"}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static TextView find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
