@@ -150,7 +150,8 @@ public class TrackingServer extends Dispatcher {
     String login(String user, String password) {
         Map<String, String> account = seed.account(user);
         if (account == null || !account.get("password").equals(password)) {
-            return Seed.table("Error", List.of(Map.of("Message", "Invalid user name or password")));
+            // refused as an asmx refuses: the exception goes back as a SOAP fault
+            throw new SecurityException("Invalid user name or password");
         }
         StringBuilder out = new StringBuilder("<NewDataSet>");
         Seed.row(out, "User", account);

@@ -107,8 +107,13 @@ public class ProtocolTest {
     }
 
     @Test
-    public void wrongPasswordStoresNothing() throws Exception {
-        assertFalse(login("demo", "wrong"));
+    public void wrongPasswordIsRefusedAndStoresNothing() throws Exception {
+        try {
+            login("demo", "wrong");
+            fail("a wrong password is refused");
+        } catch (java.io.IOException refused) {
+            assertTrue(refused.getMessage(), refused.getMessage().contains("Invalid user name or password"));
+        }
         assertEquals("", context.getSharedPreferences("montitorcenter", 0).getString("userid", ""));
         assertEquals(0, count(DbTables.VehicleTable.contentUri, null));
     }
