@@ -31,13 +31,13 @@ import com.bin.david.form.core.SmartTable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
-import com.fennonex.track.dswwebapp.bean.AlertRecord;
-import com.fennonex.track.dswwebapp.bean.JourneyRecord;
+import com.fennonex.track.dswwebapp.bean.AlarmRecord;
+import com.fennonex.track.dswwebapp.bean.RouteRecord;
 import com.fennonex.track.dswwebapp.bean.MaintenanceRecord;
 import com.fennonex.track.dswwebapp.bean.SpeedRecord;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
 import com.fennonex.track.dswwebapp.bean.VehicleTrackRecord;
-import com.fennonex.track.dswwebapp.bean.ViolationRecord;
+import com.fennonex.track.dswwebapp.bean.SpeedEventRecord;
 import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.tool.FileShareUtil;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
@@ -357,7 +357,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
-                        TreeMap<String, ArrayList<AlertRecord>> treeMap = ReportParser.parseAlertReport(context,
+                        TreeMap<String, ArrayList<AlarmRecord>> treeMap = ReportParser.parseAlertReport(context,
                                 inputStream, vehicles, beginDate, endDate, originalBeginTime, originalEndTime, fileName);
                         if (treeMap != null && treeMap.size() > 0) {
                             hasData = true;
@@ -452,7 +452,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
-                        TreeMap<String, ArrayList<JourneyRecord>> treeMap = ReportParser.parseJourneyReport(context, inputStream, vehicles, beginDate, endDate, originalBeginTime, originalEndTime, fileName);
+                        TreeMap<String, ArrayList<RouteRecord>> treeMap = ReportParser.parseJourneyReport(context, inputStream, vehicles, beginDate, endDate, originalBeginTime, originalEndTime, fileName);
                         if (treeMap != null && treeMap.size() > 0) {
                             hasData = true;
                         } else {
@@ -600,7 +600,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
-                        TreeMap<String, ArrayList<ViolationRecord>> treeMap = ReportParser.parseViolationReport(context, inputStream, vehicles, beginDate, endDate, banStart, banEnd, speed,
+                        TreeMap<String, ArrayList<SpeedEventRecord>> treeMap = ReportParser.parseViolationReport(context, inputStream, vehicles, beginDate, endDate, banStart, banEnd, speed,
                                 continueHours, driverHours, workHours, unRoad, unStop, idleMinute, originalBeginTime, originalEndTime, fileName);
                         if (treeMap != null && treeMap.size() > 0) {
                             hasData = true;

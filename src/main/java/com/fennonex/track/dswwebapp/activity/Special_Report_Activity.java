@@ -33,7 +33,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.PtoExceptionEntity;
-import com.fennonex.track.dswwebapp.bean.PtoReportEntity;
 import com.fennonex.track.dswwebapp.bean.TpmsReportEntity;
 import com.fennonex.track.dswwebapp.bean.TrailerDetachedEntity;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
@@ -245,7 +244,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
         private TreeMap<String, ArrayList<TrailerDetachedEntity>> trailerDetachedMap;
         private TreeMap<String, ArrayList<PtoExceptionEntity>> ptoExceptionMap = null;
         private TreeMap<String, ArrayList<TpmsReportEntity>> tpmsReportMap = null;
-        private TreeMap<String, ArrayList<PtoReportEntity>> ptoReportMap;
+        private TreeMap<String, ArrayList<PtoExceptionEntity>> ptoReportMap;
         private boolean hasData = false;
         private ArrayList<Vehicle_Info_Entity> vehicles;
 

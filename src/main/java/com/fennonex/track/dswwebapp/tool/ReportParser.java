@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import com.fennonex.track.dswwebapp.bean.AccidentInfo;
 import com.fennonex.track.dswwebapp.bean.Acc_On_Trip_Entity;
-import com.fennonex.track.dswwebapp.bean.AlertRecord;
+import com.fennonex.track.dswwebapp.bean.AlarmRecord;
 import com.fennonex.track.dswwebapp.bean.Battery_Voltage_Entity;
 import com.fennonex.track.dswwebapp.bean.Cluth_Entity;
 import com.fennonex.track.dswwebapp.bean.DriverLocationRecord;
@@ -24,10 +24,9 @@ import com.fennonex.track.dswwebapp.bean.EventTableRow;
 import com.fennonex.track.dswwebapp.bean.FarmerEntry;
 import com.fennonex.track.dswwebapp.bean.FuelReportItem;
 import com.fennonex.track.dswwebapp.bean.FuelTripRecord;
-import com.fennonex.track.dswwebapp.bean.JourneyRecord;
+import com.fennonex.track.dswwebapp.bean.RouteRecord;
 import com.fennonex.track.dswwebapp.bean.MaintenanceRecord;
 import com.fennonex.track.dswwebapp.bean.PtoExceptionEntity;
-import com.fennonex.track.dswwebapp.bean.PtoReportEntity;
 import com.fennonex.track.dswwebapp.bean.ReportItem;
 import com.fennonex.track.dswwebapp.bean.ReportRecord;
 import com.fennonex.track.dswwebapp.bean.ReportRow;
@@ -39,7 +38,7 @@ import com.fennonex.track.dswwebapp.bean.TrailerDetachedEntity;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
 import com.fennonex.track.dswwebapp.bean.VehicleDriveRecord;
 import com.fennonex.track.dswwebapp.bean.VehicleTrackRecord;
-import com.fennonex.track.dswwebapp.bean.ViolationRecord;
+import com.fennonex.track.dswwebapp.bean.SpeedEventRecord;
 import com.fennonex.track.dswwebapp.bean.ZoneRecord;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
@@ -497,11 +496,11 @@ public class ReportParser {
     private static final String[] DAY_COLUMNS = {"vehicleno", "time", "accon", "idle", "clutch", "distance"};
 
     /** The alert report: each alert of the vehicles in the period. */
-    public static TreeMap<String, ArrayList<AlertRecord>> parseAlertReport(Context context, InputStream in,
+    public static TreeMap<String, ArrayList<AlarmRecord>> parseAlertReport(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
             String originalEndTime, String fileName) {
         return byVehicle(in, vehicles, fileName, EVENT_HEADERS, EVENT_COLUMNS, (row, index) -> {
-            AlertRecord record = new AlertRecord();
+            AlarmRecord record = new AlarmRecord();
             record.setIndex(index);
             record.setPlateNumber(row.get("vehicleno"));
             record.setAlarmTime(row.get("time"));
@@ -533,11 +532,11 @@ public class ReportParser {
     }
 
     /** The journey report: each trip from ignition on to ignition off. */
-    public static TreeMap<String, ArrayList<JourneyRecord>> parseJourneyReport(Context context, InputStream in,
+    public static TreeMap<String, ArrayList<RouteRecord>> parseJourneyReport(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
             String originalEndTime, String fileName) {
         return byVehicle(in, vehicles, fileName, TRIP_HEADERS, TRIP_COLUMNS, (row, index) -> {
-            JourneyRecord record = new JourneyRecord();
+            RouteRecord record = new RouteRecord();
             record.setRouteId(index);
             record.setPlateNumber(row.get("vehicleno"));
             record.setDriverName(row.get("drivername"));
@@ -589,14 +588,14 @@ public class ReportParser {
     }
 
     /** The violation report: speeding and driving in the banned hours, as the server found them by the rules sent. */
-    public static TreeMap<String, ArrayList<ViolationRecord>> parseViolationReport(Context context, InputStream in,
+    public static TreeMap<String, ArrayList<SpeedEventRecord>> parseViolationReport(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String banStart, String banEnd,
             String speed, String continueHours, String driverHours, String workHours, String unRoad, String unStop,
             String idleMinute, String originalBeginTime, String originalEndTime, String fileName) {
         return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Violation", "Start Time", "End Time", "Max Speed",
                         "Speed Limit", "Duration (min)", "Distance (km)"},
                 new String[]{"vehicleno", "type", "start", "end", "maxspeed", "speedlimit", "duration", "distance"}, (row, index) -> {
-                    ViolationRecord record = new ViolationRecord();
+                    SpeedEventRecord record = new SpeedEventRecord();
                     record.setIndex(index);
                     record.setNote(row.get("type"));
                     record.setStartTime(row.get("start"));
@@ -672,10 +671,10 @@ public class ReportParser {
     }
 
     /** The PTO report: each period with the PTO on. */
-    public static TreeMap<String, ArrayList<PtoReportEntity>> parsePtoReport(Context context, InputStream in,
+    public static TreeMap<String, ArrayList<PtoExceptionEntity>> parsePtoReport(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
             String originalEndTime, String fileName) {
-        return byVehicle(in, vehicles, fileName, RUN_HEADERS, RUN_COLUMNS, (row, index) -> (PtoReportEntity) pto(new PtoReportEntity(), row, index));
+        return byVehicle(in, vehicles, fileName, RUN_HEADERS, RUN_COLUMNS, (row, index) -> (PtoExceptionEntity) pto(new PtoExceptionEntity(), row, index));
     }
 
     /** The trailer detached report. */

@@ -7,14 +7,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.os.Environment;
 
-import com.fennonex.track.dswwebapp.bean.AlertRecord;
+import com.fennonex.track.dswwebapp.bean.AlarmRecord;
 import com.fennonex.track.dswwebapp.bean.Cluth_Entity;
 import com.fennonex.track.dswwebapp.bean.FuelReportItem;
 import com.fennonex.track.dswwebapp.bean.ReportRecord;
 import com.fennonex.track.dswwebapp.bean.SpeedRecord;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
 import com.fennonex.track.dswwebapp.bean.VehicleDriveRecord;
-import com.fennonex.track.dswwebapp.bean.ViolationRecord;
+import com.fennonex.track.dswwebapp.bean.SpeedEventRecord;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -80,12 +80,12 @@ public class ReportParserReportsTest {
         assertEquals(3, sheets[0].getRows());
         assertEquals("Speed (km/h)", sheets[0].getCell(2, 0).getContents());
 
-        TreeMap<String, ArrayList<AlertRecord>> alerts = ReportParser.parseAlertReport(context, stream(call("fn_AlertReport",
+        TreeMap<String, ArrayList<AlarmRecord>> alerts = ReportParser.parseAlertReport(context, stream(call("fn_AlertReport",
                 "Dids", "ABC-101,ABC-102", "StartTime", begin, "EndTime", end)), vehicles("ABC-102"), begin, end, begin, end, "alerts.xls");
         assertEquals("[ABC-102]", alerts.keySet().toString());
         assertEquals("Panic", alerts.get("ABC-102").get(0).getAlarmType());
 
-        TreeMap<String, ArrayList<ViolationRecord>> violations = ReportParser.parseViolationReport(context, stream(call("fn_ViolationReport",
+        TreeMap<String, ArrayList<SpeedEventRecord>> violations = ReportParser.parseViolationReport(context, stream(call("fn_ViolationReport",
                 "Dids", "ABC-101", "StartTime", begin, "EndTime", end, "BanStart", "10:30", "BanEnd", "11:30", "Speed", "200",
                 "ContinueHours", "4", "DriverHours", "8", "WorkHours", "10", "unRoad", "0", "unStop", "0", "IdleMinute", "30")),
                 both, begin, end, "10:30", "11:30", "200", "4", "8", "10", "0", "0", "30", begin, end, "violations.xls");
