@@ -1,0 +1,239 @@
+package com.fennonex.track.dswwebapp.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.activity.MainActivity;
+import com.fennonex.track.dswwebapp.tool.ReportParser;
+import com.fennonex.track.dswwebapp.view.IdleTimeDialog;
+import com.fennonex.track.headsup.dbhelper.DbTables.LiveTrackingTable;
+import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
+
+import java.io.ByteArrayInputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Page 0 of MainActivity, the DSW page: the live state of the signed-in user's checked vehicles,
+ * counted by status, with the vehicles of the tapped status listed. Home's DSW button empties the
+ * live tracking table before switching here, so the page then asks fn_GetLiveTracking for each
+ * checked vehicle and ReportParser stores the replies in that table. Status codes are those of
+ * Vehicle_History_Dsw_Activity: 0 active, 1 idle, 2 idle one, 3 idle two, 4 stop, 5 wakeup,
+ * 6 inactive. MainActivity's option button opens IdleTimeDialog with the static instance as its
+ * listener; the chosen idle thresholds and speed are shown here and the page reloads.
+ */
+public class Dsw_Fragment extends Fragment implements View.OnClickListener, IdleTimeDialog.IdleTimeListener {
+    /** The page MainActivity created last; MainActivity hands it to IdleTimeDialog. */
+    public static Dsw_Fragment instance;
+
+    private static final int[] COUNT_BUTTONS = {R.id.active_num_btn, R.id.idle_num_btn, R.id.idle_one_min_num_btn,
+            R.id.idle_tow_min_num_btn, R.id.stop_num_btn, R.id.wakeup_num_btn, R.id.inactive_num_btn};
+
+    private Context context;
+    private Button[] countButtons = new Button[COUNT_BUTTONS.length];
+    private Button totalButton;
+    private TextView idleValueText, idleOneValueText, idleTwoValueText, speedText;
+    private SimpleCursorAdapter rowAdapter;
+    private ExecutorService executor;
+    private AsyncTask loadTask;
+    /** The status listed, or null for all. */
+    private String statusFilter = null;
+
+    public Dsw_Fragment() {
+        instance = this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_dsw_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        context = getActivity();
+        executor = Executors.newSingleThreadExecutor();
+        for (int i = 0; i < COUNT_BUTTONS.length; i++) {
+            countButtons[i] = (Button) view.findViewById(COUNT_BUTTONS[i]);
+            countButtons[i].setOnClickListener(this);
+        }
+        totalButton = (Button) view.findViewById(R.id.reset_total_num_btn);
+        totalButton.setOnClickListener(this);
+        idleValueText = (TextView) view.findViewById(R.id.idle_value_txt);
+        idleOneValueText = (TextView) view.findViewById(R.id.idle_one_min_value_txt);
+        idleTwoValueText = (TextView) view.findViewById(R.id.idle_tow_min_value_txt);
+        speedText = (TextView) view.findViewById(R.id.speed_xt);
+        // Unset preferences show IdleTimeDialog's defaults: 3, 10 and 30 minutes, 80 km/h.
+        SharedPreferences settings = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
+        showSettings("" + (index(settings, "select_idle_spinner_index", 2) + 1),
+                "" + (index(settings, "select_idle_one_spinner_index", 9) + 1),
+                "" + (index(settings, "select_idle_tow_spinner_index", 29) + 1),
+                "" + index(settings, "speed_spinner_index", 8));
+        rowAdapter = new SimpleCursorAdapter(context, R.layout.dsw_vehicle_row, null,
+                new String[]{LiveTrackingTable.vehicleNo, LiveTrackingTable.gpsDateTime, LiveTrackingTable.speed, LiveTrackingTable.location},
+                new int[]{R.id.vehicle_no_txt, R.id.gps_time_txt, R.id.speed_txt, R.id.location_txt}, 0);
+        ((ListView) view.findViewById(R.id.dsw_vehicle_list)).setAdapter(rowAdapter);
+        if (getUserVisibleHint()) {
+            reload();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && rowAdapter != null) {
+            reload();
+        }
+    }
+
+    private static int index(SharedPreferences settings, String key, int defaultIndex) {
+        String value = settings.getString(key, "");
+        return TextUtils.isEmpty(value) ? defaultIndex : Integer.parseInt(value);
+    }
+
+    /**
+     * Idle values are in minutes, the speed is IdleTimeDialog's wheel index, shown in tens of km/h.
+     */
+    private void showSettings(String idleTime, String idleOneTime, String idleTwoTime, String speedIndex) {
+        idleValueText.setText(idleTime + " Min");
+        idleOneValueText.setText(idleOneTime + " Min");
+        idleTwoValueText.setText(idleTwoTime + " Min");
+        speedText.setText("" + Integer.parseInt(speedIndex) * 10);
+    }
+
+    private void reload() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new LoadTask(statusFilter).executeOnExecutor(executor);
+    }
+
+    @Override
+    public void onClick(View v) {
+        statusFilter = null;
+        for (int i = 0; i < COUNT_BUTTONS.length; i++) {
+            if (v.getId() == COUNT_BUTTONS[i]) {
+                statusFilter = "" + i;
+            }
+        }
+        reload();
+    }
+
+    @Override
+    public void onTimeSelected(String idleTime, String idleOneTime, String idleTwoTime, String speedTime) {
+        showSettings(idleTime, idleOneTime, idleTwoTime, speedTime);
+        MainActivity.optionDialog = null;
+        reload();
+    }
+
+    @Override
+    public void onCancel() {
+        MainActivity.optionDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        executor.shutdownNow();
+        rowAdapter.changeCursor(null);
+    }
+
+    /**
+     * Fills the live tracking table when it holds nothing of the user, counts its rows by status
+     * and queries the rows of the chosen status.
+     */
+    private class LoadTask extends AsyncTask<Object, Object, Cursor> {
+        private final String status;
+        private final int[] counts = new int[COUNT_BUTTONS.length];
+        private int total;
+
+        LoadTask(String status) {
+            this.status = status;
+        }
+
+        @Override
+        protected Cursor doInBackground(Object... params) {
+            String userId = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
+            Cursor cursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null,
+                    LiveTrackingTable.userId + "=?", new String[]{userId}, null);
+            try {
+                if (cursor != null && cursor.getCount() == 0) {
+                    cursor.close();
+                    fetchLiveTracking(userId);
+                    cursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null,
+                            LiveTrackingTable.userId + "=?", new String[]{userId}, null);
+                }
+                while (cursor != null && cursor.moveToNext()) {
+                    total++;
+                    String code = cursor.getString(cursor.getColumnIndex(LiveTrackingTable.status));
+                    if (!TextUtils.isEmpty(code) && TextUtils.isDigitsOnly(code) && Integer.parseInt(code) < counts.length) {
+                        counts[Integer.parseInt(code)]++;
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            if (status == null) {
+                return context.getContentResolver().query(LiveTrackingTable.contentUri, null,
+                        LiveTrackingTable.userId + "=?", new String[]{userId}, LiveTrackingTable.vehicleNo);
+            }
+            return context.getContentResolver().query(LiveTrackingTable.contentUri, null,
+                    LiveTrackingTable.userId + "=? and " + LiveTrackingTable.status + "=?",
+                    new String[]{userId, status}, LiveTrackingTable.vehicleNo);
+        }
+
+        private void fetchLiveTracking(String userId) {
+            Cursor vehicles = context.getContentResolver().query(VehicleTable.contentUri, null,
+                    VehicleTable.userId + "=? and " + VehicleTable.checked + "=?", new String[]{userId, "1"}, null);
+            try {
+                while (vehicles != null && vehicles.moveToNext() && !isCancelled()) {
+                    String result = Real_time_Last_Location_Fragment.fetchLiveTracking(
+                            vehicles.getString(vehicles.getColumnIndex(VehicleTable.deviceId)));
+                    if (result != null) {
+                        ReportParser.parse(context, new ByteArrayInputStream(result.getBytes()), true, false);
+                    }
+                }
+            } finally {
+                if (vehicles != null) {
+                    vehicles.close();
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Cursor rows) {
+            // Each button's hint is its status name.
+            for (int i = 0; i < counts.length; i++) {
+                countButtons[i].setText(countButtons[i].getHint() + " " + counts[i]);
+            }
+            totalButton.setText(totalButton.getHint() + " " + total);
+            rowAdapter.changeCursor(rows);
+        }
+
+        @Override
+        protected void onCancelled(Cursor rows) {
+            if (rows != null) {
+                rows.close();
+            }
+        }
+    }
+}
