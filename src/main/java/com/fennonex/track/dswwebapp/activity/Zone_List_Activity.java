@@ -277,9 +277,9 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
      * 绑定所有listener
      */
     public void bindListeners() {
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 DbTables.GeofenceListTable geofenceTable = null;
                 if (!TextUtils.isEmpty(query)) {
                     // geofenceName is static (DeleteGeofenceTask reads it through the class), so
@@ -302,7 +302,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 DbTables.GeofenceListTable geofenceTable = null;
                 if (!TextUtils.isEmpty(newText)) {
                     // Same filter rebuild as the other callback, so the list follows each change
@@ -501,9 +501,9 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                 .setTitle(context.getResources().getString(R.string.delete_geofence_txt))
                 .setMessage(context.getResources().getString(R.string.are_you_sure_delete_geofence_txt))
                 .setLeftButton(context.getResources().getString(R.string.text_yes),
-                        new Delete_StyleDialog.c_2() {
+                        new Delete_StyleDialog.OnButtonClickListener() {
                             @Override
-                            public void a(Delete_StyleDialog dialog) {
+                            public void onClick(Delete_StyleDialog dialog) {
                                 dialog.dismiss();
                                 Cursor cursor = null;
                                 DbTables.GeofenceListTable geofenceTable = null;
@@ -542,9 +542,9 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                             }
                         })
                 .setRightButton(context.getResources().getString(R.string.text_No),
-                        new Delete_StyleDialog.c_2() {
+                        new Delete_StyleDialog.OnButtonClickListener() {
                             @Override
-                            public void a(Delete_StyleDialog dialog) {
+                            public void onClick(Delete_StyleDialog dialog) {
                                 dialog.dismiss();
                             }
                         }).show();

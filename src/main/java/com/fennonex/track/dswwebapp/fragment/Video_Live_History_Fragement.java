@@ -19,7 +19,7 @@ import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.Video_Play_List_Activity;
 import com.fennonex.track.dswwebapp.application.AppContext;
-import com.fennonex.track.dswwebapp.tool.TimeUtil;
+import com.fennonex.track.dswwebapp.tool.TimeFormatUtils;
 import com.fennonex.track.dswwebapp.view.DateTimePickerDialog;
 
 import java.lang.ref.WeakReference;
@@ -40,8 +40,8 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
     private Date beginDate, endDate;
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         // Every time this runs, the handler is recreated if needed and the default range and
         // vehicle fields are reset.
         if (handler != null) {
@@ -53,8 +53,8 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         if (handler != null) {
             // This clears pending messages and the delayed dismiss posted by showWarning.
             handler.removeCallbacksAndMessages(null);
@@ -73,7 +73,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
     }
 
     public void initViews() {
-        context = f();
+        context = getActivity();
         handler = new LiveHandler(context);
         vehicleNoTxt = rootView.findViewById(R.id.vehicle_no_value_txt);
         liveNextBtn = rootView.findViewById(R.id.live_next_btn);
@@ -120,7 +120,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
                     this.showWarning(context.getString(R.string.start_time_not_later_than_the_end_of_time_txt));
                     return;
                 }
-                long duration[] = TimeUtil.getTimeDifference(beginTime, endTime);
+                long duration[] = TimeFormatUtils.getTimeDiffParts(beginTime, endTime);
                 // duration[0] holds the whole days between begin and end.
                 if (duration[0] > 30) { //时间不能大于30天
                     this.showWarning(context.getString(R.string.time_query_not_be_more_than_txt));
@@ -139,7 +139,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String beginStamp = TimeUtil.estimateDataUsage(beginTime, endTime);
+                String beginStamp = TimeFormatUtils.getTrafficMbByMinutes(beginTime, endTime);
                 // Times are sent on in compact form, e.g. "08:15:59" ends as "081559".
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 showDataUsageDialog(sdf.format(beginDate), sdf.format(endDate), beginStamp);
@@ -201,7 +201,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
             String val = sdf.format(date);
             try {
                 date = sdf.parse("2010年1月1日 16:11");
-                DateTimePickerDialog dialog = new DateTimePickerDialog(f(), val);
+                DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), val);
                 dialog.show2(tv_date, date);
             } catch (ParseException e) {
                 e.printStackTrace();
