@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
@@ -19,6 +18,8 @@ import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.MainActivity;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.fennonex.track.dswwebapp.view.IdleTimeDialog;
+import com.fennonex.track.dswwebapp.view.VehicleLinearLayout;
+import com.fennonex.track.dswwebapp.view.VehicleRelativeThreeLayout;
 import com.fennonex.track.headsup.dbhelper.DbTables.LiveTrackingTable;
 import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
 
@@ -39,13 +40,14 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
     /** The page MainActivity created last; MainActivity hands it to IdleTimeDialog. */
     public static Dsw_Fragment instance;
 
-    private static final int[] COUNT_BUTTONS = {R.id.active_num_btn, R.id.idle_num_btn, R.id.idle_one_min_num_btn,
-            R.id.idle_tow_min_num_btn, R.id.stop_num_btn, R.id.wakeup_num_btn, R.id.inactive_num_btn};
+    /** The status items, by status code. */
+    private static final int[] STATUS_ITEMS = {R.id.active_layout, R.id.idle_min_layout, R.id.idle_one_layout,
+            R.id.idle_tow_min_layout, R.id.stop_layout, R.id.wakeup_layout, R.id.inactive_layout};
 
     private Context context;
-    private Button[] countButtons = new Button[COUNT_BUTTONS.length];
-    private Button totalButton;
-    private TextView idleValueText, idleOneValueText, idleTwoValueText, speedText;
+    private View[] statusItems = new View[STATUS_ITEMS.length];
+    private VehicleLinearLayout totalItem;
+    private TextView speedText;
     private SimpleCursorAdapter rowAdapter;
     private ExecutorService executor;
     private AsyncTask loadTask;
@@ -66,15 +68,12 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
         super.onViewCreated(view, savedInstanceState);
         context = getActivity();
         executor = Executors.newSingleThreadExecutor();
-        for (int i = 0; i < COUNT_BUTTONS.length; i++) {
-            countButtons[i] = (Button) view.findViewById(COUNT_BUTTONS[i]);
-            countButtons[i].setOnClickListener(this);
+        for (int i = 0; i < STATUS_ITEMS.length; i++) {
+            statusItems[i] = view.findViewById(STATUS_ITEMS[i]);
+            statusItems[i].setOnClickListener(this);
         }
-        totalButton = (Button) view.findViewById(R.id.reset_total_num_btn);
-        totalButton.setOnClickListener(this);
-        idleValueText = (TextView) view.findViewById(R.id.idle_value_txt);
-        idleOneValueText = (TextView) view.findViewById(R.id.idle_one_min_value_txt);
-        idleTwoValueText = (TextView) view.findViewById(R.id.idle_tow_min_value_txt);
+        totalItem = (VehicleLinearLayout) view.findViewById(R.id.reset_total_layout);
+        totalItem.setOnClickListener(this);
         speedText = (TextView) view.findViewById(R.id.speed_xt);
         // Unset preferences show IdleTimeDialog's defaults: 3, 10 and 30 minutes, 80 km/h.
         SharedPreferences settings = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
@@ -108,9 +107,9 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
      * Idle values are in minutes, the speed is IdleTimeDialog's wheel index, shown in tens of km/h.
      */
     private void showSettings(String idleTime, String idleOneTime, String idleTwoTime, String speedIndex) {
-        idleValueText.setText(idleTime + " Min");
-        idleOneValueText.setText(idleOneTime + " Min");
-        idleTwoValueText.setText(idleTwoTime + " Min");
+        ((VehicleRelativeThreeLayout) statusItems[1]).setThreeminvalue(idleTime + " Min");
+        ((VehicleRelativeThreeLayout) statusItems[2]).setThreeminvalue(idleOneTime + " Min");
+        ((VehicleRelativeThreeLayout) statusItems[3]).setThreeminvalue(idleTwoTime + " Min");
         speedText.setText("" + Integer.parseInt(speedIndex) * 10);
     }
 
@@ -124,8 +123,8 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
     @Override
     public void onClick(View v) {
         statusFilter = null;
-        for (int i = 0; i < COUNT_BUTTONS.length; i++) {
-            if (v.getId() == COUNT_BUTTONS[i]) {
+        for (int i = 0; i < STATUS_ITEMS.length; i++) {
+            if (v.getId() == STATUS_ITEMS[i]) {
                 statusFilter = "" + i;
             }
         }
@@ -161,7 +160,7 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
      */
     private class LoadTask extends AsyncTask<Object, Object, Cursor> {
         private final String status;
-        private final int[] counts = new int[COUNT_BUTTONS.length];
+        private final int[] counts = new int[STATUS_ITEMS.length];
         private int total;
 
         LoadTask(String status) {
@@ -221,11 +220,14 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
 
         @Override
         protected void onPostExecute(Cursor rows) {
-            // Each button's hint is its status name.
             for (int i = 0; i < counts.length; i++) {
-                countButtons[i].setText(countButtons[i].getHint() + " " + counts[i]);
+                if (statusItems[i] instanceof VehicleRelativeThreeLayout) {
+                    ((VehicleRelativeThreeLayout) statusItems[i]).setMcount("" + counts[i]);
+                } else {
+                    ((VehicleLinearLayout) statusItems[i]).setMcount("" + counts[i]);
+                }
             }
-            totalButton.setText(totalButton.getHint() + " " + total);
+            totalItem.setMcount("" + total);
             rowAdapter.changeCursor(rows);
         }
 
