@@ -3,6 +3,7 @@ package com.fennonex.track.dswwebapp.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,8 +34,10 @@ import java.util.concurrent.Executors;
  * live tracking table before switching here, so the page then asks fn_GetLiveTracking for each
  * checked vehicle and ReportParser stores the replies in that table. Status codes are those of
  * Vehicle_History_Dsw_Activity: 0 active, 1 idle, 2 idle one, 3 idle two, 4 stop, 5 wakeup,
- * 6 inactive. MainActivity's option button opens IdleTimeDialog with the static instance as its
- * listener; the chosen idle thresholds and speed are shown here and the page reloads.
+ * 6 inactive; a moving vehicle is active, and an idling one is idle, idle one or idle two by the
+ * highest of the three idle thresholds its idle minutes reach. MainActivity's option button opens
+ * IdleTimeDialog with the static instance as its listener; the chosen thresholds and speed are
+ * shown here and the page counts again.
  */
 public class Dsw_Fragment extends Fragment implements View.OnClickListener, IdleTimeDialog.IdleTimeListener {
     /** The page MainActivity created last; MainActivity hands it to IdleTimeDialog. */
@@ -152,11 +155,41 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
         }
         executor.shutdownNow();
         rowAdapter.changeCursor(null);
+        rowAdapter = null;
+    }
+
+    /**
+     * The status code of a live row: a code as it is, else from the server's status text, an idle
+     * vehicle by how long it has idled against the thresholds in minutes; -1 for any other text.
+     */
+    static int statusCode(String status, String idleTime, int[] idleThresholds) {
+        if (TextUtils.isEmpty(status)) {
+            return -1;
+        }
+        if (TextUtils.isDigitsOnly(status)) {
+            return Integer.parseInt(status);
+        }
+        if (status.equalsIgnoreCase("Moving")) {
+            return 0;
+        }
+        if (status.equalsIgnoreCase("Stop")) {
+            return 4;
+        }
+        if (status.equalsIgnoreCase("Idle")) {
+            int minutes = TextUtils.isEmpty(idleTime) ? 0 : (int) Double.parseDouble(idleTime);
+            for (int level = idleThresholds.length; level > 0; level--) {
+                if (minutes >= idleThresholds[level - 1]) {
+                    return level;
+                }
+            }
+            return 0;
+        }
+        return -1;
     }
 
     /**
      * Fills the live tracking table when it holds nothing of the user, counts its rows by status
-     * and queries the rows of the chosen status.
+     * and lists the rows of the chosen status.
      */
     private class LoadTask extends AsyncTask<Object, Object, Cursor> {
         private final String status;
@@ -169,21 +202,36 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
 
         @Override
         protected Cursor doInBackground(Object... params) {
-            String userId = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
+            SharedPreferences settings = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
+            String userId = settings.getString("userid", "");
+            int[] idleThresholds = {index(settings, "select_idle_spinner_index", 2) + 1,
+                    index(settings, "select_idle_one_spinner_index", 9) + 1,
+                    index(settings, "select_idle_tow_spinner_index", 29) + 1};
+            String[] columns = {LiveTrackingTable.idColumn, LiveTrackingTable.vehicleNo, LiveTrackingTable.gpsDateTime,
+                    LiveTrackingTable.speed, LiveTrackingTable.location};
+            MatrixCursor rows = new MatrixCursor(columns);
             Cursor cursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null,
                     LiveTrackingTable.userId + "=?", new String[]{userId}, null);
             try {
                 if (cursor != null && cursor.getCount() == 0) {
                     cursor.close();
                     fetchLiveTracking(userId);
-                    cursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null,
-                            LiveTrackingTable.userId + "=?", new String[]{userId}, null);
                 }
+                cursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null,
+                        LiveTrackingTable.userId + "=?", new String[]{userId}, LiveTrackingTable.vehicleNo);
                 while (cursor != null && cursor.moveToNext()) {
                     total++;
-                    String code = cursor.getString(cursor.getColumnIndex(LiveTrackingTable.status));
-                    if (!TextUtils.isEmpty(code) && TextUtils.isDigitsOnly(code) && Integer.parseInt(code) < counts.length) {
-                        counts[Integer.parseInt(code)]++;
+                    int code = statusCode(cursor.getString(cursor.getColumnIndex(LiveTrackingTable.status)),
+                            cursor.getString(cursor.getColumnIndex(LiveTrackingTable.idleTime)), idleThresholds);
+                    if (code >= 0 && code < counts.length) {
+                        counts[code]++;
+                    }
+                    if (status == null || status.equals("" + code)) {
+                        Object[] row = new Object[columns.length];
+                        for (int i = 0; i < columns.length; i++) {
+                            row[i] = cursor.getString(cursor.getColumnIndex(columns[i]));
+                        }
+                        rows.addRow(row);
                     }
                 }
             } finally {
@@ -191,13 +239,7 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
                     cursor.close();
                 }
             }
-            if (status == null) {
-                return context.getContentResolver().query(LiveTrackingTable.contentUri, null,
-                        LiveTrackingTable.userId + "=?", new String[]{userId}, LiveTrackingTable.vehicleNo);
-            }
-            return context.getContentResolver().query(LiveTrackingTable.contentUri, null,
-                    LiveTrackingTable.userId + "=? and " + LiveTrackingTable.status + "=?",
-                    new String[]{userId, status}, LiveTrackingTable.vehicleNo);
+            return rows;
         }
 
         private void fetchLiveTracking(String userId) {
@@ -231,11 +273,5 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
             rowAdapter.changeCursor(rows);
         }
 
-        @Override
-        protected void onCancelled(Cursor rows) {
-            if (rows != null) {
-                rows.close();
-            }
-        }
     }
 }
