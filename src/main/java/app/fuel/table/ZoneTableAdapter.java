@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.fuel.util.DensityUtil;
 import app.model.PoiCell;
 
-import com.rmondjone.locktableview.R;
+import com.fennonex.track.dswwebapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +64,21 @@ public class ZoneTableAdapter extends RecyclerView.Adapter<ZoneTableAdapter.Zone
 
 
     /**
-     * Each callback receives the PoiCell of the column whose button was tapped.
+     * Each callback receives the PoiCell of the column whose button was tapped. In a
+     * LockTableView the "Delete" and "Vehicle Info" cells are those buttons.
      */
-    public interface OnZoneButtonClickListener {
+    public interface OnZoneButtonClickListener extends com.rmondjone.locktableview.LockTableView.OnCellClickListener<PoiCell> {
         void onDeleteClick(PoiCell poi);
         void onVehicleClick(PoiCell poi);
+
+        @Override
+        default void onCellClick(PoiCell cell, int row, int column) {
+            if (cell != null && "Delete".equals(cell.getKey())) {
+                onDeleteClick(cell);
+            } else if (cell != null && "Vehicle Info".equals(cell.getKey())) {
+                onVehicleClick(cell);
+            }
+        }
     }
 
     /**
@@ -262,11 +272,11 @@ public class ZoneTableAdapter extends RecyclerView.Adapter<ZoneTableAdapter.Zone
         }
     }
 
-    public void setHeaderCallback(com.rmondjone.locktableview.o.h headerCallback) {}
+    public void setHeaderCallback(com.rmondjone.locktableview.LockTableView.OnItemLongClickListener headerCallback) {}
 
-    public void setTouchListener(com.rmondjone.locktableview.o.g touchListener) {}
+    public void setTouchListener(com.rmondjone.locktableview.LockTableView.OnItemClickListener touchListener) {}
 
-    public void setScrollListener(TableAdapter.Callback scrollListener) {}
+    public void setScrollListener(com.rmondjone.locktableview.LockTableView.OnTableViewListener scrollListener) {}
 
     /**
      * content is the LinearLayout that fillRow empties and refills on each bind.

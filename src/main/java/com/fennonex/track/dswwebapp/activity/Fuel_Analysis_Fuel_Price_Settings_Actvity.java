@@ -25,7 +25,7 @@ import app.table.header.TableHeaders;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.rmondjone.locktableview.b_2;
+import com.rmondjone.locktableview.LockTableView;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
@@ -42,8 +42,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * Lets the user pick petrol and diesel prices from the stored price periods before moving on to
@@ -55,7 +55,7 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
 
     private EditText petrolValueText;
     private EditText dieselValueText;
-    private b_2 priceTable;
+    private LockTableView<Label> priceTable;
     private ProgressWheel progressWheel;
     private Button nextButton;
     private Button optionButton;
@@ -98,21 +98,21 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
      * from onPostExecute once the load is done.
      */
     public void initPriceTable() {
-        priceTable = new b_2(appContext, contentView, tableData);
-        priceTable.a(true);
-        priceTable.b(true);
-        priceTable.b(150);
-        priceTable.d(80);
-        priceTable.e(30);
-        priceTable.c(80);
-        priceTable.i(12);
-        priceTable.a(R.color.table_head);
-        priceTable.h(R.color.white);
-        priceTable.g(R.color.white);
-        priceTable.a("N/A");
-        priceTable.a(new b_2.g() {
+        priceTable = new LockTableView<Label>(appContext, contentView, tableData);
+        priceTable.setLockFirstColumn(true);
+        priceTable.setLockFirstRow(true);
+        priceTable.setMaxColumnWidth(150);
+        priceTable.setMinColumnWidth(80);
+        priceTable.setMinRowHeight(30);
+        priceTable.setMaxRowHeight(80);
+        priceTable.setTextViewSize(12);
+        priceTable.setFirstRowBackgroundColor(R.color.table_head);
+        priceTable.setTableHeadTextColor(R.color.white);
+        priceTable.setTableContentTextColor(R.color.white);
+        priceTable.setNullableString("N/A");
+        priceTable.setOnItemClickListener(new LockTableView.OnItemClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemClick(View v, int position) {
                 Log.e("点击事件", position + "");
                 // position indexes tableData directly, and index 0 there is the header row.
                 // Columns 2 and 3 are petrol and diesel, following the order used in
@@ -135,9 +135,9 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
             }
         });
         // A long press selects the row exactly as a click does.
-        priceTable.a(new b_2.h() {
+        priceTable.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemLongClick(View v, int position) {
                 Log.e("长按事件", position + "");
                 if (tableData != null) {
                     if (tableData.size() > 0) {
@@ -156,8 +156,8 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
                 }
             }
         });
-        priceTable.f(R.color.dashline_color);
-        priceTable.b();
+        priceTable.setDividerColor(R.color.dashline_color);
+        priceTable.show();
         priceTable.a().setPullRefreshEnabled(false);//是否启用下拉刷新功能
         priceTable.a().setLoadingMoreEnabled(false);//是否启用加载更多功能
         priceTable.a().setRefreshProgressStyle(4);
@@ -417,21 +417,21 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
             String target = "http://tempuri.org/";
             String methodName = "fn_GetOilPriceList";
             String endPoint = "http://service.example/AppWebService/Service1.asmx";
-            h request = new h(target, methodName);
-            j envelope = new j(120);
-            envelope.b = request;
-            envelope.n = true;
-            org.ksoap2.d.a_2 t = new org.ksoap2.d.a_2(endPoint);
+            SoapObject request = new SoapObject(target, methodName);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            org.ksoap2.transport.HttpTransportSE t = new org.ksoap2.transport.HttpTransportSE(endPoint);
             try {
-                t.a(target + methodName, envelope);
+                t.call(target + methodName, envelope);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            h soapobject = (h) envelope.a;
+            SoapObject soapobject = (SoapObject) envelope.bodyIn;
             String xmlData = null;
 
             if (soapobject != null) {
-                xmlData = soapobject.a(0).toString();
+                xmlData = soapobject.getProperty(0).toString();
             }
 
             if (xmlData != null) {

@@ -27,6 +27,7 @@ import app.excel.TableLoader;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
@@ -240,10 +241,10 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
         recyclerView.setHasFixedSize(true);
         if (sheetNames != null && sheetNames.size() > 0) {
             final SheetNameAdapter sheetAdapter = new SheetNameAdapter(sheetNames);
-            sheetAdapter.a(new b.c.a.c.a.a_2.f() {
+            sheetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(b.c.a.c.a.a_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     sheetAdapter.setSelectedIndex(position);
                     tablePresenter.loadTable(Geo_fence_Zone_Report_Activity.this, position);
                 }
@@ -314,7 +315,7 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
             SharedPreferences preferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
             String user_id = preferences.getString("userid", "");
             if (!TextUtils.isEmpty(user_id)) {
-                Cursor c = getContentResolver().query(DbTables.UserTable.CONTENT_URI, null, DbTables.UserTable.ID + "=?", new String[]{user_id}, null);
+                Cursor c = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{user_id}, null);
                 return c;
             }
 
@@ -329,9 +330,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                 try {
                     if (c.getCount() > 0) {
                         if (c.moveToNext()) {
-                            String mUsername = c.getString(c.getColumnIndex(DbTables.UserTable.USERNAME));
-                            String company_name = c.getString(c.getColumnIndex(DbTables.UserTable.COMPANY_NAME));
-                            byte[] buffer = c.getBlob(c.getColumnIndex(DbTables.UserTable.COMPANY_LOGO));
+                            String mUsername = c.getString(c.getColumnIndex(DbTables.UserTable.username));
+                            String company_name = c.getString(c.getColumnIndex(DbTables.UserTable.companyName));
+                            byte[] buffer = c.getBlob(c.getColumnIndex(DbTables.UserTable.companyLogo));
                             if (buffer != null) {
                                 Bitmap bm = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                                 titleImage.setImageBitmap(bm);
@@ -414,9 +415,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = rpc;
                     envelope.dotNet = true;
-                    org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2("http://fleet-server.example/AppWebService/Service1.asmx");
+                    org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE("http://fleet-server.example/AppWebService/Service1.asmx");
                     try {
-                        transport.a(SOAP_ACTION, envelope);
+                        transport.call(SOAP_ACTION, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -459,9 +460,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = rpc;
                     envelope.dotNet = true;
-                    org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2("http://fleet-server.example/AppWebService/Service1.asmx");
+                    org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE("http://fleet-server.example/AppWebService/Service1.asmx");
                     try {
-                        transport.a(SOAP_ACTION, envelope);
+                        transport.call(SOAP_ACTION, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -506,9 +507,9 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = rpc;
                     envelope.dotNet = true;
-                    org.ksoap2.d.a_2 transport = new org.ksoap2.d.a_2("http://fleet-server.example/AppWebService/Service1.asmx");
+                    org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE("http://fleet-server.example/AppWebService/Service1.asmx");
                     try {
-                        transport.a(SOAP_ACTION, envelope);
+                        transport.call(SOAP_ACTION, envelope);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

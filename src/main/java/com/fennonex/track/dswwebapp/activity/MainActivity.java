@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			String userid = sharedPre.getString("userid", "");
 			Cursor cursor = null;
 			if (!TextUtils.isEmpty(userid)) {
-				cursor = getContentResolver().query(DbTables.UserTable.CONTENT_URI, null,
+				cursor = getContentResolver().query(DbTables.UserTable.contentUri, null,
 						DbTables.UserTable.USER_ID + "=?",
 						new String[] { userid }, null);
 			}
@@ -1080,7 +1080,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 										.getColumnIndex(DbTables.UserTable.USER_NAME));
 						String company_name = cursor
 								.getString(cursor
-										.getColumnIndex(DbTables.UserTable.COMPANY_NAME));
+										.getColumnIndex(DbTables.UserTable.companyName));
 						byte[] b = cursor
 								.getBlob(cursor
 										.getColumnIndex(DbTables.UserTable.LOGO));
@@ -1183,13 +1183,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			try{
 				// The query still runs when userid is empty, and the request is sent even if
 				// deviceList ends up empty.
-				cursor = context.getContentResolver().query(DbTables.VehicleTable.CONTENT_URI, null,
-						DbTables.VehicleTable.USER_ID + "=?", new String[]{userId}, null);
+				cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null,
+						DbTables.VehicleTable.userId + "=?", new String[]{userId}, null);
 				while(cursor != null && cursor.getCount()>0 && cursor.moveToNext()){
 					Vehicle_Info_Entity vi = new Vehicle_Info_Entity();
 					
-					String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.DEVICE_ID));
-					String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.VEHICLE_NO));
+					String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
+					String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
 					String iemi = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IMEI));
 					String ipaddress = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IP_ADDRESS));
 					String ipUrl = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.IP_URL));
@@ -1224,10 +1224,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			try{
 				// cursor is reused here. The first query's cursor was already closed in the
 				// finally block above, before this reassignment.
-				cursor = context.getContentResolver().query(DbTables.UserTable.CONTENT_URI, null,
+				cursor = context.getContentResolver().query(DbTables.UserTable.contentUri, null,
 						DbTables.UserTable.USER_ID + "=?", new String[]{userId}, null);
 				if(cursor != null && cursor.getCount()>0 && cursor.moveToNext()){
-					String userType = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.USER_TYPE));
+					String userType = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.userType));
 					if(!TextUtils.isEmpty(userType) && userType.equalsIgnoreCase("master")){
 						isMaster = true;
 					}
@@ -1242,25 +1242,25 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			// The SOAP action is the namespace followed by the method name, and it must stay in
 			// step with the request object built on the next line.
 			String soapaction = "http://tempuri.org/" + "fn_GetMaintenanceAlert";  
-			org.ksoap2.c.h soapobject = new org.ksoap2.c.h("http://tempuri.org/", "fn_GetMaintenanceAlert"); 
-			soapobject.b("UserName", userName);
-			soapobject.b("isMaster", isMaster);
-			soapobject.b("currDate", currDate);
-			org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);  
-			envelope.b = soapobject;
-			envelope.n = true;
-			org.ksoap2.d.a_2 httpTransport = new org.ksoap2.d.a_2("http://service.example/AppWebService/Service1.asmx", 40000);
+			org.ksoap2.serialization.SoapObject soapobject = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "fn_GetMaintenanceAlert"); 
+			soapobject.addProperty("UserName", userName);
+			soapobject.addProperty("isMaster", isMaster);
+			soapobject.addProperty("currDate", currDate);
+			org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);  
+			envelope.bodyOut = soapobject;
+			envelope.dotNet = true;
+			org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://service.example/AppWebService/Service1.asmx", 40000);
 			try{
-				httpTransport.a(soapaction, envelope);  
+				httpTransport.call(soapaction, envelope);  
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
-			org.ksoap2.c.h requestResponseObject = (org.ksoap2.c.h)envelope.a;
+			org.ksoap2.serialization.SoapObject requestResponseObject = (org.ksoap2.serialization.SoapObject)envelope.bodyIn;
 			String xmldata = null;
 			// Without a response object, xmldata stays null, alerts stays null, and
 			// showMaintenanceAlert hides the banner.
 			if(requestResponseObject != null){
-				xmldata = requestResponseObject.a(0).toString();
+				xmldata = requestResponseObject.getProperty(0).toString();
 			}
 			
 			if(!TextUtils.isEmpty(xmldata)){

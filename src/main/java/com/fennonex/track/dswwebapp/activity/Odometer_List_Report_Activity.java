@@ -29,6 +29,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.EventRecord;
@@ -57,9 +58,9 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.h;
-import org.ksoap2.c.j;
-import org.ksoap2.d.a_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class Odometer_List_Report_Activity extends Authority_Base_Activity implements View.OnClickListener,SheetListener {
     private RecyclerView recyclerView;
@@ -238,36 +239,36 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             for(int m=0;m<vehicleInfos.size();m++){
                 if (vehicleDids.length() == 0) {
                     if (m == vehicleInfos.size() - 1) {
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
                     } else {
-                        vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                     }
                 } else {
                     if (m == vehicleInfos.size() - 1)
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
-                    else vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
+                    else vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                 }
             }
             String serviceMethodName = "fn_OdometerReportByTrip";
             String SOAP_ACTION = (("http://tempuri.org/"+serviceMethodName));
-            h request = new h("http://tempuri.org/", serviceMethodName);
+            SoapObject request = new SoapObject("http://tempuri.org/", serviceMethodName);
             // 请求参数
-            request.b("Dids",vehicleDids.toString());
-            request.b("StartTime",beginDate);
-            request.b("EndTime",endDate);
-            request.b("userName", userName);
-            j envelope = new j(120);
-            envelope.b = request;
-            envelope.n = true;
-            a_2 httpTransport = new a_2("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
+            request.addProperty("Dids",vehicleDids.toString());
+            request.addProperty("StartTime",beginDate);
+            request.addProperty("EndTime",endDate);
+            request.addProperty("userName", userName);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            HttpTransportSE httpTransport = new HttpTransportSE("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
+                httpTransport.call(SOAP_ACTION, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            h result = (h) envelope.a;
+            SoapObject result = (SoapObject) envelope.bodyIn;
             if (result != null) {
-                data = result.a(0).toString();
+                data = result.getProperty(0).toString();
             }
             if(data != null){
                 InputStream inputStream = new ByteArrayInputStream(data.getBytes());
@@ -290,10 +291,10 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             if(progressWheel != null) progressWheel.setVisibility(View.GONE);
             smartTable = (SmartTable)findViewById(R.id.table);
             tableController = new ExcelSheetReader();
-            tableController.initTable(context, smartTable);
-            tableController.setSheetListener(Odometer_List_Report_Activity.this);
-            tableController.setFromAssets(false);
-            tableController.loadFile(Odometer_List_Report_Activity.this, filePath);
+            tableController.configureTable(context, smartTable);
+            tableController.setListener(Odometer_List_Report_Activity.this);
+            tableController.setUseAssets(false);
+            tableController.loadSheets(Odometer_List_Report_Activity.this, filePath);
             //设置表格可缩放
             smartTable.setZoom(true, 2, 0.2f);
 
@@ -350,36 +351,36 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             for(int m=0;m<vehicleInfos.size();m++){
                 if (vehicleDids.length() == 0) {
                     if (m == vehicleInfos.size() - 1) {
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
                     } else {
-                        vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                     }
                 } else {
                     if (m == vehicleInfos.size() - 1)
-                        vehicleDids.append(vehicleInfos.get(m).getDid());
-                    else vehicleDids.append(vehicleInfos.get(m).getDid() + ",");
+                        vehicleDids.append(vehicleInfos.get(m).getDeviceId());
+                    else vehicleDids.append(vehicleInfos.get(m).getDeviceId() + ",");
                 }
             }
             String serviceMethodName = "fn_OdometerReportByDay";
             String SOAP_ACTION = (("http://tempuri.org/"+serviceMethodName));
-            h request = new h("http://tempuri.org/", serviceMethodName);
+            SoapObject request = new SoapObject("http://tempuri.org/", serviceMethodName);
             // 请求参数
-            request.b("Dids",vehicleDids.toString());
-            request.b("StartTime",beginDate);
-            request.b("EndTime",endDate);
-            request.b("userName", userName);
-            j envelope = new j(120);
-            envelope.b = request;
-            envelope.n = true;
-            a_2 httpTransport = new a_2("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
+            request.addProperty("Dids",vehicleDids.toString());
+            request.addProperty("StartTime",beginDate);
+            request.addProperty("EndTime",endDate);
+            request.addProperty("userName", userName);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            HttpTransportSE httpTransport = new HttpTransportSE("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
+                httpTransport.call(SOAP_ACTION, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            h result = (h) envelope.a;
+            SoapObject result = (SoapObject) envelope.bodyIn;
             if (result != null) {
-                data = result.a(0).toString();
+                data = result.getProperty(0).toString();
             }
             if(data != null){
                 InputStream inputStream = new ByteArrayInputStream(data.getBytes());
@@ -415,10 +416,10 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
                         //显示在报表
                         smartTable = (SmartTable)findViewById(R.id.table);
                         tableController = new ExcelSheetReader();
-                        tableController.initTable(context, smartTable);
-                        tableController.setSheetListener(Odometer_List_Report_Activity.this);
-                        tableController.setFromAssets(false);
-                        tableController.loadFile(Odometer_List_Report_Activity.this, filePath);
+                        tableController.configureTable(context, smartTable);
+                        tableController.setListener(Odometer_List_Report_Activity.this);
+                        tableController.setUseAssets(false);
+                        tableController.loadSheets(Odometer_List_Report_Activity.this, filePath);
                         //设置表格可缩放
                         smartTable.setZoom(true, 2, 0.2f);
                         findShareButton();
@@ -509,9 +510,9 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
         recyclerView.setHasFixedSize(true);
         if(sheets != null && sheets.size() > 0){
             SheetNameAdapter sheetNameAdapter = new SheetNameAdapter(sheets);
-            sheetNameAdapter.a(new b.c.a.c.a.a_2.f() {
+            sheetNameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     sheetNameAdapter.setSelectedIndex(position);
                     tableController.loadTable(Odometer_List_Report_Activity.this,position);
                 }

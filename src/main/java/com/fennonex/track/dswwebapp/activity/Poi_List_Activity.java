@@ -44,7 +44,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.ksoap2.d.a_2;
+import org.ksoap2.transport.HttpTransportSE;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
@@ -64,7 +64,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 	private TimerTask timeoutTask = null;
 	private boolean requestDone = false;
 
-	private LockTableView lockTableView;
+	private LockTableView<PoiCell> lockTableView;
 	private LinearLayout contentLayout;
 	private HorizontalMarqueeView marqueeView;
 	private RelativeLayout bannerLayout;
@@ -75,41 +75,41 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 	private SimpleStyleDialog warningDialog = null;
 
 	public void setupTable(){
-		lockTableView = new LockTableView(context,contentLayout,dataList,this);
-		lockTableView.a(true);
-		lockTableView.b(true);
-		lockTableView.b(160);
-		lockTableView.d(80);
-		lockTableView.e(50);
-		lockTableView.c(120);
-		lockTableView.i(16);
-		lockTableView.a(R.color.border_color);
-		lockTableView.h(R.color.black);
-		lockTableView.g(R.color.black);
-		lockTableView.a("N/A");
-		lockTableView.a(new LockTableView.j() {
+		lockTableView = new LockTableView<PoiCell>(context,contentLayout,dataList,this);
+		lockTableView.setLockFirstColumn(true);
+		lockTableView.setLockFirstRow(true);
+		lockTableView.setMaxColumnWidth(160);
+		lockTableView.setMinColumnWidth(80);
+		lockTableView.setMinRowHeight(50);
+		lockTableView.setMaxRowHeight(120);
+		lockTableView.setTextViewSize(16);
+		lockTableView.setFirstRowBackgroundColor(R.color.border_color);
+		lockTableView.setTableHeadTextColor(R.color.black);
+		lockTableView.setTableContentTextColor(R.color.black);
+		lockTableView.setNullableString("N/A");
+		lockTableView.setTableViewListener(new LockTableView.OnTableViewListener() {
 			@Override
-			public void a(int row, int column) {
+			public void onTableViewScrollChange(int row, int column) {
 
 			}
 		});
 
-		lockTableView.a(new LockTableView.k() {
+		lockTableView.setTableViewRangeListener(new LockTableView.OnTableViewRangeListener() {
 			@Override
-			public void a(HorizontalScrollView view) {
+			public void onLeft(HorizontalScrollView view) {
 
 			}
 
 			@Override
-			public void b(HorizontalScrollView view) {
+			public void onRight(HorizontalScrollView view) {
 
 			}
 		});
 
 
-		lockTableView.a(new LockTableView.i() {
+		lockTableView.setOnLoadingListener(new LockTableView.OnLoadingListener<PoiCell>() {
 			@Override
-			public void a(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
+			public void onLoadMore(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -120,11 +120,11 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			}
 
 			@Override
-			public void b(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
+			public void onRefresh(final XRecyclerView recyclerView, final ArrayList<ArrayList<PoiCell>> data) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						lockTableView.a(data);
+						lockTableView.setTableData(data);
 						recyclerView.refreshComplete();
 					}
 				}, 1000);
@@ -132,19 +132,19 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 		});
 
 
-		lockTableView.a(new LockTableView.g() {
+		lockTableView.setOnItemClickListener(new LockTableView.OnItemClickListener() {
 
 		});
 
-		lockTableView.a(new LockTableView.h() {
+		lockTableView.setOnItemLongClickListener(new LockTableView.OnItemLongClickListener() {
 
 		});
 
-		lockTableView.f(R.color.dashline_color);
-		lockTableView.c();
-		lockTableView.b().setPullRefreshEnabled(true);
-		lockTableView.b().setLoadingMoreEnabled(true);
-		lockTableView.b().setRefreshProgressStyle(4);
+		lockTableView.setDividerColor(R.color.dashline_color);
+		lockTableView.show();
+		lockTableView.getTableScrollView().setPullRefreshEnabled(true);
+		lockTableView.getTableScrollView().setLoadingMoreEnabled(true);
+		lockTableView.getTableScrollView().setRefreshProgressStyle(4);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 					dataList.clear();
 
 				if(lockTableView!=null)
-					lockTableView.a();
+					lockTableView.clearTable();
 
 				loadPoiList(filterSql);
 				setupTable();
@@ -282,7 +282,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 					dataList.clear();
 
 				if(lockTableView!=null)
-					lockTableView.a();
+					lockTableView.clearTable();
 
 				loadPoiList(filterSql);
 				setupTable();
@@ -328,17 +328,17 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 
 		Cursor cursor = null;
 		try {
-			cursor = getContentResolver().query(DbTables.PoiListTable.CONTENT_URI, null, DbTables.PoiListTable.USER_ID + "=? " + filter, new String[]{userId}, DbTables.PoiListTable.ID);
+			cursor = getContentResolver().query(DbTables.PoiListTable.contentUri, null, DbTables.PoiListTable.userId + "=? " + filter, new String[]{userId}, DbTables.PoiListTable.idColumn);
 			int index = 0;
 			while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-				int poiId = cursor.getInt(cursor.getColumnIndex(DbTables.PoiListTable.ID));
+				int poiId = cursor.getInt(cursor.getColumnIndex(DbTables.PoiListTable.idColumn));
 				String poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.NAME));
-				String description = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.DESCRIPTION));
+				String description = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.description));
 
 				ArrayList<PoiCell> poiList = new ArrayList<>();
 				PoiCell poiCell = new PoiCell();
 				poiCell.setId(poiId);
-				poiCell.setName(DbTables.GeofenceListTable.ID);
+				poiCell.setName(DbTables.GeofenceListTable.idColumn);
 				poiCell.setType(1);
 				poiCell.setValue("" + index);
 				poiList.add(poiCell);
@@ -358,7 +358,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 					description = "";
 				PoiCell descriptionCell = new PoiCell();
 				descriptionCell.setId(poiId);
-				descriptionCell.setName(DbTables.PoiListTable.DESCRIPTION);
+				descriptionCell.setName(DbTables.PoiListTable.description);
 				descriptionCell.setType(2);
 				descriptionCell.setValue(description);
 				poiList.add(descriptionCell);
@@ -401,9 +401,9 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			envelope.setOutputSoapObject(post);
 			envelope.dotNet = true;
 			String str = null;
-			a_2 ht = new a_2("http://soap.example/AppWebService/Service1.asmx");
+			HttpTransportSE ht = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
 			try {
-				ht.a(soapUrl, envelope);
+				ht.call(soapUrl, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -430,7 +430,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 		protected void onPostExecute(Object object) {
 			super.onPostExecute(object);
 			if(lockTableView!=null)
-				lockTableView.a();
+				lockTableView.clearTable();
 
 			setupTable();
 			if (progressWheel != null)
@@ -474,9 +474,9 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			envelope.setOutputSoapObject(post);
 			envelope.dotNet = true;
 			String str = null;
-			a_2 ht = new a_2("http://soap.example/AppWebService/Service1.asmx");
+			HttpTransportSE ht = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
 			try {
-				ht.a(soapUrl, envelope);
+				ht.call(soapUrl, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -487,7 +487,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			if(str!=null){
 				if(dataList!=null)
 					dataList.clear();
-				context.getContentResolver().delete(DbTables.PoiListTable.CONTENT_URI,DbTables.PoiListTable.NAME + "=?",new String[]{poiName});
+				context.getContentResolver().delete(DbTables.PoiListTable.contentUri,DbTables.PoiListTable.NAME + "=?",new String[]{poiName});
 				loadPoiList(filterSql);
 			}
 			return str;
@@ -538,7 +538,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 						String poiName = "";
 						Cursor cursor = null;
 						try {
-							cursor = context.getContentResolver().query(DbTables.PoiListTable.CONTENT_URI, null, DbTables.PoiListTable.ID + "=?", new String[]{"" + cell.getId()}, null);
+							cursor = context.getContentResolver().query(DbTables.PoiListTable.contentUri, null, DbTables.PoiListTable.idColumn + "=?", new String[]{"" + cell.getId()}, null);
 							if (cursor != null && cursor.getCount() > 0) {
 								if (cursor.moveToNext())
 									poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.NAME));

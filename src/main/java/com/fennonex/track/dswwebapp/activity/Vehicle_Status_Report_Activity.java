@@ -28,6 +28,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.bin.david.form.core.SmartTable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
@@ -54,8 +55,8 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
-import org.ksoap2.c.SoapObject;
-import org.ksoap2.c.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class Vehicle_Status_Report_Activity extends Authority_Base_Activity implements View.OnClickListener, SheetListener {
 
@@ -224,9 +225,9 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
         recyclerView.setHasFixedSize(true);
         if (sheets != null && sheets.size() > 0) {
             final SheetNameAdapter adapter = new SheetNameAdapter(sheets);
-            adapter.a(new b.c.a.c.a.a_2.f() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b.c.a.c.a.a_2 baseQuickAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     adapter.setSelectedIndex(position);
                     tableRenderer.loadTable(Vehicle_Status_Report_Activity.this, position);
                 }
@@ -319,24 +320,24 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
 
             String soapAction = serviceNamespace + serviceMethod;
             SoapObject request = new SoapObject(serviceNamespace, serviceMethod);
-            request.b("Dids", didBuffer.toString());
-            request.b("StartTime", beginDate);
-            request.b("EndTime", endDate);
-            request.b("userName", userName);
+            request.addProperty("Dids", didBuffer.toString());
+            request.addProperty("StartTime", beginDate);
+            request.addProperty("EndTime", endDate);
+            request.addProperty("userName", userName);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
-            envelope.b = request;
-            envelope.n = true;
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
 
-            org.ksoap2.d.a_2 androidHttpTransport = new org.ksoap2.d.a_2(mchSferServiceAddr, 100000);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(mchSferServiceAddr, 100000);
             try {
-                androidHttpTransport.a(soapAction, envelope);
+                androidHttpTransport.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject soaps = (SoapObject) envelope.a;
+            SoapObject soaps = (SoapObject) envelope.bodyIn;
             if (soaps != null) {
-                responseResult = soaps.a(0).toString();
+                responseResult = soaps.getProperty(0).toString();
             }
 
             if (responseResult != null) {

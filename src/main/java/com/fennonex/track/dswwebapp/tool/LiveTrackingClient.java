@@ -382,8 +382,8 @@ public class LiveTrackingClient {
 						boolean isEmpty = false;
 
 						try {
-							cursor = appContext.getContentResolver().query(DbTables.LiveTrackingTable.CONTENT_URI, null,
-									DbTables.LiveTrackingTable.USER_ID + "=?",
+							cursor = appContext.getContentResolver().query(DbTables.LiveTrackingTable.contentUri, null,
+									DbTables.LiveTrackingTable.userId + "=?",
 									new String[]{userid}, null);
 							if (cursor != null) {
 								isEmpty = cursor.getCount() == 0;
@@ -400,27 +400,27 @@ public class LiveTrackingClient {
 							String methodNameDeviceToken = "fn_GetLiveTracking";
 							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
 
-							org.ksoap2.c.h request = new org.ksoap2.c.h(nameSpace, methodNameDeviceToken);
-							request.b("Did", deviceId);
+							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodNameDeviceToken);
+							request.addProperty("Did", deviceId);
 
 
-							org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-							envelope.b = request;
-							envelope.n = true;
-							org.ksoap2.d.a_2 httpTransportSE = new org.ksoap2.d.a_2(urlPath, 2000);
+							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+							envelope.bodyOut = request;
+							envelope.dotNet = true;
+							org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(urlPath, 2000);
 
 							try {
-								httpTransportSE.a(SOAP_ACTION, envelope);
+								httpTransportSE.call(SOAP_ACTION, envelope);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// get the response
-							org.ksoap2.c.h response = null;
-							response = (org.ksoap2.c.h) envelope.a;
+							org.ksoap2.serialization.SoapObject response = null;
+							response = (org.ksoap2.serialization.SoapObject) envelope.bodyIn;
 
 							String result = null;
 							if (response != null) {
-								result = response.a(0).toString();
+								result = response.getProperty(0).toString();
 							}
 							if (!TextUtils.isEmpty(result)) {
 								ByteArrayInputStream is = new ByteArrayInputStream(result.getBytes());
@@ -488,27 +488,27 @@ public class LiveTrackingClient {
 							String methodNameDeviceToken = "fn_GetHistory";
 
 							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
-							org.ksoap2.c.h request = new org.ksoap2.c.h(nameSpace, methodNameDeviceToken);
-							request.b("Did", deviceId);
-							request.b("Start", beginDate);
-							request.b("end", endDate);
+							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodNameDeviceToken);
+							request.addProperty("Did", deviceId);
+							request.addProperty("Start", beginDate);
+							request.addProperty("end", endDate);
 
-							org.ksoap2.c.j envelope = new org.ksoap2.c.j(120);
-							envelope.b = request;
-							envelope.n = true;
-							org.ksoap2.d.a_2 httpTransportSE = new org.ksoap2.d.a_2(urlPath);
+							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+							envelope.bodyOut = request;
+							envelope.dotNet = true;
+							org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(urlPath);
 							try {
-								httpTransportSE.a(SOAP_ACTION, envelope);
+								httpTransportSE.call(SOAP_ACTION, envelope);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// get the response
-							org.ksoap2.c.h response = null;
-							response = (org.ksoap2.c.h) envelope.a;
+							org.ksoap2.serialization.SoapObject response = null;
+							response = (org.ksoap2.serialization.SoapObject) envelope.bodyIn;
 
 							String result = null;
 							if (response != null) {
-								result = response.a(0).toString();
+								result = response.getProperty(0).toString();
 							}
 
 							List<MapSite> mapSites = null;
@@ -682,14 +682,14 @@ public class LiveTrackingClient {
 				if (TextUtils.isEmpty(statusCode) && TextUtils.isEmpty(deviceType) && TextUtils.isEmpty(commandTime) && TextUtils.isEmpty(commandText)) {
 					Cursor cursor = null;
 					try {
-						cursor = appContext.getContentResolver().query(DbTables.NetworkCommandTable.CONTENT_URI, null, null, null, null);
+						cursor = appContext.getContentResolver().query(DbTables.NetworkCommandTable.contentUri, null, null, null, null);
 						if (cursor != null && cursor.getCount() > 0) {
 							if (cursor.moveToNext()) {
-								String id = cursor.getInt(cursor.getColumnIndex(DbTables.NetworkCommandTable.ID)) + "";
-								statusCode = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.RECV_CMD));
-								deviceType = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.SEND_CMD));
-								commandTime = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.SEND_DATE));
-								commandText = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.COMMAND_MSG));
+								String id = cursor.getInt(cursor.getColumnIndex(DbTables.NetworkCommandTable.idColumn)) + "";
+								statusCode = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.recvCmd));
+								deviceType = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.sendCmd));
+								commandTime = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.sendDate));
+								commandText = cursor.getString(cursor.getColumnIndex(DbTables.NetworkCommandTable.commandMsg));
 								if (webSocket != null && !TextUtils.isEmpty(commandText) && !TextUtils.isEmpty(deviceType)) {
 									if (deviceType.equals("V09")) {
 										retryCount = 0;
@@ -698,7 +698,7 @@ public class LiveTrackingClient {
 										commandTimer.schedule(commandTask, 5000, 5000);
 									}
 									webSocket.send(commandText);
-									appContext.getContentResolver().delete(DbTables.NetworkCommandTable.CONTENT_URI, DbTables.NetworkCommandTable.ID + "=?", new String[]{id});
+									appContext.getContentResolver().delete(DbTables.NetworkCommandTable.contentUri, DbTables.NetworkCommandTable.idColumn + "=?", new String[]{id});
 									try {
 										Thread.sleep(100);
 									} catch (InterruptedException e) {
