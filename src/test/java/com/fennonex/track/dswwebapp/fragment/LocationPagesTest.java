@@ -54,7 +54,7 @@ public class LocationPagesTest {
     }
 
     /** Logs the seed account in (its vehicles into the vehicle table) and ticks the given ones. */
-    static Context loginAndCheck(String... vehicleNos) {
+    public static Context loginAndCheck(String... vehicleNos) {
         Context context = RuntimeEnvironment.getApplication();
         SoapObject login = new SoapObject("http://tempuri.org/", "fn_Login");
         login.addProperty("UserName", "demo");
@@ -79,7 +79,7 @@ public class LocationPagesTest {
     }
 
     /** Runs the main looper until the condition holds, while the pages' tasks run. */
-    static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
