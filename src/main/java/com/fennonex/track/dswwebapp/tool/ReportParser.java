@@ -11,6 +11,7 @@ import app.model.MapSite;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.AccidentInfo;
 import com.fennonex.track.dswwebapp.bean.Acc_On_Trip_Entity;
 import com.fennonex.track.dswwebapp.bean.AlarmRecord;
@@ -989,7 +990,8 @@ public class ReportParser {
     /**
      * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: width the device id, host the
      * vehicle number, image and juncture the latitude and longitude, level the speed, state the
-     * status, score the event number, group the time, key the location. With store, the rows also
+     * status's marker icon (a drawable id, as the map screens draw it), score the event number,
+     * group the time, key the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
      * live-tracking table (the vehicles' rows replaced). Returns null when the reply holds none.
      */
@@ -1010,7 +1012,8 @@ public class ReportParser {
             site.setJuncture(row.get("longitude"));
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
             site.setLevel((int) number(row.get("speed")));
-            site.state = row.get("status");
+            site.state = String.valueOf("Moving".equals(row.get("status")) ? R.drawable.vehicle_moving
+                    : "Idle".equals(row.get("status")) ? R.drawable.vehicle_idle : R.drawable.vehicle_stop);
             site.setScore(row.get("eventno"));
             site.setGroup(row.get("gpsdatetime"));
             site.setKey(row.get("location"));
