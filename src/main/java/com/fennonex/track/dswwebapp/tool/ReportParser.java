@@ -1012,8 +1012,9 @@ public class ReportParser {
             site.setJuncture(row.get("longitude"));
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
             site.setLevel((int) number(row.get("speed")));
-            site.state = String.valueOf("Moving".equals(row.get("status")) ? R.drawable.vehicle_moving
-                    : "Idle".equals(row.get("status")) ? R.drawable.vehicle_idle : R.drawable.vehicle_stop);
+            String status = statusCode(row.get("status"));
+            site.state = String.valueOf("0".equals(status) ? R.drawable.vehicle_moving
+                    : "1".equals(status) ? R.drawable.vehicle_idle : R.drawable.vehicle_stop);
             site.setScore(row.get("eventno"));
             site.setGroup(row.get("gpsdatetime"));
             site.setKey(row.get("location"));
@@ -1035,6 +1036,14 @@ public class ReportParser {
         return parseMapSites(context, in, store, history);
     }
 
+    /**
+     * The status code the vehicle lists count and filter by (0 active, 1 idle, 4 stop, as
+     * Vehicle_History_Dsw_Activity reads them) of the status the server names.
+     */
+    private static String statusCode(String status) {
+        return "Moving".equals(status) ? "0" : "Idle".equals(status) ? "1" : "Stop".equals(status) ? "4" : status;
+    }
+
     private static void storePositions(Context context, List<Map<String, String>> rows, boolean history) {
         String userId = userId(context);
         Uri uri = history ? DbTables.HistoryLiveTrackingTable.contentUri : DbTables.LiveTrackingTable.contentUri;
@@ -1043,6 +1052,7 @@ public class ReportParser {
             for (Map.Entry<String, String> column : row.entrySet()) {
                 values.put(column.getKey(), column.getValue());
             }
+            values.put(DbTables.LiveTrackingTable.status, statusCode(row.get("status")));
             values.put(DbTables.LiveTrackingTable.userId, userId);
             if (!history) {
                 context.getContentResolver().delete(uri, DbTables.LiveTrackingTable.userId + "=? and "
