@@ -159,32 +159,35 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
     }
 
     /**
-     * The status code of a live row: a code as it is, else from the server's status text, an idle
-     * vehicle by how long it has idled against the thresholds in minutes; -1 for any other text.
+     * The status code of a live row, from the code or the status text the server names (Moving,
+     * Idle, Stop); -1 for any other text. An idle vehicle is idle, idle one or idle two by the
+     * highest of the thresholds (minutes) its idle minutes reach, and active below the first.
      */
     static int statusCode(String status, String idleTime, int[] idleThresholds) {
+        int code;
         if (TextUtils.isEmpty(status)) {
             return -1;
+        } else if (TextUtils.isDigitsOnly(status)) {
+            code = Integer.parseInt(status);
+        } else if (status.equalsIgnoreCase("Moving")) {
+            code = 0;
+        } else if (status.equalsIgnoreCase("Idle")) {
+            code = 1;
+        } else if (status.equalsIgnoreCase("Stop")) {
+            code = 4;
+        } else {
+            return -1;
         }
-        if (TextUtils.isDigitsOnly(status)) {
-            return Integer.parseInt(status);
+        if (code != 1) {
+            return code;
         }
-        if (status.equalsIgnoreCase("Moving")) {
-            return 0;
-        }
-        if (status.equalsIgnoreCase("Stop")) {
-            return 4;
-        }
-        if (status.equalsIgnoreCase("Idle")) {
-            int minutes = TextUtils.isEmpty(idleTime) ? 0 : (int) Double.parseDouble(idleTime);
-            for (int level = idleThresholds.length; level > 0; level--) {
-                if (minutes >= idleThresholds[level - 1]) {
-                    return level;
-                }
+        int minutes = TextUtils.isEmpty(idleTime) ? 0 : (int) Double.parseDouble(idleTime);
+        for (int level = idleThresholds.length; level > 0; level--) {
+            if (minutes >= idleThresholds[level - 1]) {
+                return level;
             }
-            return 0;
         }
-        return -1;
+        return 0;
     }
 
     /**
