@@ -1,21 +1,15 @@
 package com.fennonex.track.dswwebapp.fragment;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import app.model.MapSite;
 
@@ -23,6 +17,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -45,8 +40,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Page 8 of MainActivity: the signed-in user's checked vehicles on the map, each at the position
- * fn_GetLiveTracking gives for its device, fetched again at the interval chosen on the refresh
- * settings page. Last_Location_Fragment (page 9) shows the same positions once.
+ * fn_GetLiveTracking gives for its device, with its status's icon, fetched again at the interval
+ * chosen on the refresh settings page. Last_Location_Fragment (page 9) shows the same positions
+ * once.
  */
 public class Real_time_Last_Location_Fragment extends Fragment implements OnMapReadyCallback {
     private Context context;
@@ -180,7 +176,13 @@ public class Real_time_Last_Location_Fragment extends Fragment implements OnMapR
                     List<MapSite> sites = reply == null ? null
                             : ReportParser.parseMapSites(context, new ByteArrayInputStream(reply.getBytes()), true, false);
                     if (sites != null && !sites.isEmpty() && sites.get(0).getPosition() != null) {
-                        markers.add(new MarkerOptions().position(sites.get(0).getPosition()).title(vehicleNo));
+                        MarkerOptions marker = new MarkerOptions().position(sites.get(0).getPosition()).title(vehicleNo);
+                        // The site's state is its status's drawable, as Vehicle_Location_Activity draws it.
+                        String icon = sites.get(0).getState();
+                        if (!TextUtils.isEmpty(icon) && TextUtils.isDigitsOnly(icon)) {
+                            marker.icon(BitmapDescriptorFactory.fromResource(Integer.parseInt(icon)));
+                        }
+                        markers.add(marker);
                     }
                 }
             } finally {
@@ -206,30 +208,6 @@ public class Real_time_Last_Location_Fragment extends Fragment implements OnMapR
                 bounds.include(marker.getPosition());
             }
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
-        }
-    }
-
-    /**
-     * Explains why the location permission is asked for, and asks for it on OK.
-     */
-    public static class ExplainFragment extends DialogFragment {
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(getActivity().getString(R.string.please_ueser_open_gps_discrbe));
-            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-                }
-            });
-            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.privilege_grant_failed), Toast.LENGTH_SHORT).show();
-                }
-            });
-            return builder.create();
         }
     }
 }

@@ -111,6 +111,7 @@ public class LocationPagesTest {
                 assertEquals(live.host, markers.get(i).getTitle());
                 assertEquals(live.getPosition().latitude, markers.get(i).getPosition().latitude, 1e-9);
                 assertEquals(live.getPosition().longitude, markers.get(i).getPosition().longitude, 1e-9);
+                assertEquals(Integer.parseInt(live.getState()), markers.get(i).getIcon().getResourceId());
             }
             host.destroy();
         }
