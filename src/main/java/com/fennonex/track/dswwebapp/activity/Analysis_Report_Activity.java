@@ -674,7 +674,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
             String userid = sharedPreferences.getString("userid", "");
             Cursor cursor = null;
             if (!TextUtils.isEmpty(userid)) {
-                cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.USER_ID + "=?", new String[]{userid}, null);
+                cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{userid}, null);
             }
             return cursor;
         }
@@ -687,7 +687,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                 try {
                     cursor = (Cursor) o;
                     if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-                        String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.USER_NAME));
+                        String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
                         String companyNameString = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
                         byte[] imageBytes = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
                         if (imageBytes != null) {

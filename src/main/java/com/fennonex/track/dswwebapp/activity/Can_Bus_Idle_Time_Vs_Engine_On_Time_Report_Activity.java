@@ -413,7 +413,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             // nothing.
             String userId = sharedPreferences.getString("userid", "");
             if (!TextUtils.isEmpty(userId)) {
-                cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.LOGIN_USER_ID + "=?", new String[]{
+                cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{
                         userId
                 }, null);
             }
@@ -429,9 +429,9 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
                     // Only the first matching row is read. The logo is decoded only when the blob
                     // is present.
                     if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-                        String _userId = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.USER_ID));
-                        String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.USER_NAME));
-                        byte[] logoData = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.LOGO));
+                        String _userId = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.idColumn));
+                        String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
+                        byte[] logoData = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
                         if (logoData != null) {
                             Bitmap logoBm = BitmapFactory.decodeByteArray(logoData, 0, logoData.length);
                             titleImage.setImageBitmap(logoBm);

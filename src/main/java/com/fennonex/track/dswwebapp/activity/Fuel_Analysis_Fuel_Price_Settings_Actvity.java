@@ -158,9 +158,9 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
         });
         priceTable.setDividerColor(R.color.dashline_color);
         priceTable.show();
-        priceTable.a().setPullRefreshEnabled(false);//是否启用下拉刷新功能
-        priceTable.a().setLoadingMoreEnabled(false);//是否启用加载更多功能
-        priceTable.a().setRefreshProgressStyle(4);
+        priceTable.getTableScrollView().setPullRefreshEnabled(false);//是否启用下拉刷新功能
+        priceTable.getTableScrollView().setLoadingMoreEnabled(false);//是否启用加载更多功能
+        priceTable.getTableScrollView().setRefreshProgressStyle(4);
     }
 
     /**

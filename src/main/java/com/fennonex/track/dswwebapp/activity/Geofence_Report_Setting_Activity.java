@@ -215,7 +215,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                     geofences = geofenceAdapter.getGeofences();
                     if (geofences != null) {
                         for (int i = 0; i < geofences.size(); i++) {
-                            if (geofences != null && geofences.get(i).getSelectState() == 1) {
+                            if (geofences != null && geofences.get(i).getType() == 1) {
                                 geofenceNameSels.add(geofences.get(i));
                             }
                         }
@@ -786,7 +786,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
             while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
                 String geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceQueryTable.geofenceName));
                 Gefence_Name_Entity geofenceNameEntity = new Gefence_Name_Entity();
-                geofenceNameEntity.setGeofenceName(geofenceName);
+                geofenceNameEntity.setName(geofenceName);
                 geofenceNames.add(geofenceNameEntity);
             }
             return null;

@@ -304,7 +304,7 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
             String clientid = getSharedPreferences("montitorcenter", Activity.MODE_PRIVATE).getString("userid", "");
             if (!TextUtils.isEmpty(clientid)) {
                 return getContentResolver().query(DbTables.UserTable.contentUri, null,
-                        DbTables.UserTable.userIdColumn + "=?", new String[] { clientid }, null);
+                        DbTables.UserTable.idColumn + "=?", new String[] { clientid }, null);
             } else {
                 return null;
             }
@@ -320,9 +320,9 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
                         // Only the first matching row is used; a null logo blob leaves the title
                         // image unchanged.
                         if (cursor.moveToNext()) {
-                            String cl_name = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.nameColumn));
-                            String cl_companyname = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyNameColumn));
-                            byte[] userlogoblob = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.logoColumn));
+                            String cl_name = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
+                            String cl_companyname = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
+                            byte[] userlogoblob = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
                             if (userlogoblob != null) {
                                 Bitmap bmp = BitmapFactory.decodeByteArray(userlogoblob, 0,
                                         userlogoblob.length);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.rmondjone.locktableview.LockTableView;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
@@ -149,9 +150,9 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
         tableView.setDividerColor(R.color.dashline_color);
         tableView.show();
 
-        tableView.a().setPullRefreshEnabled(false);
-        tableView.a().setLoadingMoreEnabled(false);
-        tableView.a().setRefreshProgressStyle(4);
+        tableView.getTableScrollView().setPullRefreshEnabled(false);
+        tableView.getTableScrollView().setLoadingMoreEnabled(false);
+        tableView.getTableScrollView().setRefreshProgressStyle(4);
     }
 
 

@@ -446,12 +446,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.IDLE_PHASE_TWO, "Idle phase 2");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.idlePhaseTow, "Idle phase 2");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.IDLE_PHASE_TWO, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.idlePhaseTow, "");
                         break;
                 }
                 break;
@@ -544,12 +544,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.OUT_OF_TEMPERATURE, "Out of the temperature range");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.outOfTheTemperature, "Out of the temperature range");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.OUT_OF_TEMPERATURE, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.outOfTheTemperature, "");
                         break;
                 }
                 break;
@@ -684,12 +684,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.EXTERNAL_ALARM_TRIGGER, "External alarm trigger");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.extermalAlarmTrigger, "External alarm trigger");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.EXTERNAL_ALARM_TRIGGER, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.extermalAlarmTrigger, "");
                         break;
                 }
                 break;
@@ -841,12 +841,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.WATER_INVADE_FUEL_SENSOR_TWO, "Water invade fuel sensor2");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.waterInvadeFuelSensorTow, "Water invade fuel sensor2");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.WATER_INVADE_FUEL_SENSOR_TWO, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.waterInvadeFuelSensorTow, "");
                         break;
                 }
                 break;
@@ -928,12 +928,12 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                     case R.drawable.selector_btn_check_lock:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         v.setTag(R.drawable.selector_btn_check_lock_sel);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.FIX_TIME_REPORT, "Fix time report/fix distance report");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.fixTimeReportFixdistanceReport, "Fix time report/fix distance report");
                         break;
                     case R.drawable.selector_btn_check_lock_sel:
                         v.setBackgroundResource(R.drawable.selector_btn_check_lock);
                         v.setTag(R.drawable.selector_btn_check_lock);
-                        pendingValues.put(DbTables.VehicleStatusSettingTable.FIX_TIME_REPORT, "");
+                        pendingValues.put(DbTables.VehicleStatusSettingTable.fixTimeReportFixdistanceReport, "");
                         break;
                 }
                 break;
@@ -1015,7 +1015,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                             // getString gives null for a SQL NULL, and TextUtils.isEmpty treats
                             // null and "" the same, as off.
                             String panic = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.panic));
-                            String idlePhaseTwo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.IDLE_PHASE_TWO));
+                            String idlePhaseTwo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.idlePhaseTow));
                             String antiCarJacking = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.antiCarJacking));
                             String maintenanceMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.maintenanceMode));
                             String storeForwardReport = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.storeForwardReport));
@@ -1023,7 +1023,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                             String overSpeeding = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.overSpeeding));
                             String trailerDetached = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.trailerDetached));
                             String tollCardRemoved = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.tollCardRemoved));
-                            String outOfTemperature = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.OUT_OF_TEMPERATURE));
+                            String outOfTemperature = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.outOfTheTemperature));
                             String alarm = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.alarm));
                             String idlePhaseOne = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.idlePhaseOne));
                             String dutyOn = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.dutyOn));
@@ -1033,7 +1033,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                             String trunkOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.trunkOpen));
                             String safetyBeltOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.safetyBeltOpen));
                             String ignOn = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.ignOn));
-                            String externalAlarmTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.EXTERNAL_ALARM_TRIGGER));
+                            String externalAlarmTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.extermalAlarmTrigger));
                             String powerOff = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.powerOff));
                             String lowFuelTank = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.lowFuelTank));
                             String monitorMode = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.monitorMode));
@@ -1043,13 +1043,13 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                             String arm = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.arm));
                             String hoodOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.hoodOpen));
                             String auxSensorTrigger = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.auxSensorTrigger));
-                            String waterInvadeFuelSensorTow = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.WATER_INVADE_FUEL_SENSOR_TWO));
+                            String waterInvadeFuelSensorTow = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.waterInvadeFuelSensorTow));
                             String lowBattery = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.lowBattery));
                             String moving = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.moving));
                             String doorOpen = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.doorOpen));
                             String gpsAntennaCut = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.gpsAntennaCut));
                             String waterInvadeFuelSensorOne = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.waterInvadeFuelSensorOne));
-                            String fixTime = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.FIX_TIME_REPORT));
+                            String fixTime = cursor.getString(cursor.getColumnIndex(DbTables.VehicleStatusSettingTable.fixTimeReportFixdistanceReport));
 
                             // Any non-empty text counts as on. pendingValues is not touched here,
                             // so loading alone never gives save anything to write. A toggle made

@@ -318,7 +318,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 					}
 				}
 				if (vehicleAdapter != null) {
-					vehicleAdapter.setVehicles(vehicles);
+					vehicleAdapter.setItems(vehicles);
 					vehicleAdapter.notifyDataSetChanged();
 				}
 			}
@@ -468,7 +468,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 			    	vehicleList.setAdapter(vehicleAdapter);
 			    	vehicleAdapter.notifyDataSetInvalidated();
 			    } else {
-					vehicleAdapter.setVehicles(vehicles);
+					vehicleAdapter.setItems(vehicles);
 				    vehicleList.setAdapter(vehicleAdapter);
 				    vehicleAdapter.notifyDataSetInvalidated();
 			    }

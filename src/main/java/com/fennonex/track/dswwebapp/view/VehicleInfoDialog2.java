@@ -220,10 +220,10 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
             this.tenantId = tenantId;
             this.useUserQuery = useUserQuery;
             this.idProvider = idProvider;
-            ContextCompat.a(context, R.color.indigo);
-            ContextCompat.a(context, R.color.white);
-            ContextCompat.a(context, R.color.dark_indigo);
-            ContextCompat.a(context, R.color.orange);
+            ContextCompat.getColor(context, R.color.indigo);
+            ContextCompat.getColor(context, R.color.white);
+            ContextCompat.getColor(context, R.color.dark_indigo);
+            ContextCompat.getColor(context, R.color.orange);
             this.activity = activity;
         }
 
