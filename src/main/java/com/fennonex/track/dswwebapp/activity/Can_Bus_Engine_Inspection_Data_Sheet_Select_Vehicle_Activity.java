@@ -207,7 +207,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                 // Only entries with checkState 1 are forwarded. If none are checked, an empty list
                 // is still sent.
                 for (int i = 0; i < vehicleInfos.size(); i++) {
-                    if (vehicleInfos.get(i).getCheckState() == 1) {
+                    if (vehicleInfos.get(i).getType() == 1) {
                         selectVehicle.add(vehicleInfos.get(i));
                     }
                 }
@@ -385,13 +385,13 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                     // so individual choices are lost when the box toggles.
                     if (vehicleInfos != null && vehicleInfos.size() > 0) {
                         for (int i = 0; i < vehicleInfos.size(); i++) {
-                            vehicleInfos.get(i).setCheckState(1);
+                            vehicleInfos.get(i).setType(1);
                         }
                     }
                 } else {
                     if (vehicleInfos != null && vehicleInfos.size() > 0) {
                         for (int i = 0; i < vehicleInfos.size(); i++) {
-                            vehicleInfos.get(i).setCheckState(0);
+                            vehicleInfos.get(i).setType(0);
                         }
                     }
                 }
@@ -593,7 +593,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
 
                     Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
                     // New rows start unchecked regardless of the select-all box state.
-                    entity.setCheckState(0);
+                    entity.setType(0);
                     entity.setVehicleNo(vehicleNo);
                     entity.setDeviceId(vehicleDeviceId);
                     entity.setUserId(userId);

@@ -423,7 +423,7 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 							.getColumnIndex(VehicleTable.ipInternal));
 					Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
 					// Every loaded row starts unchecked.
-					entity.setCheckState(0);
+					entity.setType(0);
 					entity.setVehicleNo(vehicleNo);
 					entity.setDeviceId(deviceId);
 					entity.setUserId(userId);

@@ -204,7 +204,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                     vehicles = vehicleAdapter.getVehicles();
                     if (vehicles != null) {
                         for (int i = 0; i < vehicles.size(); i++) {
-                            if (vehicles != null && vehicles.get(i).getCheckState() == 1) {
+                            if (vehicles != null && vehicles.get(i).getType() == 1) {
                                 vehicleSels.add(vehicles.get(i));
                             }
                         }
@@ -711,7 +711,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                     Vehicle_Info_Entity vehicle_info_entity = new Vehicle_Info_Entity();
                     // Each reload rebuilds the entities with check state 0, so earlier selections
                     // are not kept.
-                    vehicle_info_entity.setCheckState(0);
+                    vehicle_info_entity.setType(0);
                     vehicle_info_entity.setVehicleNo(vehicleNo);
                     vehicle_info_entity.setDeviceId(deviceId);
                     vehicle_info_entity.setUserId(enterpriseId);

@@ -237,7 +237,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 			// Only entities whose checked flag is 1 are sent on; an empty selection still starts
 			// the report screen with an empty list.
 			for (int i = 0; i < vehicleList.size(); i++) {
-				if (vehicleList.get(i).getCheckState() == 1) {
+				if (vehicleList.get(i).getType() == 1) {
 					vlist.add(vehicleList.get(i));
 				}
 			}
@@ -351,13 +351,13 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 				if(isChecked){
 					if(vehicleList !=null && (vehicleList.size() > 0)){
 						for(int i=0;i<vehicleList.size();i++){
-							vehicleList.get(i).setCheckState(1);
+							vehicleList.get(i).setType(1);
 						}
 					}
 				}else{
 					if(vehicleList !=null && (vehicleList.size() > 0)){
 						for(int i=0;i<vehicleList.size();i++){
-							vehicleList.get(i).setCheckState(0);
+							vehicleList.get(i).setType(0);
 						}
 					}
 				}
@@ -588,7 +588,8 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 					String vehicle112=mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
 
 					Vehicle_Info_Entity vei = new Vehicle_Info_Entity();
-					vei.setCheckState(0);
+					vei.setType(0);
+					vei.setModel(plateNumberStr);
 					vei.setVehicleNo(plateNumberStr);
 					vei.setDeviceId(vid);
 					vei.setUserId(userid);

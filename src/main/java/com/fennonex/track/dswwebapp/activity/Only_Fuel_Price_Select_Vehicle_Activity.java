@@ -475,9 +475,9 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                     ipExtend = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
                     ipInternal = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
                     Vehicle_Info_Entity vehicleInfo = new Vehicle_Info_Entity();
-                    vehicleInfo.setCheckState(0);
-                    vehicleInfo.setVehicleNo(vehicleNumber);
-                    vehicleInfo.setDeviceId(deviceid);
+                    vehicleInfo.setType(0);
+                    vehicleInfo.setModel(vehicleNumber);
+                    vehicleInfo.setVehicleNo(deviceid);
                     vehicleInfo.setUserId(userId);
                     vehicleInfo.setIpInternal(ipInternal);
                     vehicleInfo.setIpExtend(ipExtend);
