@@ -125,7 +125,10 @@ class Reports {
         if (!vehicleRows(method, p, null, null, new ArrayList<Map<String, String>>(), new ArrayList<Map<String, String>>())) {
             return null;
         }
-        List<Map<String, String>> vehicles = seed.vehicles(first(p, "Dids", "Did", "DeviceIDs", "DeviceID"));
+        // by location, Dids names the geofences and every vehicle of the user is reported
+        boolean byLocation = method.equals("fn_GeofenceByLocReport");
+        List<Map<String, String>> vehicles = byLocation ? seed.vehiclesOf(p.get("username"))
+                : seed.vehicles(first(p, "Dids", "Did", "DeviceIDs", "DeviceID"));
         LocalDateTime from = Seed.time(first(p, "StartTime", "dStart", "Start", "starttime", "dtStart"));
         LocalDateTime to = Seed.time(first(p, "EndTime", "dEnd", "end", "endtime", "dtEnd"));
         List<Map<String, String>> rows = new ArrayList<>();
@@ -302,6 +305,9 @@ class Reports {
             case "fn_SpeedZoneReport":
             case "fn_RouteDevationReport":
                 for (Map<String, String> fence : seed.geofences) {
+                    if (method.equals("fn_GeofenceByLocReport") && !java.util.Arrays.asList(p.get("Dids").split(",")).contains(fence.get("geofencename"))) {
+                        continue;
+                    }
                     boolean assigned = java.util.Arrays.asList(fence.get("devices").split(",")).contains(device);
                     java.util.function.Predicate<Map<String, String>> test;
                     if (method.equals("fn_RouteDevationReport")) {

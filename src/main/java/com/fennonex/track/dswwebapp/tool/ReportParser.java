@@ -411,14 +411,14 @@ public class ReportParser {
         B make(Map<String, String> row, int index);
     }
 
-    /** The report's records per vehicle number, for the listed vehicles; the .xls a sheet per vehicle. */
+    /** The report's records per vehicle number, for the listed vehicles (all, when none is listed); the .xls a sheet per vehicle. */
     static <B> TreeMap<String, ArrayList<B>> byVehicle(InputStream in, ArrayList<Vehicle_Info_Entity> vehicles, String fileName,
             String[] headers, String[] columns, RecordMaker<B> maker) {
         TreeMap<String, ArrayList<B>> records = new TreeMap<>();
         LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
         for (Map<String, String> row : rows(in)) {
             String vehicleNo = row.get("vehicleno");
-            boolean listed = vehicles == null;
+            boolean listed = vehicles == null || vehicles.isEmpty();
             for (int i = 0; vehicles != null && i < vehicles.size(); i++) {
                 listed |= vehicleNo.equals(vehicles.get(i).getVehicleNo());
             }
