@@ -594,6 +594,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                     Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
                     // New rows start unchecked regardless of the select-all box state.
                     entity.setType(0);
+                    entity.setModel(vehicleNo);
                     entity.setVehicleNo(vehicleNo);
                     entity.setDeviceId(vehicleDeviceId);
                     entity.setUserId(userId);

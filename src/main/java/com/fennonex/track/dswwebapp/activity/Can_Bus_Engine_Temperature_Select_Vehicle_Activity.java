@@ -424,8 +424,8 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 					Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
 					// Every loaded row starts unchecked.
 					entity.setType(0);
-					entity.setVehicleNo(vehicleNo);
-					entity.setDeviceId(deviceId);
+					entity.setModel(vehicleNo);
+					entity.setVehicleNo(deviceId);
 					entity.setUserId(userId);
 					entity.setIpInternal(appIn);
 					entity.setIpExtend(appEx);

@@ -583,7 +583,8 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 					Vehicle_Info_Entity vehicle = new Vehicle_Info_Entity();
 					vehicle.setType(0);//0:没有选中  1:选中
 					vehicle.setModel(vehicleNo);
-					vehicle.setVehicleNo(vehicleModel);
+					vehicle.setVehicleNo(vehicleNo);
+					vehicle.setDeviceId(vehicleModel);
 					vehicle.setOwner(username);
 					vehicle.setVin(owner);
 					vehicle.setEngineNo(engineNumber);
