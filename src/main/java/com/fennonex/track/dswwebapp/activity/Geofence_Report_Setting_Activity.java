@@ -712,6 +712,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                     // Each reload rebuilds the entities with check state 0, so earlier selections
                     // are not kept.
                     vehicle_info_entity.setType(0);
+                    vehicle_info_entity.setModel(vehicleNo);
                     vehicle_info_entity.setVehicleNo(vehicleNo);
                     vehicle_info_entity.setDeviceId(deviceId);
                     vehicle_info_entity.setUserId(enterpriseId);

@@ -563,6 +563,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 					
 					Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
 					entity.setType(0);
+					entity.setModel(vehicleNo);
 					entity.setVehicleNo(vehicleNo);
 					entity.setDeviceId(deviceId);
 					entity.setUserId(userid);
