@@ -1,0 +1,192 @@
+package com.fennonex.track.dswwebapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import jxl.Cell;
+import app.vehicle.adapter.SheetNameAdapter;
+
+import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.data.ArrayTableData;
+import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.tool.ReportParser;
+import com.rmondjone.xrecyclerview.XRecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import standin.TrackingServer;
+
+/** Report families driven as a user does: menu entry, settings, vehicle picker, report table, share. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportFamiliesTest {
+    static TrackingServer server;
+    static TimeZone zone;
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+        server = new TrackingServer();
+        server.start();
+    }
+
+    /** The fleet's zone, for each test too: the pickers send their times with its offset, which UTC leaves unsigned. */
+    @Before
+    public void inFleetZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /** The seed account's login reply into the user and vehicle tables, as the login screen stores it. */
+    void login() throws Exception {
+        SoapObject request = new SoapObject("http://tempuri.org/", "fn_Login");
+        request.addProperty("UserName", "demo");
+        request.addProperty("Password", "demo123");
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+        envelope.bodyOut = request;
+        envelope.dotNet = true;
+        new HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 20000).call("http://tempuri.org/fn_Login", envelope);
+        assertTrue(ReportParser.parseLoginResult(app, new ByteArrayInputStream(
+                ((SoapObject) envelope.bodyIn).getProperty(0).toString().getBytes())));
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Clicks the view in the fragment's page and returns the screen it opens. */
+    static Activity openFrom(Fragment page, int viewId) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.getView().findViewById(viewId).performClick();
+        return next(host);
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Ticks the picker's rows with the given names (the rows' own check boxes). */
+    static void tick(Activity picker, String... names) throws Exception {
+        ListView list = picker.findViewById(R.id.vehicle_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            CharSequence name = ((android.widget.TextView) row.findViewById(R.id.vehicle_name_txt)).getText();
+            if (Arrays.asList(names).contains(name.toString())) {
+                row.findViewById(R.id.vehicle_check_box).performClick();
+            }
+        }
+    }
+
+    /** The report screen's sheets once its table shows, the first sheet's rows read back. */
+    static ArrayTableData<Cell> table(Activity report, String... sheets) throws Exception {
+        SmartTable<Cell> table = report.findViewById(R.id.table);
+        idleUntil(() -> table.getTableData() != null);
+        RecyclerView tabs = report.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList(sheets), ((SheetNameAdapter) tabs.getAdapter()).getData());
+        return table.getTableData();
+    }
+
+    /**
+     * The share button hands the report's .xls to a chooser of senders. (FileProvider keeps the
+     * first storage root it sees for good, and each test has its own, so one test shares.)
+     */
+    static void assertShares(Activity report, String prefix) {
+        report.findViewById(R.id.share_excel_btn).performClick();
+        Intent chooser = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(file.toString(), file.getLastPathSegment().startsWith(prefix) && file.getLastPathSegment().endsWith(".xls"));
+    }
+
+    @Test
+    public void speedExceptionReportFromItsMenuEntryToTheSharedSheets() throws Exception {
+        login();
+        Activity setting = openFrom(new Analysis_Report_Fragment(), R.id.speed_exception_report_layout);
+        ((EditText) setting.findViewById(R.id.speed_edit)).setText("60");
+        setting.findViewById(R.id.next_btn).performClick();
+        Activity picker = next(setting);
+        tick(picker, "ABC-101", "ABC-102");
+        picker.findViewById(R.id.submit_btn).performClick();
+        Activity report = next(picker);
+
+        // one sheet per vehicle over 60 km/h today; the first holds its header and one event
+        ArrayTableData<Cell> rows = table(report, "ABC-101", "ABC-102");
+        assertEquals(2, rows.getRowCount());
+        assertEquals("Speed (km/h)", rows.getColumns().get(2).getDatas().get(0).getContents());
+        assertEquals("62", rows.getColumns().get(2).getDatas().get(1).getContents());
+        assertShares(report, "Analysis_Report");
+    }
+
+    @Test
+    public void fuelAnalysisReportCostsTheFuelAtThePriceChosenInItsSettings() throws Exception {
+        login();
+        Activity prices = openFrom(new Fuel_Analysis_Report_Fragement(), R.id.fleet_managegement_detail_report_layout);
+        // the server's two price periods under the header; the second period's row is chosen
+        ViewGroup content = prices.findViewById(R.id.contentView);
+        idleUntil(() -> content.getChildCount() > 0 && ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).getChildCount() == 2);
+        XRecyclerView rows = (XRecyclerView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+        rows.getChildAt(1).performClick();
+        assertEquals("2.35", ((TextView) prices.findViewById(R.id.diesel_value_txt)).getText().toString());
+        prices.findViewById(R.id.next_btn).performClick();
+        Activity picker = next(prices);
+        tick(picker, "ABC-101");
+        picker.findViewById(R.id.submit_btn).performClick();
+        Activity report = next(picker);
+
+        // today's one drive of the diesel truck: 57.5 l down to 52.5 l, 5 l at 2.35
+        ArrayTableData<Cell> trips = table(report, "ABC-101");
+        assertEquals(2, trips.getRowCount());
+        assertEquals("Cost", trips.getColumns().get(9).getDatas().get(0).getContents());
+        assertEquals("5.0", trips.getColumns().get(6).getDatas().get(1).getContents());
+        assertEquals("11.75", trips.getColumns().get(9).getDatas().get(1).getContents());
+    }
+}
