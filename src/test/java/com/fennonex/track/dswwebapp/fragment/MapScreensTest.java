@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,12 +19,15 @@ import android.widget.TextView;
 
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.Geofence_List_Activity;
+import com.fennonex.track.dswwebapp.activity.Vehicle_Location_Activity;
+import com.fennonex.track.dswwebapp.tool.MapConstants;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
@@ -42,7 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.TrackingServer;
 
-/** The map screens against the server stand-in: geofences listed and deleted, drawn on the map and saved. */
+/**
+ * The map screens against the server stand-in: geofences listed and deleted, drawn on the map and
+ * saved; a vehicle's live position as a marker, and a place search.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
     private TrackingServer server;
@@ -121,6 +128,27 @@ public class MapScreensTest {
         // saved, the list comes back from the server with the new fence drawn beside the two circles
         waitFor(() -> map.getPolygons().size() == 1 && map.getCircles().size() == 2);
         assertEquals(3, map.getPolygons().get(0).getPoints().size());
+    }
+
+    @Test
+    public void vehicleLocationShowsTheLivePositionAndFindsAPlace() throws Exception {
+        MapConstants.PLACE_SEARCH_URL = server.url("/maps/api/place/textsearch/xml?");
+        Intent intent = new Intent(context, Vehicle_Location_Activity.class).putExtra("deviceid", "860001").putExtra("vehicleno", "ABC-101");
+        Vehicle_Location_Activity activity = Robolectric.buildActivity(Vehicle_Location_Activity.class, intent).setup().get();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+        });
+        // the latest position of ABC-101 in the seed, stopped, as its marker
+        waitFor(() -> map != null && map.getMarkers().size() == 1);
+        Marker marker = map.getMarkers().get(0);
+        assertEquals(3.169, marker.getPosition().latitude, 1e-6);
+        assertEquals(101.6869, marker.getPosition().longitude, 1e-6);
+        assertEquals("0 Km/h", ((TextView) activity.findViewById(R.id.speed_value_txt)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.location_value_edit_txt)).setText("Putrajaya");
+        activity.findViewById(R.id.geocode_btn).performClick();
+        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 2.9264) < 1e-6);
+        assertEquals(101.6964, map.getCameraPosition().target.longitude, 1e-6);
     }
 
     private int portYardRows() {
