@@ -1,0 +1,84 @@
+package com.fennonex.track.dswwebapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennonex.track.dswwebapp.activity.LoginActivity;
+import com.fennonex.track.dswwebapp.activity.MainActivity;
+import com.fennonex.track.dswwebapp.service.LocalService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StartPathTest extends AppDriver {
+
+    private static String name(Intent started) {
+        return started.getComponent().getClassName();
+    }
+
+    private Activity loggedIn(boolean remember) throws Exception {
+        Activity login = open(new Intent(app, LoginActivity.class));
+        if (remember) {
+            login.findViewById(R.id.checkbox_box).performClick();
+        }
+        login(login, "demo", "demo123");
+        Intent main = nextStarted(20000);
+        assertEquals(MainActivity.class.getName(), name(main));
+        return open(main);
+    }
+
+    @Test
+    public void withoutSavedCredentialsTheLoginScreenOpens() throws Exception {
+        open(launcher());
+        assertEquals(LoginActivity.class.getName(), name(nextStarted(2000)));
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongPasswordKeepTheUserOnTheLoginScreen() throws Exception {
+        Activity login = open(new Intent(app, LoginActivity.class));
+        login(login, "", "x");
+        assertEquals(app.getString(R.string.error_username), ((EditText) login.findViewById(R.id.user_edit_txt)).getError().toString());
+        login(login, "demo", "");
+        assertEquals(app.getString(R.string.error_password), ((EditText) login.findViewById(R.id.pwd_edit_txt)).getError().toString());
+        assertNull(nextStarted(500));
+
+        login(login, "demo", "wrong");
+        settle(3000);
+        TextView warning = ShadowDialog.getLatestDialog().findViewById(R.id.style_dialog_message);
+        assertEquals(app.getString(R.string.webservice_get_data_invalid_txt), warning.getText().toString());
+        assertEquals(LoginActivity.class.getName(), name(nextStarted(5000)));
+    }
+
+    @Test
+    public void theSeedAccountLogsInToTheMainScreenAndARememberedOneLogsInByItself() throws Exception {
+        Activity main = loggedIn(true);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocalService.class.getName(), name(service));
+        TextView company = main.findViewById(R.id.option_txt);
+        assertEquals("Demo Fleet", company.getText().toString());
+
+        open(launcher());
+        assertEquals(MainActivity.class.getName(), name(nextStarted(20000)));
+    }
+
+    @Test
+    public void eachPageOfTheMainScreenOpensAndLogoutReturnsToLogin() throws Exception {
+        Activity main = loggedIn(false);
+        ViewPager pager = main.findViewById(R.id.viewpager_fragment_pager);
+        for (int i = 0; i < PAGES.length; i++) {
+            openPage(main, i);
+            assertEquals("page " + i, i, pager.getCurrentItem());
+        }
+        logout(main);
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), name(nextStarted(2000)));
+    }
+}
