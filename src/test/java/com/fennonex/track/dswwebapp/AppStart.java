@@ -27,10 +27,13 @@ public class AppStart extends AppDriver {
     @Test
     public void start() throws Exception {
         Intent next = launcher();
+        boolean loggedOut = false;
         while (next != null && shots < 40) {
             Activity activity = open(next);
             shot(activity, activity.getClass().getSimpleName());
-            if (activity instanceof LoginActivity) {
+            if (activity instanceof LoginActivity && loggedOut) {
+                return;
+            } else if (activity instanceof LoginActivity) {
                 login(activity, System.getProperty("login.user", "demo"), System.getProperty("login.password", "demo123"));
             } else if (activity instanceof MainActivity) {
                 // the pages show the vehicles checked on the home page
@@ -41,6 +44,7 @@ public class AppStart extends AppDriver {
                     shot(activity, "page_" + i);
                 }
                 logout(activity);
+                loggedOut = true;
             }
             next = nextStarted(30000);
         }
