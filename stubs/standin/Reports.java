@@ -299,6 +299,18 @@ class Reports {
                             "drivername", vehicle.get("drivername")));
                 }
                 return true;
+            case "fn_GetRefuelReport":
+                // a refuel: the fuel rises between two consecutive positions of the vehicle
+                for (int i = 1; i < track.size(); i++) {
+                    Map<String, String> point = track.get(i);
+                    double volume = d(point, "fuel") - d(track.get(i - 1), "fuel");
+                    if (volume > 0) {
+                        rows.add(row("vehicleno", no, "gpsdatetime", t(point), "volume", km(volume), "balance", point.get("fuel"),
+                                "gaddress", point.get("location"), "odometer", point.get("odometer"), "latitude", point.get("lat"),
+                                "longitude", point.get("lon"), "oilname", vehicle.get("vehicletype").equals("Van") ? "Petrol" : "Diesel"));
+                    }
+                }
+                return true;
             case "fn_GeofenceByDidReport":
             case "fn_GeofenceByLocReport":
             case "fn_unAuthorizeReport":

@@ -171,7 +171,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                 intent.putExtra("Original_time_begin_time", beginDateValueText.getText().toString() + ":00");
                 intent.putExtra("Original_time_end_time", endDateValueText.getText().toString() + ":59");
                 intent.putExtra("source", source);
-                intent.setClass(context, Only_Fuel_Price_Refuel_List_Report_Activity.class);
+                intent.setClass(context, Only_Fuel_Refuel_List_Activity.class);
                 startActivity(intent);
                 break;
             case R.id.option_btn:

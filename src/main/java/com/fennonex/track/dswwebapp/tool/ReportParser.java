@@ -988,6 +988,38 @@ public class ReportParser {
     }
 
     /**
+     * The refuels of one vehicle (fn_GetRefuelReport) into the refuel table, replacing the user's
+     * earlier rows of that vehicle, each with its fuel's price (petrol or diesel); the .xls one
+     * sheet named after the vehicle, with each refuel's amount at that price. Returns the rows kept.
+     */
+    public static ArrayList<ContentValues> parseRefuelReport(Context context, InputStream in, String vehicleNo, String deviceId,
+            String petrol, String diesel, String fileName) {
+        Uri uri = Uri.parse("content://com.fennonex.track.dswwebapp_db.firstContentProvider/" + DbTables.refuelReportTable);
+        String userId = userId(context);
+        context.getContentResolver().delete(uri, "device_id=? and userid=?", new String[]{deviceId, userId});
+        ArrayList<ContentValues> refuels = new ArrayList<>();
+        List<Map<String, String>> rows = rows(in);
+        for (Map<String, String> row : rows) {
+            double price = number("Petrol".equals(row.get("oilname")) ? petrol : diesel);
+            row.put("price", String.valueOf(price));
+            row.put("amount", String.format(java.util.Locale.US, "%.2f", number(row.get(DbTables.RefuelReportTable.volume)) * price));
+            ContentValues values = values(row, DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume,
+                    DbTables.RefuelReportTable.gAddress, DbTables.RefuelReportTable.balance, "odometer", "oilname", "price",
+                    "latitude", "longitude");
+            values.put("device_id", deviceId);
+            values.put("userid", userId);
+            context.getContentResolver().insert(uri, values);
+            refuels.add(values);
+        }
+        LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
+        sheets.put(vehicleNo, rows);
+        writeExcel(fileName, sheets, new String[]{"Time", "Refuel (l)", "Fuel After (l)", "Fuel", "Price", "Amount", "Location"},
+                new String[]{DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume, DbTables.RefuelReportTable.balance,
+                        "oilname", "price", "amount", DbTables.RefuelReportTable.gAddress});
+        return refuels;
+    }
+
+    /**
      * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: width the device id, host the
      * vehicle number, image and juncture the latitude and longitude, level the speed, state the
      * status's marker icon (a drawable id, as the map screens draw it), score the event number,
