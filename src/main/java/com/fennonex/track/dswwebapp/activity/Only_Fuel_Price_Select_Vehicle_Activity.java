@@ -171,7 +171,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                 intent.putExtra("Original_time_begin_time", beginDateValueText.getText().toString() + ":00");
                 intent.putExtra("Original_time_end_time", endDateValueText.getText().toString() + ":59");
                 intent.putExtra("source", source);
-                intent.setClass(context, Only_Fuel_Price_Refuel_List_Report_Activity.class);
+                intent.setClass(context, Only_Fuel_Refuel_List_Activity.class);
                 startActivity(intent);
                 break;
             case R.id.option_btn:
@@ -393,7 +393,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
             String time = sdf.format(date);
             try {
                 date = sdf.parse("2010年1月1日 16:11");
-                new DateTimePickerDialog(this, time).showPicker(tv, date);
+                new DateTimePickerDialog(this, time).show2(tv, date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -475,9 +475,9 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                     ipExtend = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
                     ipInternal = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
                     Vehicle_Info_Entity vehicleInfo = new Vehicle_Info_Entity();
-                    vehicleInfo.setCheckState(0);
-                    vehicleInfo.setVehicleNo(vehicleNumber);
-                    vehicleInfo.setDeviceId(deviceid);
+                    vehicleInfo.setType(0);
+                    vehicleInfo.setModel(vehicleNumber);
+                    vehicleInfo.setVehicleNo(deviceid);
                     vehicleInfo.setUserId(userId);
                     vehicleInfo.setIpInternal(ipInternal);
                     vehicleInfo.setIpExtend(ipExtend);

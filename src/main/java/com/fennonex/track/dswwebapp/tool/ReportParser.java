@@ -412,14 +412,14 @@ public class ReportParser {
         B make(Map<String, String> row, int index);
     }
 
-    /** The report's records per vehicle number, for the listed vehicles; the .xls a sheet per vehicle. */
+    /** The report's records per vehicle number, for the listed vehicles (all, when none is listed); the .xls a sheet per vehicle. */
     static <B> TreeMap<String, ArrayList<B>> byVehicle(InputStream in, ArrayList<Vehicle_Info_Entity> vehicles, String fileName,
             String[] headers, String[] columns, RecordMaker<B> maker) {
         TreeMap<String, ArrayList<B>> records = new TreeMap<>();
         LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
         for (Map<String, String> row : rows(in)) {
             String vehicleNo = row.get("vehicleno");
-            boolean listed = vehicles == null;
+            boolean listed = vehicles == null || vehicles.isEmpty();
             for (int i = 0; vehicles != null && i < vehicles.size(); i++) {
                 listed |= vehicleNo.equals(vehicles.get(i).getVehicleNo());
             }
@@ -985,6 +985,38 @@ public class ReportParser {
                         "Fuel After (l)", "Fuel Used (l)", "Fuel", "Price", "Cost"},
                 new String[]{"vehicleno", "start", "end", "distance", "fuelbefore", "fuelafter", "fuelused", "fueltype", "price", "cost"});
         return records;
+    }
+
+    /**
+     * The refuels of one vehicle (fn_GetRefuelReport) into the refuel table, replacing the user's
+     * earlier rows of that vehicle, each with its fuel's price (petrol or diesel); the .xls one
+     * sheet named after the vehicle, with each refuel's amount at that price. Returns the rows kept.
+     */
+    public static ArrayList<ContentValues> parseRefuelReport(Context context, InputStream in, String vehicleNo, String deviceId,
+            String petrol, String diesel, String fileName) {
+        Uri uri = Uri.parse("content://com.fennonex.track.dswwebapp_db.firstContentProvider/" + DbTables.refuelReportTable);
+        String userId = userId(context);
+        context.getContentResolver().delete(uri, "device_id=? and userid=?", new String[]{deviceId, userId});
+        ArrayList<ContentValues> refuels = new ArrayList<>();
+        List<Map<String, String>> rows = rows(in);
+        for (Map<String, String> row : rows) {
+            double price = number("Petrol".equals(row.get("oilname")) ? petrol : diesel);
+            row.put("price", String.valueOf(price));
+            row.put("amount", String.format(java.util.Locale.US, "%.2f", number(row.get(DbTables.RefuelReportTable.volume)) * price));
+            ContentValues values = values(row, DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume,
+                    DbTables.RefuelReportTable.gAddress, DbTables.RefuelReportTable.balance, "odometer", "oilname", "price",
+                    "latitude", "longitude");
+            values.put("device_id", deviceId);
+            values.put("userid", userId);
+            context.getContentResolver().insert(uri, values);
+            refuels.add(values);
+        }
+        LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
+        sheets.put(vehicleNo, rows);
+        writeExcel(fileName, sheets, new String[]{"Time", "Refuel (l)", "Fuel After (l)", "Fuel", "Price", "Amount", "Location"},
+                new String[]{DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume, DbTables.RefuelReportTable.balance,
+                        "oilname", "price", "amount", DbTables.RefuelReportTable.gAddress});
+        return refuels;
     }
 
     /**
