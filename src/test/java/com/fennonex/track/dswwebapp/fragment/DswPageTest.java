@@ -1,0 +1,80 @@
+package com.fennonex.track.dswwebapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennonex.track.dswwebapp.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.TrackingServer;
+
+/** Page 0 counts the checked vehicles' live states from the server and lists those of a tapped status. */
+@RunWith(RobolectricTestRunner.class)
+public class DswPageTest {
+    static TrackingServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TrackingServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    static String count(View page, int item) {
+        return ((TextView) page.findViewById(item).findViewById(R.id.dsw_vehicle_item_num_btn)).getText().toString();
+    }
+
+    @Test
+    public void countsAndListsTheCheckedVehiclesByLiveStatus() throws Exception {
+        LocationPagesTest.loginAndCheck("ABC-101", "ABC-102", "HV-201");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Dsw_Fragment page = new Dsw_Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View view = page.getView();
+        final ListView list = (ListView) view.findViewById(R.id.dsw_vehicle_list);
+        LocationPagesTest.idleUntil(() -> list.getAdapter().getCount() == 3);
+
+        // The seed's last position of each vehicle has the ignition off.
+        assertEquals("3", count(view, R.id.stop_layout));
+        assertEquals("0", count(view, R.id.active_layout));
+        assertEquals("3", count(view, R.id.reset_total_layout));
+        assertEquals(page, Dsw_Fragment.instance);
+
+        view.findViewById(R.id.active_layout).performClick();
+        LocationPagesTest.idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getAdapter().getCount());
+
+        page.onTimeSelected("4", "12", "40", "9");
+        assertEquals("12 Min", ((TextView) view.findViewById(R.id.idle_one_layout)
+                .findViewById(R.id.dsw_vehicle_item_min_value_txt)).getText().toString());
+        assertEquals("90", ((TextView) view.findViewById(R.id.speed_xt)).getText().toString());
+    }
+
+    @Test
+    public void idleVehiclesAreSplitByTheIdleThresholds() {
+        int[] thresholds = {3, 10, 30};
+        assertEquals(0, Dsw_Fragment.statusCode("Moving", "0", thresholds));
+        assertEquals(0, Dsw_Fragment.statusCode("Idle", "2", thresholds));
+        assertEquals(1, Dsw_Fragment.statusCode("Idle", "3", thresholds));
+        assertEquals(2, Dsw_Fragment.statusCode("Idle", "29", thresholds));
+        assertEquals(3, Dsw_Fragment.statusCode("Idle", "30", thresholds));
+        assertEquals(2, Dsw_Fragment.statusCode("1", "12", thresholds));
+        assertEquals(4, Dsw_Fragment.statusCode("Stop", "0", thresholds));
+        assertEquals(6, Dsw_Fragment.statusCode("6", "", thresholds));
+        assertEquals(-1, Dsw_Fragment.statusCode("Towed", "", thresholds));
+    }
+}
