@@ -275,6 +275,5 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
             totalItem.setMcount("" + total);
             rowAdapter.changeCursor(rows);
         }
-
     }
 }
