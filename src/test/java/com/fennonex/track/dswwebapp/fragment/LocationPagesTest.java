@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
@@ -114,5 +115,23 @@ public class LocationPagesTest {
             }
             host.destroy();
         }
+    }
+
+    /** The count an item of the DSW page shows. */
+    private static String count(Dsw_Fragment page, int item) {
+        return ((TextView) page.getView().findViewById(item).findViewById(R.id.dsw_vehicle_item_num_btn)).getText().toString();
+    }
+
+    @Test
+    public void dswPageCountsTheCheckedVehiclesByTheirLiveStatus() throws Exception {
+        loginAndCheck("ABC-101", "ABC-102", "HV-201");
+        Dsw_Fragment page = new Dsw_Fragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idleUntil(() -> "3".equals(count(page, R.id.reset_total_layout)));
+        // the three stand at the end of the seed's day with the engine off
+        assertEquals("3", count(page, R.id.reset_total_layout));
+        assertEquals("3", count(page, R.id.stop_layout));
+        assertEquals("0", count(page, R.id.active_layout));
     }
 }
