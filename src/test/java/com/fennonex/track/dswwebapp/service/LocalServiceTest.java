@@ -46,6 +46,12 @@ public class LocalServiceTest {
         }
     }
 
+    private int rows(android.net.Uri uri) {
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
     @Test
     public void newAlertsAreCheckedWithTheServerAndAcknowledgedOnesReported() throws Exception {
         TrackingServer server = new TrackingServer();
@@ -70,6 +76,14 @@ public class LocalServiceTest {
             }
             assertEquals("Panic", card.getStringExtra("title"));
             assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
+
+            // the screen receiver it registers keeps the lock-screen state until the user is back
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, rows(DbTables.LockScreenTable.contentUri));
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows(DbTables.LockScreenTable.contentUri));
         } finally {
             service.destroy();
             server.stop();
