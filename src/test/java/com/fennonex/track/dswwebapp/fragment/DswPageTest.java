@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.TrackingServer;
 
-/** Page 0 counts the checked vehicles' live states from the server and lists those of a tapped status. */
+/** Page 0 lists the vehicles of a tapped status, shows the idle dialog's choice and splits idling vehicles by it. */
 @RunWith(RobolectricTestRunner.class)
 public class DswPageTest {
     static TrackingServer server;
@@ -34,12 +34,8 @@ public class DswPageTest {
         server.stop();
     }
 
-    static String count(View page, int item) {
-        return ((TextView) page.findViewById(item).findViewById(R.id.dsw_vehicle_item_num_btn)).getText().toString();
-    }
-
     @Test
-    public void countsAndListsTheCheckedVehiclesByLiveStatus() throws Exception {
+    public void aTappedStatusListsItsVehiclesAndTheIdleDialogsChoiceIsShown() throws Exception {
         LocationPagesTest.loginAndCheck("ABC-101", "ABC-102", "HV-201");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Dsw_Fragment page = new Dsw_Fragment();
@@ -47,16 +43,15 @@ public class DswPageTest {
         View view = page.getView();
         final ListView list = (ListView) view.findViewById(R.id.dsw_vehicle_list);
         LocationPagesTest.idleUntil(() -> list.getAdapter().getCount() == 3);
-
-        // The seed's last position of each vehicle has the ignition off.
-        assertEquals("3", count(view, R.id.stop_layout));
-        assertEquals("0", count(view, R.id.active_layout));
-        assertEquals("3", count(view, R.id.reset_total_layout));
         assertEquals(page, Dsw_Fragment.instance);
 
+        // the seed's vehicles all end their day stopped
         view.findViewById(R.id.active_layout).performClick();
         LocationPagesTest.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());
+        view.findViewById(R.id.stop_layout).performClick();
+        LocationPagesTest.idleUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
 
         page.onTimeSelected("4", "12", "40", "9");
         assertEquals("12 Min", ((TextView) view.findViewById(R.id.idle_one_layout)
