@@ -192,7 +192,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
                     public void onClick(View v) {
                         FarmerEntry targetOrder = null;
                         for (int i = 0; i < orderList.size(); i++) {
-                            if (orderList.get(i).getDeviceId().equals(number)) {
+                            if (orderList.get(i).getVehicleNo().equals(number)) {
                                 targetOrder =  orderList.get(i);
                             }
                         }
