@@ -130,7 +130,10 @@ class Seed {
         return track.isEmpty() ? null : track.get(track.size() - 1);
     }
 
-    /** A command sent over the WebSocket: the device reports its status code as a new position. */
+    /**
+     * A command sent over the WebSocket: the device reports its status code as a new position, a
+     * second after its last one (the app looks for it in the minute after the position it sent from).
+     */
     synchronized void recordCommand(String deviceId, String type) {
         Map<String, String> last = latest(deviceId);
         if (last == null) {
@@ -138,7 +141,7 @@ class Seed {
         }
         String code = type.equals("Y01") ? "401" : type.equals("XA3") ? "303" : type.equals("XA5") ? "305" : type.equals("XA6") ? "306" : "4608";
         Map<String, String> point = new LinkedHashMap<>(last);
-        point.put("gpsdatetime", TrackingServer.now());
+        point.put("gpsdatetime", LocalDateTime.parse(last.get("gpsdatetime"), TrackingServer.TIME).plusSeconds(1).format(TrackingServer.TIME));
         point.put("eventno", code);
         point.put("event", "Command " + type);
         points.add(point);

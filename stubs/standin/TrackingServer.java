@@ -68,12 +68,20 @@ public class TrackingServer extends Dispatcher {
         http = new MockWebServer();
         http.setDispatcher(this);
         http.start(InetAddress.getByName("127.0.0.1"), 0);
-        socket = new MockWebServer();
-        socket.setDispatcher(this);
-        try {
-            socket.start(InetAddress.getByName("127.0.0.1"), WEBSOCKET_PORT);
-        } catch (IOException busy) {
-            socket = null;
+        // another run on this machine may hold the port for a while: wait up to ten seconds for it
+        for (int tries = 0; socket == null && tries < 100; tries++) {
+            socket = new MockWebServer();
+            socket.setDispatcher(this);
+            try {
+                socket.start(InetAddress.getByName("127.0.0.1"), WEBSOCKET_PORT);
+            } catch (IOException busy) {
+                socket = null;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getPort()));
@@ -232,6 +240,12 @@ public class TrackingServer extends Dispatcher {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
+        }
+
+        /** Answers the app's close as a server does, so the connection ends. */
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, null);
         }
     }
 

@@ -281,7 +281,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 
 						if (cursor == null || cursor.getCount() <= 1) {
 							cursor.moveToNext();
-							String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.idColumn));
+							String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
 							String pwd = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.pwd));
 							String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
 							String ipExtend = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
@@ -291,10 +291,10 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 							// click does nothing further.
 							if((!TextUtils.isEmpty(deviceId)) && (!TextUtils.isEmpty(ipExtend))) {
 								AppContext.baseUrl = vehicleNo;
-								AppContext.sessionToken = deviceId;
-								AppContext.deviceId = ipExtend;
-								AppContext.accountName = pwd;
-								AppContext.appVersion = ipInternal;
+								AppContext.sessionToken = ipExtend;
+								AppContext.deviceId = ipInternal;
+								AppContext.accountName = deviceId;
+								AppContext.appVersion = pwd;
 								Intent intent2 = new Intent();
 								intent2.setAction("com.fennonex.track.dswwebapp.switch.video_live_history");
 								LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
