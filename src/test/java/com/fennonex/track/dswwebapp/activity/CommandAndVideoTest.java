@@ -57,7 +57,8 @@ public class CommandAndVideoTest extends AppDriver {
         Intent started = nextStarted(2000);
         assertEquals(SendCommand_Actvity.class.getName(), started.getComponent().getClassName());
 
-        SendCommand_Actvity command = (SendCommand_Actvity) open(started);
+        ActivityController<SendCommand_Actvity> controller = Robolectric.buildActivity(SendCommand_Actvity.class, started).setup();
+        SendCommand_Actvity command = controller.get();
         TextView result = command.findViewById(R.id.connect_result_text);
         for (int i = 0; i < 40 && !app.getString(R.string.server_connected_txt).contentEquals(result.getText()); i++) settle(100);
         command.findViewById(R.id.current_location_command_btn).performClick();
@@ -66,6 +67,7 @@ public class CommandAndVideoTest extends AppDriver {
         assertEquals("response success", result.getText().toString());
         assertEquals("ABC-101", ((TextView) command.findViewById(R.id.vehicle_no_value_txt)).getText().toString());
         assertEquals(app.getString(R.string.current_location_txt), ((TextView) command.findViewById(R.id.command_value_txt)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
