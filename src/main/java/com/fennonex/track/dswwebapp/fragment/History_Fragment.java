@@ -403,6 +403,8 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
 
                     vi.setVehicleNo(vehicleNo);
 
+                    vi.setModel(vehicleNo);
+
                     vi.setDeviceId(deviceId);
 
                     vi.setUserId(storedUserName);

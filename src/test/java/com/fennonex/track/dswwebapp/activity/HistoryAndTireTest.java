@@ -1,0 +1,128 @@
+package com.fennonex.track.dswwebapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennonex.track.dswwebapp.AppDriver;
+import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.fragment.History_Fragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/** History playback from the history page, and the tire maintenance dialogs, against the stand-in. */
+public class HistoryAndTireTest extends AppDriver {
+    private GoogleMap map;
+
+    private void loggedIn() throws Exception {
+        Activity login = open(new Intent(app, LoginActivity.class));
+        login(login, "demo", "demo123");
+        assertEquals(MainActivity.class.getName(), nextStarted(20000).getComponent().getClassName());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void historyPagePicksAVehicleAndItsTrackIsDrawn() throws Exception {
+        loggedIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        History_Fragment page = new History_Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = host.findViewById(R.id.vehicle_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("ABC-101", ((TextView) row.findViewById(R.id.vehicle_name_txt)).getText().toString());
+        row.findViewById(R.id.vehicle_check_box).performClick();
+        // from yesterday's first minute to today's last
+        ((TextView) host.findViewById(R.id.begin_date_value_txt)).setText(
+                new SimpleDateFormat("yyyy/MM/dd 00:00").format(new Date(System.currentTimeMillis() - 86400000L)));
+        host.findViewById(R.id.submit_btn).performClick();
+        Intent play = shadowOf(host).getNextStartedActivity();
+        assertEquals("860001", play.getStringExtra("deviceid"));
+        assertEquals("ABC-101", play.getStringExtra("vehicleno"));
+
+        Activity player = Robolectric.buildActivity(Vehicle_History_Play_Trajectory_Activity.class, play).setup().get();
+        ((SupportMapFragment) ((FragmentActivity) player).getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(new OnMapReadyCallback() {
+                    public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+                });
+        waitFor(() -> map != null && map.getPolylines().size() == 1);
+        Polyline track = map.getPolylines().get(0);
+        // from ABC-101's first position yesterday to its last today, in the stand-in's seed
+        assertEquals(new LatLng(3.137, 101.6879), track.getPoints().get(0));
+        assertEquals(new LatLng(3.169, 101.6869), track.getPoints().get(track.getPoints().size() - 1));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h1400dp")
+    public void aPositionOfThePlayedHistoryOpensTheVehiclesTireMaintenance() throws Exception {
+        loggedIn();
+        Intent play = new Intent(app, Vehicle_History_Play_Trajectory_Activity.class).putExtra("deviceid", "860001")
+                .putExtra("vehicleno", "ABC-101").putExtra("begin_time", "2000-01-01T00:00:00+08:00").putExtra("end_time", "2100-01-01T00:00:00+08:00");
+        Activity player = Robolectric.buildActivity(Vehicle_History_Play_Trajectory_Activity.class, play).setup().get();
+        ((SupportMapFragment) ((FragmentActivity) player).getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(new OnMapReadyCallback() {
+                    public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+                });
+        waitFor(() -> map != null && map.getPolylines().size() == 1);
+        player.findViewById(R.id.dsw_btn).performClick();
+        Activity dsw = Robolectric.buildActivity(Vehicle_History_Dsw_Activity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup content = dsw.findViewById(R.id.contentView);
+        waitFor(() -> content.findViewById(R.id.main_recyclerview) != null && timeCell(content.findViewById(R.id.main_recyclerview)) != null);
+        timeCell(content.findViewById(R.id.main_recyclerview)).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.maintenance_tire_btn).performClick();
+        android.app.Dialog tires = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> find((android.view.ViewGroup) tires.findViewById(R.id.contentView), "T-1001") != null);
+    }
+
+    private static TextView timeCell(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof TextView && child.hasOnClickListeners()) {
+                return (TextView) child;
+            }
+            TextView found = child instanceof android.view.ViewGroup ? timeCell((android.view.ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(android.view.ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+            TextView found = child instanceof android.view.ViewGroup ? find((android.view.ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
