@@ -95,7 +95,16 @@ public class HistoryAndTireTest extends AppDriver {
         timeCell(content.findViewById(R.id.main_recyclerview)).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.maintenance_tire_btn).performClick();
         android.app.Dialog tires = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        waitFor(() -> find((android.view.ViewGroup) tires.findViewById(R.id.contentView), "T-1001") != null);
+        android.view.ViewGroup table = tires.findViewById(R.id.contentView);
+        waitFor(() -> find(table, "T-1001") != null);
+        // the last tire's maintenance mileage edited and saved: the server keeps it and the table shows it
+        find(table, "Edit").performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView mileage = edit.findViewById(R.id.maintenance_mileage_value_txt);
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tire_no_value_txt)).getText().toString().startsWith("T-100"));
+        mileage.setText("7500");
+        edit.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> find((android.view.ViewGroup) tires.findViewById(R.id.contentView), "7500") != null);
     }
 
     private static TextView timeCell(android.view.ViewGroup group) {
@@ -112,17 +121,15 @@ public class HistoryAndTireTest extends AppDriver {
         return null;
     }
 
+    /** The last text view under the group that shows the text (a table's data row after its header). */
     private static TextView find(android.view.ViewGroup group, String text) {
+        TextView last = null;
         for (int i = 0; i < group.getChildCount(); i++) {
             android.view.View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return (TextView) child;
-            }
-            TextView found = child instanceof android.view.ViewGroup ? find((android.view.ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
+            TextView found = child instanceof android.view.ViewGroup ? find((android.view.ViewGroup) child, text)
+                    : child instanceof TextView && text.contentEquals(((TextView) child).getText()) ? (TextView) child : null;
+            last = found != null ? found : last;
         }
-        return null;
+        return last;
     }
 }
