@@ -45,7 +45,9 @@ public class HistoryAndTireTest extends AppDriver {
         assertTrue("timed out", condition.call());
     }
 
+    /** A tablet-sized screen, on which the fitted track spreads its positions apart. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1200dp-h1400dp")
     public void historyPagePicksAVehicleAndItsTrackIsDrawn() throws Exception {
         loggedIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -74,8 +76,21 @@ public class HistoryAndTireTest extends AppDriver {
         // from ABC-101's first position yesterday to its last today, in the stand-in's seed
         assertEquals(new LatLng(3.137, 101.6879), track.getPoints().get(0));
         assertEquals(new LatLng(3.169, 101.6869), track.getPoints().get(track.getPoints().size() - 1));
+
+        // the westmost position tapped on the map: its info dialog shares the place as a maps link
+        java.lang.reflect.Method toScreen = GoogleMap.class.getDeclaredMethod("toScreen", LatLng.class);
+        toScreen.setAccessible(true);
+        float[] at = (float[]) toScreen.invoke(map, new LatLng(3.17482, 101.629));
+        android.view.View mapView = ((FragmentActivity) player).getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        long now = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.google.com/maps/search/?api=1&query=3.17482,101.629", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** A tall screen, on which the status page leaves room for its table below the counters. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h1400dp")
     public void aPositionOfThePlayedHistoryOpensTheVehiclesTireMaintenance() throws Exception {
