@@ -31,9 +31,9 @@ import java.util.concurrent.Callable;
 public class HistoryAndTireTest extends AppDriver {
     private GoogleMap map;
 
-    private void loggedIn() throws Exception {
+    private void loggedIn(String user, String password) throws Exception {
         Activity login = open(new Intent(app, LoginActivity.class));
-        login(login, "demo", "demo123");
+        login(login, user, password);
         assertEquals(MainActivity.class.getName(), nextStarted(20000).getComponent().getClassName());
     }
 
@@ -49,12 +49,13 @@ public class HistoryAndTireTest extends AppDriver {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1200dp-h1400dp")
     public void historyPagePicksAVehicleAndItsTrackIsDrawn() throws Exception {
-        loggedIn();
+        // the viewer account's history follows the roads (chkHistoryDirectPath): its track comes from Directions
+        loggedIn("viewer", "view123");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         History_Fragment page = new History_Fragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ListView list = host.findViewById(R.id.vehicle_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("ABC-101", ((TextView) row.findViewById(R.id.vehicle_name_txt)).getText().toString());
         row.findViewById(R.id.vehicle_check_box).performClick();
@@ -73,8 +74,10 @@ public class HistoryAndTireTest extends AppDriver {
                 });
         waitFor(() -> map != null && map.getPolylines().size() == 1);
         Polyline track = map.getPolylines().get(0);
-        // from ABC-101's first position yesterday to its last today, in the stand-in's seed
+        // from ABC-101's first position yesterday to its last today, in the stand-in's seed, by the
+        // route's turn, which no position holds
         assertEquals(new LatLng(3.137, 101.6879), track.getPoints().get(0));
+        assertTrue(track.getPoints().contains(new LatLng(3.159, 101.6879)));
         assertEquals(new LatLng(3.169, 101.6869), track.getPoints().get(track.getPoints().size() - 1));
 
         // the westmost position tapped on the map: its info dialog shares the place as a maps link
@@ -94,7 +97,7 @@ public class HistoryAndTireTest extends AppDriver {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h1400dp")
     public void aPositionOfThePlayedHistoryOpensTheVehiclesTireMaintenance() throws Exception {
-        loggedIn();
+        loggedIn("demo", "demo123");
         Intent play = new Intent(app, Vehicle_History_Play_Trajectory_Activity.class).putExtra("deviceid", "860001")
                 .putExtra("vehicleno", "ABC-101").putExtra("begin_time", "2000-01-01T00:00:00+08:00").putExtra("end_time", "2100-01-01T00:00:00+08:00");
         Activity player = Robolectric.buildActivity(Vehicle_History_Play_Trajectory_Activity.class, play).setup().get();
