@@ -21,7 +21,6 @@ import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.Geofence_List_Activity;
 import com.fennonex.track.dswwebapp.activity.Vehicle_Location_Activity;
 import com.fennonex.track.dswwebapp.tool.MapConstants;
-import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -29,16 +28,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,15 +56,7 @@ public class MapScreensTest {
         server = new TrackingServer();
         server.start();
         context = RuntimeEnvironment.getApplication();
-        SoapObject request = new SoapObject("http://tempuri.org/", "fn_Login");
-        request.addProperty("UserName", "demo");
-        request.addProperty("Password", "demo123");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
-        envelope.bodyOut = request;
-        envelope.dotNet = true;
-        new HttpTransportSE("http://service.example/AppWebService/Service1.asmx").call("http://tempuri.org/fn_Login", envelope);
-        String reply = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
-        assertTrue(ReportParser.parseLoginResult(context, new ByteArrayInputStream(reply.getBytes())));
+        LocationPagesTest.loginAndCheck();
     }
 
     @After

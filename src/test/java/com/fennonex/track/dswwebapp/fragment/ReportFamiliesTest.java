@@ -23,7 +23,6 @@ import app.vehicle.adapter.SheetNameAdapter;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.ArrayTableData;
 import com.fennonex.track.dswwebapp.R;
-import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 
 import org.junit.AfterClass;
@@ -31,14 +30,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -73,16 +68,8 @@ public class ReportFamiliesTest {
     }
 
     /** The seed account's login reply into the user and vehicle tables, as the login screen stores it. */
-    void login() throws Exception {
-        SoapObject request = new SoapObject("http://tempuri.org/", "fn_Login");
-        request.addProperty("UserName", "demo");
-        request.addProperty("Password", "demo123");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
-        envelope.bodyOut = request;
-        envelope.dotNet = true;
-        new HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 20000).call("http://tempuri.org/fn_Login", envelope);
-        assertTrue(ReportParser.parseLoginResult(app, new ByteArrayInputStream(
-                ((SoapObject) envelope.bodyIn).getProperty(0).toString().getBytes())));
+    void login() {
+        LocationPagesTest.loginAndCheck();
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
