@@ -56,9 +56,9 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
         FarmerEntry obj = items.get(position);
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         TextView deleteTxt = (TextView) holder.rootView.findViewById(R.id.item_delete);
-        // The delete control carries the vehicle number as its tag, so a click on it can identify
+        // The delete control carries the farmer number as its tag, so a click on it can identify
         // the entry without the position.
-        deleteTxt.setTag(obj.getVehicleNo());
+        deleteTxt.setTag(obj.getFarmer());
         String startTime = obj.getStartTime();
         String endTime = obj.getEndTime();
         if(!TextUtils.isEmpty(startTime)){

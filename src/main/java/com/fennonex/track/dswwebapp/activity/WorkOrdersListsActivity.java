@@ -162,6 +162,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
         optionButton = findViewById(R.id.option_btn);
         Button loginOut = findViewById(R.id.login_out_btn);
         TextView title = findViewById(R.id.title_txt);
+        title.setText(getResources().getString(R.string.work_orders_txt));
         addOrderButton = findViewById(R.id.add_order_btn);
         progressWheel = findViewById(R.id.progress_wheel);
 
@@ -192,7 +193,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
                     public void onClick(View v) {
                         FarmerEntry targetOrder = null;
                         for (int i = 0; i < orderList.size(); i++) {
-                            if (orderList.get(i).getVehicleNo().equals(number)) {
+                            if (orderList.get(i).getFarmer().equals(number)) {
                                 targetOrder =  orderList.get(i);
                             }
                         }

@@ -49,7 +49,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 	private SimpleStyleDialog dialog = null;
 	/**
 	 * The search watcher and LoadCursorTask share this filter, so a reload after select-all or an
-	 * item toggle keeps whatever id filter was last typed.
+	 * item toggle keeps whatever vehicle number filter was last typed.
 	 */
 	private StringBuffer whereClause = new StringBuffer();
 	private Cursor        cursor = null;
@@ -189,15 +189,15 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 				SharedPreferences sharedPre = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 				String userId = sharedPre.getString("userid", "");
 				String inputText = charSequence.toString();
-				// Non-empty text keeps ids that contain it anywhere, e.g. typing "12" keeps an id
-				// like 3120. Doubling turns O'B into LIKE '%O''B%'.
+				// Non-empty text keeps vehicle numbers that contain it anywhere, e.g. typing "101"
+				// keeps ABC-101. Doubling turns O'B into LIKE '%O''B%'.
 				if(!TextUtils.isEmpty(inputText)){
 					if(whereClause != null){
 						whereClause.delete(0,whereClause.length());
 					}
 					// Quotes in the typed text are doubled so they stay inside the SQL literal
 					whereClause.append(DbTables.VehicleTable.userId + "=" + userId + " and " +
-							DbTables.VehicleTable.idColumn + " LIKE '%" + inputText.replace("'", "''") +"%'");
+							DbTables.VehicleTable.vehicleNo + " LIKE '%" + inputText.replace("'", "''") +"%'");
 
 				}else{
 					// Cleared text falls back to all of the user's vehicles.

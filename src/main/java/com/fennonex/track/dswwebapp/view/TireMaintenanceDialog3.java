@@ -367,15 +367,15 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                     cell3.setValue(maintenanceMileage);
                     dataRow.add(cell3);
 
-                    if (TextUtils.isEmpty(maintenanceMileage)) {
-                        maintenanceMileage = "";
+                    if (TextUtils.isEmpty(maintenanceRunTime)) {
+                        maintenanceRunTime = "";
                     }
 
                     TableCell cell6 = new TableCell();
-                    cell6.setKey(MaintenanceTable.maintenanceMileage);
+                    cell6.setKey(MaintenanceTable.maintenanceRunTime);
                     cell6.setType(2);
                     cell6.setRow(id);
-                    cell6.setValue(maintenanceMileage);
+                    cell6.setValue(maintenanceRunTime);
                     dataRow.add(cell6);
 
                     TableCell cell4 = new TableCell();

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,12 +77,12 @@ public class CommandAndVideoTest extends AppDriver {
         openPage(main, 1);
         View home = fragment(main, Home_Fragement.class).getView();
         ListView list = home.findViewById(R.id.vehicle_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if ("ABC-101".contentEquals(((TextView) row.findViewById(R.id.vehicle_name_txt)).getText())) {
-                row.findViewById(R.id.vehicle_check_box).performClick();
-            }
-        }
+        // a search by vehicle number leaves ABC-101 alone in the list
+        ((EditText) home.findViewById(R.id.vehicle_no_edit_txt)).setText("101");
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("ABC-101", ((TextView) row.findViewById(R.id.vehicle_name_txt)).getText().toString());
+        row.findViewById(R.id.vehicle_check_box).performClick();
         settle(300);
         home.findViewById(R.id.video_btn).performClick();
         settle(500);

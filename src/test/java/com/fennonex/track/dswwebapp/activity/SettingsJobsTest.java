@@ -78,9 +78,9 @@ public class SettingsJobsTest extends AppDriver {
         String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         waitFor(() -> rows(orders).contains("F-009 |ABC-102|" + today + " 00:00:00\n"));
 
-        // slide the new row left and tap its delete control
-        View added = orders.getChildAt(2);
-        int y = added.getTop() + added.getHeight() / 2;
+        // slide F-001's row left (HV-201 has F-002 too) and tap its delete control
+        View first = orders.getChildAt(0);
+        int y = first.getTop() + first.getHeight() / 2;
         touch(orders, MotionEvent.ACTION_DOWN, 300, y);
         touch(orders, MotionEvent.ACTION_MOVE, 250, y);
         touch(orders, MotionEvent.ACTION_MOVE, 100, y);
@@ -96,7 +96,7 @@ public class SettingsJobsTest extends AppDriver {
                 .findViewById(R.id.id_item_remove_recyclerview);
         waitFor(() -> again.getChildCount() == 2);
         assertEquals(rows(orders), rows(again));
-        assertTrue(rows(again), !rows(again).contains("ABC-102"));
+        assertTrue(rows(again), rows(again).matches("F-002 Sunrise Farm\\|HV-201\\|.*\nF-009 \\|ABC-102\\|.*\n"));
     }
 
     @Test
