@@ -263,11 +263,13 @@ class Reports {
                 return true;
             case "fn_GetBatterVoltageReport":
             case "fn_GetEngineTemperatureReport":
+            case "fn_GetAccpedalReport":
             case "fn_StatusReport":
                 for (Map<String, String> point : track) {
                     Map<String, String> row = seed.positionRow(point);
                     row.put("time", t(point));
                     row.put("temperature", point.get("temperature"));
+                    row.put("pedal", point.get("pedal"));
                     rows.add(row);
                 }
                 return true;

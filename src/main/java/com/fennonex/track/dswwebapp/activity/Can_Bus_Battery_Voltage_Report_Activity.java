@@ -32,7 +32,6 @@ import com.bin.david.form.core.SmartTable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.fennonex.track.dswwebapp.R;
-import com.fennonex.track.dswwebapp.bean.Battery_Voltage_Entity;
 import com.fennonex.track.dswwebapp.tool.AppManager;
 import com.fennonex.track.dswwebapp.tool.FileShareUtil;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
@@ -66,8 +65,10 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
     private Button mOption_btn, btn_share;
     private ProgressWheel mProgressWheel;
     private String did, begin_time, end_time, globalVehicleno, global_original_time_begin_time, global_original_time_end_time;
+    // "accpedal" from the accelerator-pedal setup: the pedal report (fn_GetAccpedalReport) on this screen
+    private String methodType;
     private SimpleStyleDialog dialog = null;
-    private ArrayList<Battery_Voltage_Entity> beanList;
+    private ArrayList<?> beanList;
     private ImageView title_image;
     private RelativeLayout mOnBoardBtn;
     private RelativeLayout layout_bannerview;
@@ -112,6 +113,7 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
         AppManager.getInstance().addActivity(this);
 
         did = getIntent().getStringExtra("deviceid");
+        methodType = getIntent().getStringExtra("method_type");
         begin_time = getIntent().getStringExtra("begin_time");
         end_time = getIntent().getStringExtra("end_time");
         globalVehicleno = getIntent().getStringExtra("vehicleno");
@@ -276,7 +278,8 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             Date date = new Date();
             String timeStemp = sdf.format(date);
-            fileName = "CanBus_Battery_Report" + timeStemp + ".xls";
+            boolean accpedal = "accpedal".equals(methodType);
+            fileName = (accpedal ? "CanBus_Accpedal_Report" : "CanBus_Battery_Report") + timeStemp + ".xls";
             String sdcard = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
             String file = sdcard + "/" + "monitor";
@@ -286,7 +289,7 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
                 excel_file.delete();
             }
 
-            String methodName = "fn_GetBatterVoltageReport";
+            String methodName = accpedal ? "fn_GetAccpedalReport" : "fn_GetBatterVoltageReport";
             String SOAP_ACTION = NAMESPACE + methodName;
             SoapObject request = new SoapObject(NAMESPACE, methodName);
 
@@ -313,7 +316,8 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
             if (soapObject != null) {
                 result = soapObject.getProperty(0).toString();
                 InputStream is = new ByteArrayInputStream(result.getBytes());
-                beanList = ReportParser.parseBatteryVoltageReport(context, is, globalVehicleno, begin_time, end_time, global_original_time_begin_time, global_original_time_end_time, fileName);
+                beanList = accpedal ? ReportParser.parseAccpedalReport(context, is, globalVehicleno, begin_time, end_time, global_original_time_begin_time, global_original_time_end_time, fileName)
+                        : ReportParser.parseBatteryVoltageReport(context, is, globalVehicleno, begin_time, end_time, global_original_time_begin_time, global_original_time_end_time, fileName);
             }
 
             return result;

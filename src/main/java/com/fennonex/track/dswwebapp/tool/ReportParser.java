@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.AccidentInfo;
+import com.fennonex.track.dswwebapp.bean.Accpedal_Entity;
 import com.fennonex.track.dswwebapp.bean.Acc_On_Trip_Entity;
 import com.fennonex.track.dswwebapp.bean.AlarmRecord;
 import com.fennonex.track.dswwebapp.bean.Battery_Voltage_Entity;
@@ -942,6 +943,19 @@ public class ReportParser {
                     record.setNumber(index);
                     record.setTime(row.get("time"));
                     record.setBatteryVoltage(row.get("battery"));
+                    return record;
+                });
+    }
+
+    /** The CAN bus accelerator pedal positions (fn_GetAccpedalReport). */
+    public static ArrayList<Accpedal_Entity> parseAccpedalReport(Context context, InputStream in, String vehicleNo,
+            String beginTime, String endTime, String originalBeginTime, String originalEndTime, String fileName) {
+        return ofVehicle(in, vehicleNo, fileName, new String[]{"Vehicle No", "Time", "Accpedal (%)"},
+                new String[]{"vehicleno", "time", "pedal"}, (row, index) -> {
+                    Accpedal_Entity record = new Accpedal_Entity();
+                    record.setNumber(index);
+                    record.setTime(row.get("time"));
+                    record.setAccpedal(row.get("pedal"));
                     return record;
                 });
     }

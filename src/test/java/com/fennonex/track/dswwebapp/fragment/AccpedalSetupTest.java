@@ -4,11 +4,11 @@ import static com.fennonex.track.dswwebapp.fragment.ReportFamiliesTest.next;
 import static com.fennonex.track.dswwebapp.fragment.ReportFamiliesTest.openFrom;
 import static com.fennonex.track.dswwebapp.fragment.ReportFamiliesTest.tick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
+import com.bin.david.form.data.ArrayTableData;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.Can_Bus_Accpedal_Setup_Activity;
 
@@ -17,11 +17,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import jxl.Cell;
 import standin.TrackingServer;
 
-/** The accelerator-pedal entry of the CAN bus menu, through its vehicle picker to its setup, which opens no report. */
+/** The accelerator-pedal entry of the CAN bus menu, through its vehicle picker and setup to the report's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AccpedalSetupTest {
     static TrackingServer server;
@@ -38,16 +41,24 @@ public class AccpedalSetupTest {
     }
 
     @Test
-    public void acceleratorPedalSetupOpensNoReport() throws Exception {
+    public void acceleratorPedalReportListsThePedalOfThePickedVehicleInItsRange() throws Exception {
         LocationPagesTest.loginAndCheck();
         Activity picker = openFrom(new Can_Bus_Report_Fragement(), R.id.accpedal_report_layout);
         tick(picker, "ABC-101");
+        String day = new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        ((TextView) picker.findViewById(R.id.begin_date_value_txt)).setText(day + " 00:00");
+        ((TextView) picker.findViewById(R.id.end_date_value_txt)).setText(day + " 23:59");
         picker.findViewById(R.id.submit_btn).performClick();
         Activity setup = next(picker);
         assertEquals(Can_Bus_Accpedal_Setup_Activity.class, setup.getClass());
-        assertEquals("ABC-101", setup.getIntent().getStringExtra("vehicleno"));
         setup.findViewById(R.id.next_btn).performClick();
-        assertNull(shadowOf(setup).getNextStartedActivity());
-        assertEquals(setup.getString(R.string.no_relevant_data_txt), ShadowToast.getTextOfLatestToast());
+        Activity report = next(setup);
+
+        // the truck's eight positions two days ago, the fourth at full pedal
+        ArrayTableData<Cell> rows = ReportFamiliesTest.table(report, "ABC-101");
+        assertEquals(9, rows.getRowCount());
+        assertEquals("Accpedal (%)", rows.getColumns().get(2).getDatas().get(0).getContents());
+        assertEquals("66", rows.getColumns().get(2).getDatas().get(2).getContents());
+        assertEquals("100", rows.getColumns().get(2).getDatas().get(4).getContents());
     }
 }
