@@ -302,14 +302,17 @@ class Reports {
                 }
                 return true;
             case "fn_GetRefuelReport":
-                // a refuel: the fuel rises between two consecutive positions of the vehicle
+                // a refuel: the fuel rises between two consecutive positions of the vehicle; a fuel drop
+                // (event 42, Steal Fuel): it falls between two while the ignition is off, so no engine burnt it
                 for (int i = 1; i < track.size(); i++) {
                     Map<String, String> point = track.get(i);
                     double volume = d(point, "fuel") - d(track.get(i - 1), "fuel");
-                    if (volume > 0) {
-                        rows.add(row("vehicleno", no, "gpsdatetime", t(point), "volume", km(volume), "balance", point.get("fuel"),
+                    boolean drop = volume < 0 && "0".equals(track.get(i - 1).get("acc"));
+                    if (volume > 0 || drop) {
+                        rows.add(row("vehicleno", no, "gpsdatetime", t(point), "volume", km(Math.abs(volume)), "balance", point.get("fuel"),
                                 "gaddress", point.get("location"), "odometer", point.get("odometer"), "latitude", point.get("lat"),
-                                "longitude", point.get("lon"), "oilname", vehicle.get("vehicletype").equals("Van") ? "Petrol" : "Diesel"));
+                                "longitude", point.get("lon"), "oilname", vehicle.get("vehicletype").equals("Van") ? "Petrol" : "Diesel",
+                                "eventno", drop ? "42" : ""));
                     }
                 }
                 return true;

@@ -35,7 +35,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
  * The refuels of the vehicle picked in Only_Fuel_Price_Select_Vehicle_Activity over its time
  * range: fetched from the server (fn_GetRefuelReport), kept in the refuel table and written to an
  * .xls priced at the chosen petrol and diesel prices, which
- * Only_Fuel_Price_Refuel_List_Report_Activity then shows and shares.
+ * Only_Fuel_Price_Refuel_List_Report_Activity then shows and shares. From the reports page's
+ * refuel-and-theft entry (source "fuel_theft_report") the vehicle's fuel drops are listed too.
  */
 public class Only_Fuel_Refuel_List_Activity extends Authority_Base_Activity implements View.OnClickListener {
 
@@ -129,7 +130,7 @@ public class Only_Fuel_Refuel_List_Activity extends Authority_Base_Activity impl
 			String strXmlResponse = result.getProperty(0).toString();
 			InputStream is = new ByteArrayInputStream(strXmlResponse.getBytes());
 			refuels = ReportParser.parseRefuelReport(context, is, intent.getStringExtra("vehicleno"), intent.getStringExtra("deviceid"),
-					intent.getStringExtra("petrol"), intent.getStringExtra("diesel"), fileName);
+					intent.getStringExtra("petrol"), intent.getStringExtra("diesel"), "fuel_theft_report".equals(intent.getStringExtra("source")), fileName);
 			return strXmlResponse;
 		}
 

@@ -1004,22 +1004,27 @@ public class ReportParser {
     /**
      * The refuels of one vehicle (fn_GetRefuelReport) into the refuel table, replacing the user's
      * earlier rows of that vehicle, each with its fuel's price (petrol or diesel); the .xls one
-     * sheet named after the vehicle, with each refuel's amount at that price. Returns the rows kept.
+     * sheet named after the vehicle, with each refuel's amount at that price. With drops, the
+     * reply's fuel drops (event number 42, which the alert events call Steal Fuel) are kept and
+     * priced as well, each row's event telling which it is; without, they are left out. Returns
+     * the rows kept.
      */
     public static ArrayList<ContentValues> parseRefuelReport(Context context, InputStream in, String vehicleNo, String deviceId,
-            String petrol, String diesel, String fileName) {
+            String petrol, String diesel, boolean drops, String fileName) {
         Uri uri = Uri.parse("content://com.fennonex.track.dswwebapp_db.firstContentProvider/" + DbTables.refuelReportTable);
         String userId = userId(context);
         context.getContentResolver().delete(uri, "device_id=? and userid=?", new String[]{deviceId, userId});
         ArrayList<ContentValues> refuels = new ArrayList<>();
         List<Map<String, String>> rows = rows(in);
+        rows.removeIf(row -> !drops && "42".equals(row.get("eventno")));
         for (Map<String, String> row : rows) {
+            row.put("event", "42".equals(row.get("eventno")) ? "Steal Fuel" : "Refuel");
             double price = number("Petrol".equals(row.get("oilname")) ? petrol : diesel);
             row.put("price", String.valueOf(price));
             row.put("amount", String.format(java.util.Locale.US, "%.2f", number(row.get(DbTables.RefuelReportTable.volume)) * price));
             ContentValues values = values(row, DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume,
                     DbTables.RefuelReportTable.gAddress, DbTables.RefuelReportTable.balance, "odometer", "oilname", "price",
-                    "latitude", "longitude");
+                    "latitude", "longitude", "eventno");
             values.put("device_id", deviceId);
             values.put("userid", userId);
             context.getContentResolver().insert(uri, values);
@@ -1027,9 +1032,9 @@ public class ReportParser {
         }
         LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
         sheets.put(vehicleNo, rows);
-        writeExcel(fileName, sheets, new String[]{"Time", "Refuel (l)", "Fuel After (l)", "Fuel", "Price", "Amount", "Location"},
+        writeExcel(fileName, sheets, new String[]{"Time", "Volume (l)", "Fuel After (l)", "Fuel", "Price", "Amount", "Location", "Event"},
                 new String[]{DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume, DbTables.RefuelReportTable.balance,
-                        "oilname", "price", "amount", DbTables.RefuelReportTable.gAddress});
+                        "oilname", "price", "amount", DbTables.RefuelReportTable.gAddress, "event"});
         return refuels;
     }
 

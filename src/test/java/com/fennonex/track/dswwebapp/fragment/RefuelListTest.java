@@ -23,14 +23,14 @@ import java.util.Date;
 
 import jxl.Cell;
 
-/** The refuel list, from the only-fuel vehicle picker to the report table of the stand-in's refuels. */
+/** The refuel list, from the only-fuel vehicle picker to the report table of the stand-in's refuels (and fuel drops). */
 public class RefuelListTest extends AppDriver {
 
-    @Test
-    public void refuelsOfThePickedVehicleInItsRangeShowPricedInTheRefuelList() throws Exception {
+    /** The report table of the van's list from two days ago, opened from the picker with the reports page's source. */
+    ArrayTableData<Cell> van(String source) throws Exception {
         new ReportFamiliesTest().login();
         Intent prices = new Intent(app, Only_Fuel_Price_Select_Vehicle_Activity.class)
-                .putExtra("petrol", "2.00").putExtra("diesel", "3.00").putExtra("source", "fuel_theft_report");
+                .putExtra("petrol", "2.00").putExtra("diesel", "3.00").putExtra("source", source);
         Activity picker = Robolectric.buildActivity(Only_Fuel_Price_Select_Vehicle_Activity.class, prices).setup().get();
         ReportFamiliesTest.tick(picker, "ABC-102");
         ((TextView) picker.findViewById(R.id.begin_date_value_txt))
@@ -39,17 +39,39 @@ public class RefuelListTest extends AppDriver {
         Activity list = ReportFamiliesTest.next(picker);
         assertEquals(Only_Fuel_Refuel_List_Activity.class, list.getClass());
         ReportFamiliesTest.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Activity report = ReportFamiliesTest.next(list);
+        return ReportFamiliesTest.table(ReportFamiliesTest.next(list), "ABC-102");
+    }
 
-        // the van's one rise in three days, 30.0 l to 62.5 l, at the petrol price
-        ArrayTableData<Cell> rows = ReportFamiliesTest.table(report, "ABC-102");
+    int kept() {
+        try (Cursor kept = app.getContentResolver().query(Uri.parse("content://com.fennonex.track.dswwebapp_db.firstContentProvider/fn_getrefuelreport"),
+                null, "device_id=?", new String[]{"860002"}, null)) {
+            return kept.getCount();
+        }
+    }
+
+    @Test
+    public void refuelsOfThePickedVehicleInItsRangeShowPricedInTheRefuelList() throws Exception {
+        // the fuel report's list: the van's one rise in three days, 30.0 l to 62.5 l, at the petrol price, and no drop
+        ArrayTableData<Cell> rows = van("only_fuel_report");
         assertEquals(2, rows.getRowCount());
         assertEquals("Amount", rows.getColumns().get(5).getDatas().get(0).getContents());
         assertEquals("32.5", rows.getColumns().get(1).getDatas().get(1).getContents());
         assertEquals("65.00", rows.getColumns().get(5).getDatas().get(1).getContents());
-        try (Cursor kept = app.getContentResolver().query(Uri.parse("content://com.fennonex.track.dswwebapp_db.firstContentProvider/fn_getrefuelreport"),
-                null, "device_id=?", new String[]{"860002"}, null)) {
-            assertEquals(1, kept.getCount());
-        }
+        assertEquals("Refuel", rows.getColumns().get(7).getDatas().get(1).getContents());
+        assertEquals(1, kept());
+    }
+
+    @Test
+    public void refuelAndTheftListShowsTheFuelDropsPricedBesideTheRefuels() throws Exception {
+        // the 2.5 l lost each night with the ignition off, before and after the refuel
+        ArrayTableData<Cell> rows = van("fuel_theft_report");
+        assertEquals(4, rows.getRowCount());
+        assertEquals("Event", rows.getColumns().get(7).getDatas().get(0).getContents());
+        assertEquals("Steal Fuel", rows.getColumns().get(7).getDatas().get(1).getContents());
+        assertEquals("2.5", rows.getColumns().get(1).getDatas().get(1).getContents());
+        assertEquals("5.00", rows.getColumns().get(5).getDatas().get(1).getContents());
+        assertEquals("Refuel", rows.getColumns().get(7).getDatas().get(2).getContents());
+        assertEquals("Steal Fuel", rows.getColumns().get(7).getDatas().get(3).getContents());
+        assertEquals(3, kept());
     }
 }
