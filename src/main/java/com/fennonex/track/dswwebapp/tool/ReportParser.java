@@ -416,9 +416,15 @@ public class ReportParser {
     /** The report's records per vehicle number, for the listed vehicles (all, when none is listed); the .xls a sheet per vehicle. */
     static <B> TreeMap<String, ArrayList<B>> byVehicle(InputStream in, ArrayList<Vehicle_Info_Entity> vehicles, String fileName,
             String[] headers, String[] columns, RecordMaker<B> maker) {
+        return byVehicle(rows(in), vehicles, fileName, headers, columns, maker);
+    }
+
+    /** The same of the reply's rows already read. */
+    static <B> TreeMap<String, ArrayList<B>> byVehicle(List<Map<String, String>> rows, ArrayList<Vehicle_Info_Entity> vehicles, String fileName,
+            String[] headers, String[] columns, RecordMaker<B> maker) {
         TreeMap<String, ArrayList<B>> records = new TreeMap<>();
         LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
-        for (Map<String, String> row : rows(in)) {
+        for (Map<String, String> row : rows) {
             String vehicleNo = row.get("vehicleno");
             boolean listed = vehicles == null || vehicles.isEmpty();
             for (int i = 0; vehicles != null && i < vehicles.size(); i++) {
@@ -837,11 +843,42 @@ public class ReportParser {
         return record;
     }
 
-    /** The vehicle status report: each position's status. */
+    /**
+     * The vehicle status report: each position's status, as the user's status settings
+     * (VehicleStatusSettingTable) have it. The setting screen chooses which status events get
+     * reported: a column holding its label is on, an empty or missing one off (so with nothing
+     * saved every event is off). A position with an event stays only when the event is on, its
+     * name and a label matching when one begins with the other, ignoring case (Over Speed and
+     * "Over speeding", PTO On and "PTO"); an event that no setting names is left out. A position
+     * without an event is no event, which the settings do not choose, and stays.
+     */
     public static TreeMap<String, ArrayList<EventTableRow>> parseReport(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
             String originalEndTime, String fileName) {
-        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Time", "Status", "Ignition", "Speed", "Odometer", "Event", "Location"},
+        List<String> on = new ArrayList<>();
+        try (android.database.Cursor settings = context.getContentResolver().query(DbTables.VehicleStatusSettingTable.contentUri, null,
+                DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userId(context)}, null)) {
+            for (int c = 0; settings != null && settings.moveToFirst() && c < settings.getColumnCount(); c++) {
+                String column = settings.getColumnName(c), label = settings.getString(c);
+                if (!column.equals("_id") && !column.equals(DbTables.VehicleStatusSettingTable.userId) && label != null && !label.isEmpty()) {
+                    on.add(label.toLowerCase(java.util.Locale.ROOT));
+                }
+            }
+        }
+        List<Map<String, String>> rows = rows(in);
+        rows.removeIf(row -> {
+            String event = row.get("eventinfo") == null ? "" : row.get("eventinfo").toLowerCase(java.util.Locale.ROOT);
+            if (event.isEmpty()) {
+                return false;
+            }
+            for (String label : on) {
+                if (event.startsWith(label) || label.startsWith(event)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return byVehicle(rows, vehicles, fileName, new String[]{"Vehicle No", "Time", "Status", "Ignition", "Speed", "Odometer", "Event", "Location"},
                 new String[]{"vehicleno", "time", "status", "ignition", "speed", "odometer", "eventinfo", "location"}, (row, index) -> {
                     EventTableRow record = new EventTableRow();
                     record.setSortOrder(index);

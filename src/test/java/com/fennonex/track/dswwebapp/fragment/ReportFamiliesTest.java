@@ -176,4 +176,28 @@ public class ReportFamiliesTest {
         assertEquals("5.0", trips.getColumns().get(6).getDatas().get(1).getContents());
         assertEquals("11.75", trips.getColumns().get(9).getDatas().get(1).getContents());
     }
+
+    @Test
+    public void vehicleStatusReportKeepsTheEventsTurnedOnInItsSettings() throws Exception {
+        login();
+        Activity settings = openFrom(new Reports_Fragment(), R.id.vehicle_status_theft_layout);
+        settings.findViewById(R.id.over_speeding_btn).performClick();
+        settings.findViewById(R.id.pto_btn).performClick();
+        settings.findViewById(R.id.save_btn).performClick();
+        Activity picker = next(settings);
+        tick(picker, "ABC-101");
+        String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
+        ((TextView) picker.findViewById(R.id.begin_date_value_txt)).setText(day + " 00:00");
+        ((TextView) picker.findViewById(R.id.end_date_value_txt)).setText(day + " 23:59");
+        picker.findViewById(R.id.submit_btn).performClick();
+
+        // the truck's eight positions two days ago, less its Harsh Brake: Over Speed is turned on, Harsh Brake not
+        ArrayTableData<Cell> rows = table(next(picker), "ABC-101");
+        assertEquals(8, rows.getRowCount());
+        java.util.List<String> events = new java.util.ArrayList<>();
+        for (Cell event : rows.getColumns().get(6).getDatas()) {
+            events.add(event.getContents());
+        }
+        assertTrue(events.toString(), events.contains("Over Speed") && !events.contains("Harsh Brake"));
+    }
 }

@@ -164,7 +164,8 @@ public class ReportParserReportsTest {
         assertEquals(4, sheets("fence.xls")[0].getRows());
         assertEquals(3, ReportParser.parseTripReport(context, stream(call("fn_OdometerReportByTrip", over(dids))), all, begin, end, begin, end, null).size());
         assertEquals(3, ReportParser.parseDayReport(context, stream(call("fn_OdometerReportByDay", over(dids))), all, begin, end, begin, end, null).get("HV-201").size());
-        assertEquals(20, ReportParser.parseReport(context, stream(call("fn_StatusReport", over(dids))), all, begin, end, begin, end, null).get("ABC-102").size());
+        // the van's 20 positions less its two events, none turned on in the (unsaved) status settings
+        assertEquals(18, ReportParser.parseReport(context, stream(call("fn_StatusReport", over(dids))), all, begin, end, begin, end, null).get("ABC-102").size());
         assertEquals(17, ReportParser.parseReport(context, stream(call("fn_GetEngineInspectReport", "DeviceIDs", dids, "StartTime", begin, "EndTime", end,
                 "IdleTime", "100", "RPM", "2500", "Temperature", "85")), all, begin, end, "100", "2500", "85", begin, end, null).size());
         String[] oneVehicle = {"Did", "ABC-101", "dStart", begin, "dEnd", end};
