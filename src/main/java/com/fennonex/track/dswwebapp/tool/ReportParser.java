@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.bean.AccidentInfo;
+import com.fennonex.track.dswwebapp.bean.Accpedal_Entity;
 import com.fennonex.track.dswwebapp.bean.Acc_On_Trip_Entity;
 import com.fennonex.track.dswwebapp.bean.AlarmRecord;
 import com.fennonex.track.dswwebapp.bean.Battery_Voltage_Entity;
@@ -415,9 +416,15 @@ public class ReportParser {
     /** The report's records per vehicle number, for the listed vehicles (all, when none is listed); the .xls a sheet per vehicle. */
     static <B> TreeMap<String, ArrayList<B>> byVehicle(InputStream in, ArrayList<Vehicle_Info_Entity> vehicles, String fileName,
             String[] headers, String[] columns, RecordMaker<B> maker) {
+        return byVehicle(rows(in), vehicles, fileName, headers, columns, maker);
+    }
+
+    /** The same of the reply's rows already read. */
+    static <B> TreeMap<String, ArrayList<B>> byVehicle(List<Map<String, String>> rows, ArrayList<Vehicle_Info_Entity> vehicles, String fileName,
+            String[] headers, String[] columns, RecordMaker<B> maker) {
         TreeMap<String, ArrayList<B>> records = new TreeMap<>();
         LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
-        for (Map<String, String> row : rows(in)) {
+        for (Map<String, String> row : rows) {
             String vehicleNo = row.get("vehicleno");
             boolean listed = vehicles == null || vehicles.isEmpty();
             for (int i = 0; vehicles != null && i < vehicles.size(); i++) {
@@ -836,11 +843,42 @@ public class ReportParser {
         return record;
     }
 
-    /** The vehicle status report: each position's status. */
+    /**
+     * The vehicle status report: each position's status, as the user's status settings
+     * (VehicleStatusSettingTable) have it. The setting screen chooses which status events get
+     * reported: a column holding its label is on, an empty or missing one off (so with nothing
+     * saved every event is off). A position with an event stays only when the event is on, its
+     * name and a label matching when one begins with the other, ignoring case (Over Speed and
+     * "Over speeding", PTO On and "PTO"); an event that no setting names is left out. A position
+     * without an event is no event, which the settings do not choose, and stays.
+     */
     public static TreeMap<String, ArrayList<EventTableRow>> parseReport(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
             String originalEndTime, String fileName) {
-        return byVehicle(in, vehicles, fileName, new String[]{"Vehicle No", "Time", "Status", "Ignition", "Speed", "Odometer", "Event", "Location"},
+        List<String> on = new ArrayList<>();
+        try (android.database.Cursor settings = context.getContentResolver().query(DbTables.VehicleStatusSettingTable.contentUri, null,
+                DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userId(context)}, null)) {
+            for (int c = 0; settings != null && settings.moveToFirst() && c < settings.getColumnCount(); c++) {
+                String column = settings.getColumnName(c), label = settings.getString(c);
+                if (!column.equals("_id") && !column.equals(DbTables.VehicleStatusSettingTable.userId) && label != null && !label.isEmpty()) {
+                    on.add(label.toLowerCase(java.util.Locale.ROOT));
+                }
+            }
+        }
+        List<Map<String, String>> rows = rows(in);
+        rows.removeIf(row -> {
+            String event = row.get("eventinfo") == null ? "" : row.get("eventinfo").toLowerCase(java.util.Locale.ROOT);
+            if (event.isEmpty()) {
+                return false;
+            }
+            for (String label : on) {
+                if (event.startsWith(label) || label.startsWith(event)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return byVehicle(rows, vehicles, fileName, new String[]{"Vehicle No", "Time", "Status", "Ignition", "Speed", "Odometer", "Event", "Location"},
                 new String[]{"vehicleno", "time", "status", "ignition", "speed", "odometer", "eventinfo", "location"}, (row, index) -> {
                     EventTableRow record = new EventTableRow();
                     record.setSortOrder(index);
@@ -946,6 +984,19 @@ public class ReportParser {
                 });
     }
 
+    /** The CAN bus accelerator pedal positions (fn_GetAccpedalReport). */
+    public static ArrayList<Accpedal_Entity> parseAccpedalReport(Context context, InputStream in, String vehicleNo,
+            String beginTime, String endTime, String originalBeginTime, String originalEndTime, String fileName) {
+        return ofVehicle(in, vehicleNo, fileName, new String[]{"Vehicle No", "Time", "Accpedal (%)"},
+                new String[]{"vehicleno", "time", "pedal"}, (row, index) -> {
+                    Accpedal_Entity record = new Accpedal_Entity();
+                    record.setNumber(index);
+                    record.setTime(row.get("time"));
+                    record.setAccpedal(row.get("pedal"));
+                    return record;
+                });
+    }
+
     /**
      * The fuel analysis reports (title "Fleet Management Detail Report" per trip, "... Summary
      * Report" per day): fuel used and its cost at the petrol or diesel price, by the vehicle's fuel.
@@ -990,22 +1041,27 @@ public class ReportParser {
     /**
      * The refuels of one vehicle (fn_GetRefuelReport) into the refuel table, replacing the user's
      * earlier rows of that vehicle, each with its fuel's price (petrol or diesel); the .xls one
-     * sheet named after the vehicle, with each refuel's amount at that price. Returns the rows kept.
+     * sheet named after the vehicle, with each refuel's amount at that price. With drops, the
+     * reply's fuel drops (event number 42, which the alert events call Steal Fuel) are kept and
+     * priced as well, each row's event telling which it is; without, they are left out. Returns
+     * the rows kept.
      */
     public static ArrayList<ContentValues> parseRefuelReport(Context context, InputStream in, String vehicleNo, String deviceId,
-            String petrol, String diesel, String fileName) {
+            String petrol, String diesel, boolean drops, String fileName) {
         Uri uri = Uri.parse("content://com.fennonex.track.dswwebapp_db.firstContentProvider/" + DbTables.refuelReportTable);
         String userId = userId(context);
         context.getContentResolver().delete(uri, "device_id=? and userid=?", new String[]{deviceId, userId});
         ArrayList<ContentValues> refuels = new ArrayList<>();
         List<Map<String, String>> rows = rows(in);
+        rows.removeIf(row -> !drops && "42".equals(row.get("eventno")));
         for (Map<String, String> row : rows) {
+            row.put("event", "42".equals(row.get("eventno")) ? "Steal Fuel" : "Refuel");
             double price = number("Petrol".equals(row.get("oilname")) ? petrol : diesel);
             row.put("price", String.valueOf(price));
             row.put("amount", String.format(java.util.Locale.US, "%.2f", number(row.get(DbTables.RefuelReportTable.volume)) * price));
             ContentValues values = values(row, DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume,
                     DbTables.RefuelReportTable.gAddress, DbTables.RefuelReportTable.balance, "odometer", "oilname", "price",
-                    "latitude", "longitude");
+                    "latitude", "longitude", "eventno");
             values.put("device_id", deviceId);
             values.put("userid", userId);
             context.getContentResolver().insert(uri, values);
@@ -1013,9 +1069,9 @@ public class ReportParser {
         }
         LinkedHashMap<String, List<Map<String, String>>> sheets = new LinkedHashMap<>();
         sheets.put(vehicleNo, rows);
-        writeExcel(fileName, sheets, new String[]{"Time", "Refuel (l)", "Fuel After (l)", "Fuel", "Price", "Amount", "Location"},
+        writeExcel(fileName, sheets, new String[]{"Time", "Volume (l)", "Fuel After (l)", "Fuel", "Price", "Amount", "Location", "Event"},
                 new String[]{DbTables.RefuelReportTable.gpsDateTime, DbTables.RefuelReportTable.volume, DbTables.RefuelReportTable.balance,
-                        "oilname", "price", "amount", DbTables.RefuelReportTable.gAddress});
+                        "oilname", "price", "amount", DbTables.RefuelReportTable.gAddress, "event"});
         return refuels;
     }
 
