@@ -2,6 +2,7 @@ package com.fennonex.track.headsup;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -15,13 +16,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.headsup.dbhelper.DbTables;
 import com.fennonex.track.headsup.util.OverlayPermissionUtil;
 
 /**
  * Shows an alert as a head-up card over other apps: the intent's "title" and "text", and, when
  * "actionCount" is at least 1, a button labelled "action2title" with the icon "action2icon" that
- * sends the intent's "action" PendingIntent. A tap on the card closes it; it also closes by itself
- * after a few seconds. Without the overlay permission nothing is shown.
+ * sends the intent's "action" PendingIntent. A tap on the card acknowledges the alert it shows (the
+ * user's shown alerts of that event, is_testing 2 to 3, which LocalService then reports to the
+ * server) and closes it; it also closes by itself after a few seconds. Without the overlay
+ * permission nothing is shown.
  */
 public class OverlayServiceCommon extends Service {
     private static final long SHOW_MS = 6000;
@@ -72,9 +76,16 @@ public class OverlayServiceCommon extends Service {
         } else {
             actionButton.setVisibility(View.GONE);
         }
+        final String title = intent.getStringExtra("title");
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ContentValues values = new ContentValues();
+                values.put(DbTables.AlertWarmTable.isTesting, 3);
+                String userId = getSharedPreferences("montitorcenter", MODE_PRIVATE).getString("userid", "");
+                getContentResolver().update(DbTables.AlertWarmTable.contentUri, values, DbTables.AlertWarmTable.userId + "=? and "
+                        + DbTables.AlertWarmTable.isTesting + "=? and " + DbTables.AlertWarmTable.eventEnglish + "=?",
+                        new String[]{userId, "2", title});
                 hide.run();
             }
         });

@@ -1025,7 +1025,8 @@ public class ReportParser {
      * status's marker icon (a drawable id, as the map screens draw it), score the event number,
      * group the time, key the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
-     * live-tracking table (the vehicles' rows replaced). Returns null when the reply holds none.
+     * live-tracking table (the vehicles' rows replaced, and their events that the user selected
+     * stored as alerts). Returns null when the reply holds none.
      */
     public static List<MapSite> parseMapSites(Context context, InputStream in, boolean store, boolean history) {
         List<Map<String, String>> rows = rows(in);
@@ -1089,8 +1090,50 @@ public class ReportParser {
             if (!history) {
                 context.getContentResolver().delete(uri, DbTables.LiveTrackingTable.userId + "=? and "
                         + DbTables.LiveTrackingTable.deviceId + "=?", new String[]{userId, row.get("deviceid")});
+                storeAlert(context, userId, row);
             }
             context.getContentResolver().insert(uri, values);
+        }
+    }
+
+    /**
+     * A live position with an event the user selected on the alert-event page becomes a new alert
+     * (is_testing 0) for LocalService to show; the same device, event and time is stored once.
+     */
+    private static void storeAlert(Context context, String userId, Map<String, String> row) {
+        String eventNo = row.get("eventno");
+        if (eventNo == null || eventNo.isEmpty()
+                || !any(context, DbTables.AlertEventSelectTable.contentUri, DbTables.AlertEventSelectTable.userId + "=? and "
+                        + DbTables.AlertEventSelectTable.eventNo + "=?", userId, eventNo)
+                || any(context, DbTables.AlertWarmTable.contentUri, DbTables.AlertWarmTable.userId + "=? and "
+                        + DbTables.AlertWarmTable.deviceId + "=? and " + DbTables.AlertWarmTable.eventNo + "=? and "
+                        + DbTables.AlertWarmTable.alertTime + "=?", userId, row.get("deviceid"), eventNo, row.get("gpsdatetime"))) {
+            return;
+        }
+        ContentValues alert = new ContentValues();
+        alert.put(DbTables.AlertWarmTable.deviceId, row.get("deviceid"));
+        alert.put(DbTables.AlertWarmTable.vehicleAlias, row.get("vehicleno"));
+        alert.put(DbTables.AlertWarmTable.eventNo, eventNo);
+        alert.put(DbTables.AlertWarmTable.eventEnglish, row.get("eventinfo"));
+        alert.put(DbTables.AlertWarmTable.alertTime, row.get("gpsdatetime"));
+        alert.put(DbTables.AlertWarmTable.location, row.get("location"));
+        alert.put(DbTables.AlertWarmTable.lat, row.get("latitude"));
+        alert.put(DbTables.AlertWarmTable.lon, row.get("longitude"));
+        alert.put(DbTables.AlertWarmTable.speed, row.get("speed"));
+        alert.put(DbTables.AlertWarmTable.odometer, row.get("odometer"));
+        alert.put(DbTables.AlertWarmTable.userId, userId);
+        alert.put(DbTables.AlertWarmTable.isTesting, 0);
+        context.getContentResolver().insert(DbTables.AlertWarmTable.contentUri, alert);
+    }
+
+    private static boolean any(Context context, Uri uri, String selection, String... args) {
+        android.database.Cursor cursor = context.getContentResolver().query(uri, null, selection, args, null);
+        try {
+            return cursor != null && cursor.getCount() > 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
