@@ -161,12 +161,16 @@ class Seed {
         row.put("speed", String.valueOf(speed));
         row.put("angle", point.get("angle"));
         row.put("status", !acc ? "Stop" : speed > 0 ? "Moving" : "Idle");
-        row.put("ignition", acc ? "ON" : "OFF");
-        row.put("engine", acc ? "ON" : "OFF");
-        row.put("power", point.get("battery"));
+        // states as a DataSet's booleans: the external power is cut when its battery is removed (112),
+        // the alarm armed while the ignition is off
+        row.put("ignition", String.valueOf(acc));
+        row.put("engine", String.valueOf(acc));
+        row.put("power", String.valueOf(!point.get("eventno").equals("112")));
+        row.put("arm", String.valueOf(!acc));
         row.put("battery", point.get("battery"));
         row.put("batterylow", Double.parseDouble(point.get("battery")) < 12.0 ? "1" : "0");
-        row.put("alert", point.get("eventno").isEmpty() ? "0" : "1");
+        // the alert icon of the event: 1 power cut, 2 SOS, 3 steal fuel, 4 alarm, 5 crash, 6 towed, else 0
+        row.put("alert", String.valueOf(Arrays.asList("112", "150", "42", "222", "182", "138").indexOf(point.get("eventno")) + 1));
         row.put("eventno", point.get("eventno"));
         row.put("eventinfo", point.get("event"));
         row.put("location", point.get("location"));

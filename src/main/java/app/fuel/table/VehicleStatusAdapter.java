@@ -321,8 +321,8 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                 ImageView imageView = (ImageView) layout.findViewById(R.id.vehicle_ignition_image);
                 String ignition = records.get(i).getLabel();
                 // Only the exact string "true" shows the on drawable. Any other non-empty label
-                // shows off, and an empty one keeps the layout's default image. Engine and arm
-                // follow the same rule.
+                // shows off, and an empty one keeps the layout's default image. Arm follows the
+                // same rule; engine is on for loadRows' codes "1" and "2" (engine "true").
                 if (!TextUtils.isEmpty(ignition)) {
                     if (ignition.equals("true")) {
                         imageView.setBackgroundResource(R.drawable.ign_on);
@@ -344,7 +344,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                 ImageView imageView = (ImageView) layout.findViewById(R.id.vehicle_engine_image);
                 String engine = records.get(i).getLabel();
                 if (!TextUtils.isEmpty(engine)) {
-                    if (engine.equals("true")) {
+                    if (engine.equals("1") || engine.equals("2")) {
                         imageView.setBackgroundResource(R.drawable.engine_on);
                     } else {
                         imageView.setBackgroundResource(R.drawable.engine_off);

@@ -393,7 +393,8 @@ public class ReportParser {
             Textsearch_PlaceSearchEntity place = new Textsearch_PlaceSearchEntity();
             place.setName(child(result, "name"));
             place.setAddress(child(result, "formatted_address"));
-            place.setLocation(child(result, "formatted_address"));
+            // the place's name, which the result rows show above its address
+            place.setLocation(child(result, "name"));
             // the screens read the latitude as tel and the longitude as province
             place.setTel(child(result, "lat"));
             place.setProvince(child(result, "lng"));
@@ -1023,7 +1024,7 @@ public class ReportParser {
      * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: width the device id, host the
      * vehicle number, image and juncture the latitude and longitude, level the speed, state the
      * status's marker icon (a drawable id, as the map screens draw it), score the event number,
-     * group the time, key the location. With store, the rows also
+     * group the time, key and zone the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
      * live-tracking table (the vehicles' rows replaced, and their events that the user selected
      * stored as alerts). Returns null when the reply holds none.
@@ -1045,13 +1046,12 @@ public class ReportParser {
             site.setJuncture(row.get("longitude"));
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
             site.setLevel((int) number(row.get("speed")));
-            String status = statusCode(row.get("status"));
-            site.state = String.valueOf("0".equals(status) ? R.drawable.vehicle_moving
-                    : "1".equals(status) ? R.drawable.vehicle_idle : R.drawable.vehicle_stop);
+            site.state = statusIcon(row.get("status"));
             site.setScore(row.get("eventno"));
             site.setGroup(row.get("gpsdatetime"));
             site.setKey(row.get("location"));
             site.setAddress(row.get("location"));
+            site.setZone(row.get("location"));
             site.setName(row.get("drivername"));
             site.setMode(row.get("ignition"));
             sites.add(site);
@@ -1077,6 +1077,13 @@ public class ReportParser {
         return "Moving".equals(status) ? "0" : "Idle".equals(status) ? "1" : "Stop".equals(status) ? "4" : status;
     }
 
+    /** The marker icon (a drawable id) of the status the server names. */
+    private static String statusIcon(String status) {
+        String code = statusCode(status);
+        return String.valueOf("0".equals(code) ? R.drawable.vehicle_moving
+                : "1".equals(code) ? R.drawable.vehicle_idle : R.drawable.vehicle_stop);
+    }
+
     private static void storePositions(Context context, List<Map<String, String>> rows, boolean history) {
         String userId = userId(context);
         Uri uri = history ? DbTables.HistoryLiveTrackingTable.contentUri : DbTables.LiveTrackingTable.contentUri;
@@ -1086,6 +1093,8 @@ public class ReportParser {
                 values.put(column.getKey(), column.getValue());
             }
             values.put(DbTables.LiveTrackingTable.status, statusCode(row.get("status")));
+            // the status column of the history table shows the status's icon, as the map does
+            values.put(DbTables.LiveTrackingTable.dswProfilePhoto, statusIcon(row.get("status")));
             values.put(DbTables.LiveTrackingTable.userId, userId);
             if (!history) {
                 context.getContentResolver().delete(uri, DbTables.LiveTrackingTable.userId + "=? and "

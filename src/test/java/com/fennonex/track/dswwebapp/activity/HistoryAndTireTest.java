@@ -80,7 +80,7 @@ public class HistoryAndTireTest extends AppDriver {
         assertTrue(track.getPoints().contains(new LatLng(3.159, 101.6879)));
         assertEquals(new LatLng(3.169, 101.6869), track.getPoints().get(track.getPoints().size() - 1));
 
-        // the westmost position tapped on the map: its info dialog shares the place as a maps link
+        // the westmost position tapped on the map: its info dialog shows its place and shares it as a maps link
         java.lang.reflect.Method toScreen = GoogleMap.class.getDeclaredMethod("toScreen", LatLng.class);
         toScreen.setAccessible(true);
         float[] at = (float[]) toScreen.invoke(map, new LatLng(3.17482, 101.629));
@@ -88,7 +88,9 @@ public class HistoryAndTireTest extends AppDriver {
         long now = android.os.SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();
+        android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Jalan Setapak, Kuala Lumpur", ((TextView) info.findViewById(R.id.location_value_txt)).getText().toString());
+        info.findViewById(R.id.share_btn).performClick();
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.google.com/maps/search/?api=1&query=3.17482,101.629", send.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -96,7 +98,7 @@ public class HistoryAndTireTest extends AppDriver {
     /** A tall screen, on which the status page leaves room for its table below the counters. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h1400dp")
-    public void aPositionOfThePlayedHistoryOpensTheVehiclesTireMaintenance() throws Exception {
+    public void thePlayedHistorysTableShowsEachPositionAndOneOpensTheVehiclesTireMaintenance() throws Exception {
         loggedIn("demo", "demo123");
         Intent play = new Intent(app, Vehicle_History_Play_Trajectory_Activity.class).putExtra("deviceid", "860001")
                 .putExtra("vehicleno", "ABC-101").putExtra("begin_time", "2000-01-01T00:00:00+08:00").putExtra("end_time", "2100-01-01T00:00:00+08:00");
@@ -109,9 +111,19 @@ public class HistoryAndTireTest extends AppDriver {
         player.findViewById(R.id.dsw_btn).performClick();
         Activity dsw = Robolectric.buildActivity(Vehicle_History_Dsw_Activity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         android.view.ViewGroup content = dsw.findViewById(R.id.contentView);
-        waitFor(() -> content.findViewById(R.id.main_recyclerview) != null && timeCell(content.findViewById(R.id.main_recyclerview)) != null);
-        timeCell(content.findViewById(R.id.main_recyclerview)).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.maintenance_tire_btn).performClick();
+        waitFor(() -> content.findViewById(R.id.main_recyclerview) != null && timeCells(content.findViewById(R.id.main_recyclerview)).size() > 1);
+        // the second row, ABC-101's position at 09:00 two days ago: moving at 66 km/h with the ignition on, on Jalan Klang
+        TextView time = timeCells(content.findViewById(R.id.main_recyclerview)).get(1);
+        android.view.ViewGroup row = (android.view.ViewGroup) time.getParent();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 2 * 86400000L)) + " 09:00:00",
+                time.getText().toString());
+        assertEquals("66", ((TextView) row.getChildAt(row.indexOfChild(time) + 2)).getText().toString());
+        assertEquals(R.drawable.ign_on, shadowOf(row.findViewById(R.id.vehicle_ignition_image).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.engine_on, shadowOf(row.findViewById(R.id.vehicle_engine_image).getBackground()).getCreatedFromResId());
+        time.performClick();
+        android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> ((TextView) info.findViewById(R.id.vehicle_info_value_txt)).getText().toString().contains("Location: Jalan Klang, Kuala Lumpur"));
+        info.findViewById(R.id.maintenance_tire_btn).performClick();
         android.app.Dialog tires = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.view.ViewGroup table = tires.findViewById(R.id.contentView);
         waitFor(() -> find(table, "T-1001") != null);
@@ -125,18 +137,18 @@ public class HistoryAndTireTest extends AppDriver {
         waitFor(() -> find((android.view.ViewGroup) tires.findViewById(R.id.contentView), "7500") != null);
     }
 
-    private static TextView timeCell(android.view.ViewGroup group) {
+    /** The table's time cells (the text cells that take taps), row by row. */
+    private static java.util.List<TextView> timeCells(android.view.ViewGroup group) {
+        java.util.List<TextView> cells = new java.util.ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
             android.view.View child = group.getChildAt(i);
             if (child instanceof TextView && child.hasOnClickListeners()) {
-                return (TextView) child;
-            }
-            TextView found = child instanceof android.view.ViewGroup ? timeCell((android.view.ViewGroup) child) : null;
-            if (found != null) {
-                return found;
+                cells.add((TextView) child);
+            } else if (child instanceof android.view.ViewGroup) {
+                cells.addAll(timeCells((android.view.ViewGroup) child));
             }
         }
-        return null;
+        return cells;
     }
 
     /** The last text view under the group that shows the text (a table's data row after its header). */
