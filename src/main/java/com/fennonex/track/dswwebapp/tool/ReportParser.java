@@ -394,7 +394,8 @@ public class ReportParser {
             Textsearch_PlaceSearchEntity place = new Textsearch_PlaceSearchEntity();
             place.setName(child(result, "name"));
             place.setAddress(child(result, "formatted_address"));
-            place.setLocation(child(result, "formatted_address"));
+            // the place's name, which the result rows show above its address
+            place.setLocation(child(result, "name"));
             // the screens read the latitude as tel and the longitude as province
             place.setTel(child(result, "lat"));
             place.setProvince(child(result, "lng"));
@@ -1079,9 +1080,10 @@ public class ReportParser {
      * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: width the device id, host the
      * vehicle number, image and juncture the latitude and longitude, level the speed, state the
      * status's marker icon (a drawable id, as the map screens draw it), score the event number,
-     * group the time, key the location. With store, the rows also
+     * group the time, key and zone the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
-     * live-tracking table (the vehicles' rows replaced). Returns null when the reply holds none.
+     * live-tracking table (the vehicles' rows replaced, and their events that the user selected
+     * stored as alerts). Returns null when the reply holds none.
      */
     public static List<MapSite> parseMapSites(Context context, InputStream in, boolean store, boolean history) {
         List<Map<String, String>> rows = rows(in);
@@ -1100,13 +1102,12 @@ public class ReportParser {
             site.setJuncture(row.get("longitude"));
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
             site.setLevel((int) number(row.get("speed")));
-            String status = statusCode(row.get("status"));
-            site.state = String.valueOf("0".equals(status) ? R.drawable.vehicle_moving
-                    : "1".equals(status) ? R.drawable.vehicle_idle : R.drawable.vehicle_stop);
+            site.state = statusIcon(row.get("status"));
             site.setScore(row.get("eventno"));
             site.setGroup(row.get("gpsdatetime"));
             site.setKey(row.get("location"));
             site.setAddress(row.get("location"));
+            site.setZone(row.get("location"));
             site.setName(row.get("drivername"));
             site.setMode(row.get("ignition"));
             sites.add(site);
@@ -1132,6 +1133,13 @@ public class ReportParser {
         return "Moving".equals(status) ? "0" : "Idle".equals(status) ? "1" : "Stop".equals(status) ? "4" : status;
     }
 
+    /** The marker icon (a drawable id) of the status the server names. */
+    private static String statusIcon(String status) {
+        String code = statusCode(status);
+        return String.valueOf("0".equals(code) ? R.drawable.vehicle_moving
+                : "1".equals(code) ? R.drawable.vehicle_idle : R.drawable.vehicle_stop);
+    }
+
     private static void storePositions(Context context, List<Map<String, String>> rows, boolean history) {
         String userId = userId(context);
         Uri uri = history ? DbTables.HistoryLiveTrackingTable.contentUri : DbTables.LiveTrackingTable.contentUri;
@@ -1141,12 +1149,56 @@ public class ReportParser {
                 values.put(column.getKey(), column.getValue());
             }
             values.put(DbTables.LiveTrackingTable.status, statusCode(row.get("status")));
+            // the status column of the history table shows the status's icon, as the map does
+            values.put(DbTables.LiveTrackingTable.dswProfilePhoto, statusIcon(row.get("status")));
             values.put(DbTables.LiveTrackingTable.userId, userId);
             if (!history) {
                 context.getContentResolver().delete(uri, DbTables.LiveTrackingTable.userId + "=? and "
                         + DbTables.LiveTrackingTable.deviceId + "=?", new String[]{userId, row.get("deviceid")});
+                storeAlert(context, userId, row);
             }
             context.getContentResolver().insert(uri, values);
+        }
+    }
+
+    /**
+     * A live position with an event the user selected on the alert-event page becomes a new alert
+     * (is_testing 0) for LocalService to show; the same device, event and time is stored once.
+     */
+    private static void storeAlert(Context context, String userId, Map<String, String> row) {
+        String eventNo = row.get("eventno");
+        if (eventNo == null || eventNo.isEmpty()
+                || !any(context, DbTables.AlertEventSelectTable.contentUri, DbTables.AlertEventSelectTable.userId + "=? and "
+                        + DbTables.AlertEventSelectTable.eventNo + "=?", userId, eventNo)
+                || any(context, DbTables.AlertWarmTable.contentUri, DbTables.AlertWarmTable.userId + "=? and "
+                        + DbTables.AlertWarmTable.deviceId + "=? and " + DbTables.AlertWarmTable.eventNo + "=? and "
+                        + DbTables.AlertWarmTable.alertTime + "=?", userId, row.get("deviceid"), eventNo, row.get("gpsdatetime"))) {
+            return;
+        }
+        ContentValues alert = new ContentValues();
+        alert.put(DbTables.AlertWarmTable.deviceId, row.get("deviceid"));
+        alert.put(DbTables.AlertWarmTable.vehicleAlias, row.get("vehicleno"));
+        alert.put(DbTables.AlertWarmTable.eventNo, eventNo);
+        alert.put(DbTables.AlertWarmTable.eventEnglish, row.get("eventinfo"));
+        alert.put(DbTables.AlertWarmTable.alertTime, row.get("gpsdatetime"));
+        alert.put(DbTables.AlertWarmTable.location, row.get("location"));
+        alert.put(DbTables.AlertWarmTable.lat, row.get("latitude"));
+        alert.put(DbTables.AlertWarmTable.lon, row.get("longitude"));
+        alert.put(DbTables.AlertWarmTable.speed, row.get("speed"));
+        alert.put(DbTables.AlertWarmTable.odometer, row.get("odometer"));
+        alert.put(DbTables.AlertWarmTable.userId, userId);
+        alert.put(DbTables.AlertWarmTable.isTesting, 0);
+        context.getContentResolver().insert(DbTables.AlertWarmTable.contentUri, alert);
+    }
+
+    private static boolean any(Context context, Uri uri, String selection, String... args) {
+        android.database.Cursor cursor = context.getContentResolver().query(uri, null, selection, args, null);
+        try {
+            return cursor != null && cursor.getCount() > 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
