@@ -61,17 +61,21 @@ class Reports {
         return String.format(java.util.Locale.US, "%.1f", km);
     }
 
-    /** The runs of consecutive positions for which the test holds, as [first, last] pairs. */
+    /**
+     * The runs of consecutive positions of one day for which the test holds, as [first, last] pairs:
+     * a run ends at its last matching position, at the latest at the day's last position.
+     */
     private static List<Map<String, String>[]> runs(List<Map<String, String>> track, java.util.function.Predicate<Map<String, String>> test) {
         List<Map<String, String>[]> out = new ArrayList<>();
         Map<String, String> start = null, last = null;
         for (Map<String, String> point : track) {
+            if (start != null && (!test.test(point) || !t(point).startsWith(t(last).substring(0, 10)))) {
+                out.add(pair(start, last));
+                start = null;
+            }
             if (test.test(point)) {
                 start = start == null ? point : start;
                 last = point;
-            } else if (start != null) {
-                out.add(pair(start, point));
-                start = null;
             }
         }
         if (start != null) {
@@ -251,13 +255,18 @@ class Reports {
                 for (Map.Entry<String, List<Map<String, String>>> day : days(track).entrySet()) {
                     List<Map<String, String>> points = day.getValue();
                     int clutch = 0;
+                    double used = 0;
                     for (Map<String, String> point : points) {
                         clutch += Integer.parseInt(point.get("clutch"));
+                    }
+                    // fuel used: the falls between consecutive positions; a refuel's rise is not counted
+                    for (int i = 1; i < points.size(); i++) {
+                        used += Math.max(0, d(points.get(i - 1), "fuel") - d(points.get(i), "fuel"));
                     }
                     rows.add(row("vehicleno", no, "time", day.getKey(), "accon", engineMinutes(points),
                             "idle", idleTotal(points), "clutch", clutch,
                             "distance", km(d(points.get(points.size() - 1), "odometer") - d(points.get(0), "odometer")),
-                            "fuelused", km(d(points.get(0), "fuel") - d(points.get(points.size() - 1), "fuel")),
+                            "fuelused", km(used),
                             "drivername", vehicle.get("drivername")));
                 }
                 return true;
@@ -328,7 +337,7 @@ class Reports {
                         }
                         test = q -> d(q, "speed") > 0 && offRoute(fence, q) > number(fence.get("radius"), 0);
                     } else if (method.equals("fn_SpeedZoneReport")) {
-                        double limit = fence.get("speed").isEmpty() ? number(p.get("Speed"), Double.MAX_VALUE) : number(fence.get("speed"), 0);
+                        double limit = number(p.get("Speed"), Double.MAX_VALUE);
                         test = q -> inside(fence, q) && d(q, "speed") > limit;
                     } else if (method.equals("fn_unAuthorizeReport")) {
                         test = q -> !assigned && inside(fence, q);
@@ -346,6 +355,8 @@ class Reports {
             case "fn_GetWorkOrderSummary":
                 for (Map<String, String> order : seed.workOrders) {
                     List<Map<String, String>> during = seed.track(device, Seed.time(order.get("start")), Seed.time(order.get("end")));
+                    // only the order's positions in the requested range: an order outside it has none
+                    during.retainAll(track);
                     if (order.get("deviceid").equals(device) && !during.isEmpty()) {
                         rows.add(row("vehicleno", no, "farmer", order.get("farmer"), "start", order.get("start"), "end", order.get("end"),
                                 "area", order.getOrDefault("area", "0"), "distance", km(d(during.get(during.size() - 1), "odometer") - d(during.get(0), "odometer")),

@@ -133,8 +133,10 @@ class Seed {
     /**
      * A command sent over the WebSocket: the device reports its status code as a new position, a
      * second after its last one (the app looks for it in the minute after the position it sent from).
+     * It replaces the status of the device's earlier command, so the status the app finds is this one.
      */
     synchronized void recordCommand(String deviceId, String type) {
+        points.removeIf(q -> q.get("deviceid").equals(deviceId) && q.get("event").startsWith("Command "));
         Map<String, String> last = latest(deviceId);
         if (last == null) {
             return;

@@ -112,7 +112,7 @@ public class TrackingServer extends Dispatcher {
             return xml(places(request.getRequestUrl().queryParameter("query")), "text/xml");
         }
         if (path.contains("/directions/")) {
-            return xml(directions(request.getRequestUrl().queryParameter("origin"),
+            return xml(directions(request.getRequestUrl().queryParameter("origin"), request.getRequestUrl().queryParameter("waypoints"),
                     request.getRequestUrl().queryParameter("destination")), "text/xml");
         }
         if (!"POST".equals(request.getMethod())) {
@@ -189,10 +189,29 @@ public class TrackingServer extends Dispatcher {
         return out.append("</PlaceSearchResponse>").toString();
     }
 
-    /** A route of straight steps between two "lat,lng" points. */
-    String directions(String origin, String destination) {
+    /** A route through "lat,lng" points: a leg from the origin to each waypoint ("|"-separated) in order, then to the destination. */
+    String directions(String origin, String waypoints, String destination) {
+        List<String> stops = new ArrayList<>();
+        stops.add(origin);
+        if (waypoints != null && !waypoints.isEmpty()) {
+            stops.addAll(java.util.Arrays.asList(waypoints.split("\\|")));
+        }
+        stops.add(destination);
+        StringBuilder legs = new StringBuilder();
+        for (int i = 1; i < stops.size(); i++) {
+            String leg = leg(stops.get(i - 1), stops.get(i));
+            if (leg == null) {
+                return "<DirectionsResponse><status>INVALID_REQUEST</status></DirectionsResponse>";
+            }
+            legs.append(leg);
+        }
+        return "<DirectionsResponse><status>OK</status><route>" + legs + "</route></DirectionsResponse>";
+    }
+
+    /** A leg of straight steps between two "lat,lng" points; null when one is not such a point. */
+    private static String leg(String origin, String destination) {
         if (origin == null || destination == null || !origin.contains(",") || !destination.contains(",")) {
-            return "<DirectionsResponse><status>INVALID_REQUEST</status></DirectionsResponse>";
+            return null;
         }
         String[] a = origin.split(","), b = destination.split(",");
         double lat1 = Double.parseDouble(a[0].trim()), lng1 = Double.parseDouble(a[1].trim());
@@ -200,9 +219,9 @@ public class TrackingServer extends Dispatcher {
         double midLat = lat2, midLng = lng1;
         long first = Math.round(Reports.distanceKm(lat1, lng1, midLat, midLng) * 1000);
         long second = Math.round(Reports.distanceKm(midLat, midLng, lat2, lng2) * 1000);
-        return "<DirectionsResponse><status>OK</status><route><leg>"
+        return "<leg>"
                 + step(lat1, lng1, midLat, midLng, first, "depart") + step(midLat, midLng, lat2, lng2, second, lng2 > lng1 ? "turn-right" : "turn-left")
-                + "<distance><value>" + (first + second) + "</value></distance></leg></route></DirectionsResponse>";
+                + "<distance><value>" + (first + second) + "</value></distance></leg>";
     }
 
     private static String step(double lat1, double lng1, double lat2, double lng2, long meters, String maneuver) {

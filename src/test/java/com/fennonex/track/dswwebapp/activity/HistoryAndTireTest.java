@@ -74,10 +74,11 @@ public class HistoryAndTireTest extends AppDriver {
                 });
         waitFor(() -> map != null && map.getPolylines().size() == 1);
         Polyline track = map.getPolylines().get(0);
-        // from ABC-101's first position yesterday to its last today, in the stand-in's seed, by the
-        // route's turn, which no position holds
+        // from ABC-101's first position yesterday to its last today, in the stand-in's seed, through
+        // the positions between in order, each reached by the route's turn, which no position holds
         assertEquals(new LatLng(3.137, 101.6879), track.getPoints().get(0));
-        assertTrue(track.getPoints().contains(new LatLng(3.159, 101.6879)));
+        assertEquals(new LatLng(3.1424, 101.6879), track.getPoints().get(1));
+        assertEquals(new LatLng(3.1424, 101.67949), track.getPoints().get(2));
         assertEquals(new LatLng(3.169, 101.6869), track.getPoints().get(track.getPoints().size() - 1));
 
         // the westmost position tapped on the map: its info dialog shares the place as a maps link

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.concurrent.Callable;
@@ -90,10 +91,13 @@ public class MapScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View mapView = mapFragment.getView();
 
-        // the menu's switch shows the account's fences: Depot North and the city speed zone as circles
+        // the menu's switch shows the account's fences: Depot North and the city speed zone as circles,
+        // Port Yard and Estate Route as polygons through their points
         activity.findViewById(R.id.geo_fence_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.show_hide_all_geo_fence_switch).performClick();
-        waitFor(() -> map.getCircles().size() == 2);
+        waitFor(() -> map.getCircles().size() == 2 && map.getPolygons().size() == 2);
+        assertEquals(4, map.getPolygons().get(0).getPoints().size());
+        assertEquals(new LatLng(2.9264, 101.6964), map.getPolygons().get(1).getPoints().get(0));
 
         activity.findViewById(R.id.geo_fence_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_add_circular_geo_fence_btn).performClick();
@@ -112,9 +116,9 @@ public class MapScreensTest {
         activity.findViewById(R.id.next_txt).performClick();
         ((EditText) activity.findViewById(R.id.location_input_txt)).setText("Yard Triangle");
         activity.findViewById(R.id.add_circular_txt).performClick();
-        // saved, the list comes back from the server with the new fence drawn beside the two circles
-        waitFor(() -> map.getPolygons().size() == 1 && map.getCircles().size() == 2);
-        assertEquals(3, map.getPolygons().get(0).getPoints().size());
+        // saved, the list comes back from the server with the new fence drawn beside the others
+        waitFor(() -> map.getPolygons().size() == 3 && map.getCircles().size() == 2);
+        assertEquals(3, map.getPolygons().get(2).getPoints().size());
     }
 
     @Test

@@ -92,10 +92,11 @@ public class ReportParserReportsTest {
         assertEquals(2, violations.get("ABC-101").size());
         assertEquals("Driving in banned hours", sheets("violations.xls")[0].getCell(1, 1).getContents());
 
+        // each of ABC-101's idles is one position: a run ends at its last matching position
         assertEquals(0, ReportParser.parseIdleReport(context, stream(call("fn_GetIdleReport", "Did", "ABC-101", "start", begin,
-                "end", end, "OverIdle", "61")), both, begin, end, begin, end, null, "61").size());
+                "end", end, "OverIdle", "1")), both, begin, end, begin, end, null, "1").size());
         assertEquals(6, ReportParser.parseIdleReport(context, stream(call("fn_GetIdleReport", "Did", "ABC-101", "start", begin,
-                "end", end, "OverIdle", "60")), both, begin, end, begin, end, null, "60").get("ABC-101").size());
+                "end", end, "OverIdle", "0")), both, begin, end, begin, end, null, "0").get("ABC-101").size());
     }
 
     @Test
@@ -103,9 +104,11 @@ public class ReportParserReportsTest {
         ArrayList<Vehicle_Info_Entity> all = vehicles("ABC-101", "ABC-102", "HV-201");
         String dids = "ABC-101,ABC-102,HV-201";
         TreeMap<String, ArrayList<VehicleDriveRecord>> zone = ReportParser.parseZoneReport(context, stream(call("fn_SpeedZoneReport",
-                "Dids", dids, "StartTime", begin, "EndTime", end, "Speed", "80", "userName", "demo")), all, begin, end, begin, end,
+                "Dids", dids, "StartTime", begin, "EndTime", end, "Speed", "65", "userName", "demo")), all, begin, end, begin, end,
                 "Speed Zone Report", "zone.xls");
+        // the requested 65 km/h, not the zone's own 60: of ABC-101's 62 and 66 in the zone, only the 66
         assertEquals("[ABC-101]", zone.keySet().toString());
+        assertEquals(1, zone.get("ABC-101").size());
         assertEquals("City Speed Zone", sheets("zone.xls")[0].getCell(1, 1).getContents());
         assertEquals(1, ReportParser.parseHarshBrakeReport(context, stream(call("fn_HarshBrakeReport", "Dids", dids, "StartTime", begin,
                 "EndTime", end)), all, begin, end, begin, end, null).size());
@@ -163,7 +166,11 @@ public class ReportParserReportsTest {
                 .get("ABC-101").size());
         assertEquals(4, sheets("fence.xls")[0].getRows());
         assertEquals(3, ReportParser.parseTripReport(context, stream(call("fn_OdometerReportByTrip", over(dids))), all, begin, end, begin, end, null).size());
-        assertEquals(3, ReportParser.parseDayReport(context, stream(call("fn_OdometerReportByDay", over(dids))), all, begin, end, begin, end, null).get("HV-201").size());
+        ArrayList<com.fennonex.track.dswwebapp.bean.EventRecord> days = ReportParser.parseDayReport(context, stream(call("fn_OdometerReportByDay",
+                over(dids))), all, begin, end, begin, end, null).get("HV-201");
+        assertEquals(3, days.size());
+        // yesterday's falls (2.5 l five times) without its refuel's rise
+        assertEquals("12.5", days.get(1).getFuel());
         assertEquals(20, ReportParser.parseReport(context, stream(call("fn_StatusReport", over(dids))), all, begin, end, begin, end, null).get("ABC-102").size());
         assertEquals(17, ReportParser.parseReport(context, stream(call("fn_GetEngineInspectReport", "DeviceIDs", dids, "StartTime", begin, "EndTime", end,
                 "IdleTime", "100", "RPM", "2500", "Temperature", "85")), all, begin, end, "100", "2500", "85", begin, end, null).size());
