@@ -859,7 +859,8 @@ public class ReportParser {
         List<String> on = new ArrayList<>();
         try (android.database.Cursor settings = context.getContentResolver().query(DbTables.VehicleStatusSettingTable.contentUri, null,
                 DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userId(context)}, null)) {
-            for (int c = 0; settings != null && settings.moveToFirst() && c < settings.getColumnCount(); c++) {
+            boolean saved = settings != null && settings.moveToFirst();
+            for (int c = 0; saved && c < settings.getColumnCount(); c++) {
                 String column = settings.getColumnName(c), label = settings.getString(c);
                 if (!column.equals("_id") && !column.equals(DbTables.VehicleStatusSettingTable.userId) && label != null && !label.isEmpty()) {
                     on.add(label.toLowerCase(java.util.Locale.ROOT));
