@@ -56,9 +56,9 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
         FarmerEntry obj = items.get(position);
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         TextView deleteTxt = (TextView) holder.rootView.findViewById(R.id.item_delete);
-        // The delete control carries the farmer number as its tag, so a click on it can identify
-        // the entry without the position.
-        deleteTxt.setTag(obj.getFarmer());
+        // The delete control carries the row's position as its tag, so a click on it identifies
+        // the entry itself.
+        deleteTxt.setTag(position);
         String startTime = obj.getStartTime();
         String endTime = obj.getEndTime();
         if(!TextUtils.isEmpty(startTime)){

@@ -392,7 +392,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
                         // read.
                         cursor = getContentResolver().query(DbTables.VehicleStatusSettingTable.contentUri, null, DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userID}, null);
                         if (cursor != null && cursor.getCount() > 0) {
-                            getContentResolver().update(DbTables.VehicleStatusSettingTable.contentUri, pendingValues, null, null);
+                            getContentResolver().update(DbTables.VehicleStatusSettingTable.contentUri, pendingValues, DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userID});
                         } else {
                             // USER_ID goes in only on the insert path. The clear() below removes
                             // it again so it does not stay in pendingValues.

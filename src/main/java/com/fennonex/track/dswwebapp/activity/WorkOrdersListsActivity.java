@@ -193,7 +193,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
                     public void onClick(View v) {
                         FarmerEntry targetOrder = null;
                         for (int i = 0; i < orderList.size(); i++) {
-                            if (orderList.get(i).getFarmer().equals(number)) {
+                            if (String.valueOf(i).equals(number)) {
                                 targetOrder =  orderList.get(i);
                             }
                         }

@@ -1164,9 +1164,10 @@ public class ReportParser {
 
     /**
      * A live position with an event the user selected on the alert-event page becomes a new alert
-     * (is_testing 0) for LocalService to show; the same device, event and time is stored once.
+     * (is_testing 0) for LocalService to show; the same device, event and time is stored once, also
+     * when two fetches are parsed at the same moment (the look-up and the insert hold one lock).
      */
-    private static void storeAlert(Context context, String userId, Map<String, String> row) {
+    private static synchronized void storeAlert(Context context, String userId, Map<String, String> row) {
         String eventNo = row.get("eventno");
         if (eventNo == null || eventNo.isEmpty()
                 || !any(context, DbTables.AlertEventSelectTable.contentUri, DbTables.AlertEventSelectTable.userId + "=? and "

@@ -65,7 +65,7 @@ public class SettingsJobsTest extends AppDriver {
 
         list.get().findViewById(R.id.add_order_btn).performClick();
         Activity add = open(nextStarted(2000));
-        ((EditText) add.findViewById(R.id.farmer_no_number_edit_txt)).setText("F-009");
+        ((EditText) add.findViewById(R.id.farmer_no_number_edit_txt)).setText("F-001");
         ListView vehicles = add.findViewById(R.id.vehicle_list);
         for (int i = 0; i < vehicles.getChildCount(); i++) {
             if ("ABC-102".contentEquals(((TextView) vehicles.getChildAt(i).findViewById(R.id.vehicle_name_txt)).getText())) {
@@ -76,9 +76,9 @@ public class SettingsJobsTest extends AppDriver {
         waitFor(add::isFinishing);
         list.pause().stop().restart().resume();
         String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-        waitFor(() -> rows(orders).contains("F-009 |ABC-102|" + today + " 00:00:00\n"));
+        waitFor(() -> rows(orders).contains("F-001 |ABC-102|" + today + " 00:00:00\n"));
 
-        // slide F-001's row left (HV-201 has F-002 too) and tap its delete control
+        // slide HV-201's F-001 row left (HV-201 has F-002 too, ABC-102 an F-001) and tap its delete control
         View first = orders.getChildAt(0);
         int y = first.getTop() + first.getHeight() / 2;
         touch(orders, MotionEvent.ACTION_DOWN, 300, y);
@@ -96,7 +96,7 @@ public class SettingsJobsTest extends AppDriver {
                 .findViewById(R.id.id_item_remove_recyclerview);
         waitFor(() -> again.getChildCount() == 2);
         assertEquals(rows(orders), rows(again));
-        assertTrue(rows(again), rows(again).matches("F-002 Sunrise Farm\\|HV-201\\|.*\nF-009 \\|ABC-102\\|.*\n"));
+        assertTrue(rows(again), rows(again).matches("F-002 Sunrise Farm\\|HV-201\\|.*\nF-001 \\|ABC-102\\|.*\n"));
     }
 
     @Test

@@ -185,13 +185,25 @@ public class ReportFamiliesTest {
         settings.findViewById(R.id.pto_btn).performClick();
         settings.findViewById(R.id.save_btn).performClick();
         Activity picker = next(settings);
+
+        // the viewer saves over speeding on, then off: the viewer's row changes, the demo user's stays
+        android.content.SharedPreferences pref = app.getSharedPreferences("montitorcenter", 0);
+        String demo = pref.getString("userid", "");
+        pref.edit().putString("userid", "1002").commit();
+        Activity viewer = openFrom(new Reports_Fragment(), R.id.vehicle_status_theft_layout);
+        idleUntil(() -> viewer.findViewById(R.id.progress_wheel).getVisibility() != android.view.View.VISIBLE);
+        for (int save = 0; save < 2; save++) {
+            viewer.findViewById(R.id.over_speeding_btn).performClick();
+            viewer.findViewById(R.id.save_btn).performClick();
+        }
+        pref.edit().putString("userid", demo).commit();
         tick(picker, "ABC-101");
         String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
         ((TextView) picker.findViewById(R.id.begin_date_value_txt)).setText(day + " 00:00");
         ((TextView) picker.findViewById(R.id.end_date_value_txt)).setText(day + " 23:59");
         picker.findViewById(R.id.submit_btn).performClick();
 
-        // the truck's eight positions two days ago, less its Harsh Brake: Over Speed is turned on, Harsh Brake not
+        // the truck's eight positions two days ago, less its Harsh Brake: Over Speed is turned on for demo, Harsh Brake not
         ArrayTableData<Cell> rows = table(next(picker), "ABC-101");
         assertEquals(8, rows.getRowCount());
         java.util.List<String> events = new java.util.ArrayList<>();
