@@ -62,15 +62,17 @@ class Reports {
     }
 
     /**
-     * The runs of consecutive positions of one day for which the test holds, as [first, last] pairs:
-     * a run ends at its last matching position, at the latest at the day's last position.
+     * The runs of consecutive positions of one day for which the test holds, as [first, end] pairs:
+     * a run ends at the vehicle's next position, the one that ends it; where that one falls on
+     * another day, or there is none, at its last matching position.
      */
     private static List<Map<String, String>[]> runs(List<Map<String, String>> track, java.util.function.Predicate<Map<String, String>> test) {
         List<Map<String, String>[]> out = new ArrayList<>();
         Map<String, String> start = null, last = null;
         for (Map<String, String> point : track) {
-            if (start != null && (!test.test(point) || !t(point).startsWith(t(last).substring(0, 10)))) {
-                out.add(pair(start, last));
+            boolean sameDay = start != null && t(point).startsWith(t(last).substring(0, 10));
+            if (start != null && (!test.test(point) || !sameDay)) {
+                out.add(pair(start, sameDay ? point : last));
                 start = null;
             }
             if (test.test(point)) {
@@ -89,6 +91,26 @@ class Reports {
         return new Map[]{a, b};
     }
 
+    /** The highest speed of a run's positions for which its test holds. */
+    private static double top(List<Map<String, String>> track, Map<String, String>[] run, java.util.function.Predicate<Map<String, String>> test) {
+        double max = 0;
+        for (Map<String, String> q : track) {
+            if (t(q).compareTo(t(run[0])) >= 0 && t(q).compareTo(t(run[1])) <= 0 && test.test(q)) {
+                max = Math.max(max, d(q, "speed"));
+            }
+        }
+        return max;
+    }
+
+    /** Fuel used over consecutive positions: the sum of the falls between them; a refuel's rise is not counted. */
+    private static double falls(List<Map<String, String>> points) {
+        double used = 0;
+        for (int i = 1; i < points.size(); i++) {
+            used += Math.max(0, d(points.get(i - 1), "fuel") - d(points.get(i), "fuel"));
+        }
+        return used;
+    }
+
     /** The positions of a track per day (yyyy-MM-dd). */
     private static TreeMap<String, List<Map<String, String>>> days(List<Map<String, String>> track) {
         TreeMap<String, List<Map<String, String>>> days = new TreeMap<>();
@@ -98,7 +120,11 @@ class Reports {
         return days;
     }
 
+    /** Whether a position is in a fence as the app stores it: in its circle, or in its polygon when it has no positive radius. */
     private static boolean inside(Map<String, String> fence, Map<String, String> point) {
+        if (number(fence.get("radius"), 0) <= 0) {
+            return inPolygon(fence.get("pointinfo"), d(point, "lat"), d(point, "lon"));
+        }
         if (fence.get("center").isEmpty()) {
             return false;
         }
@@ -107,14 +133,19 @@ class Reports {
                 <= number(fence.get("radius"), 0);
     }
 
-    /** The distance in metres from a position to the nearest point of a route zone. */
-    private static double offRoute(Map<String, String> zone, Map<String, String> point) {
-        double best = Double.MAX_VALUE;
-        for (String vertex : zone.get("pointinfo").split(";")) {
-            String[] c = vertex.split(",");
-            best = Math.min(best, distanceKm(Double.parseDouble(c[0]), Double.parseDouble(c[1]), d(point, "lat"), d(point, "lon")) * 1000);
+    /** Ray casting: whether the point is inside the polygon of "lat,lng" vertices separated by ";". */
+    private static boolean inPolygon(String points, double lat, double lon) {
+        String[] v = points.isEmpty() ? new String[0] : points.split(";");
+        boolean in = false;
+        for (int i = 0, j = v.length - 1; i < v.length; j = i++) {
+            String[] a = v[i].split(","), b = v[j].split(",");
+            double aLat = Double.parseDouble(a[0]), aLon = Double.parseDouble(a[1]);
+            double bLat = Double.parseDouble(b[0]), bLon = Double.parseDouble(b[1]);
+            if ((aLat > lat) != (bLat > lat) && lon < (bLon - aLon) * (lat - aLat) / (bLat - aLat) + aLon) {
+                in = !in;
+            }
         }
-        return best;
+        return in;
     }
 
     /** The rows of a report method, one list per vehicle; null for any other method. */
@@ -177,17 +208,13 @@ class Reports {
             case "fn_JourneyReport":
             case "fn_OdometerReportByTrip":
                 for (Map<String, String>[] run : runs(track, q -> "1".equals(q.get("acc")))) {
-                    double max = 0;
-                    for (Map<String, String> q : track) {
-                        if (t(q).compareTo(t(run[0])) >= 0 && t(q).compareTo(t(run[1])) <= 0) {
-                            max = Math.max(max, d(q, "speed"));
-                        }
-                    }
+                    double max = top(track, run, q -> "1".equals(q.get("acc")));
                     double km = d(run[1], "odometer") - d(run[0], "odometer");
                     long duration = minutes(run[0], run[1]);
                     rows.add(row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "startlocation", run[0].get("location"),
                             "endlocation", run[1].get("location"), "distance", km(km), "duration", duration, "maxspeed", (int) max,
-                            "avgspeed", duration == 0 ? 0 : Math.round(km * 60 / duration), "fuelused", km(d(run[0], "fuel") - d(run[1], "fuel")),
+                            "avgspeed", duration == 0 ? 0 : Math.round(km * 60 / duration),
+                            "fuelused", km(falls(track.subList(track.indexOf(run[0]), track.indexOf(run[1]) + 1))),
                             "drivername", vehicle.get("drivername")));
                 }
                 return true;
@@ -214,12 +241,14 @@ class Reports {
             case "fn_ViolationReport": {
                 double limit = number(p.get("Speed"), Double.MAX_VALUE);
                 LocalTime banStart = clock(p.get("BanStart")), banEnd = clock(p.get("BanEnd"));
-                for (Map<String, String>[] run : runs(track, q -> d(q, "speed") > limit)) {
-                    rows.add(violation(no, run, "Over speed", limit));
+                java.util.function.Predicate<Map<String, String>> over = q -> d(q, "speed") > limit;
+                for (Map<String, String>[] run : runs(track, over)) {
+                    rows.add(violation(no, run, "Over speed", limit, top(track, run, over)));
                 }
                 if (banStart != null && banEnd != null) {
-                    for (Map<String, String>[] run : runs(track, q -> d(q, "speed") > 0 && banned(at(q).toLocalTime(), banStart, banEnd))) {
-                        rows.add(violation(no, run, "Driving in banned hours", limit));
+                    java.util.function.Predicate<Map<String, String>> ban = q -> d(q, "speed") > 0 && banned(at(q).toLocalTime(), banStart, banEnd);
+                    for (Map<String, String>[] run : runs(track, ban)) {
+                        rows.add(violation(no, run, "Driving in banned hours", limit, top(track, run, ban)));
                     }
                 }
                 return true;
@@ -255,18 +284,13 @@ class Reports {
                 for (Map.Entry<String, List<Map<String, String>>> day : days(track).entrySet()) {
                     List<Map<String, String>> points = day.getValue();
                     int clutch = 0;
-                    double used = 0;
                     for (Map<String, String> point : points) {
                         clutch += Integer.parseInt(point.get("clutch"));
-                    }
-                    // fuel used: the falls between consecutive positions; a refuel's rise is not counted
-                    for (int i = 1; i < points.size(); i++) {
-                        used += Math.max(0, d(points.get(i - 1), "fuel") - d(points.get(i), "fuel"));
                     }
                     rows.add(row("vehicleno", no, "time", day.getKey(), "accon", engineMinutes(points),
                             "idle", idleTotal(points), "clutch", clutch,
                             "distance", km(d(points.get(points.size() - 1), "odometer") - d(points.get(0), "odometer")),
-                            "fuelused", km(used),
+                            "fuelused", km(falls(points)),
                             "drivername", vehicle.get("drivername")));
                 }
                 return true;
@@ -340,7 +364,7 @@ class Reports {
                         if (!assigned || !fence.get("geofencetype").contains("Route")) {
                             continue;
                         }
-                        test = q -> d(q, "speed") > 0 && offRoute(fence, q) > number(fence.get("radius"), 0);
+                        test = q -> d(q, "speed") > 0 && !inside(fence, q);
                     } else if (method.equals("fn_SpeedZoneReport")) {
                         double limit = number(p.get("Speed"), Double.MAX_VALUE);
                         test = q -> inside(fence, q) && d(q, "speed") > limit;
@@ -374,8 +398,8 @@ class Reports {
         }
     }
 
-    private static Map<String, String> violation(String no, Map<String, String>[] run, String kind, double limit) {
-        return row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "type", kind, "maxspeed", Math.max(d(run[0], "speed"), d(run[1], "speed")),
+    private static Map<String, String> violation(String no, Map<String, String>[] run, String kind, double limit, double max) {
+        return row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "type", kind, "maxspeed", max,
                 "speedlimit", limit == Double.MAX_VALUE ? "" : (int) limit, "duration", minutes(run[0], run[1]),
                 "distance", km(d(run[1], "odometer") - d(run[0], "odometer")));
     }

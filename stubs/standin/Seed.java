@@ -24,7 +24,7 @@ import org.w3c.dom.NamedNodeMap;
 class Seed {
     final String issue;
     final List<Map<String, String>> accounts, vehicles, points, geofences, poiTypes, pois, oilPrices, workOrders, tires, places;
-    /** "deviceid,eventno" of the alerts the web side has acknowledged. */
+    /** "deviceid,eventno,time" of the alerts the web side has acknowledged. */
     final List<String> acknowledged = new ArrayList<>();
     /** user name to the event numbers the user chose to be alerted of. */
     final Map<String, String> alertEvents = new LinkedHashMap<>();
@@ -170,7 +170,8 @@ class Seed {
         row.put("power", String.valueOf(!point.get("eventno").equals("112")));
         row.put("arm", String.valueOf(!acc));
         row.put("battery", point.get("battery"));
-        row.put("batterylow", Double.parseDouble(point.get("battery")) < 12.0 ? "1" : "0");
+        // a boolean too, as the vehicle info dialog reads it: below 12 V
+        row.put("batterylow", String.valueOf(Double.parseDouble(point.get("battery")) < 12.0));
         // the alert icon of the event: 1 power cut, 2 SOS, 3 steal fuel, 4 alarm, 5 crash, 6 towed, else 0
         row.put("alert", String.valueOf(Arrays.asList("112", "150", "42", "222", "182", "138").indexOf(point.get("eventno")) + 1));
         row.put("eventno", point.get("eventno"));
@@ -448,9 +449,10 @@ class Seed {
                 alertEvents.put(p.getOrDefault("UserName", ""), p.getOrDefault("EventNLists", ""));
                 return "true";
             case "fn_checkAlertInHistory": {
-                String key = p.getOrDefault("DeviceID", "") + "," + p.getOrDefault("EventNo", "");
+                // open: a position of the device has the event at that time and it is not acknowledged
+                String key = alert(p.getOrDefault("DeviceID", ""), p.getOrDefault("EventNo", ""), p.get("gpsDatetime"));
                 for (Map<String, String> point : points) {
-                    if ((point.get("deviceid") + "," + point.get("eventno")).equals(key)) {
+                    if (alert(point.get("deviceid"), point.get("eventno"), point.get("gpsdatetime")).equals(key)) {
                         return acknowledged.contains(key) ? "false" : "true";
                     }
                 }
@@ -459,8 +461,9 @@ class Seed {
             case "fn_UpdateWebAlertInHistory": {
                 String[] devices = p.getOrDefault("DeviceIDs", "").split(",");
                 String[] events = p.getOrDefault("EventNos", "").split(",");
-                for (int i = 0; i < Math.min(devices.length, events.length); i++) {
-                    acknowledged.add(devices[i] + "," + events[i]);
+                String[] times = p.getOrDefault("gpsDatetimes", "").split(",");
+                for (int i = 0; i < Math.min(devices.length, Math.min(events.length, times.length)); i++) {
+                    acknowledged.add(alert(devices[i], events[i], times[i]));
                 }
                 return "true";
             }
@@ -516,6 +519,12 @@ class Seed {
         boolean due = odometer - Double.parseDouble(tire.get("startodometer")) >= Double.parseDouble(tire.get("maintenancemileage"));
         row.put("is_do_maintenance", due ? "1" : "0");
         return row;
+    }
+
+    /** The key of an alert: its device, event and time (as the seed writes it). */
+    private static String alert(String device, String event, String time) {
+        LocalDateTime at = time(time);
+        return device.trim() + "," + event.trim() + "," + (at == null ? "" : at.format(TrackingServer.TIME));
     }
 
     private boolean owns(Map<String, String> fence, String user) {

@@ -48,11 +48,12 @@ public class LocalServiceTest extends AppDriver {
         assertTrue("timed out", condition.call());
     }
 
-    /** The stand-in's answer whether the device's event is still open on the web side. */
-    private static String openOnServer(String deviceId, String eventNo) throws Exception {
+    /** The stand-in's answer whether the device's event at that time is still open on the web side. */
+    private static String openOnServer(String deviceId, String eventNo, String time) throws Exception {
         SoapObject check = new SoapObject("http://tempuri.org/", "fn_checkAlertInHistory");
         check.addProperty("UserName", "demo");
         check.addProperty("EventNo", eventNo);
+        check.addProperty("gpsDatetime", time);
         check.addProperty("DeviceID", deviceId);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
         envelope.bodyOut = check;
@@ -90,12 +91,17 @@ public class LocalServiceTest extends AppDriver {
             ShadowWindowManagerImpl windows = Shadow.extract(overlay.getSystemService(WindowManager.class));
             android.view.View shown = windows.getViews().get(windows.getViews().size() - 1);
             assertEquals("Low Battery", ((TextView) shown.findViewById(R.id.headsup_title)).getText().toString());
-            assertEquals("true", openOnServer("860002", "111"));
+            String time;
+            try (Cursor c = app.getContentResolver().query(DbTables.AlertWarmTable.contentUri, null, null, null, null)) {
+                c.moveToFirst();
+                time = c.getString(c.getColumnIndex(DbTables.AlertWarmTable.alertTime));
+            }
+            assertEquals("true", openOnServer("860002", "111", time));
 
             // the tap acknowledges it: LocalService reports it to the server and drops it
             shown.performClick();
             waitFor(() -> rows(DbTables.AlertWarmTable.contentUri) == 0);
-            assertEquals("false", openOnServer("860002", "111"));
+            assertEquals("false", openOnServer("860002", "111", time));
 
             assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
             // the screen receiver it registers keeps the lock-screen state until the user is back

@@ -92,11 +92,11 @@ public class ReportParserReportsTest {
         assertEquals(2, violations.get("ABC-101").size());
         assertEquals("Driving in banned hours", sheets("violations.xls")[0].getCell(1, 1).getContents());
 
-        // each of ABC-101's idles is one position: a run ends at its last matching position
+        // each of ABC-101's six idles lasts an hour, from its position to the vehicle's next one
         assertEquals(0, ReportParser.parseIdleReport(context, stream(call("fn_GetIdleReport", "Did", "ABC-101", "start", begin,
-                "end", end, "OverIdle", "1")), both, begin, end, begin, end, null, "1").size());
+                "end", end, "OverIdle", "61")), both, begin, end, begin, end, null, "61").size());
         assertEquals(6, ReportParser.parseIdleReport(context, stream(call("fn_GetIdleReport", "Did", "ABC-101", "start", begin,
-                "end", end, "OverIdle", "0")), both, begin, end, begin, end, null, "0").get("ABC-101").size());
+                "end", end, "OverIdle", "59")), both, begin, end, begin, end, null, "59").get("ABC-101").size());
     }
 
     @Test
