@@ -91,11 +91,16 @@ class Reports {
         return new Map[]{a, b};
     }
 
-    /** The highest speed of a run's positions for which its test holds. */
-    private static double top(List<Map<String, String>> track, Map<String, String>[] run, java.util.function.Predicate<Map<String, String>> test) {
+    /** A run's positions in the track, from its first to its end. */
+    private static List<Map<String, String>> within(List<Map<String, String>> track, Map<String, String>[] run) {
+        return track.subList(track.indexOf(run[0]), track.indexOf(run[1]) + 1);
+    }
+
+    /** The highest speed of the positions for which the test holds. */
+    private static double top(List<Map<String, String>> points, java.util.function.Predicate<Map<String, String>> test) {
         double max = 0;
-        for (Map<String, String> q : track) {
-            if (t(q).compareTo(t(run[0])) >= 0 && t(q).compareTo(t(run[1])) <= 0 && test.test(q)) {
+        for (Map<String, String> q : points) {
+            if (test.test(q)) {
                 max = Math.max(max, d(q, "speed"));
             }
         }
@@ -208,13 +213,13 @@ class Reports {
             case "fn_JourneyReport":
             case "fn_OdometerReportByTrip":
                 for (Map<String, String>[] run : runs(track, q -> "1".equals(q.get("acc")))) {
-                    double max = top(track, run, q -> "1".equals(q.get("acc")));
+                    double max = top(within(track, run), q -> "1".equals(q.get("acc")));
                     double km = d(run[1], "odometer") - d(run[0], "odometer");
                     long duration = minutes(run[0], run[1]);
                     rows.add(row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "startlocation", run[0].get("location"),
                             "endlocation", run[1].get("location"), "distance", km(km), "duration", duration, "maxspeed", (int) max,
                             "avgspeed", duration == 0 ? 0 : Math.round(km * 60 / duration),
-                            "fuelused", km(falls(track.subList(track.indexOf(run[0]), track.indexOf(run[1]) + 1))),
+                            "fuelused", km(falls(within(track, run))),
                             "drivername", vehicle.get("drivername")));
                 }
                 return true;
@@ -243,12 +248,12 @@ class Reports {
                 LocalTime banStart = clock(p.get("BanStart")), banEnd = clock(p.get("BanEnd"));
                 java.util.function.Predicate<Map<String, String>> over = q -> d(q, "speed") > limit;
                 for (Map<String, String>[] run : runs(track, over)) {
-                    rows.add(violation(no, run, "Over speed", limit, top(track, run, over)));
+                    rows.add(violation(no, run, "Over speed", limit, top(within(track, run), over)));
                 }
                 if (banStart != null && banEnd != null) {
                     java.util.function.Predicate<Map<String, String>> ban = q -> d(q, "speed") > 0 && banned(at(q).toLocalTime(), banStart, banEnd);
                     for (Map<String, String>[] run : runs(track, ban)) {
-                        rows.add(violation(no, run, "Driving in banned hours", limit, top(track, run, ban)));
+                        rows.add(violation(no, run, "Driving in banned hours", limit, top(within(track, run), ban)));
                     }
                 }
                 return true;
