@@ -494,9 +494,9 @@ public class ReportParser {
     private static final String[] EVENT_HEADERS = {"Vehicle No", "Time", "Event No", "Event", "Location", "Speed (km/h)"};
     private static final String[] EVENT_COLUMNS = {"vehicleno", "time", "eventno", "event", "location", "speed"};
     private static final String[] TRIP_HEADERS = {"Vehicle No", "Start Time", "End Time", "Start Location", "End Location",
-            "Distance (km)", "Duration (min)", "Max Speed", "Average Speed"};
+            "Distance (km)", "Duration (min)", "Max Speed", "Average Speed", "Fuel Used (l)"};
     private static final String[] TRIP_COLUMNS = {"vehicleno", "start", "end", "startlocation", "endlocation", "distance",
-            "duration", "maxspeed", "avgspeed"};
+            "duration", "maxspeed", "avgspeed", "fuelused"};
     private static final String[] RUN_HEADERS = {"Vehicle No", "Start Time", "End Time", "Duration (min)", "Reason"};
     private static final String[] RUN_COLUMNS = {"vehicleno", "start", "end", "duration", "reason"};
     private static final String[] ZONE_HEADERS = {"Vehicle No", "Zone", "Enter Time", "Exit Time", "Duration (min)", "Location", "Speed"};
