@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.bin.david.form.data.ArrayTableData;
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.ServedClass;
 import com.fennonex.track.dswwebapp.activity.Can_Bus_Accpedal_Setup_Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,24 +21,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import jxl.Cell;
-import standin.TrackingServer;
 
 /** The accelerator-pedal entry of the CAN bus menu, through its vehicle picker and setup to the report's rows. */
 @RunWith(RobolectricTestRunner.class)
-public class AccpedalSetupTest {
-    static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class AccpedalSetupTest extends ServedClass {
     @Test
     public void acceleratorPedalReportListsThePedalOfThePickedVehicleInItsRange() throws Exception {
         LocationPagesTest.loginAndCheck();

@@ -8,32 +8,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.ServedClass;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.TrackingServer;
-
 /** Page 0 lists the vehicles of a tapped status, shows the idle dialog's choice and splits idling vehicles by it. */
 @RunWith(RobolectricTestRunner.class)
-public class DswPageTest {
-    static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class DswPageTest extends ServedClass {
     @Test
     public void aTappedStatusListsItsVehiclesAndTheIdleDialogsChoiceIsShown() throws Exception {
         LocationPagesTest.loginAndCheck("ABC-101", "ABC-102", "HV-201");

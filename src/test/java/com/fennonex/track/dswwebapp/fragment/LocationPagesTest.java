@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import app.model.MapSite;
 
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.ServedClass;
 import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 import com.google.android.gms.maps.GoogleMap;
@@ -20,12 +21,10 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.AfterClass;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-import standin.TrackingServer;
-
 /** Pages 8 and 9 put the user's checked vehicles on the map where the server has them. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationPagesTest {
-    static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class LocationPagesTest extends ServedClass {
     /** Logs the seed account in (its vehicles into the vehicle table) and ticks the given ones. */
     public static Context loginAndCheck(String... vehicleNos) {
         Context context = RuntimeEnvironment.getApplication();

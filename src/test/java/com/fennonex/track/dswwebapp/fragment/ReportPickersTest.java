@@ -11,14 +11,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.ServedClass;
 import com.fennonex.track.dswwebapp.activity.Geo_fence_Zone_Report_Activity;
 import com.fennonex.track.dswwebapp.activity.Harvester_Report_Activity;
 import com.fennonex.track.dswwebapp.activity.Hazardous_Report_Activity;
 import com.fennonex.track.dswwebapp.activity.Special_Report_Activity;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import standin.TrackingServer;
-
 /** The report families' vehicle pickers and the harvester price setting, from their menus to the report they open. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportPickersTest {
-    static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class ReportPickersTest extends ServedClass {
     private static Intent submitted(Activity picker, String... ticked) throws Exception {
         ReportFamiliesTest.tick(picker, ticked);
         picker.findViewById(R.id.submit_btn).performClick();

@@ -11,15 +11,14 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.fennonex.track.dswwebapp.ServedClass;
 import com.fennonex.track.dswwebapp.bean.DriverLocationRecord;
 import com.fennonex.track.dswwebapp.bean.FarmerEntry;
 import com.fennonex.track.dswwebapp.bean.Textsearch_PlaceSearchEntity;
 import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
@@ -32,25 +31,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import standin.TrackingServer;
-
 /** The SOAP exchange with the server stand-in and ReportParser's list, login and result-code parsers. */
 @RunWith(RobolectricTestRunner.class)
-public class ProtocolTest {
+public class ProtocolTest extends ServedClass {
     static final String URL = "http://gps.fleetservice.example/AppWebService/Service1.asmx";
-    static TrackingServer server;
     Context context;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

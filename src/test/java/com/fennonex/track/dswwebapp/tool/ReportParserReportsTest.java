@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.os.Environment;
 
+import com.fennonex.track.dswwebapp.ServedClass;
 import com.fennonex.track.dswwebapp.bean.AlarmRecord;
 import com.fennonex.track.dswwebapp.bean.Cluth_Entity;
 import com.fennonex.track.dswwebapp.bean.FuelReportItem;
@@ -16,8 +17,6 @@ import com.fennonex.track.dswwebapp.bean.Vehicle_Info_Entity;
 import com.fennonex.track.dswwebapp.bean.VehicleDriveRecord;
 import com.fennonex.track.dswwebapp.bean.SpeedEventRecord;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +29,13 @@ import java.util.TreeMap;
 
 import jxl.Sheet;
 import jxl.Workbook;
-import standin.TrackingServer;
 
 /** Reports computed by the stand-in, parsed into the screens' records and written to the .xls they show. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportParserReportsTest {
-    static TrackingServer server;
+public class ReportParserReportsTest extends ServedClass {
     final Context context = RuntimeEnvironment.getApplication();
     final String begin = LocalDate.now().minusDays(3) + " 00:00:00";
     final String end = LocalDate.now().plusDays(1) + " 00:00:00";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     static ArrayList<Vehicle_Info_Entity> vehicles(String... numbers) {
         ArrayList<Vehicle_Info_Entity> vehicles = new ArrayList<>();
