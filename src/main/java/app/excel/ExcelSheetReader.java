@@ -15,6 +15,7 @@ import com.fennonex.track.dswwebapp.bean.GeoPoint;
 import com.fennonex.track.dswwebapp.tool.BitmapUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -55,12 +56,17 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     @Override
     public List<String> readSheetNames(Context context, String str) throws IOException, BiffException {
         List<String> sheetNames = new ArrayList<>();
-        Workbook w = Workbook.getWorkbook(openStream(context, str));
-        int count = w.getNumberOfSheets();
-        for (int i = 0; i < count; i++) {
-            sheetNames.add(w.getSheet(i).getName());
+        try (InputStream in = openStream(context, str)) {
+            Workbook w = Workbook.getWorkbook(in);
+            try {
+                int count = w.getNumberOfSheets();
+                for (int i = 0; i < count; i++) {
+                    sheetNames.add(w.getSheet(i).getName());
+                }
+            } finally {
+                w.close();
+            }
         }
-        w.close();
         return sheetNames;
     }
 
@@ -140,53 +146,62 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
         // one.
         bitmapCache.evictAll();
         imagePlacements.clear();
-        Workbook workbook = Workbook.getWorkbook(openStream(context, fileName));
-        Sheet sheet = workbook.getSheet(sheetIndex);
-        Range[] mergedCells = sheet.getMergedCells();
-        if (mergedCells != null) {
-            for (int i = 0; i < mergedCells.length; i++) {
-                Range range = mergedCells[i];
-                CellRange cellRange = new CellRange(range.getTopLeft().getRow(), range.getBottomRight().getRow(),
-                        range.getTopLeft().getColumn(), range.getBottomRight().getColumn());
-                getFilters().add(cellRange);
-            }
-        }
-        int rows = sheet.getRows();
-        int cols = sheet.getColumns();
-
-        int countImage = sheet.getNumberOfImages();
-
-        for (int i = 0; i < countImage; i++) {
-            Image image = sheet.getDrawing(i);
-            byte[] data = image.getImageData();
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-
-            // Image anchors are shifted back by one column and one row before they are stored.
-            GeoPoint point = new GeoPoint(image.getColumn()-1, image.getRow()-1);
-            point.mapY = image.getHeight();
-            point.mapX = image.getWidth();
-
-            bitmapCache.put(point, bitmap);
-            imagePlacements.add(point);
-        }
-
-        // Every row gets the sheet's full column count, which gives a rectangular rows × cols grid
-        // before normalization.
-        Cell[][] result = new Cell[rows][];
-        for (int row = 0; row < rows; row++) {
-            Cell[] subResult = new Cell[cols];
-            for (int col = 0; col < cols; col++) {
-                Cell cell = sheet.getCell(col, row);
-                if (cell != null) {
-                    subResult[col] = cell;
-                } else {
-                    subResult[col] = null;
+        Cell[][] result;
+        try (InputStream in = openStream(context, fileName)) {
+            Workbook workbook = Workbook.getWorkbook(in);
+            try {
+                Sheet sheet = workbook.getSheet(sheetIndex);
+                Range[] mergedCells = sheet.getMergedCells();
+                if (mergedCells != null) {
+                    for (int i = 0; i < mergedCells.length; i++) {
+                        Range range = mergedCells[i];
+                        CellRange cellRange = new CellRange(range.getTopLeft().getRow(), range.getBottomRight().getRow(),
+                                range.getTopLeft().getColumn(), range.getBottomRight().getColumn());
+                        getFilters().add(cellRange);
+                    }
                 }
+                int rows = sheet.getRows();
+                int cols = sheet.getColumns();
+
+                int countImage = sheet.getNumberOfImages();
+
+                for (int i = 0; i < countImage; i++) {
+                    Image image = sheet.getDrawing(i);
+                    byte[] data = image.getImageData();
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (bitmap == null) {
+                        continue;
+                    }
+
+                    // Image anchors are shifted back by one column and one row before they are stored.
+                    GeoPoint point = new GeoPoint(image.getColumn()-1, image.getRow()-1);
+                    point.mapY = image.getHeight();
+                    point.mapX = image.getWidth();
+
+                    bitmapCache.put(point, bitmap);
+                    imagePlacements.add(point);
+                }
+
+                // Every row gets the sheet's full column count, which gives a rectangular rows × cols grid
+                // before normalization.
+                result = new Cell[rows][];
+                for (int row = 0; row < rows; row++) {
+                    Cell[] subResult = new Cell[cols];
+                    for (int col = 0; col < cols; col++) {
+                        Cell cell = sheet.getCell(col, row);
+                        if (cell != null) {
+                            subResult[col] = cell;
+                        } else {
+                            subResult[col] = null;
+                        }
+                    }
+                    result[row] = subResult;
+                }
+            } finally {
+                // The workbook is closed only after all Cell objects are copied into the grid.
+                workbook.close();
             }
-            result[row] = subResult;
         }
-        // The workbook is closed only after all Cell objects are copied into the grid.
-        workbook.close();
         return CellArrayUtils.normalize(result);
     }
 
