@@ -89,6 +89,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
      */
     @Override
     public void clear() {
+        dismissProgress();
         if(sheetNamesTask != null) {
             sheetNamesTask.cancel(true);
             sheetNamesTask.listener=null;
@@ -109,6 +110,13 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
         sheetNamesTask=null;
         dataTask=null;
         listener2=null;
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     public InputStream openStream(Context context, String filePath) throws IOException {
@@ -209,6 +217,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
 
     @Override
     public void loadSheets(Context context, String file) {
+        dismissProgress();
         // Cancelling and detaching keeps an outdated sheet list from reaching the listener.
         if(sheetNamesTask != null) {
             sheetNamesTask.cancel(true);
@@ -236,6 +245,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
 
     @Override
     public void loadTable(Context context, int page) {
+        dismissProgress();
         // A cancelled AsyncTask skips onPostExecute, so the old result is never applied to the
         // table.
         if(dataTask != null) {
@@ -422,7 +432,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
                     }
                 });
                 if(filters != null) {
-                    arrayUtils.setUserCellRange(filters);
+                    arrayUtils.setUserCellRange(new ArrayList<>(filters));
                 }
 
                 arrayUtils.setFormat(new com.bin.david.form.data.format.IFormat<K>() {
