@@ -29,6 +29,7 @@ import app.fuel.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Des:横向和纵向滚动的主Item的适配器
@@ -120,11 +121,9 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
     @Override
     public void onBindViewHolder(RowHolder holder, final int position) {
 
-        // Binding the first row raises the flag so the setText calls below do not start the
-        // watchers. Binding the last row lowers it again.
-        if (position == 0) {
-            updating = true;
-        }
+        // Every bind raises the flag so the setText calls below do not start the
+        // watchers, and lowers it again at the end.
+        updating = true;
 
         final ArrayList<CellData> row = rows.get(position);
         // With useNextRowHeight, heights skip index 0 and no row is highlighted. Otherwise row 0
@@ -221,9 +220,7 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
             }
         }
 
-        if (position == rows.size()-1) {
-            updating = false;
-        }
+        updating = false;
     }
 
     /**
@@ -287,9 +284,14 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                     // get the price of product
                     float priceVal = Float.parseFloat(price);
                     if (!TextUtils.isEmpty(s.toString())){
-                        // Text that is not a number, such as a lone ".", throws
-                        // NumberFormatException here.
-                        float reducedLitre = Float.parseFloat(s.toString());
+                        // Text that is not a number, such as a lone ".", is ignored here.
+                        float reducedLitre;
+                        try {
+                            reducedLitre = Float.parseFloat(s.toString());
+                        } catch (NumberFormatException e) {
+                            updating = false;
+                            return;
+                        }
                         float defaultAmount = priceVal*reducedLitre;
                         String defaultVal = String.format("%.2f",defaultAmount);
 
@@ -368,11 +370,17 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                         // get the price of product
                         if (!TextUtils.isEmpty(price)){
                             float priceVal = Float.parseFloat(price);
-                            float amount = Float.parseFloat(amountVal);
+                            float amount;
+                            try {
+                                amount = Float.parseFloat(amountVal);
+                            } catch (NumberFormatException e) {
+                                updating = false;
+                                return;
+                            }
 
                             // A price of 0 gives Infinity instead of throwing.
                             float reducedLitre = amount/priceVal;
-                            String defaultVal = String.format("%.2f",reducedLitre);
+                            String defaultVal = String.format(Locale.US, "%.2f",reducedLitre);
 
                             // default reduced diff litre
                             CellData reducedDiffLitreItem = cells.get(4);
@@ -439,6 +447,9 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 }
             }
 
+            if (!handler.hasMessages(0) && !handler.hasMessages(1) && !handler.hasMessages(2)) {
+                updating = false;
+            }
             }
 
             @Override
