@@ -47,7 +47,6 @@ public class LockColumnAdapter extends RecyclerView.Adapter<LockColumnAdapter.Lo
 
 	public void setTitleColor(int color) {
 		this.lock_head_text_color = color;
-		ContextCompat.getColor(context, lock_head_text_color);
 	}
 
 	public void setTextSize(int size) {
