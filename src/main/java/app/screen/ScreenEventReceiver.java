@@ -78,6 +78,13 @@ public class ScreenEventReceiver {
         // manifest, so this call is what lets them arrive.
         context.registerReceiver(receiver, intentFilter);
     }
+
+    /**
+     * 注销广播
+     */
+    public void unregister() {
+        context.unregisterReceiver(receiver);
+    }
     private void handleEvent(Context context, Intent intent) {
         String action = intent.getAction();
         // The filter admits only the four actions above, so action is one of them here.
