@@ -41,7 +41,7 @@ public class VehicleLocationAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items;
+        return items.get(position);
     }
 
     @Override
