@@ -73,6 +73,7 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
     private VehicleCheckAdapter vehicleAdapter;
     private RelativeLayout bannerLayout;
     private HorizontalMarqueeView marqueeView;
+    private TextView maintenanceAlertView;
 
     /**
      * Builds a new task each time, since a TimerTask cannot be scheduled twice. It checks
@@ -164,17 +165,11 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 SimpleDateFormat iso8601DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                // Whole-hour UTC offset appended as "+HH:00"
-                int timeZone=TimeZone.getDefault().getRawOffset();
-                int hourTimeZone=timeZone/3600000;
-                DecimalFormat decimalFormat=new DecimalFormat("#00");
-                String iso8601Timezone=decimalFormat.format(hourTimeZone);
-                iso8601Timezone=hourTimeZone>0?"+"+iso8601Timezone:iso8601Timezone;
-                iso8601Timezone=iso8601Timezone+":00";
+                // Local time with the UTC offset at that date appended as "+HH:mm" or "-HH:mm"
                 beginDate=iso8601DateFormat.format(startDate);
-                beginDate=beginDate+iso8601Timezone;
+                beginDate=beginDate+iso8601Offset(startDate);
                 endDate=iso8601DateFormat.format(this.endDate);
-                endDate=endDate+iso8601Timezone;
+                endDate=endDate+iso8601Offset(this.endDate);
                 // With an unbounded queue the pool never grows past its single core thread, so
                 // tasks run one at a time. Any earlier submit executor is interrupted first.
                 LinkedBlockingQueue<Runnable> tasksQueue = new LinkedBlockingQueue<Runnable>();
@@ -324,6 +319,13 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
 
     private String selectedVehicle;
 
+    private static String iso8601Offset(Date date){
+        int timeZone=TimeZone.getDefault().getOffset(date.getTime());
+        DecimalFormat decimalFormat=new DecimalFormat("#00");
+        return (timeZone<0?"-":"+")+decimalFormat.format(Math.abs(timeZone)/3600000)
+                +":"+decimalFormat.format(Math.abs(timeZone)/60000%60);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -348,11 +350,13 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
         SharedPreferences sharedPreferences=getSharedPreferences("montitorcenter",Context.MODE_PRIVATE);
         String maintenanceAlertString=sharedPreferences.getString("maintenace_alert_msg","");
         if ( TextUtils.isEmpty(maintenanceAlertString) == false ) {
-            TextView tv=new TextView(context);
-            tv.setText(maintenanceAlertString.toString());
-            tv.setTextColor(getResources().getColor(R.color.red));
-            // Each resume with a message queues another view into the marquee.
-            marqueeView.addViewInQueue(tv);
+            // One view is queued into the marquee; later resumes update its text.
+            if (maintenanceAlertView==null) {
+                maintenanceAlertView=new TextView(context);
+                maintenanceAlertView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(maintenanceAlertView);
+            }
+            maintenanceAlertView.setText(maintenanceAlertString.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -547,6 +551,7 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
         protected Object doInBackground(Object[] params) {
 
             Cursor cursor=null;
+            ArrayList<Vehicle_Info_Entity> loadedVehicles=new ArrayList<>();
             String userId="";
 
             SharedPreferences sharedPreferences=context.getSharedPreferences("montitorcenter",Context.MODE_PRIVATE);
@@ -567,9 +572,8 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                // The list is rebuilt from scratch on each load. The loop is skipped when no user
-                // id, cursor or rows exist, which leaves the list empty.
-                if (vehicles!=null) vehicles.clear();
+                // A new list is built on each load and swapped in on the main thread. The loop is
+                // skipped when no user id, cursor or rows exist, which leaves the list empty.
 
                 while ((cursor != null) && (cursor.getCount() > 0) && cursor.moveToNext()) {
 
@@ -589,7 +593,7 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                     vehicle.setOwner(userId);
                     vehicle.setVin(port);
                     vehicle.setEngineNo(ipAddr);
-                    vehicles.add(vehicle);
+                    loadedVehicles.add(vehicle);
 
                 }
 
@@ -599,14 +603,14 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            return null;
+            return loadedVehicles;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
-            uiHandler.sendEmptyMessage(1);
+            uiHandler.obtainMessage(1, o).sendToTarget();
         }
     }
     private boolean cancelled=false;
@@ -658,12 +662,14 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                 // Each text change or create starts a fresh background load with its own executor.
                 case 0:
                     LinkedBlockingQueue<Runnable> tasksQueue = new LinkedBlockingQueue<Runnable>();
+                    if (executor!=null) executor.shutdown();
                     executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, tasksQueue);
                     loadTask = new LoadVehiclesTask().executeOnExecutor(executor);
 
                     break;
                 case 1:
                     // The adapter is created once and then reused with the rebuilt list.
+                    vehicles=(ArrayList<Vehicle_Info_Entity>) msg.obj;
                     if (vehicleAdapter==null){
                         vehicleAdapter=new VehicleCheckAdapter(context,vehicles,AddWorkOrderActivity.this);
                         vehicleList.setAdapter(vehicleAdapter);
@@ -738,11 +744,12 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
             warningDialog.show();
         }catch (Exception e){}
 
+        final SimpleStyleDialog shownDialog=warningDialog;
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 }catch (Exception e){}
                 uiHandler.removeCallbacks(this);
             }
