@@ -81,12 +81,14 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
     private ImageView titleImage;
     private RelativeLayout optionLayout;
     private HorizontalMarqueeView marqueeView;
+    private TextView bannerTextView;
     private RelativeLayout bannerLayout;
     private String overIdle, speed, banStart, banEnd, continueHours, driverHours, workHours, unRoad, unStop, idleMinute, originalBeginTime, originalEndTime;
     private ExecutorService executor;
     private AsyncTask task1, task2;
     private MessageHandler handler = null;
     private String fileName = null;
+    private boolean reportPending = false;
 
     @Override
     public void onClick(View v) {
@@ -189,10 +191,12 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
         SharedPreferences preferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         String alert_msg = preferences.getString("maintenace_alert_msg", "");
         if (TextUtils.isEmpty(alert_msg) == false) {
-            TextView bannerTextView = new TextView(context);
+            if (bannerTextView == null) {
+                bannerTextView = new TextView(context);
+                bannerTextView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(bannerTextView);
+            }
             bannerTextView.setText(alert_msg.toString());
-            bannerTextView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(bannerTextView);
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -210,6 +214,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
             bannerLayout.setVisibility(View.GONE);
         }
         if (task1 != null) {
+            reportPending = task1.getStatus() != AsyncTask.Status.FINISHED;
             task1.cancel(true);
             task1 = null;
         }
@@ -222,6 +227,15 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (reportPending && handler != null) {
+            reportPending = false;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -353,7 +367,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject object = (SoapObject) envelope.bodyIn;
+                    SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
@@ -401,7 +415,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject object = (SoapObject) envelope.bodyIn;
+                    SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
@@ -448,7 +462,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject object = (SoapObject) envelope.bodyIn;
+                    SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
@@ -494,7 +508,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject object = (SoapObject) envelope.bodyIn;
+                    SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
@@ -541,7 +555,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject object = (SoapObject) envelope.bodyIn;
+                    SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
@@ -596,7 +610,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject object = (SoapObject) envelope.bodyIn;
+                    SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (object != null) {
                         final String jsonString = object.getProperty(0).toString();
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
@@ -655,7 +669,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
             if (activityRef != null && activityRef.get() != null) {
                 if (msg.what == 0) {
                     LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
-                    executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS,
+                    executor = new ThreadPoolExecutor(2, 8, 0, TimeUnit.MILLISECONDS,
                             queue);
                     task1 = new ReportTask(beginDate, endDate, vehicles, reportType,
                             overIdle, speed, banStart, banEnd, continueHours,
@@ -677,6 +691,14 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                 cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{userid}, null);
             }
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o != null) {
+                ((Cursor) o).close();
+            }
         }
 
         @Override
