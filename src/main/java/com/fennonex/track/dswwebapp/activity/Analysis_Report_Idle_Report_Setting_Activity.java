@@ -41,6 +41,8 @@ public class Analysis_Report_Idle_Report_Setting_Activity extends BaseActivity i
 
     private Handler handler = new Handler();
 
+    private TextView alert_text_view;//the one view queued in the marquee
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,10 +104,12 @@ public class Analysis_Report_Idle_Report_Setting_Activity extends BaseActivity i
         // The banner and marquee show only when a non-empty maintenance message is stored.
         // Otherwise scrolling stops and both views are hidden.
         if (!TextUtils.isEmpty(maintenace_alert_msg)) {
-            TextView textView = new TextView(context);
-            textView.setText(maintenace_alert_msg.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            mMarqueeView.addViewInQueue(textView);
+            if (alert_text_view == null) {
+                alert_text_view = new TextView(context);
+                alert_text_view.setTextColor(getResources().getColor(R.color.red));
+                mMarqueeView.addViewInQueue(alert_text_view);
+            }
+            alert_text_view.setText(maintenace_alert_msg.toString());
             mMarqueeView.startScroll();
 
             mMarqueeView.setVisibility(View.VISIBLE);
@@ -234,14 +238,14 @@ public class Analysis_Report_Idle_Report_Setting_Activity extends BaseActivity i
         } catch (Exception e) {
         }
 
-        // Auto-closes the warning after 3000 ms. The runnable reads the field when it runs, so it
-        // closes whichever dialog is current at that moment, which may be a newer one.
+        // Auto-closes the warning after 3000 ms: the one shown here, not a newer one.
+        final SimpleStyleDialog shown_dialog = warningDialog;
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shown_dialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
