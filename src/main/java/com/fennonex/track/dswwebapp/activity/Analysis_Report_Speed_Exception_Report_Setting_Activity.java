@@ -36,6 +36,7 @@ public class Analysis_Report_Speed_Exception_Report_Setting_Activity extends Bas
     private RelativeLayout bannerLayout;
     private Button optionButton;
     private Handler handler = new Handler();
+    private TextView msgView;
 
     public void setListeners()
     {
@@ -87,12 +88,13 @@ public class Analysis_Report_Speed_Exception_Report_Setting_Activity extends Bas
         // appears on return. An absent or empty value hides the banner.
         String msg = preferences.getString("maintenace_alert_msg", "");
         if(!TextUtils.isEmpty(msg)){
-            TextView msgView = new TextView(context);
+            // The TextView is queued once; later resumes only update its text.
+            if(msgView == null) {
+                msgView = new TextView(context);
+                msgView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(msgView);
+            }
             msgView.setText(msg.toString());
-            msgView.setTextColor(getResources().getColor(R.color.red));
-            // Each resume with a message queues one more TextView; nothing here removes earlier
-            // entries.
-            marqueeView.addViewInQueue(msgView);
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -202,13 +204,13 @@ public class Analysis_Report_Speed_Exception_Report_Setting_Activity extends Bas
             warningDialog.show();
         }catch(Exception e){
         }
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Dismisses whichever dialog the field holds when the delay ends. That can be
-                    // a newer warning if showWarning ran again within the 3 s.
-                    warningDialog.dismiss();
+                    // Dismisses the dialog this call showed, not a newer warning.
+                    shownDialog.dismiss();
                 }catch (Exception e){
 
                 }
