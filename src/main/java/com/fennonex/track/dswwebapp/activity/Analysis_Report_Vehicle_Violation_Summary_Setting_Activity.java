@@ -47,6 +47,7 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
     private RelativeLayout bannerLayout;
     private SimpleStyleDialog warningDialog;
     private Handler handler = new Handler();
+    private TextView msgView;
     public void setListeners()
     {
         nextButton.setOnClickListener(this);
@@ -159,12 +160,13 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
         // empty value hides the banner and stops scrolling.
         String msg = preferences.getString("maintenace_alert_msg", "");
         if(!TextUtils.isEmpty(msg)){
-            TextView msgView = new TextView(context);
+            // The TextView is queued once; later resumes only update its text.
+            if(msgView == null) {
+                msgView = new TextView(context);
+                msgView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(msgView);
+            }
             msgView.setText(msg.toString());
-            msgView.setTextColor(getResources().getColor(R.color.red));
-            // Each resume with a message adds another TextView to the marquee queue; earlier ones
-            // are not removed here.
-            marqueeView.addViewInQueue(msgView);
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -317,6 +319,7 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
      */
     public void showWarning(String warningMsg)
     {
+        handler.removeCallbacksAndMessages(null);
         if(warningDialog!=null)
         {
             try{
@@ -336,8 +339,8 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
             @Override
             public void run() {
                 try {
-                    // Acts on whichever dialog the field refers to when the 3 s delay ends. That
-                    // may be a later warning if showWarning was called again in between.
+                    // Acts on the dialog the field refers to when the 3 s delay ends. A later
+                    // showWarning call removes this pending task before posting its own.
                     warningDialog.dismiss();
                 }catch (Exception e){
 
