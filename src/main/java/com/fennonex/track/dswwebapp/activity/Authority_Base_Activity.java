@@ -66,6 +66,9 @@ public class Authority_Base_Activity extends BaseActivity {
         if (requestCode != STORAGE_REQUEST) {
             return;
         }
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.permission_required_toast, Toast.LENGTH_SHORT).show();
