@@ -86,6 +86,7 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
     private AsyncTask titleTask;
     private UiHandler handler = null;
     private String fileName = null;
+    private TextView maintenanceView = null;
 
     @Override
     public void onClick(View v) {
@@ -175,10 +176,12 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
         super.onResume();
         String maintenanace = this.getSharedPreferences("montitorcenter", MODE_PRIVATE).getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(maintenanace)) {
-            TextView text = new TextView(context);
-            text.setText(maintenanace.toString());
-            text.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(text);
+            if (maintenanceView == null) {
+                maintenanceView = new TextView(context);
+                maintenanceView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(maintenanceView);
+            }
+            maintenanceView.setText(maintenanace.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -211,6 +214,13 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
 
         if(handler != null)
             handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (executor != null && tablePresenter == null)
+            handler.sendEmptyMessage(0);
     }
 
     public void bindShareButton() {
@@ -289,7 +299,7 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
                 e.printStackTrace();
             }
 
-            SoapObject object = (SoapObject) envelope.bodyIn;
+            SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 
             if (object != null) {
                 String result = object.getProperty(0).toString();
@@ -359,6 +369,13 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
 
             Cursor cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?",new String[]{userId}, null);
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o instanceof Cursor)
+                ((Cursor) o).close();
         }
 
 
