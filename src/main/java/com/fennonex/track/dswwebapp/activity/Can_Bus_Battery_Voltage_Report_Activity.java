@@ -200,6 +200,7 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
             layout_bannerview.setVisibility(View.GONE);
 
         if (task != null) {
+            reportPending = task.getStatus() != AsyncTask.Status.FINISHED;
             task.cancel(true);
             task = null;
         }
@@ -219,6 +220,16 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
         }
 
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A report cut off by onStop loads again on return.
+        if (reportPending && handler != null) {
+            reportPending = false;
+            handler.sendEmptyMessage(0);
+        }
     }
 
     private class UserPhotoTask extends AsyncTask {
@@ -256,6 +267,14 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
                     if (cursor != null)
                         cursor.close();
                 }
+            }
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o != null) {
+                ((Cursor) o).close();
             }
         }
     }
@@ -311,7 +330,7 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
                 e.printStackTrace();
             }
 
-            SoapObject soapObject = (SoapObject) envelope.bodyIn;
+            SoapObject soapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 
             if (soapObject != null) {
                 result = soapObject.getProperty(0).toString();
@@ -443,6 +462,7 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
 
     private BatteryVoltageReportHandler handler = null;
     private ExecutorService executor = null;
+    private boolean reportPending = false;
 
     @Override
     public void onSheetsLoaded(List<String> sheetNames) {
