@@ -89,6 +89,8 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
 
     private SimpleStyleDialog messageDialog = null;
     private ActivityHandler handler = null;
+    private TextView alertTextView = null;
+    private boolean reportPending = false;
 
     /**
      * Click event(click button)
@@ -185,10 +187,12 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
         SharedPreferences preferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         String maintenanceAlertMsg = preferences.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(maintenanceAlertMsg)) {
-            TextView textView = new TextView(context);
-            textView.setText(maintenanceAlertMsg.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if (alertTextView == null) {
+                alertTextView = new TextView(context);
+                alertTextView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertTextView);
+            }
+            alertTextView.setText(maintenanceAlertMsg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -207,6 +211,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
             bannerLayout.setVisibility(View.GONE);
         }
         if (null != reportTask) {
+            reportPending = reportTask.getStatus() != AsyncTask.Status.FINISHED;
             reportTask.cancel(true);
             reportTask = null;
         }
@@ -219,6 +224,15 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
         }
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (reportPending && null != handler) {
+            reportPending = false;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -360,7 +374,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
             } catch (Exception E) {
                 E.printStackTrace();
             }
-            SoapObject result = (SoapObject) envelope.bodyIn;
+            SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             /**
              * Parse the returned data into the report file
              */
@@ -421,6 +435,14 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
                 cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{userId}, null);
             }
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o instanceof Cursor) {
+                ((Cursor) o).close();
+            }
         }
 
         @Override
