@@ -81,6 +81,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
     private Button submitButton;
 
     private SimpleStyleDialog warningDialog;
+    private TextView alertView;
     private ArrayList<Vehicle_Info_Entity> vehicleInfos = new ArrayList<Vehicle_Info_Entity>();
     private VehicleCheckAdapter2 vehicleAdapter;
     private ListView vehicleListView;
@@ -180,28 +181,10 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                     e.printStackTrace();
                 }
 
-                String timeZone = null;
-
                 SimpleDateFormat tempFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                // Offset suffix from the default time zone's raw offset in whole hours
-                int hut = TimeZone.getDefault().getRawOffset() / (3600 * 1000);
-                DecimalFormat df = new DecimalFormat("#00");
-                String zero = df.format(hut);
-                // Only positive offsets get an explicit "+"; negative ones already carry "-" from
-                // the formatter. Examples: +8 gives "+08:00", -5 gives "-05:00", and 0 gives
-                // "00:00" with no sign. Division truncates and the raw offset ignores daylight
-                // saving, so +5:30 yields "+05:00".
-                if (hut > 0) {
-                    timeZone = "+" + zero;
-                } else {
-                    timeZone = zero;
-                }
-                timeZone += ":00";
-                // The date part is written as UTC wall-clock time, e.g. local 08:00 in a UTC+8
-                // zone formats as 00:00.
-                tempFmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String beginTime = tempFmt.format(beginDate) + timeZone;
-                String endTime = tempFmt.format(endDate) + timeZone;
+                // Local wall-clock time labelled with the device's offset at that date
+                String beginTime = tempFmt.format(beginDate) + offsetSuffix(beginDate);
+                String endTime = tempFmt.format(endDate) + offsetSuffix(endDate);
 
                 ArrayList<Vehicle_Info_Entity> selectVehicle = new ArrayList<>();
                 // Only entries with checkState 1 are forwarded. If none are checked, an empty list
@@ -221,7 +204,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                 intent.putExtra("IdleTime", idleTime);
                 intent.putExtra("RPM", rpm);
                 intent.putExtra("Temperature", temperature);
-                // These are the local, seconds-suffixed strings, kept alongside the converted UTC
+                // These are the local, seconds-suffixed strings, kept alongside the offset-labelled
                 // ones.
                 intent.putExtra("Original_time_begin_time", begin);
                 intent.putExtra("Original_time_end_time", end);
@@ -259,10 +242,13 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
         // and scrolling stops.
         String message = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(message)) {
-            TextView txt1 = new TextView(context);
-            txt1.setText(message.toString());
-            txt1.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(txt1);
+            // One view is queued; later resumes only update its text.
+            if (alertView == null) {
+                alertView = new TextView(context);
+                alertView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertView);
+            }
+            alertView.setText(message.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -473,6 +459,15 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
     }
 
     /**
+     * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
+     */
+    private static String offsetSuffix(Date date) {
+        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+        DecimalFormat df = new DecimalFormat("00");
+        return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
+    }
+
+    /**
      * Only one warning is shown at a time: any earlier dialog is closed first. The new one closes
      * itself after 3000 ms. Show and dismiss errors are swallowed, so a warning raised while the
      * window is going away does not crash.
@@ -492,13 +487,14 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
         } catch (Exception e) {
 
         }
-        // This runnable closes whatever dialog warningDialog refers to when it fires.
+        // This runnable closes the dialog shown by this call when it fires.
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
 
                 }
@@ -532,6 +528,12 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                         // With an unbounded queue the pool never grows past its single core
                         // thread. The query task and the logo task therefore run one after the
                         // other, in submission order.
+                        if (null != executorService) {
+                            executorService.shutdown();
+                        }
+                        if (null != queryTask) {
+                            queryTask.cancel(false);
+                        }
                         executorService = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, queue);
                         queryTask = new VehicleQueryTask().executeOnExecutor(executorService);
                         logoTask = new LogoLoadTask().executeOnExecutor(executorService);
@@ -564,6 +566,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
         @Override
         protected Object doInBackground(Object... paramVarArgs) {
             Cursor cursor = null;
+            ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<Vehicle_Info_Entity>();
             String userId = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
             try {
 
@@ -578,11 +581,6 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                     }
                 }
 
-                // The list is cleared before reading, so a failed or empty query leaves no stale
-                // vehicles.
-                if (vehicleInfos != null) {
-                    vehicleInfos.clear();
-                }
                 while (null != cursor && cursor.getCount() > 0 && cursor.moveToNext()) {
                     String vehicleNo = cursor.getString(cursor.getColumnIndex(VehicleTable.vehicleNo));
                     String vehicleDeviceId = cursor.getString(cursor.getColumnIndex(VehicleTable.deviceId));
@@ -601,7 +599,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                     entity.setIpInternal(ipInternal);
                     entity.setIpExtend(ipExtend);
 
-                    vehicleInfos.add(entity);
+                    loaded.add(entity);
                 }
             } finally {
                 // The cursor is closed in every path, including when a column lookup throws.
@@ -609,13 +607,18 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                     cursor.close();
                 }
             }
-            return null;
+            return loaded;
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
 
+            // The list is replaced on the UI thread, so an empty query leaves no stale vehicles.
+            if (vehicleInfos != null) {
+                vehicleInfos.clear();
+                vehicleInfos.addAll((ArrayList<Vehicle_Info_Entity>) result);
+            }
             handler.sendEmptyMessage(1);
         }
 
@@ -623,7 +626,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
 
     /**
      * The cursor is opened in the background but read and closed on the UI thread in
-     * onPostExecute.
+     * onPostExecute, or closed in onCancelled.
      */
     private class LogoLoadTask extends AsyncTask {
 
@@ -635,6 +638,13 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                 cursor = getContentResolver().query(UserTable.contentUri, null, UserTable.idColumn + "=?", new String[]{userId}, null);
             }
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            if (null != o) {
+                ((Cursor) o).close();
+            }
         }
 
         @Override
