@@ -32,6 +32,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Setup_Activity extends BaseAct
     private Button optionButton;
 
     private String methodType;
+    private TextView msgView;
 
     public void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -80,10 +81,12 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Setup_Activity extends BaseAct
         // The banner is shown only for a non-empty message. Otherwise scrolling stops and both the
         // marquee and the banner are hidden.
         if (!TextUtils.isEmpty(maintenace_alert_msg)) {
-            TextView msgView = new TextView(context);
+            if (msgView == null) {
+                msgView = new TextView(context);
+                msgView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(msgView);
+            }
             msgView.setText(maintenace_alert_msg.toString());
-            msgView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(msgView);
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -220,12 +223,13 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Setup_Activity extends BaseAct
         } catch (Exception ex) {
         }
         // Close the warning automatically after three seconds
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The field is read when the runnable fires, not when it was posted, so this
-                // closes whichever warning is current at that moment.
-                warningDialog.dismiss();
+                // The dialog is captured when the runnable is posted, so this closes only the
+                // warning that this call showed.
+                shownDialog.dismiss();
                 handler.removeCallbacks(this);
             }
         }, 3000);
