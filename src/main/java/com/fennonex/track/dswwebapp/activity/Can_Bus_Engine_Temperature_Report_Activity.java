@@ -80,6 +80,7 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
     private ProgressWheel progressWheel;
 
     private HorizontalMarqueeView marqueeView;
+    private TextView _tv;
 
     private RelativeLayout bannerLayout;
 
@@ -226,11 +227,13 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
         String msg = settings.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(msg))
         {
-            TextView _tv = new TextView(context);
+            if (_tv == null)
+            {
+                _tv = new TextView(context);
+                _tv.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(_tv);
+            }
             _tv.setText(msg.toString());
-            _tv.setTextColor(getResources().getColor(R.color.red));
-
-            marqueeView.addViewInQueue(_tv);
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -270,6 +273,15 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
         if (handler != null)
         {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override protected void onRestart()
+    {
+        super.onRestart();
+        if (executor != null && tableHelper == null)
+        {
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -438,6 +450,15 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
                 }
             }
         }
+
+        @Override protected void onCancelled(Object _cursor)
+        {
+            super.onCancelled(_cursor);
+            if (_cursor != null)
+            {
+                ((Cursor) _cursor).close();
+            }
+        }
     }
 
     private class FetchReportTask extends AsyncTask
@@ -496,7 +517,7 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
                 ex.printStackTrace();
             }
 
-            SoapObject result = (SoapObject) envelope.bodyIn;
+            SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String data = null;
             if (result != null)
             {
