@@ -77,6 +77,7 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 
 	private HorizontalMarqueeView marqueeView;
 	private RelativeLayout bannerLayout;
+	private TextView alertView;
 
 	/**
 	 * 绑定监听
@@ -160,22 +161,11 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 
 			SimpleDateFormat writeSDG = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
-			// This is the raw offset, so daylight saving is not included. Integer division drops
-			// any part hour: a 5.5 hour offset gives 5.
-			int hours = TimeZone.getDefault().getRawOffset() / (60 * 60 * 1000);
-			DecimalFormat decimalFormat = new DecimalFormat("#00");
-			// "#00" pads to two digits and keeps the minus sign, so -3 gives "-03". A positive
-			// offset gets "+" below, and zero stays "00" with no sign.
-			String hoursStr = decimalFormat.format(hours);
-			if (hours > 0) {
-				hoursStr = "+" + hoursStr;
-			}
-			String timezoneFormat = hoursStr + ":00";
-			// The clock fields are written in GMT, and the suffix is the device's standard offset.
-			// For example, an 8 hour offset gives a suffix of "+08:00".
-			writeSDG.setTimeZone(TimeZone.getTimeZone("GMT"));
-			String begin_date = writeSDG.format(beginTime) + timezoneFormat;
-			String end_date = writeSDG.format(endTime) + timezoneFormat;
+			// The clock fields are written in the device's time zone, and the suffix is the
+			// device's offset at each time. For example, an 8 hour offset gives "+08:00".
+			writeSDG.setTimeZone(TimeZone.getDefault());
+			String begin_date = writeSDG.format(beginTime) + offsetSuffix(beginTime);
+			String end_date = writeSDG.format(endTime) + offsetSuffix(endTime);
 			Intent intent = new Intent();
 			intent.putExtra("deviceid", deviceId);
 			intent.putExtra("vehicleno", vehicleNo);
@@ -219,13 +209,14 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 		super.onResume();
 		SharedPreferences sp =  getSharedPreferences("montitorcenter",Context.MODE_PRIVATE);
 		String jsonString = sp.getString("maintenace_alert_msg", "");
-		// This runs on every resume, so the stored alert is queued again each time the screen
-		// returns.
+		// This runs on every resume; one view is queued and later resumes only update its text.
 		if (!TextUtils.isEmpty(jsonString)){
-			TextView tv = new TextView(context);
-			tv.setText(jsonString.toString());
-			tv.setTextColor(getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(tv);
+			if (alertView == null) {
+				alertView = new TextView(context);
+				alertView.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(alertView);
+			}
+			alertView.setText(jsonString.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -260,6 +251,18 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 			// This also drops a pending auto-dismiss of the warning dialog.
 			handler.removeCallbacksAndMessages(null);
 		}
+	}
+
+	/**
+	 * Offset of the device's time zone at the given time, daylight saving included, as
+	 * "+HH:mm" or "-HH:mm". Zero gives "+00:00".
+	 */
+	private static String offsetSuffix(Date time) {
+		int minutes = TimeZone.getDefault().getOffset(time.getTime()) / (60 * 1000);
+		DecimalFormat decimalFormat = new DecimalFormat("00");
+		String sign = minutes < 0 ? "-" : "+";
+		int abs = Math.abs(minutes);
+		return sign + decimalFormat.format(abs / 60) + ":" + decimalFormat.format(abs % 60);
 	}
 
 	/**
@@ -389,6 +392,7 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 			String userId = context.getSharedPreferences("montitorcenter",
 					Context.MODE_PRIVATE).getString("userid", "");
 			Cursor cursor = null;
+			ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<Vehicle_Info_Entity>();
 			try {
 				if (!TextUtils.isEmpty(userId)) {
 					// A non-empty filter is used as a raw selection. Otherwise rows are matched on
@@ -405,9 +409,6 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 					}
 				}
 				// With no user id the cursor stays null, so the list ends up empty.
-				if (vehicleEntities != null) {
-					vehicleEntities.clear();
-				}
 
 				while (cursor != null && cursor.getCount() > 0
 						&& cursor.moveToNext()) {
@@ -429,19 +430,23 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 					entity.setUserId(userId);
 					entity.setIpInternal(appIn);
 					entity.setIpExtend(appEx);
-					vehicleEntities.add(entity);
+					loaded.add(entity);
 				}
 			} finally {
 				if (cursor != null) {
 					cursor.close();
 				}
 			}
-			return null;
+			return loaded;
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (result != null) {
+				vehicleEntities = (ArrayList<Vehicle_Info_Entity>) result;
+			}
 			// The adapter is bound on the main thread through message 1.
 			handler.sendEmptyMessage(1);
 		}
@@ -460,8 +465,17 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 						UserTable.idColumn + "=?", new String[] { userId },
 						null);
 			}
-			// The cursor is returned open. onPostExecute reads it and closes it.
+			// The cursor is returned open. onPostExecute reads it and closes it, or onCancelled
+			// closes it.
 			return cursor;
+		}
+
+		@Override
+		protected void onCancelled(Object result) {
+			super.onCancelled(result);
+			if (result != null) {
+				((Cursor) result).close();
+			}
 		}
 
 		@Override
@@ -516,9 +530,11 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 				// The queue has no bound, so it never fills and the pool never grows past its one
 				// core thread. Tasks run one at a time in the order they are submitted: the
 				// vehicle list first, then the logo.
-				LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
-				executor = new ThreadPoolExecutor(1, 8, 0L,
-						TimeUnit.MILLISECONDS, workQueue);
+				if (executor == null || executor.isShutdown()) {
+					LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
+					executor = new ThreadPoolExecutor(1, 8, 0L,
+							TimeUnit.MILLISECONDS, workQueue);
+				}
 				vehicleLoadTask = new VehicleLoadTask()
 						.executeOnExecutor(executor);
 				avatarLoadTask = new AvatarLoadTask()
@@ -593,13 +609,13 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 		} catch (Exception e) {
 		}
 
-		// The dialog closes itself after 3000 ms. The runnable dismisses whatever warningDialog
-		// holds when it runs.
+		// The dialog closes itself after 3000 ms. The runnable dismisses the dialog shown here.
+		final SimpleStyleDialog shownDialog = warningDialog;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 				handler.removeCallbacks(this);
