@@ -44,6 +44,7 @@ public class Can_Bus_Engine_Temperature_Sheet_Report_Setup_Activity extends Base
 	private String originalBeginTime;
 	private String originalEndTime;
 	private String methodType;
+	private TextView alertView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +65,12 @@ public class Can_Bus_Engine_Temperature_Sheet_Report_Setup_Activity extends Base
 		String alertMsg = sharedPreferences.getString("maintenace_alert_msg", "");
 		if (!TextUtils.isEmpty(alertMsg)) {
 			// context is set in initViews, which onCreate runs before the first onResume.
-			TextView tv = new TextView(context);
-			tv.setText(alertMsg.toString());
-			tv.setTextColor(getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(tv);
+			if (alertView == null) {
+				alertView = new TextView(context);
+				alertView.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(alertView);
+			}
+			alertView.setText(alertMsg.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
