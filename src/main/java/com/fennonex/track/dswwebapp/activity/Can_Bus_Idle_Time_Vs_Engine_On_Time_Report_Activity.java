@@ -73,6 +73,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
     private String methodName = "fn_GetIdletimeVsEngineReport";
     private ExecutorService executor;
     private AsyncTask reportTask;
+    private boolean reportPending = false;
     private AsyncTask logoTask;
     private String methodNamespace = "http://tempuri.org/";
     private String endTime;
@@ -212,9 +213,9 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             bannerLayout.setVisibility(View.GONE);
         }
         // Pending tasks, the executor and queued messages, including the delayed warning dismiss,
-        // are all dropped here. onResume does not restart loading; only onCreate or onTableRefresh
-        // posts message 0.
+        // are all dropped here. A fetch cut off here runs again in onRestart.
         if (reportTask != null) {
+            reportPending = reportTask.getStatus() != AsyncTask.Status.FINISHED;
             reportTask.cancel(true);
             reportTask = null;
         }
@@ -227,6 +228,15 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (reportPending && handler != null) {
+            reportPending = false;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -327,6 +337,9 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             // The name is methodName, then 14 timestamp digits (yyyyMMddHHmmss), then ".xls". It
             // is set on the background thread and read later by onPostExecute, the share click and
             // onDestroy.
+            if (!TextUtils.isEmpty(excelFileName)) {
+                new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor/" + excelFileName).delete();
+            }
             excelFileName = methodName + timeStr + ".xls";
             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
             String excelFilePath = filePath + "/" + excelFileName;
@@ -350,7 +363,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            soapRet = (SoapObject) spe.bodyIn;
+            soapRet = spe.bodyIn instanceof SoapObject ? (SoapObject) spe.bodyIn : null;
             // With no result, null is returned, and onPostExecute shows the invalid-data warning.
             if (soapRet != null) {
                 soapResult = soapRet.getProperty(0).toString();
@@ -421,6 +434,14 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
         }
 
         @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o != null) {
+                ((Cursor) o).close();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             if (o != null) {
@@ -464,6 +485,9 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             // pool never grows past its single core thread: the report fetch runs first and the
             // logo load waits behind it.
             if (_weakReference != null && _weakReference.get() != null && msg.what == 0) {
+                if (executor != null) {
+                    executor.shutdown();
+                }
                 LinkedBlockingQueue<Runnable> bkQueue = new LinkedBlockingQueue<Runnable>();
                 executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, bkQueue);
                 reportTask = new FetchReportTask(beginTime, endTime).executeOnExecutor(executor);
