@@ -79,6 +79,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
     private String vehicleNo;
     private Date beginDate;
     private Date endDate;
+    private TextView maintenanceMsgView;
 
 
     public Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity() {
@@ -165,20 +166,12 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                     e1.printStackTrace();
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                // local raw offset in whole hours, appended as a "+HH:00" suffix
-                int offset = TimeZone.getDefault().getRawOffset()/ (60*60*1000);
-                String ss = new DecimalFormat("#00").format(offset);
-                // Only positive offsets get a "+". DecimalFormat already writes "-05" for -5. Zero
-                // gives "00:00" with no sign.
-                String timeZone = offset > 0?"+"+ss:ss;
-                timeZone += ":00";
-                // The date and time are written as GMT wall-clock values. At UTC+8, a local
-                // 2024/03/01 00:00:00 becomes "2024-02-29T16:00:00", and the local suffix from
-                // above is appended to that.
-                format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                // The date and time are written as local wall-clock values, followed by the local
+                // offset in effect at each instant.
+                format.setTimeZone(TimeZone.getDefault());
 
-                String begin_time = format.format(beginDate) + timeZone;
-                String end_time  = format.format(endDate) + timeZone;
+                String begin_time = format.format(beginDate) + offsetSuffix(beginDate);
+                String end_time  = format.format(endDate) + offsetSuffix(endDate);
 
                 Intent mIntent = new Intent();
                 mIntent.putExtra("deviceid",deviceId);
@@ -224,13 +217,15 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
         SharedPreferences prefs = getSharedPreferences(
                 "montitorcenter", MODE_PRIVATE);
         // A non-empty maintenance message is shown as a red scrolling banner each time the screen
-        // resumes. An empty one hides the banner.
+        // resumes, in one queued view whose text is updated. An empty one hides the banner.
         String mainTenanceMsgStr = prefs.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(mainTenanceMsgStr)) {
-            TextView tvMsg = new TextView(context);
-            tvMsg.setText(mainTenanceMsgStr.toString());
-            tvMsg.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(tvMsg);
+            if (maintenanceMsgView == null) {
+                maintenanceMsgView = new TextView(context);
+                maintenanceMsgView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(maintenanceMsgView);
+            }
+            maintenanceMsgView.setText(mainTenanceMsgStr.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -268,7 +263,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
 
     /**
      * Opens the cursor on the pool thread and reads it on the UI thread. Only the first row is
-     * used, and the cursor is always closed here.
+     * used; the cursor is closed here, or in onCancelled if the task is cancelled.
      */
     private class AvatarLoadTask extends AsyncTask<Object, Object, Object> {
 
@@ -286,6 +281,13 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                         null);
             }
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object result) {
+            if (result != null) {
+                ((Cursor) result).close();
+            }
         }
 
         @Override
@@ -319,6 +321,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
             SharedPreferences sp = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
             String userId = sp.getString("userid", "");
             Cursor cursor = null;
+            ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<Vehicle_Info_Entity>();
             try {
                 // With no stored userId the cursor stays null, so the list below is only cleared
                 // and ends up empty.
@@ -342,9 +345,6 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                                 null);
                     }
                 }
-                if (vehicleList != null) {
-                    vehicleList.clear();
-                }
                 while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
                     // These columns are stored under different setter names: the plate goes into
                     // model, the device id into vehicleNo, ipInternal into vin, and ipExtend into
@@ -364,19 +364,24 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                     info.setOwner(userId);
                     info.setVin(engineNo);
                     info.setEngineNo(carRegisterNo);
-                    vehicleList.add(info);
+                    loaded.add(info);
                 }
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
-            return null;
+            return loaded;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            if (vehicleList != null && result != null) {
+                vehicleList.clear();
+                vehicleList.addAll((ArrayList<Vehicle_Info_Entity>) result);
+            }
             // The list is rebuilt off the UI thread, so the adapter is refreshed through the
             // handler, which runs on the UI thread.
             handler.sendEmptyMessage(1);
@@ -508,6 +513,9 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                         // grows past one thread, since extra threads start only when the queue is
                         // full. The vehicle query therefore always finishes before the avatar load
                         // begins.
+                        if (executor != null && !executor.isShutdown()) {
+                            executor.shutdown();
+                        }
                         executor = new ThreadPoolExecutor(1, 8, 0L,
                                 TimeUnit.MILLISECONDS, taskQueue);
                         vehicleQueryTask = new VehicleQueryTask().executeOnExecutor(executor);
@@ -570,6 +578,15 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
         }
     }
 
+    /** The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00". */
+    private static String offsetSuffix(Date date) {
+        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+        DecimalFormat two = new DecimalFormat("00");
+        String sign = minutes < 0 ? "-" : "+";
+        minutes = Math.abs(minutes);
+        return sign + two.format(minutes / 60) + ":" + two.format(minutes % 60);
+    }
+
     /**
      * Only one warning is shown at a time. The previous one is dismissed first, and the new one
      * closes itself after 3000 ms. Failures to show or dismiss are ignored.
@@ -591,12 +608,13 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
         } catch (Exception e2) {
 
         }
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e3) {
 
                 }
