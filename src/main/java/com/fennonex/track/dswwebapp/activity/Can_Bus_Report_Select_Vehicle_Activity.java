@@ -58,6 +58,7 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 	private ListView vehicleList;
 	private VehicleSimpleAdapter vehicleAdapter;
 	private SimpleStyleDialog warningDialog;
+	private TextView alertView;
 
 	private Date beginDate;
 	private Date endDate;
@@ -170,22 +171,10 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				// The chosen times are printed as GMT digits and given a suffix built from the
-				// device's raw offset in whole hours.
+				// The chosen local times, each with the device's offset at that date.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-				// Integer division drops any part-hour offset. For example, 28800000 ms / 3600000
-				// = 8 becomes "08", then "+08", then "+08:00".
-				int timeZone = (int) TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60);
-				String tz = new DecimalFormat("#00").format(timeZone);
-				// DecimalFormat already writes the minus sign for negative offsets, such as -5
-				// becoming "-05:00". Only positive offsets need "+" added by hand.
-				if (timeZone > 0) {
-					tz = "+" + tz;
-				}
-				tz += ":00";
-				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-				String begin = sdf.format(beginDate) + tz;
-				String end = sdf.format(endDate) + tz;
+				String begin = sdf.format(beginDate) + offsetSuffix(beginDate);
+				String end = sdf.format(endDate) + offsetSuffix(endDate);
 
 				// methodType picks the report screen. Every screen gets the same extras. A missing
 				// or unknown type opens nothing.
@@ -267,10 +256,13 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 		String alertMsg = sharedPreferences.getString("maintenace_alert_msg", "");
 
 		if (!TextUtils.isEmpty(alertMsg)) {
-			TextView tv = new TextView(context);
-			tv.setText(alertMsg.toString());
-			tv.setTextColor(getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(tv);
+			// One view is queued; later resumes only update its text.
+			if (alertView == null) {
+				alertView = new TextView(context);
+				alertView.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(alertView);
+			}
+			alertView.setText(alertMsg.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -497,8 +489,10 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				case 0:
 					// With an unbounded queue, ThreadPoolExecutor never grows past its core size
 					// of 1, so the two tasks run one after the other.
-					LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
-					Can_Bus_Report_Select_Vehicle_Activity.this.executor = new ThreadPoolExecutor(1, 8, 0L, TimeUnit.MILLISECONDS, taskQueue);
+					if (Can_Bus_Report_Select_Vehicle_Activity.this.executor == null || Can_Bus_Report_Select_Vehicle_Activity.this.executor.isShutdown()) {
+						LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
+						Can_Bus_Report_Select_Vehicle_Activity.this.executor = new ThreadPoolExecutor(1, 8, 0L, TimeUnit.MILLISECONDS, taskQueue);
+					}
 					Can_Bus_Report_Select_Vehicle_Activity.this.vehicleLoadTask = new LoadVehicleTask().executeOnExecutor(Can_Bus_Report_Select_Vehicle_Activity.this.executor);
 					Can_Bus_Report_Select_Vehicle_Activity.this.imageLoadTask = new LoadImageTask().executeOnExecutor(Can_Bus_Report_Select_Vehicle_Activity.this.executor);
 
@@ -519,6 +513,7 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 		@Override
 		protected Object doInBackground(Object... params) {
 			Cursor cursor = null;
+			ArrayList<Vehicle_Info_Entity> vehicles = new ArrayList<Vehicle_Info_Entity>();
 			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
 			String userId = sharedPreferences.getString("userid", "");
 			try {
@@ -538,11 +533,6 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				String pwdHex = null;
 				String serverIP = null;
 				String serverAlarmIP = null;
-				// The list is cleared before rows are read, so results never pile up across
-				// searches.
-				if (vehicles != null) {
-					vehicles.clear();
-				}
 
 				if (cursor != null) {
 
@@ -572,13 +562,17 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 					cursor.close();
 				}
 			}
-			return null;
+			return vehicles;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 
+			Can_Bus_Report_Select_Vehicle_Activity.this.vehicles.clear();
+			if (result != null) {
+				Can_Bus_Report_Select_Vehicle_Activity.this.vehicles.addAll((ArrayList<Vehicle_Info_Entity>) result);
+			}
 			handler.sendEmptyMessage(1);
 		}
 	}
@@ -598,6 +592,13 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{userId}, null);
 			}
 			return cursor;
+		}
+
+		@Override
+		protected void onCancelled(Object result) {
+			if (result != null) {
+				((Cursor) result).close();
+			}
 		}
 
 		@Override
@@ -634,6 +635,15 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 	}
 
 	/**
+	 * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
+	 */
+	private static String offsetSuffix(Date date) {
+		int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+		DecimalFormat df = new DecimalFormat("00");
+		return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
+	}
+
+	/**
 	 * Only one warning shows at a time. Any earlier dialog is dismissed first, and the new one
 	 * closes itself after 3000 ms.
 	 */
@@ -657,14 +667,13 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 		} catch (Exception ex) {
 		}
 
+		final SimpleStyleDialog shownDialog = this.warningDialog;
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					if (Can_Bus_Report_Select_Vehicle_Activity.this.warningDialog != null) {
-						Can_Bus_Report_Select_Vehicle_Activity.this.warningDialog.dismiss();
-					}
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 
