@@ -47,7 +47,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * Lets the user pick petrol and diesel prices from the stored price periods before moving on to
- * vehicle selection. The list is refreshed from the web service once, in onCreate.
+ * vehicle selection. The list is refreshed from the web service in onCreate, and again on return
+ * if that load was cut short.
  */
 public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity implements View.OnClickListener {
 
@@ -81,6 +82,8 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
     private ExecutorService executor;
 
     private String source = null;
+
+    private TextView alertView = null;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -309,8 +312,8 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
 
     /**
      * Only one warning is shown at a time, and any earlier one is dismissed first. Failures from
-     * show or dismiss are ignored. The runnable reads the field when it fires, so it closes
-     * whichever warning is current 3000 ms later.
+     * show or dismiss are ignored. The runnable closes the warning this call showed, 3000 ms
+     * later.
      */
     public void showWarning(String info) {
         if (warningDialog != null) {
@@ -326,11 +329,12 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
         } catch (Exception ex) {
         }
 
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception ex) {
                 }
                 handler.removeCallbacks(this);
@@ -427,7 +431,7 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            SoapObject soapobject = (SoapObject) envelope.bodyIn;
+            SoapObject soapobject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String xmlData = null;
 
             if (soapobject != null) {
@@ -506,6 +510,14 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (handler != null && priceTable == null) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The preference file and key names must match, as spelled, wherever they are written. The
@@ -513,10 +525,12 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
         SharedPreferences sp = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         String maintenace_alert_msg = sp.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(maintenace_alert_msg)) {
-            TextView tv = new TextView(appContext);
-            tv.setText(maintenace_alert_msg.toString());
-            tv.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(tv);
+            if (alertView == null) {
+                alertView = new TextView(appContext);
+                alertView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertView);
+            }
+            alertView.setText(maintenace_alert_msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -535,8 +549,7 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
         }
 
         // cancel(true) interrupts the load, and a cancelled AsyncTask skips onPostExecute, so the
-        // table is not built. Returning to the screen does not reload, because loading starts only
-        // from onCreate.
+        // table is not built. Returning to the screen reloads in onRestart while no table exists.
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
