@@ -84,6 +84,8 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 	private ProgressWheel progressWheel;
 	private AsyncTask downloadTask;
 	private ExecutorService executor;
+	private TextView alertTextView;
+	private boolean reloadPending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,10 +173,12 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 		SharedPreferences preferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		String alertMsg = preferences.getString("maintenace_alert_msg", "");
 		if (!TextUtils.isEmpty(alertMsg)) {
-			TextView textView = new TextView(context);
-			textView.setText(alertMsg.toString());
-			textView.setTextColor(getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(textView);
+			if (alertTextView == null) {
+				alertTextView = new TextView(context);
+				alertTextView.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(alertTextView);
+			}
+			alertTextView.setText(alertMsg.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -186,11 +190,22 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (reloadPending && handler != null) {
+			reloadPending = false;
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (bannerLayout != null)
 			bannerLayout.setVisibility(View.GONE);
 		if (downloadTask != null) {
+			if (downloadTask.getStatus() != AsyncTask.Status.FINISHED)
+				reloadPending = true;
 			downloadTask.cancel(true);
 			downloadTask = null;
 		}
@@ -296,7 +311,7 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					SoapObject result = (SoapObject) envelope.bodyIn;
+					SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 					if (result != null) {
 						strXmlResponse = result.getProperty(0).toString();
 						InputStream is = new ByteArrayInputStream(strXmlResponse.getBytes());
@@ -321,7 +336,7 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					SoapObject result = (SoapObject) envelope.bodyIn;
+					SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 					if (result != null) {
 						strXmlResponse = result.getProperty(0).toString();
 						InputStream is = new ByteArrayInputStream(strXmlResponse.getBytes());
