@@ -79,6 +79,7 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
     private ArrayList<Vehicle_Info_Entity> vehicleEntities = new ArrayList<>();
     private VehicleNullSafeAdapter vehicleAdapter = null;
     private SimpleStyleDialog warningDialog;
+    private TextView alertText;
     private Button submitButton;
     private Button optionButton;
     private Button logoutButton;
@@ -175,26 +176,10 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // The wall time is written in GMT below, and the local offset is only appended as
-                // text after it.
+                // The local wall time, followed by the device's offset at that date.
                 SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                TimeZone timeZone = TimeZone.getDefault();
-                // getRawOffset ignores daylight saving. Integer division drops part hours: a raw
-                // offset of 28,800,000 ms gives 8 and the suffix "+08:00", and 19,800,000 ms gives
-                // 5 and "+05:00".
-                int offset = timeZone.getRawOffset();
-                int diff = offset/(3600 * 1000);
-                // "#00" pads to two digits and keeps the minus sign, so -5 gives "-05". Only
-                // positive values get a "+", so a zero offset yields "00:00".
-                DecimalFormat df = new DecimalFormat("#00");
-                String timeOffset = df.format(diff);
-                if (diff > 0) {
-                    timeOffset = "+" + timeOffset;
-                }
-                timeOffset += ":00";  // 不要忘了后面的分钟
-                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String mbeginDate = dateFormat.format(this.beginDate) + timeOffset;
-                String mendDate = dateFormat.format(this.endDate) + timeOffset;
+                String mbeginDate = dateFormat.format(this.beginDate) + offsetSuffix(this.beginDate);
+                String mendDate = dateFormat.format(this.endDate) + offsetSuffix(this.endDate);
                 Intent intent = new Intent();
                 intent.putExtra("petrol",petrol);
                 intent.putExtra("diesel",diesel);
@@ -204,7 +189,7 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 intent.putExtra("end_time", mendDate);
                 intent.putExtra("source",source);
                 // The unconverted local strings, including the appended seconds, travel alongside
-                // the GMT-formatted ones.
+                // the offset-formatted ones.
                 intent.putExtra("Original_time_begin_time", beginDate);
                 intent.putExtra("Original_time_end_time", endDate);
                 intent.setClass(context,Fuel_Analysis_Report_List_Activity.class);
@@ -237,10 +222,13 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
         // A non-empty stored message shows the scrolling banner. Otherwise both the marquee and
         // its layout are hidden.
         if(!TextUtils.isEmpty(maintenace_alert_msg)){
-            TextView mText = new TextView(context);
-            mText.setText(maintenace_alert_msg.toString());
-            mText.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(mText);
+            // One view is queued; later resumes only update its text.
+            if(alertText == null){
+                alertText = new TextView(context);
+                alertText.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertText);
+            }
+            alertText.setText(maintenace_alert_msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -432,6 +420,15 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
     }
 
     /**
+     * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
+     */
+    private static String offsetSuffix(Date date) {
+        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+        DecimalFormat df = new DecimalFormat("00");
+        return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
+    }
+
+    /**
      * Only one warning is shown at a time. The previous dialog is dismissed before a new one is
      * built.
      */
@@ -450,15 +447,16 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
         } catch (Exception e) {
 
         }
-        // The runnable reads the warningDialog field when it fires after 3000 ms. It dismisses
-        // whatever dialog is current then, which may be a newer warning.
+        // The runnable dismisses the dialog shown here when it fires after 3000 ms, not a newer
+        // warning.
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Dismiss and show failures are swallowed, for example when the window is already
                 // gone.
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
 
                 }
@@ -472,6 +470,7 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
         @Override
         protected Object doInBackground(Object[] params) {
             Cursor vcursor = null;
+            ArrayList<Vehicle_Info_Entity> entities = new ArrayList<>();
             try{
                 SharedPreferences share = context.getSharedPreferences("montitorcenter",
                         Context.MODE_PRIVATE);
@@ -487,11 +486,8 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                                 DbTables.VehicleTable.userId + "=?",new String[]{userId},null);
                     }
                 }
-                // The list is rebuilt in place on the worker thread. The adapter keeps this same
-                // list instance.
-                if(vehicleEntities != null){
-                    vehicleEntities.clear();
-                }
+                // The rows are collected into a new list here. The shared list is refilled on the
+                // UI thread in onPostExecute.
                 // A cursor starts before its first row, so moveToNext visits every row. A null or
                 // empty cursor leaves the list empty.
                 while(vcursor != null && vcursor.getCount() >0 && vcursor.moveToNext()){
@@ -509,25 +505,36 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                     // the entity must use those fields.
                     entity.setVin(tank);
                     entity.setEngineNo(vendor);
-                    vehicleEntities.add(entity);
+                    entities.add(entity);
                 }
             }finally {
                 if(vcursor != null){
                     vcursor.close();
                 }
             }
-            return null;
+            return entities;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if(queryTask != this){
+                return;
+            }
+            if(vehicleEntities != null){
+                vehicleEntities.clear();
+                vehicleEntities.addAll((ArrayList<Vehicle_Info_Entity>) o);
+            }
+            if(vehicleAdapter != null){
+                vehicleAdapter.notifyDataSetChanged();
+            }
             handler.sendEmptyMessage(UPDATE_MODEL_LIST);
         }
     }
 
     /**
-     * The cursor is returned open to the UI thread. It is read and closed there in onPostExecute.
+     * The cursor is returned open to the UI thread. It is read and closed there in onPostExecute,
+     * or closed in onCancelled if the task was cancelled.
      */
     private class LoadVehicleImageTask extends AsyncTask {
 
@@ -541,6 +548,14 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 cursor = getContentResolver().query(DbTables.UserTable.contentUri,null,
                         DbTables.UserTable.idColumn + "=?",new String[]{userId},null);
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if(o != null){
+                ((Cursor)o).close();
+            }
         }
 
         @Override
@@ -589,6 +604,9 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                         // One core thread and an unbounded queue run the vehicle query and the
                         // logo load one after the other, in submit order.
                         LinkedBlockingQueue<Runnable> mRunnable = new LinkedBlockingQueue<Runnable>();
+                        if(executor != null){
+                            executor.shutdown();
+                        }
                         executor = new ThreadPoolExecutor(1, 1, 0,
                                 TimeUnit.MILLISECONDS, mRunnable);
                         queryTask = new QueryVehiclesTask().executeOnExecutor(executor);
