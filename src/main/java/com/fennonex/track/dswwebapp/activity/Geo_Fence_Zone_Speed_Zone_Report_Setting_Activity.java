@@ -34,6 +34,7 @@ public class Geo_Fence_Zone_Speed_Zone_Report_Setting_Activity extends BaseActiv
     private RelativeLayout optionLayout;
     private Handler handler = new Handler();
     private SimpleStyleDialog styleDialog;
+    private TextView marqueeTxt;
 
     public void bindClickListeners() {
         optionBtn.setOnClickListener(this);
@@ -77,10 +78,12 @@ public class Geo_Fence_Zone_Speed_Zone_Report_Setting_Activity extends BaseActiv
         String content = pre.getString("maintenace_alert_msg", "");
         // A missing or empty maintenance message hides both the marquee and its banner.
         if (!TextUtils.isEmpty(content)) {
-            TextView textView = new TextView(context);
-            textView.setText(content.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if (marqueeTxt == null) {
+                marqueeTxt = new TextView(context);
+                marqueeTxt.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeTxt);
+            }
+            marqueeTxt.setText(content.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -194,10 +197,11 @@ public class Geo_Fence_Zone_Speed_Zone_Report_Setting_Activity extends BaseActiv
         } catch (Exception e) {
         }
         // Auto-dismiss the warning after three seconds
+        final SimpleStyleDialog shownDialog = styleDialog;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    styleDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
