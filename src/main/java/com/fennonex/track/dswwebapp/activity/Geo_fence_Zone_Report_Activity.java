@@ -218,6 +218,14 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mPool != null && tablePresenter == null) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
     public void setShareButtonListener() {
         shareExcelBtn.setOnClickListener(this);
     }
@@ -349,6 +357,13 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
 
             }
         }
+
+        @Override
+        protected void onCancelled(Object o) {
+            if (o != null) {
+                ((Cursor) o).close();
+            }
+        }
     }
 
     private class ReportTask extends AsyncTask {
@@ -423,7 +438,7 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     }
 
                     SoapObject response;
-                    response = (SoapObject) envelope.bodyIn;
+                    response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     // 获取返回的数据
 
                     if (response != null) {
@@ -468,7 +483,7 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     }
 
                     SoapObject response;
-                    response = (SoapObject) envelope.bodyIn;
+                    response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     // 获取返回的数据
 
                     if (response != null) {
@@ -515,7 +530,7 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     }
 
                     SoapObject response;
-                    response = (SoapObject) envelope.bodyIn;
+                    response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     // 获取返回的数据
                     if (response != null) {
                         resultUnAuthorisedRoute = response.getProperty(0).toString();
