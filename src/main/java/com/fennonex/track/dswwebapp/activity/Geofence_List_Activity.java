@@ -72,6 +72,8 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 	private Button optionButton;
 	private HorizontalMarqueeView marqueeView;
 	private RelativeLayout bannerLayout;
+	private TextView marqueeText = null;
+	private boolean reloadOnRestart = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,10 +93,12 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 		SharedPreferences perf = getSharedPreferences("montitorcenter",Context.MODE_PRIVATE);
 		String  message = perf.getString("maintenace_alert_msg","");
 		if(!TextUtils.isEmpty(message)){
-			TextView mView = new TextView(context);
-			mView.setText(message.toString());
-			mView.setTextColor(getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(mView);
+			if(marqueeText==null){
+				marqueeText = new TextView(context);
+				marqueeText.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(marqueeText);
+			}
+			marqueeText.setText(message.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -106,16 +110,27 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(reloadOnRestart&&handler!=null){
+			reloadOnRestart = false;
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if(bannerLayout!=null){
 			bannerLayout.setVisibility(View.GONE);
 		}
 		if(deleteTask!=null){
+			reloadOnRestart |= deleteTask.getStatus()!=AsyncTask.Status.FINISHED;
 			deleteTask.cancel(true);
 			deleteTask = null;
 		}
 		if(listTask!=null){
+			reloadOnRestart |= listTask.getStatus()!=AsyncTask.Status.FINISHED;
 			listTask.cancel(true);
 			listTask = null;
 		}
@@ -454,19 +469,15 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject result = (SoapObject) envelope.bodyIn;
+			SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			String deleteResult = null;
 			if(result!=null){
 				deleteResult = result.getProperty(0).toString();
 			}
 
 			if(deleteResult!=null){
-				if(rows!=null){
-					rows.clear();
-				}
 				context.getContentResolver().delete(DbTables.GeofenceListTable.contentUri,
 						DbTables.GeofenceListTable.geofenceName+"=?", new String[]{geofenceName});
-				loadRows(filter);
 			}
 			return deleteResult;
 		}
@@ -489,6 +500,10 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 			if(result==null){
 				showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
 			}else{
+				if(rows!=null){
+					rows.clear();
+				}
+				loadRows(filter);
 				setupTable();
 				showWarning(context.getString(R.string.operation_success_txt));
 			}
@@ -550,7 +565,7 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject result = (SoapObject) envelope.bodyIn;
+			SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			String rawData = null;
 			if(result!=null){
 				rawData = result.getProperty(0).toString();
@@ -563,12 +578,9 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 					ReportParser.parseGeofences(context, in);
 				} catch (Exception e) {
 					e.printStackTrace();
+					rawData = null;
 				}
 			}
-			if(rows!=null){
-				rows.clear();
-			}
-			loadRows(filter);
 			return rawData;
 		}
 
@@ -578,6 +590,10 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 			if(tableView!=null){
 				tableView.clearTable();
 			}
+			if(rows!=null){
+				rows.clear();
+			}
+			loadRows(filter);
 			setupTable();
 			if(progressWheel!=null){
 				progressWheel.setVisibility(View.GONE);
