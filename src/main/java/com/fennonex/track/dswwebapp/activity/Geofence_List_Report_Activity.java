@@ -68,6 +68,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
     private AsyncTask vehicleTask;
     private AsyncTask locationTask;
     private AsyncTask titleTask;
+    private boolean needReload;
 
     private String beginDate;
     private String endDate;
@@ -79,6 +80,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
     private Button optionButton;
     private RelativeLayout optionLayout;
     private HorizontalMarqueeView marqueeView;
+    private TextView marqueeText;
     private RelativeLayout bannerLayout;
     private SimpleStyleDialog warningDialog = null;
     private ReportHandler handler = null;
@@ -178,10 +180,12 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
         SharedPreferences sharedPreferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         String content = sharedPreferences.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(content)) {
-            TextView textView = new TextView(context);
-            textView.setText(content.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if (marqueeText == null) {
+                marqueeText = new TextView(context);
+                marqueeText.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeText);
+            }
+            marqueeText.setText(content.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -199,14 +203,17 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
             bannerLayout.setVisibility(View.GONE);
         }
         if (vehicleTask != null) {
+            needReload |= vehicleTask.getStatus() != AsyncTask.Status.FINISHED;
             vehicleTask.cancel(true);
             vehicleTask = null;
         }
         if (locationTask != null) {
+            needReload |= locationTask.getStatus() != AsyncTask.Status.FINISHED;
             locationTask.cancel(true);
             locationTask = null;
         }
         if (titleTask != null) {
+            needReload |= titleTask.getStatus() != AsyncTask.Status.FINISHED;
             titleTask.cancel(true);
             titleTask = null;
         }
@@ -215,6 +222,15 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (needReload && handler != null) {
+            needReload = false;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -319,7 +335,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject object = (SoapObject) soapEnvelope.bodyIn;
+            SoapObject object = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject) soapEnvelope.bodyIn : null;
             if (object != null) {
                 result = object.getProperty(0).toString();
             }
@@ -414,7 +430,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
             final StringBuffer sb = new StringBuffer();
             for (int i = 0; i < vehicleInfos.size(); i++) {
                 if (sb.length() == 0) {
-                    sb.append(vehicleInfos.get(i).getVehicleNo() + ",");
+                    sb.append(vehicleInfos.get(i).getVehicleNo() + (vehicleInfos.size() == 1 ? "" : ","));
                 } else {
                     if (i == vehicleInfos.size() - 1) {
                         sb.append(vehicleInfos.get(i).getVehicleNo());
@@ -444,7 +460,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject object = (SoapObject) soapEnvelope.bodyIn;
+            SoapObject object = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject) soapEnvelope.bodyIn : null;
             if (object != null) {
                 result = object.getProperty(0).toString();
             }
@@ -467,13 +483,6 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
-            smartTable = (SmartTable<Cell>) findViewById(R.id.table);
-            tableDisplay = new ExcelSheetReader();
-            tableDisplay.configureTable(context, smartTable);
-            tableDisplay.setListener(Geofence_List_Report_Activity.this);
-            tableDisplay.setUseAssets(false);
-            tableDisplay.loadSheets(Geofence_List_Report_Activity.this, excelFile.getAbsolutePath());
-            smartTable.setZoom(true, 2, 0.2f);
             if (object == null) {
                 // 数据为空
                 String message = context.getString(R.string.webservice_get_data_invalid_txt);
@@ -484,6 +493,13 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
                     String content = context.getResources().getString(R.string.no_relevant_data_txt);
                     showWarning(content);
                 } else {
+                    smartTable = (SmartTable<Cell>) findViewById(R.id.table);
+                    tableDisplay = new ExcelSheetReader();
+                    tableDisplay.configureTable(context, smartTable);
+                    tableDisplay.setListener(Geofence_List_Report_Activity.this);
+                    tableDisplay.setUseAssets(false);
+                    tableDisplay.loadSheets(Geofence_List_Report_Activity.this, excelFile.getAbsolutePath());
+                    smartTable.setZoom(true, 2, 0.2f);
                     initShareButton();
                     initShareListener();
                 }
@@ -515,6 +531,13 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
                         new String[]{userId}, null);
             }
             return retCursor;
+        }
+
+        @Override
+        protected void onCancelled(Object object) {
+            if (object != null) {
+                ((Cursor) object).close();
+            }
         }
 
         @Override
