@@ -75,12 +75,14 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
     private Button optionBtn;
     private RelativeLayout optionLayout;
     private HorizontalMarqueeView marqueeView;
+    private TextView marqueeText;
     private RelativeLayout bannerLayout;
     private Date beginDate, endDate;
     private ActivityHandler handler = null;
     private Context context = null;
     private AsyncTask vehicleTask = null;
     private AsyncTask geofenceTask = null;
+    private boolean needReload = false;
     private ExecutorService executor;
     /**
      * Either "by_vehicle" or "by_location"; it is passed on as method_type.
@@ -252,23 +254,11 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
 
                 SimpleDateFormat dateFormatSrc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 TimeZone timeZone = TimeZone.getDefault();
-                // This is the raw offset in whole hours, which ignores daylight saving and
-                // truncates fractions. +8 h gives "+08:00", and -5 h gives "-05:00" because the
-                // formatter supplies the minus. +5:30 gives "+05:00", and 0 gives "00:00" with no
-                // sign.
-                int rawZone = timeZone.getRawOffset() / (1000 * 60 * 60);
-                DecimalFormat format = new DecimalFormat("#00");
-                String zoneyes_s = format.format(rawZone);
-                if (rawZone > 0) {
-                    zoneyes_s = "+" + zoneyes_s;
-                }
-                String zoneDes = zoneyes_s + ":00";
-
-                // The parsed local times are written out as GMT clock times and then given the
-                // suffix built above.
-                dateFormatSrc.setTimeZone(TimeZone.getTimeZone("GMT"));
-                beginDateStr = dateFormatSrc.format(beginDate) + zoneDes;
-                endDateStr = dateFormatSrc.format(endDate) + zoneDes;
+                // The parsed local times are written out as local clock times, each followed by
+                // the offset in effect at that instant.
+                dateFormatSrc.setTimeZone(timeZone);
+                beginDateStr = dateFormatSrc.format(beginDate) + zoneSuffix(timeZone, beginDate);
+                endDateStr = dateFormatSrc.format(endDate) + zoneSuffix(timeZone, endDate);
 
 
                 // Both selection lists are always sent, whatever the mode; method_type tells the
@@ -309,10 +299,12 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
         SharedPreferences sp = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         String maintenanceMsg = sp.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(maintenanceMsg)) {
-            TextView txtView = new TextView(context);
-            txtView.setText(maintenanceMsg.toString());
-            txtView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(txtView);
+            if (marqueeText == null) {
+                marqueeText = new TextView(context);
+                marqueeText.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeText);
+            }
+            marqueeText.setText(maintenanceMsg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -331,11 +323,13 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
         }
 
         if (vehicleTask != null) {
+            needReload |= vehicleTask.getStatus() != AsyncTask.Status.FINISHED;
             vehicleTask.cancel(true);
             vehicleTask = null;
         }
 
         if (geofenceTask != null) {
+            needReload |= geofenceTask.getStatus() != AsyncTask.Status.FINISHED;
             geofenceTask.cancel(true);
             geofenceTask = null;
         }
@@ -349,6 +343,16 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
         // This drops pending messages and the warning auto-dismiss runnable.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Lists whose load onStop cancelled are loaded again, on a new pool.
+        if (needReload && handler != null) {
+            needReload = false;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -578,6 +582,17 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
     }
 
     /**
+     * Returns the offset of the zone at the given instant as "+HH:mm" or "-HH:mm", so zero gives
+     * "+00:00" and India "+05:30".
+     */
+    private static String zoneSuffix(TimeZone timeZone, Date date) {
+        int offsetMinutes = timeZone.getOffset(date.getTime()) / (1000 * 60);
+        DecimalFormat format = new DecimalFormat("00");
+        return (offsetMinutes < 0 ? "-" : "+") + format.format(Math.abs(offsetMinutes) / 60) + ":"
+                + format.format(Math.abs(offsetMinutes) % 60);
+    }
+
+    /**
      * The handler is static and holds a weak reference, so queued messages do not keep a finished
      * activity alive. Every message is ignored once the activity has been collected.
      */
@@ -661,6 +676,8 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
      */
     private class VehicleQueryTask extends AsyncTask<Void, Void, Void> {
 
+        private final ArrayList<Vehicle_Info_Entity> results = new ArrayList<Vehicle_Info_Entity>();
+
         /**
          * 在子线程中执行
          */
@@ -696,10 +713,6 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                         break;
                 }
 
-                if (vehicleInfos != null) {
-                    vehicleInfos.clear();
-                }
-
                 // moveToNext starts before the first row. A null or empty cursor simply leaves the
                 // list empty.
                 while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -718,7 +731,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                     vehicle_info_entity.setUserId(enterpriseId);
                     vehicle_info_entity.setIpInternal(ipInternal);
                     vehicle_info_entity.setIpExtend(ipExtend);
-                    vehicleInfos.add(vehicle_info_entity);
+                    results.add(vehicle_info_entity);
                 }
             } finally {
                 if (cursor != null) {
@@ -736,6 +749,10 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
             super.onPostExecute(aVoid);
             // This runs on the main thread only when the task was not cancelled, so a cancelled
             // query never refreshes the adapters.
+            if (vehicleInfos != null) {
+                vehicleInfos.clear();
+                vehicleInfos.addAll(results);
+            }
             handler.sendEmptyMessage(1);
         }
     }
@@ -744,6 +761,9 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
      * 地理围栏任务
      */
     private class GeofenceQueryTask extends AsyncTask<Void, Void, Void> {
+
+        private final ArrayList<Gefence_Name_Entity> results = new ArrayList<Gefence_Name_Entity>();
+
         /**
          * 在主线程执行 <P/> 这个方法的调用在doInBackground方法之前
          */
@@ -781,14 +801,17 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                     break;
             }
 
-            if (geofenceNames != null) {
-                geofenceNames.clear();
-            }
-            while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-                String geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceQueryTable.geofenceName));
-                Gefence_Name_Entity geofenceNameEntity = new Gefence_Name_Entity();
-                geofenceNameEntity.setName(geofenceName);
-                geofenceNames.add(geofenceNameEntity);
+            try {
+                while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+                    String geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceQueryTable.geofenceName));
+                    Gefence_Name_Entity geofenceNameEntity = new Gefence_Name_Entity();
+                    geofenceNameEntity.setName(geofenceName);
+                    results.add(geofenceNameEntity);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return null;
         }
@@ -799,6 +822,10 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (geofenceNames != null) {
+                geofenceNames.clear();
+                geofenceNames.addAll(results);
+            }
             handler.sendEmptyMessage(1);
         }
     }
