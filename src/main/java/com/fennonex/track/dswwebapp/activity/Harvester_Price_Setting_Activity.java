@@ -37,6 +37,7 @@ public class Harvester_Price_Setting_Activity extends BaseActivity implements Vi
     private String sourceType;
     private Handler handler = new Handler();
     private SimpleStyleDialog styleDialog;
+    private TextView marqueeTxt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,10 +99,12 @@ public class Harvester_Price_Setting_Activity extends BaseActivity implements Vi
         SharedPreferences pre = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         String content = pre.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(content)) {
-            TextView textView = new TextView(context);
-            textView.setText(content);
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if (marqueeTxt == null) {
+                marqueeTxt = new TextView(context);
+                marqueeTxt.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeTxt);
+            }
+            marqueeTxt.setText(content);
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -160,6 +163,7 @@ public class Harvester_Price_Setting_Activity extends BaseActivity implements Vi
             styleDialog.show();
         } catch (Exception e) {
         }
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
