@@ -82,7 +82,9 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
     private SimpleStyleDialog dialog = null;
     private ReportHandler handler = null;
     private String reportFileName = null;
+    private boolean reloadOnResume = false;
     private HorizontalMarqueeView marqueeView;
+    private TextView marqueeText;
     private String beginDate,endDate,gmtBeginTime,gmtEndTime;
     private String originalBeginTime,originalEndTime;
     private String currency,price,unit;
@@ -197,15 +199,21 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
     @Override
     protected void onResume() {
         super.onResume();
+        if (reloadOnResume && handler != null) {
+            reloadOnResume = false;
+            handler.sendEmptyMessage(0);
+        }
         SharedPreferences settings = getSharedPreferences("montitorcenter", MODE_PRIVATE);
         String maintenace_alert_msg = settings.getString("maintenace_alert_msg", "");
         // A non-empty maintenance message from shared preferences shows the scrolling banner. An
         // empty one hides and stops it.
         if (!TextUtils.isEmpty(maintenace_alert_msg)) {
-            TextView view = new TextView(context);
-            view.setText(maintenace_alert_msg.toString());
-            view.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(view);
+            if (marqueeText == null) {
+                marqueeText = new TextView(context);
+                marqueeText.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeText);
+            }
+            marqueeText.setText(maintenace_alert_msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -222,9 +230,10 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
         // The banner is hidden when the screen stops, and onResume shows it again if a message is
         // still stored.
         if(bannerLayout !=null) bannerLayout.setVisibility(View.GONE);
-        // Cancelling the tasks and shutting the pool down means a stopped screen does not reload
-        // on its own. Only message 0, from onCreate or a permission grant, starts loading again.
+        // Cancelling the tasks and shutting the pool down stops loading while the screen is stopped.
+        // Message 0, from onCreate, a permission grant or onResume, starts loading again.
         if (reportTask != null) {//将线程关闭。
+            if (reportTask.getStatus() != AsyncTask.Status.FINISHED) reloadOnResume = true;
             reportTask.cancel(true);
             reportTask = null;
         }
@@ -311,11 +320,12 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
         }
 
         // The warning closes itself after 3000 ms.
+        final SimpleStyleDialog shownDialog = dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 }catch (Exception ex)
                 {
 
@@ -449,11 +459,10 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
                     } catch (Exception e)
                     {
                         e.printStackTrace();
-
+                        soapRawString = null;
                     }
-                    // The raw response is returned even if parsing threw. Only a missing response,
-                    // or a request that threw, yields null, which onPostExecute treats as a failed
-                    // fetch.
+                    // A missing response, a request that threw, or a response the parser failed on
+                    // yields null, which onPostExecute treats as a failed fetch.
                     return soapRawString;
                 } else if (sourceType.equals("harvester_detail_report")) {//收割机详细报告的webservice
                     String url = "http://service.example/AppWebService/Service1.asmx";
@@ -501,7 +510,7 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
                     } catch (Exception e)
                     {
                         e.printStackTrace();
-
+                        soapRawString = null;
                     }
                     return soapRawString;
 
@@ -579,6 +588,13 @@ public class Harvester_Report_Activity extends Authority_Base_Activity implement
                 cursor = getContentResolver().query(DbTables.UserTable.contentUri,null, DbTables.UserTable.idColumn + "=?", new String[]{userId}, null);
             }
             return  cursor;
+        }
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o != null) {
+                ((Cursor) o).close();
+            }
         }
         @Override
         protected void onPostExecute(Object o) {
