@@ -95,6 +95,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
     private  AsyncTask vehicleImageTask = null;
     private RelativeLayout bannerLayout; //滚动公告layout
     private ExecutorService executor;
+    private TextView bannerText; //跑马灯中唯一的公告
     
    
 	@Override
@@ -123,10 +124,13 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		SharedPreferences mPreferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		String msg = mPreferences.getString("maintenace_alert_msg","");
 		if(!TextUtils.isEmpty(msg)){
-			TextView tvItem= new TextView(context);
-			tvItem.setText(msg.toString());
-			tvItem.setTextColor(getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(tvItem);
+			// One view is queued; later resumes only update its text.
+			if(bannerText == null){
+				bannerText = new TextView(context);
+				bannerText.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(bannerText);
+			}
+			bannerText.setText(msg.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -242,29 +246,11 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 				}
 			}
 			
-			String zone;  
 			SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");  
-			// getRawOffset is in milliseconds and leaves out daylight saving. Integer division
-			// keeps whole hours only, so an offset of 5.5 h gives 5.
-			int symbol = TimeZone.getDefault().getRawOffset()/(1000*60*60); //时区所在的位置
-			DecimalFormat format =new java.text.DecimalFormat("#00");
-			String zoneString = format.format(symbol);
-			// Negative offsets already carry their sign, so -5 formats as "-05". Only positive
-			// ones get a "+". A zero offset gives "00" with no sign, so the suffix becomes
-			// "00:00".
-			if ( symbol > 0){ zone = "+"+ zoneString;} else { zone = zoneString;     }
-			zone = zone+":00";
-			
-			// Local wall-clock time followed by the local offset, for example
+			// Local wall-clock time followed by the device's offset at that date, for example
 			// "...T00:00:00+08:00".
-			String begin = ft.format(beginDate)+zone;  //不带时区＋时区名称  
-			String end = ft.format(endDate)+zone;  //不带时区＋时区名称   
-			
-			// From here on the same Date objects are printed in GMT wall-clock time, while the
-			// suffix is still the local zone string.
-			ft.setTimeZone(TimeZone.getTimeZone("GMT"));   //将时间变成GMT 
-			String begin_time = ft.format(beginDate)+zone; //GMT 转换后的begin 时间
-			String end_time = ft.format(endDate)+zone;     //GMT 转换后的end 时间
+			String begin = ft.format(beginDate)+offsetSuffix(beginDate);  //不带时区＋时区名称  
+			String end = ft.format(endDate)+offsetSuffix(endDate);  //不带时区＋时区名称   
 			
 			Intent it = new Intent();
 			it.putExtra("vehicle_infos", vlist);	
@@ -275,12 +261,12 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 			it.putExtra("unit", unit);
 			it.putExtra("source_type", sourceType);
 			
-			// The raw "yyyy/MM/dd HH:mm:ss" strings are passed along unchanged, next to the two
-			// formatted forms.
+			// The raw "yyyy/MM/dd HH:mm:ss" strings are passed along unchanged, next to the
+			// formatted ones; the detail report's "GMT" times are the same local times.
 			it.putExtra("Original_time_begin_time", beginDate_Str);
 			it.putExtra("Original_time_end_time", endDate_Str);
-			it.putExtra("GMT_time_begin_time",begin_time );
-			it.putExtra("GMT_time_end_time", end_time);
+			it.putExtra("GMT_time_begin_time", begin);
+			it.putExtra("GMT_time_end_time", end);
 			it.setClass(Harvester_Select_Vehicle_Activity.this,Harvester_Report_Activity.class);
 			startActivity(it);
 			break;
@@ -433,6 +419,13 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		}		
 	}
 	
+	/** The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00". */
+	private static String offsetSuffix(Date date) {
+		int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+		DecimalFormat df = new DecimalFormat("00");
+		return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
+	}
+
 	@SuppressWarnings("deprecation")
 	public void showWarning(String str) {
 
@@ -455,11 +448,12 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		}		
 		// The warning closes itself after 3000 ms. The handler callbacks are cleared in onStop and
 		// onDestroy.
+		final SimpleStyleDialog shownDialog = warningDialog;
 		this.handler.postDelayed(new Runnable() {		
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) { }
 				handler.removeCallbacks(this);
 			}
@@ -488,6 +482,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 			case 0:{
 				// Each load gets a fresh single-thread executor, so the list task finishes before
 				// the logo task starts. The two never run at the same time.
+				if(executor != null) executor.shutdown();
 				BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 				executor = new ThreadPoolExecutor(1,1,0, TimeUnit.MILLISECONDS,workQueue);
 				// The tasks are kept in fields so onStop can cancel them.
@@ -529,6 +524,10 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 			return mCursor;
 		}
 		@Override
+		protected void onCancelled(Object result) {
+			if (result != null) ((Cursor) result).close();
+		}
+		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			// The cursor is closed here on the UI thread, not in doInBackground. A null result
@@ -565,6 +564,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		protected Object doInBackground(Object... params) {
 			SharedPreferences mSharedPreferences =	context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
 			final String userid = mSharedPreferences.getString("userid", "");
+			ArrayList<Vehicle_Info_Entity> list = new ArrayList<Vehicle_Info_Entity>();
 			Cursor mCursor = null;
 			try {
 				if (!TextUtils.isEmpty(userid)) {
@@ -577,9 +577,8 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 					}
 				}
 
-				// The list is cleared before reading, so an empty user id or a query with no rows
+				// A new list is filled here, so an empty user id or a query with no rows
 				// leaves the list empty.
-				if (vehicleList != null) vehicleList.clear();
 				while ((mCursor != null) && (mCursor.getCount() > 0) && (mCursor.moveToNext())) {
 					String plateNumberStr = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
 					String vid = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.deviceId));
@@ -595,16 +594,17 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 					vei.setUserId(userid);
 					vei.setIpInternal(vehicle112);
 					vei.setIpExtend(engine_number); 
-					vehicleList.add(vei);
+					list.add(vei);
 				}
 			} finally {
 				if (mCursor != null) mCursor.close();				
 			}		
-			return null;
+			return list;
 		}			
 		@Override
 		protected void onPostExecute(Object result) {
 				super.onPostExecute(result);						
+				vehicleList = (ArrayList<Vehicle_Info_Entity>) result;
 				handler.sendEmptyMessage(1);
 		}
 	}
