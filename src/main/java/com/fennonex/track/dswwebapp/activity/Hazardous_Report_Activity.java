@@ -90,6 +90,8 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
     private ImageView titleImage;
     private RelativeLayout optionLayout;
     private ExecutorService executor;
+    private boolean reloadReport;
+    private TextView alertView;
 
     /**
      * Both the option button and the option layout route here. The share case is only reachable
@@ -100,6 +102,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         switch (v.getId())
         {
             case R.id.option_btn:
+            case R.id.option_layout:
                 AppManager.getInstance().finishCurrentActivity();
                 break;
 
@@ -199,11 +202,14 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         String ms = sh.getString("maintenace_alert_msg", "");
         if(!TextUtils.isEmpty(ms))
         {
-            TextView tv=new TextView(context);
-            tv.setText(ms.toString());
-            tv.setTextColor(getResources().getColor(R.color.red));
-            // A new view is queued on each resume that finds a message.
-            marqueeView.addViewInQueue(tv);
+            // One view is queued once; later resumes only update its text.
+            if(alertView==null)
+            {
+                alertView=new TextView(context);
+                alertView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertView);
+            }
+            alertView.setText(ms.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -228,6 +234,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         // dialog auto-dismiss.
         if(reportTask!=null)
         {
+            reloadReport=reportTask.getStatus()!=AsyncTask.Status.FINISHED;
             reportTask.cancel(true);
             reportTask=null;
         }
@@ -246,6 +253,16 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         }
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(reloadReport&&handler!=null)
+        {
+            reloadReport=false;
+            handler.sendEmptyMessage(0);
+        }
+    }
 
     public void bindShareButtonListener()
     {
@@ -384,7 +401,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject result = (SoapObject)soapEnvelope.bodyIn;
+                    SoapObject result = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject)soapEnvelope.bodyIn : null;
                     if(result!=null)
                     {
                         // Only the first property of the result is used, as the report XML.
@@ -444,7 +461,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject result = (SoapObject)soapEnvelope.bodyIn;
+                    SoapObject result = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject)soapEnvelope.bodyIn : null;
                     if(result!=null)
                     {
                         String xmlStr=result.getProperty(0).toString();
@@ -499,7 +516,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SoapObject result = (SoapObject)soapEnvelope.bodyIn;
+                    SoapObject result = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject)soapEnvelope.bodyIn : null;
                     if(result!=null)
                     {
                         String xmlStr=result.getProperty(0).toString();
@@ -581,6 +598,15 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                 return cursor;
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o != null)
+            {
+                ((Cursor) o).close();
+            }
         }
 
         @Override
@@ -680,13 +706,13 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         }
         catch(Exception ex){
         }
-        // Auto-dismisses after 3000 ms. The runnable reads the dialog field when it runs, so it
-        // closes whichever dialog is current at that time.
+        // Auto-dismisses after 3000 ms the dialog shown by this call, not a newer one.
+        final SimpleStyleDialog shownDialog=dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception ex) {
                 } finally {
                     handler.removeCallbacks(this);
