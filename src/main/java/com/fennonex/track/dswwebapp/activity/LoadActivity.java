@@ -274,6 +274,18 @@ public class LoadActivity extends BaseFragmentActivity {
             	timedOut = true;
             	// 弹出超时警告.
                 showWarning("login timeout");
+            	final Handler han = this;
+            	han.postDelayed(new Runnable() {
+            		public void run() {
+            			Intent loginActivity = new Intent();
+            			loginActivity.setClass(LoadActivity.this.context, LoginActivity.class);
+            			startActivity(loginActivity);
+            			AppManager.getInstance().finishActivity();
+            			// 移除本回调
+            			han.removeCallbacks(this);
+            		}
+            		// 表示延时3秒
+            	}, 3000);
             	// -----------------------------------------------------
             	break;
             }
@@ -282,6 +294,20 @@ public class LoadActivity extends BaseFragmentActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop cancelled an unfinished auto-login; message 0 runs it again with a new timer and executor.
+        if(!timedOut){
+            if(progressDialog != null){
+                try{
+                    progressDialog.dismiss();
+                }catch(Exception e){}
+            }
+            handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
@@ -298,6 +324,12 @@ public class LoadActivity extends BaseFragmentActivity {
                 executor.shutdownNow();
             }catch(Exception e){;}
             executor = null;
+        }
+        if(timeoutTimer != null){
+            try{
+                timeoutTimer.cancel();
+            }catch(Exception e){;}
+            timeoutTimer = null;
         }
         if(handler != null){
             // 清空所有消息
@@ -344,7 +376,7 @@ public class LoadActivity extends BaseFragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject response = (SoapObject) envelope.bodyIn;
+			SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			if(response != null){
 				issue = response.getProperty(0).toString();
 			}
@@ -383,7 +415,7 @@ public class LoadActivity extends BaseFragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject response1 = (SoapObject) envelope1.bodyIn;
+			SoapObject response1 = envelope1.bodyIn instanceof SoapObject ? (SoapObject) envelope1.bodyIn : null;
 			if(response1 != null){
 				return response1.getProperty(0).toString();
 			}else{
@@ -413,6 +445,15 @@ public class LoadActivity extends BaseFragmentActivity {
 				}
 			}
             if(!TextUtils.isEmpty(issue) && issue.contains("#1")){
+				if (timeoutTimer != null) {
+					timeoutTimer.cancel();
+					timeoutTimer = null;
+				}
+				if (executor != null) {
+					executor.shutdownNow();
+					executor = null;
+				}
+				timedOut = true;
 				// 有提示,弹出提示对话框.
 				issue = issue.substring(0, issue.indexOf("#1"));
 				if(TextUtils.isEmpty(issue) || issue.equals("NA")){
@@ -474,15 +515,17 @@ public class LoadActivity extends BaseFragmentActivity {
 
             // result是上面doInBackground方法的返回值
             ByteArrayInputStream bi = new ByteArrayInputStream((result).getBytes());
+            boolean parsed = true;
             try {
-                ReportParser.parseLoginResult(context, bi);
+                parsed = ReportParser.parseLoginResult(context, bi);
             } catch (Exception e) {
                 e.printStackTrace();
+                parsed = false;
             }
             // 发送一条消息,表示自动登录已完成.
             Message msg = new Message();
             Bundle b = new Bundle();
-            b.putBoolean("is_timeout" , false);
+            b.putBoolean("is_timeout" , !parsed);
             msg.setData(b);
             msg.what = 1;
             handler.sendMessage(msg);
