@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 e.printStackTrace();
             }
 
-            SoapObject object = (SoapObject) issueSlop.bodyIn;
+            SoapObject object = issueSlop.bodyIn instanceof SoapObject ? (SoapObject) issueSlop.bodyIn : null;
             if(object != null){
                 message = object.getProperty(0).toString();
             }
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             String result = null;
-            SoapObject loginObject = (SoapObject) authen_slop2.bodyIn;
+            SoapObject loginObject = authen_slop2.bodyIn instanceof SoapObject ? (SoapObject) authen_slop2.bodyIn : null;
             if(loginObject != null){
                 result = loginObject.getProperty(0).toString();
             }
@@ -271,6 +271,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
                             ).create().show();
                 }
+                timedOut = true;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+                if (progressDialog != null) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                }
                 return;
             }else if(!TextUtils.isEmpty(message) && message.contains("#0")){
                 message = message.substring(0,message.indexOf("#0"));
@@ -291,15 +302,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 handler.sendMessage(mes);
             } else {
                 ByteArrayInputStream ins = new ByteArrayInputStream(result.getBytes());
+                boolean parseFailed = false;
                 try {
-                    ReportParser.parseLoginResult(context, ins);
+                    parseFailed = !ReportParser.parseLoginResult(context, ins);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    parseFailed = true;
                 }
                 Message mes = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("is_timeout", false);
+                bundle.putBoolean("is_timeout", parseFailed);
                 mes.setData(bundle);
                 mes.what = 0;
                 handler.sendMessage(mes);
