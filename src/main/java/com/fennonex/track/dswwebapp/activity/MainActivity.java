@@ -377,7 +377,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		case R.id.option_image:
 			
 			// The dialog is built only once and kept in the static optionDialog, so later taps
-			// reuse it. Because the field is static, the dialog outlives this activity instance.
+			// reuse it. The field is static, so onDestroy clears it with this activity instance.
 			if (optionDialog == null) {
 				IdleTimeDialog.Builder builder = new IdleTimeDialog.Builder(this,Dsw_Fragment.instance);
 				builder.setText4(getResources().getString(R.string.one_minutes_txt));
@@ -386,6 +386,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				});
 				optionDialog = builder.create();
 			}
+			optionDialog.dialog.show();
 			
 			break;
 		// The home tab toggles. From Dsw (0) it goes to Home (1). From any other page it goes to
@@ -565,6 +566,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 		
 		hideMarquee();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.switchReceiver);
+		// The static dialog is bound to this instance's window; showing it later would crash.
+		optionDialog = null;
+		super.onDestroy();
 	}
 
 	public void selectInitialPage() {
@@ -1069,6 +1078,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 
 		@Override
+		protected void onCancelled(Object object) {
+			if (object != null) {
+				((Cursor) object).close();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(Object object) {
 			super.onPostExecute(object);
 			if (object != null) {
@@ -1255,7 +1271,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
-			org.ksoap2.serialization.SoapObject requestResponseObject = (org.ksoap2.serialization.SoapObject)envelope.bodyIn;
+			org.ksoap2.serialization.SoapObject requestResponseObject = envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject ? (org.ksoap2.serialization.SoapObject)envelope.bodyIn : null;
 			String xmldata = null;
 			// Without a response object, xmldata stays null, alerts stays null, and
 			// showMaintenanceAlert hides the banner.
