@@ -82,6 +82,8 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
     private UiHandler uiHandler = null;
     private ExecutorService executor;
     private AsyncTask tripTask,dayTask,logoTask;
+    private TextView alertTextView;
+    private boolean reloadOnRestart = false;
 
     @Override
     public void onClick(View v) {
@@ -174,10 +176,12 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
         String sharedAlerts = preferences.getString("maintenace_alert_msg", "");
         if(!TextUtils.isEmpty(sharedAlerts)){
             //显示在MarqueeView-HorizontalMarqueeView
-            TextView textView = new TextView(context);
-            textView.setText(sharedAlerts.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if(alertTextView == null){
+                alertTextView = new TextView(context);
+                alertTextView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertTextView);
+            }
+            alertTextView.setText(sharedAlerts.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -189,14 +193,24 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
         }
     }
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(reloadOnRestart && uiHandler != null){
+            reloadOnRestart = false;
+            uiHandler.sendEmptyMessage(0);
+        }
+    }
+    @Override
     protected void onStop() {
         super.onStop();
         if(bannerLayout != null) bannerLayout.setVisibility(View.GONE);
         if(tripTask != null){
+            if(tripTask.getStatus() != AsyncTask.Status.FINISHED) reloadOnRestart = true;
             tripTask.cancel(true);
             tripTask = null;
         }
         if(dayTask != null){
+            if(dayTask.getStatus() != AsyncTask.Status.FINISHED) reloadOnRestart = true;
             dayTask.cancel(true);
             dayTask = null;
         }
@@ -266,7 +280,7 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject result = (SoapObject) envelope.bodyIn;
+            SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             if (result != null) {
                 data = result.getProperty(0).toString();
             }
@@ -378,7 +392,7 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject result = (SoapObject) envelope.bodyIn;
+            SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             if (result != null) {
                 data = result.getProperty(0).toString();
             }
@@ -446,6 +460,11 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             String[] selctionArgs = new String[]{user_id};
             Cursor logoCursor = cr.query(DbTables.UserTable.contentUri,null,selection,selctionArgs,null);
             return  logoCursor;
+        }
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if(o != null) ((Cursor) o).close();
         }
         @Override
         protected void onPostExecute(Object o) {
