@@ -65,6 +65,7 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 	private Context context = null;
 	private String methodType;
 	private Date beginDate,endDate;
+	private TextView alertView;
 	
 	public void bindListeners(){
 		logoutButton.setOnClickListener(this);
@@ -230,21 +231,11 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 			}
 			
 			SimpleDateFormat sdf_req = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			// Integer division keeps only whole hours of the raw offset, which ignores daylight
-			// saving. For example, 28800000 ms gives 8, formatted "08" and then "+08:00". A
-			// negative offset already carries its sign ("-05:00"), and zero gets none ("00:00").
-			int timeZone = TimeZone.getDefault().getRawOffset()/3600000;
-			DecimalFormat df = new DecimalFormat("#00");
-			String tz = df.format(timeZone);
-			if(timeZone > 0){
-				tz = "+"+tz;
-			}
-			tz = tz + ":00";
-			// The time part is written in GMT, while the suffix built above is the device's raw
-			// offset.
-			sdf_req.setTimeZone(TimeZone.getTimeZone("GMT"));
-			beginTime = sdf_req.format(beginDate) + tz;
-			endTime = sdf_req.format(endDate) + tz;
+			// The time part is written in the device's zone, and each suffix is that zone's full
+			// offset at the given instant, so half-hour zones and daylight saving are included.
+			sdf_req.setTimeZone(TimeZone.getDefault());
+			beginTime = sdf_req.format(beginDate) + formatOffset(beginDate);
+			endTime = sdf_req.format(endDate) + formatOffset(endDate);
             
 			Intent intent = new Intent();
 			intent.putExtra("vehicle_infos", selectVehicles);
@@ -285,13 +276,15 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 		SharedPreferences mPreferences = getSharedPreferences("montitorcenter", 0);
 		String maintenaceAlertMsg = mPreferences.getString("maintenace_alert_msg", "");
 		
-		// Each resume with a stored message queues one more text view in the marquee. An empty
+		// One view is queued in the marquee; later resumes only update its text. An empty
 		// message hides the banner.
 		if(!TextUtils.isEmpty(maintenaceAlertMsg)){
-			TextView tv=new TextView(context);
-			tv.setText(maintenaceAlertMsg.toString());
-			tv.setTextColor(this.getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(tv);
+			if(alertView == null){
+				alertView=new TextView(context);
+				alertView.setTextColor(this.getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(alertView);
+			}
+			alertView.setText(maintenaceAlertMsg.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -478,13 +471,14 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 		warningDialog = new SimpleStyleDialog(context).setTitle(context.getResources().getString(R.string.txt_Warning)).setMessage(warning);
 		warningDialog.show();
 		
-		// After 3 seconds this dismisses whichever dialog the field holds at that moment, and
-		// exceptions from the dismiss are ignored.
+		// After 3 seconds this dismisses the dialog shown here, and exceptions from the dismiss
+		// are ignored.
+		final SimpleStyleDialog shownDialog = warningDialog;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 				
@@ -533,8 +527,10 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 					break;
 					
 				case 3:
-					LinkedBlockingQueue<Runnable> workQueue_3 = new LinkedBlockingQueue<Runnable>();
-					executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, workQueue_3);
+					if(executor == null || executor.isShutdown()){
+						LinkedBlockingQueue<Runnable> workQueue_3 = new LinkedBlockingQueue<Runnable>();
+						executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, workQueue_3);
+					}
 					vehicleTask = new VehicleQueryTask().executeOnExecutor(executor);
 					break;
 				}
@@ -548,10 +544,11 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 			SharedPreferences mPreferences = getSharedPreferences("montitorcenter", 0);
 			String username = mPreferences.getString("userid", "");
 			
+			ArrayList<Vehicle_Info_Entity> queriedVehicles = new ArrayList<Vehicle_Info_Entity>();
 			Cursor vehicleCursor = null;
 			
 			try {
-				// With no stored user id no query runs, and the list below is still cleared, so
+				// With no stored user id no query runs, and an empty list is returned, so
 				// the screen shows no vehicles.
 				if(!TextUtils.isEmpty(username)){
 					// An empty filter uses the parameterised per-user query. Otherwise the
@@ -565,10 +562,6 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 						vehicleCursor = getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.userId+"=?", new String[]{username}, null);
 						
 					}
-				}
-				
-				if(vehicleList != null){
-					vehicleList.clear();
 				}
 				
 				// Every row becomes an unchecked entry (type 0).
@@ -588,7 +581,7 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 					vehicle.setOwner(username);
 					vehicle.setVin(owner);
 					vehicle.setEngineNo(engineNumber);
-					vehicleList.add(vehicle);
+					queriedVehicles.add(vehicle);
 				}
 				
 			} finally {
@@ -597,13 +590,15 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 				}
 			}
 			
-			return null;
+			return queriedVehicles;
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// Rebuilding the list is left to the handler's message 1 on the main thread.
+			// The fresh list replaces the shown one here on the main thread. Rebuilding the list
+			// is left to the handler's message 1 on the main thread.
+			vehicleList = (ArrayList<Vehicle_Info_Entity>) result;
 			handler.sendEmptyMessage(1);
 		}
 	}
@@ -617,8 +612,17 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 			if(!TextUtils.isEmpty(username)){
 				imageCursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn+"=?", new String[]{username}, null);
 			}
-			// The cursor is returned open and is closed in onPostExecute after the logo is read.
+			// The cursor is returned open and is closed in onPostExecute after the logo is read,
+			// or in onCancelled if the task is cancelled.
 			return imageCursor;
+		}
+		
+		@Override
+		protected void onCancelled(Object result) {
+			super.onCancelled(result);
+			if(result != null){
+				((Cursor) result).close();
+			}
 		}
 		
 		@Override
@@ -651,6 +655,14 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 				}
 			}
 		}
+	}
+	
+	// The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00"
+	private static String formatOffset(Date date){
+		int offsetMinutes = TimeZone.getDefault().getOffset(date.getTime())/60000;
+		DecimalFormat df = new DecimalFormat("00");
+		String tz = df.format(Math.abs(offsetMinutes)/60)+":"+df.format(Math.abs(offsetMinutes)%60);
+		return (offsetMinutes < 0 ? "-" : "+")+tz;
 	}
 	
 	private void showDatePicker(TextView vTxt){
