@@ -75,6 +75,7 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
     private ReportHandler reportHandler = null;
     private String fileName;
     private AsyncTask loadTask = null;
+    private TextView msgView = null;
     private ExecutorService executor;
 
     @Override
@@ -205,10 +206,12 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
         String msg = preferences.getString("maintenace_alert_msg","");
 
         if(!TextUtils.isEmpty(msg)){
-            TextView txtView = new TextView(context);
-            txtView.setText(msg.toString());
-            txtView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(txtView);
+            if (msgView == null) {
+                msgView = new TextView(context);
+                msgView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(msgView);
+            }
+            msgView.setText(msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -279,13 +282,13 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
         } catch (Exception e) {
         }
 
-        // After 3000 ms this dismisses whatever dialog the field holds at that moment, which may
-        // be a later one if showWarning ran again.
+        // After 3000 ms this dismisses the dialog this call showed, not a later one.
+        final SimpleStyleDialog shownDialog = dialog;
         reportHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
 
                 }
@@ -307,6 +310,14 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
                         DbTables.UserTable.idColumn + "=?", new String[] { clientid }, null);
             } else {
                 return null;
+            }
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o != null) {
+                ((Cursor) o).close();
             }
         }
 
