@@ -78,6 +78,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
     private ExecutorService executor;
     private AsyncTask listLoadTask;
     private UiHandler uiHandler = null;
+    private TextView alertTextView;
 
 
     @Override
@@ -143,23 +144,10 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                 }
 
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                TimeZone timeZone = TimeZone.getDefault();
-                // The offset is whole hours of the raw offset only; daylight saving is ignored and
-                // part-hours are cut off, so UTC+5:30 gives 5 and the suffix "+05:00".
-                int rawOffset = timeZone.getRawOffset() / (60 * 60 * 1000);
-                DecimalFormat decimalFormat = new DecimalFormat("#00");
-                // "#00" pads to two digits and keeps the minus sign, so -5 becomes "-05"; zero
-                // gives "00", and the "+" below is added only for positive offsets.
-                String timer = decimalFormat.format(rawOffset);
-                if (rawOffset > 0) {
-                    timer = "+" + timer;
-                }
-                timer += ":00";
-                // Clock digits are written in GMT and then the device's hour offset is appended,
-                // giving "yyyy-MM-ddTHH:mm:ss+08:00" on a UTC+8 device.
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                beginTime = sdf.format(beginDate) + timer;
-                endTime = sdf.format(endDate) + timer;
+                // Local clock digits followed by the device's offset at that date, giving
+                // "yyyy-MM-ddTHH:mm:ss+08:00" on a UTC+8 device.
+                beginTime = sdf.format(beginDate) + offsetSuffix(beginDate);
+                endTime = sdf.format(endDate) + offsetSuffix(endDate);
                 Intent intent = new Intent();
                 intent.putExtra("petrol", petrol);
                 intent.putExtra("diesel", diesel);
@@ -219,10 +207,13 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
         // The banner is shown only while a maintenance alert message is stored; otherwise it is
         // hidden and scrolling stops.
         if (!TextUtils.isEmpty(msg)) {
-            TextView textView = new TextView(context);
-            textView.setText(msg.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            // One view is queued; later resumes only update its text.
+            if (alertTextView == null) {
+                alertTextView = new TextView(context);
+                alertTextView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertTextView);
+            }
+            alertTextView.setText(msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -404,6 +395,13 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
 
     }
 
+    /** The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00". */
+    private static String offsetSuffix(Date date) {
+        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+        DecimalFormat df = new DecimalFormat("00");
+        return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
+    }
+
     public void showWarning(String msg) {
         // Only one warning is kept; the old one is closed first. Failures on dismiss or show are
         // ignored.
@@ -424,14 +422,14 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
         } catch (Exception ex) {
 
         }
-        // The runnable reads the field when it fires, so it closes whichever warning is current
-        // then. A newer warning shown within the 3 seconds may be closed sooner. onStop drops
-        // pending dismissals.
+        // The runnable closes the warning shown here, not a newer one. onStop drops pending
+        // dismissals.
+        final SimpleStyleDialog shownDialog = warningDialog;
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception ex) {
 
                 }
@@ -449,6 +447,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
         protected Object doInBackground(Object[] params) {
             Cursor cursor = null;
             String deviceid, ipInternal, ipExtend;
+            ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<>();
             String userId = context.getSharedPreferences("montitorcenter", MODE_PRIVATE).getString("userid", "");
             try {
                 // With no stored userId no query runs, and the list is cleared to empty.
@@ -465,9 +464,6 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                     }
                 }
 
-                if (vehicleList != null) {
-                    vehicleList.clear();
-                }
                 while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
                     String vehicleNumber = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
                     deviceid = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
@@ -481,7 +477,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                     vehicleInfo.setUserId(userId);
                     vehicleInfo.setIpInternal(ipInternal);
                     vehicleInfo.setIpExtend(ipExtend);
-                    vehicleList.add(vehicleInfo);
+                    loaded.add(vehicleInfo);
                 }
             } finally {
                 if (cursor != null) {
@@ -489,14 +485,15 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                 }
             }
 
-            return null;
+            return loaded;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // The list is filled off the UI thread; message 1 hands it to the adapter on the UI
-            // thread.
+            // The list is built off the UI thread and swapped in here; message 1 hands it to the
+            // adapter.
+            vehicleList = (ArrayList<Vehicle_Info_Entity>) o;
             uiHandler.sendEmptyMessage(1);
         }
     }
@@ -514,6 +511,13 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
             }
             // The cursor is handed to onPostExecute, which reads and closes it on the UI thread.
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            if (o != null) {
+                ((Cursor) o).close();
+            }
         }
 
         @Override
@@ -562,6 +566,9 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
             }
             switch (msg.what) {
                 case 0:
+                    if (executor != null) {
+                        executor.shutdown();
+                    }
                     LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
                     // With an unbounded queue the pool never grows past its single core thread, so
                     // the two tasks run one after another: the list load, then the logo load.
