@@ -72,6 +72,7 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
     private ArrayList<ArrayList<Label>> tableData = new ArrayList<ArrayList<Label>>();
     private ExecutorService executor;
     private AsyncTask loadTask=null;
+    private TextView tetView;
 
 
     @Override
@@ -217,11 +218,12 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
         String text=preferences.getString("maintenace_alert_msg", "");
         if(!TextUtils.isEmpty(text)){
 
-            TextView tetView =new TextView(context);
+            if(tetView==null){
+                tetView =new TextView(context);
+                tetView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(tetView);
+            }
             tetView.setText(text.toString());
-            tetView.setTextColor(getResources().getColor(R.color.red));
-
-            marqueeView.addViewInQueue(tetView);
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -230,6 +232,8 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
             marqueeView.setVisibility(View.GONE);
             bannerLayout.setVisibility(View.GONE);
         }
+        if (loadTask == null && tableView == null && handler != null && !handler.hasMessages(0))
+            handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -410,12 +414,13 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
 
         }
 
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
@@ -452,7 +457,7 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject response = (SoapObject) envelope.bodyIn;
+            SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 
             String result=null;
             if (response != null) {
