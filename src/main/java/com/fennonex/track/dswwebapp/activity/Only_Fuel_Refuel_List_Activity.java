@@ -49,6 +49,7 @@ public class Only_Fuel_Refuel_List_Activity extends Authority_Base_Activity impl
 	private Handler handler = new Handler();
 	private AsyncTask downloadTask;
 	private ThreadPoolExecutor executor;
+	private boolean downloadStopped;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +80,19 @@ public class Only_Fuel_Refuel_List_Activity extends Authority_Base_Activity impl
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (downloadStopped) {
+			downloadStopped = false;
+			onPermissionsGranted();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (downloadTask != null) {
+			downloadStopped = downloadTask.getStatus() != AsyncTask.Status.FINISHED;
 			downloadTask.cancel(true);
 			downloadTask = null;
 		}
@@ -123,7 +134,7 @@ public class Only_Fuel_Refuel_List_Activity extends Authority_Base_Activity impl
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject result = (SoapObject) envelope.bodyIn;
+			SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			if (result == null) {
 				return null;
 			}
@@ -167,12 +178,13 @@ public class Only_Fuel_Refuel_List_Activity extends Authority_Base_Activity impl
 				.setTitle(context.getResources().getString(R.string.txt_Warning))
 				.setMessage(promptTxt);
 		warningDialog.show();
+		final SimpleStyleDialog shownDialog = warningDialog;
 
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 			}
