@@ -72,7 +72,9 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 
 	private ExecutorService executor = null;
 	private AsyncTask asyncTask = null;
+	private boolean reloadOnRestart = false;
 	private SimpleStyleDialog warningDialog = null;
+	private TextView marqueeText = null;
 
 	public void setupTable(){
 		lockTableView = new LockTableView<PoiCell>(context,contentLayout,dataList,this);
@@ -178,15 +180,26 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(reloadOnRestart && messageHandler!=null){
+			reloadOnRestart = false;
+			messageHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences preferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 		String message = preferences.getString("maintenace_alert_msg","");
 		if(!TextUtils.isEmpty(message)){
-			TextView textView = new TextView(context);
-			textView.setText(message.toString());
-			textView.setTextColor(getResources().getColor(R.color.red));
-			marqueeView.addViewInQueue(textView);
+			if(marqueeText==null){
+				marqueeText = new TextView(context);
+				marqueeText.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(marqueeText);
+			}
+			marqueeText.setText(message.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -204,6 +217,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			bannerLayout.setVisibility(View.GONE);
 
 		if(asyncTask!=null){
+			reloadOnRestart = asyncTask.getStatus()!=AsyncTask.Status.FINISHED;
 			asyncTask.cancel(true);
 			asyncTask = null;
 		}
@@ -407,7 +421,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject object = (SoapObject) envelope.bodyIn;
+			SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			if (object != null)
 				str = object.getProperty(0).toString();
 
@@ -417,18 +431,19 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 					ReportParser.parse(context,is);
 				} catch (Exception e) {
 					e.printStackTrace();
+					str = null;
 				}
 			}
-			if(dataList!=null)
-				dataList.clear();
-
-			loadPoiList(filterSql);
 			return str;
 		}
 
 		@Override
 		protected void onPostExecute(Object object) {
 			super.onPostExecute(object);
+			if(dataList!=null)
+				dataList.clear();
+
+			loadPoiList(filterSql);
 			if(lockTableView!=null)
 				lockTableView.clearTable();
 
@@ -480,15 +495,12 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject object = (SoapObject) envelope.bodyIn;
+			SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			if (object != null)
 				str = object.getProperty(0).toString();
 
 			if(str!=null){
-				if(dataList!=null)
-					dataList.clear();
 				context.getContentResolver().delete(DbTables.PoiListTable.contentUri,DbTables.PoiListTable.poiName + "=?",new String[]{poiName});
-				loadPoiList(filterSql);
 			}
 			return str;
 		}
@@ -518,6 +530,9 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			if(str==null)
 				showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
 			else{
+				if(dataList!=null)
+					dataList.clear();
+				loadPoiList(filterSql);
 				setupTable();
 				showWarning(context.getResources().getString(R.string.operation_success_txt));
 			}
@@ -554,6 +569,8 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 							resetTimeoutTimer();
 							timeoutTimer.schedule(timeoutTask,20*1000,20*1000);
 
+							if(executor!=null)
+								executor.shutdown();
 							LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
 							executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue);
 							asyncTask = new DeletePoiTask(poiName).executeOnExecutor(executor);
