@@ -86,6 +86,8 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
     private ArrayList<Vehicle_Info_Entity> vehicleInfos;
     private ExecutorService executor;
     private AsyncTask logoTask;
+    private TextView alertView;
+    private boolean reloadOnRestart = false;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -169,10 +171,12 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
         SharedPreferences sp = getSharedPreferences("montitorcenter", MODE_PRIVATE);
         String maintenace_alert_msg = sp.getString("maintenace_alert_msg", "");
         if (TextUtils.isEmpty(maintenace_alert_msg) == false) {
-            TextView textView = new TextView(context);
-            textView.setText(maintenace_alert_msg.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if (alertView == null) {
+                alertView = new TextView(context);
+                alertView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertView);
+            }
+            alertView.setText(maintenace_alert_msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -184,12 +188,24 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (reloadOnRestart && handler != null) {
+            reloadOnRestart = false;
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (bannerLayout != null) {
             bannerLayout.setVisibility(View.GONE);
         }
         if (reportTask != null) {
+            if (reportTask.getStatus() != AsyncTask.Status.FINISHED) {
+                reloadOnRestart = true;
+            }
             reportTask.cancel(true);
             reportTask = null;
         }
@@ -310,7 +326,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
+                    SoapObject resultSoapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (resultSoapObject != null) {
                         String result = resultSoapObject.getProperty(0)
                                 .toString();
@@ -358,7 +374,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
+                    SoapObject resultSoapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (resultSoapObject != null) {
                         String result = resultSoapObject.getProperty(0)
                                 .toString();
@@ -408,7 +424,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
+                    SoapObject resultSoapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (resultSoapObject != null) {
                         String result = resultSoapObject.getProperty(0)
                                 .toString();
@@ -458,7 +474,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                         e.printStackTrace();
                     }
                     // 得到服务器返回的SoapObject
-                    SoapObject resultSoapObject = (SoapObject) envelope.bodyIn;
+                    SoapObject resultSoapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                     if (resultSoapObject != null) {
                         String result = resultSoapObject.getProperty(0)
                                 .toString();
@@ -536,11 +552,12 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
 
         }
 
+        final SimpleStyleDialog shownDialog = dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
 
                 }
@@ -588,6 +605,14 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                         null);
             }
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            super.onCancelled(o);
+            if (o instanceof Cursor) {
+                ((Cursor) o).close();
+            }
         }
 
         @Override
