@@ -64,8 +64,8 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	private ProgressWheel progressWheel = null;
 
 	/**
-	 * Shared between the UI thread and pool threads. Once loadRows has run, index 0 is always the
-	 * header row and the data rows follow it.
+	 * Changed on the UI thread only: each load builds a new list on a pool thread, and its
+	 * onPostExecute puts that list's rows in here. Index 0 is then the header row.
 	 */
 	private  ArrayList<ArrayList<TableRecord>> rows = new ArrayList<>();
 	/**
@@ -128,9 +128,9 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 		if(vehicleNoInput != null){
 			vehicleNoInput.clearFocus();
 		}
-		// Cleared first, so after a logout or options tap the next column sort runs with no where
-		// clause.
-		whereClause = null;
+		// Reset first to this vehicle's filter, so after a logout or options tap the next column
+		// sort still lists only this vehicle.
+		whereClause = vehicleNoClause();
 		// With an unbounded queue a ThreadPoolExecutor never grows past its core size, so the
 		// 1-core pools built below run one load at a time.
 		LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
@@ -497,7 +497,8 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	 */
 	String whereClause = null;
 	/**
-	 * Fills rows on a pool thread, then rebuilds the table on the UI thread.
+	 * Builds the rows on a pool thread, then puts them in rows and rebuilds the table on the UI
+	 * thread.
 	 */
 	private class LoadDataTask extends AsyncTask{ 
 		private String whereClause = null;
@@ -510,13 +511,13 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			loadRows(whereClause, orderBy);
-			return null;
+			return loadRows(whereClause, orderBy);
 		} 
 		
 		@Override
 		protected void onPostExecute(Object result){
 			super.onPostExecute(result);
+			replaceRows(result);
 			if(loadTask != null){
 				loadTask.cancel(true);
 				loadTask = null;
@@ -565,14 +566,13 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			loadRows(whereClause, orderBy);
-			return null;
+			return loadRows(whereClause, orderBy);
 		} 
 		
 		@Override
 		protected void onPostExecute(Object result){
 			super.onPostExecute(result);
-
+			replaceRows(result);
 			setupTable();
 			
 			uiHandler.postDelayed(new Runnable(){
@@ -585,14 +585,6 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 				}
 			}, 1000);
 		}
-		@Override
-		protected void onPreExecute(){
-			// Cleared on the UI thread before doInBackground refills it.
-			super.onPreExecute();
-			if(rows != null){
-				rows.clear();
-			}
-		}
 	} 
 	
 	/**
@@ -602,6 +594,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	private class CountTask extends AsyncTask<String, Integer, String>{
 		String whereClause = null;
 		String keyword = null;
+		ArrayList<ArrayList<TableRecord>> loaded = null;
 
 		@Override
 		protected String doInBackground(String[] params) {
@@ -615,7 +608,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			}
 			
 			// Sorted by row id after locked rows.
-			loadRows(Vehicle_History_Dsw_Activity.this.whereClause, HistoryLiveTrackingTable.idColumn);
+			loaded = loadRows(Vehicle_History_Dsw_Activity.this.whereClause, HistoryLiveTrackingTable.idColumn);
 		
 			Cursor cursor = null;
 			try {
@@ -705,6 +698,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 		@Override
 		protected void onPostExecute(String result){
 			super.onPostExecute(result);
+			replaceRows(loaded);
 			// Message 1 applies the counts and builds the table on the UI thread.
 			uiHandler.sendEmptyMessage(1);
 		}
@@ -984,7 +978,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	@Override
 	public void onColumnClick(int column) {
 		LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(Integer.MAX_VALUE);
-		if(loadTask != null){
+		if(loadTask != null && column >= 0 && column <= 6){
 			loadTask.cancel(true);
 			loadTask = null;
 		}
@@ -1028,21 +1022,20 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			String orderForCase6 = HistoryLiveTrackingTable.speed +" "+ sortOrder;
 			loadTask = new LoadDataTask(whereClause,orderForCase6).executeOnExecutor(executor);
 			break;
-		// Any other index loads nothing, yet the direction has flipped and the running load was
-		// cancelled.
+		// Any other index loads nothing and leaves the running load alone, yet the direction has
+		// flipped.
 		default:
 			break;
 		}
 	}
 
 	  /**
-	   * Replaces rows with a header row plus one row per matching record. It is synchronized so
-	   * two pool threads cannot interleave their fills of the shared list.
+	   * Returns a new list of a header row plus one row per matching record. It runs on pool
+	   * threads, so it leaves rows alone; replaceRows puts the result there on the UI thread.
 	   */
-	  public void loadRows(String whereClause, String orderBy)
+	  public ArrayList<ArrayList<TableRecord>> loadRows(String whereClause, String orderBy)
 	    {
-	      synchronized (this){
-	    	this.rows.clear();
+	      ArrayList<ArrayList<TableRecord>> rows = new ArrayList<>();
 	        ArrayList<TableRecord> row0 = new ArrayList<>();
 	        TableRecord cell00 = new TableRecord();
 	        // Corner cell. The header cells after it carry their column index in count.
@@ -1102,10 +1095,12 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	            cellOfRow11.setHeight(1);
 	            cellOfRow11.setWidth(isRowLock);//宽度充当是否锁行的标识字段
 	            cellsOfRow1.add(cellOfRow11);
-	            // Only non-empty values get a cell, so a row can be shorter than the header row
-	            // and later cells shift left.
+	            // An empty value gets an empty cell, so every row keeps the header row's column
+	            // order.
 	            if(!TextUtils.isEmpty(vehicleNo)){
 	            	cellsOfRow1.add(createCell(vehicleNo, rowId, HistoryLiveTrackingTable.vehicleNo, 2));
+	            } else {
+	            	cellsOfRow1.add(createCell("", rowId, HistoryLiveTrackingTable.vehicleNo, 2));
 	            }
 	            if (!TextUtils.isEmpty(photoUrl)) {
 					// A non-"0" idle time is appended to the photo URL, so "p?x" with idle "15"
@@ -1114,9 +1109,13 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 						photoUrl = photoUrl+ "&" + idleTime;
 					}
 					cellsOfRow1.add(createCell(photoUrl, rowId, HistoryLiveTrackingTable.profilePhoto, 2));
+				} else {
+					cellsOfRow1.add(createCell("", rowId, HistoryLiveTrackingTable.profilePhoto, 2));
 				}
 	            if (!TextUtils.isEmpty(ignition)) {
 					cellsOfRow1.add(createCell(ignition, rowId, HistoryLiveTrackingTable.ignition, 2));
+				} else {
+					cellsOfRow1.add(createCell("", rowId, HistoryLiveTrackingTable.ignition, 2));
 				}
 	            if (!TextUtils.isEmpty(engine)) {
 	            	// Engine "true" gives "1", or "2" when power is "false". Any other engine
@@ -1139,24 +1138,38 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	            		}
 	            	}
 					cellsOfRow1.add(this.createCell(engineStatus, rowId, HistoryLiveTrackingTable.engine, 2));
+				} else {
+					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.engine, 2));
 				}
 	            if (!TextUtils.isEmpty(arm)) {
 					cellsOfRow1.add(this.createCell(arm, rowId, HistoryLiveTrackingTable.arm, 2));
+				} else {
+					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.arm, 2));
 				}
 	            if (!TextUtils.isEmpty(gpsTime)) {
 					cellsOfRow1.add(this.createCell(gpsTime, rowId, HistoryLiveTrackingTable.gpsDateTime, 2));
+				} else {
+					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.gpsDateTime, 2));
 				}
 	            if (!TextUtils.isEmpty(speed)) {
 	            	cellsOfRow1.add(this.createCell(speed, rowId, HistoryLiveTrackingTable.speed, 2));
+				} else {
+					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.speed, 2));
 				}
 	            if (!TextUtils.isEmpty(pto)) {
 					cellsOfRow1.add(this.createCell(pto, rowId, HistoryLiveTrackingTable.pto, 2));
+				} else {
+					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.pto, 2));
 				}
 	            if (!TextUtils.isEmpty(trailer)) {
 					cellsOfRow1.add(this.createCell(trailer, rowId, HistoryLiveTrackingTable.trailer, 2));
+				} else {
+					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.trailer, 2));
 				}
 	            if (!TextUtils.isEmpty(alert)) {
 	            	cellsOfRow1.add(this.createCell(alert, rowId, HistoryLiveTrackingTable.alert, 2));
+				} else {
+					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.alert, 2));
 				}
 	            if (rows != null){
 	            	rows.add(cellsOfRow1);
@@ -1169,8 +1182,19 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	            cursor.close();
 	          }
 	        }
-	      }
+	      return rows;
 	    }
+
+	/**
+	 * Puts the rows a load built into rows, on the UI thread. A null result leaves rows empty.
+	 */
+	@SuppressWarnings("unchecked")
+	private void replaceRows(Object loaded){
+		rows.clear();
+		if(loaded != null){
+			rows.addAll((ArrayList<ArrayList<TableRecord>>) loaded);
+		}
+	}
 
 	@Override
 	public void onRowLockChanged(int rowId, int drawable) {
@@ -1206,8 +1230,8 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 		}
 		LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 		executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, workQueue);
-		// reloads with the current filter; the clause built above is not used
-		loadTask = new LoadDataTask(this.whereClause, HistoryLiveTrackingTable.vehicleNo).executeOnExecutor(executor);
+		// reloads with the clause built above
+		loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.vehicleNo).executeOnExecutor(executor);
 	}
 
 	 /**
