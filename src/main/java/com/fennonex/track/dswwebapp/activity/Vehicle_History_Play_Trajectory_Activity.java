@@ -285,6 +285,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                         while ((buff = reader.readLine()) != null) {
                             buffer.append(buff + "\n");
                         }
+                        reader.close();
                         RouteParser parser = new RouteParser();
                         List<RoutePoint> pointList = parser.parse(buffer.toString());
                         if(pointList!=null&&pointList.size()>0){
@@ -321,10 +322,12 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                         else{
                             Log.e("urrent_id"+vehicleId+"获取不到对应的数据"+buffer.toString(),"urrent_id"+vehicleId+"获取不到对应的数据"+buffer.toString());
                             requestDirections();
+                            return;
                         }
                     }
                     else {
                         requestDirections();
+                        return;
                     }
                 }
                 catch (MalformedURLException e) {
@@ -332,15 +335,22 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 } catch (IOException e) {
                     e.printStackTrace();
                     requestDirections();
+                    return;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
-			if(finishedRouteTasks!=null&&!TextUtils.isEmpty(vehicleId)){
-				finishedRouteTasks.put(vehicleId,this);
-			}
-			if(routeTasks!=null&&finishedRouteTasks!=null) {
-				if (routeTasks.size() == finishedRouteTasks.size()) {
-					//全部完成后绘制轨迹
-					handler.sendEmptyMessage(8);
+			synchronized (Vehicle_History_Play_Trajectory_Activity.this) {
+				if(finishedRouteTasks!=null&&!TextUtils.isEmpty(vehicleId)){
+					finishedRouteTasks.put(vehicleId,this);
+				}
+				if(routeTasks!=null&&finishedRouteTasks!=null) {
+					if (routeTasks.size() == finishedRouteTasks.size()) {
+						//全部完成后绘制轨迹
+						handler.sendEmptyMessage(8);
+					}
 				}
 			}
         }
@@ -429,58 +439,63 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 						float mAMapScale = 10f;
 						String unitStr = unitEdit.getText().toString();
 						if (!TextUtils.isEmpty(unitStr)) {
-							if (unitStr.compareTo("1") <= 0) {
+							double unitNum = Double.NaN;
+							try {
+								unitNum = Double.parseDouble(unitStr);
+							} catch (NumberFormatException e) {
+							}
+							if (unitNum <= 1) {
 								mAMapScale = 17f;
-							} else if (unitStr.compareTo("2.38865") <= 0
-									&& unitStr.compareTo("1") > 0) {
+							} else if (unitNum <= 2.38865
+									&& unitNum > 1) {
 								mAMapScale = 16f;
-							} else if (unitStr.compareTo("4.77731") <= 0
-									&& unitStr.compareTo("2.38865") > 0) {
+							} else if (unitNum <= 4.77731
+									&& unitNum > 2.38865) {
 								mAMapScale = 15f;
-							} else if (unitStr.compareTo("9.55462") <= 0
-									&& unitStr.compareTo("4.77731") > 0) {
+							} else if (unitNum <= 9.55462
+									&& unitNum > 4.77731) {
 								mAMapScale = 14f;
-							} else if (unitStr.compareTo("19.10925") <= 0
-									&& unitStr.compareTo("9.55462") > 0) {
+							} else if (unitNum <= 19.10925
+									&& unitNum > 9.55462) {
 								mAMapScale = 13f;
-							} else if (unitStr.compareTo("38.21851") <= 0
-									&& unitStr.compareTo("19.10925") > 0) {
+							} else if (unitNum <= 38.21851
+									&& unitNum > 19.10925) {
 								mAMapScale = 12f;
-							} else if (unitStr.compareTo("76.43702") <= 0
-									&& unitStr.compareTo("38.21851") > 0) {
+							} else if (unitNum <= 76.43702
+									&& unitNum > 38.21851) {
 								mAMapScale = 11f;
-							} else if (unitStr.compareTo("152.87405") <= 0
-									&& unitStr.compareTo("76.43702") > 0) {
+							} else if (unitNum <= 152.87405
+									&& unitNum > 76.43702) {
 								mAMapScale = 10f;
-							} else if (unitStr.compareTo("305.74811") <= 0
-									&& unitStr.compareTo("152.87405") > 0) {
+							} else if (unitNum <= 305.74811
+									&& unitNum > 152.87405) {
 								mAMapScale = 9f;
-							} else if (unitStr.compareTo("611.49622") <= 0
-									&& unitStr.compareTo("305.74811") > 0) {
+							} else if (unitNum <= 611.49622
+									&& unitNum > 305.74811) {
 								mAMapScale = 8f;
-							} else if (unitStr.compareTo("1222.99245") <= 0
-									&& unitStr.compareTo("611.4962") > 0) {
+							} else if (unitNum <= 1222.99245
+									&& unitNum > 611.4962) {
 								mAMapScale = 7f;
-							} else if (unitStr.compareTo("2445.98490") <= 0
-									&& unitStr.compareTo("1222.99245") > 0) {
+							} else if (unitNum <= 2445.98490
+									&& unitNum > 1222.99245) {
 								mAMapScale = 6f;
-							} else if (unitStr.compareTo("4891.96981") <= 0
-									&& unitStr.compareTo("2445.98490") > 0) {
+							} else if (unitNum <= 4891.96981
+									&& unitNum > 2445.98490) {
 								mAMapScale = 5f;
-							} else if (unitStr.compareTo("9783.93962") <= 0
-									&& unitStr.compareTo("4891.96981") > 0) {
+							} else if (unitNum <= 9783.93962
+									&& unitNum > 4891.96981) {
 								mAMapScale = 4f;
-							} else if (unitStr.compareTo("19567.87924") <= 0
-									&& unitStr.compareTo("9783.93962") > 0) {
+							} else if (unitNum <= 19567.87924
+									&& unitNum > 9783.93962) {
 								mAMapScale = 3f;
-							} else if (unitStr.compareTo("39135.75848") <= 0
-									&& unitStr.compareTo("19567.87924") > 0) {
+							} else if (unitNum <= 39135.75848
+									&& unitNum > 19567.87924) {
 								mAMapScale = 2f;
-							} else if (unitStr.compareTo("78271.51696") <= 0
-									&& unitStr.compareTo("39135.75848") > 0) {
+							} else if (unitNum <= 78271.51696
+									&& unitNum > 39135.75848) {
 								mAMapScale = 1f;
-							} else if (unitStr.compareTo("156543.03392") <= 0
-									&& unitStr.compareTo("78271.51696") > 0) {
+							} else if (unitNum <= 156543.03392
+									&& unitNum > 78271.51696) {
 								mAMapScale = 0f;
 							} else {
 								mAMapScale = 10f;
@@ -500,7 +515,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					}
 					case 5:
 						//判断播放是否到头,若到头结束播放清空所有信息,若未到头,按照索引设置
-						if(historyPoints!=null&&historyPoints.size()>0&&playIndex<historyPoints.size()-1) {
+						if(historyPoints!=null&&historyPoints.size()>0&&playIndex<historyPoints.size()) {
 							//处理队列播放
 							MapSite mapSite = historyPoints.get(playIndex);
 							if (mapSite != null) {
@@ -834,6 +849,9 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 		releaseResources();
 	}
 
@@ -864,6 +882,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 currentLocationMarker=map.addMarker(locationMarkerOptions);
             }
             else {
+                locationMarkerOptions.position(latLng);
                 currentLocationMarker.setPosition(latLng);
             }
         }
@@ -1445,14 +1464,20 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 				}
 				/* 验证单位值 */
 				if (!TextUtils.isEmpty(unitValue)) {
-					if (Double.parseDouble(unitValue) > 156543.03392
-							|| Double.parseDouble(unitValue) <= 0.0d) {
+					double unitNum;
+					try {
+						unitNum = Double.parseDouble(unitValue);
+					} catch (NumberFormatException e) {
+						unitNum = -1;
+					}
+					if (unitNum > 156543.03392
+							|| unitNum <= 0.0d) {
                         showWarning(context.getResources().getString(R.string.input_unit_edit_txt));
 						return;
 					}
 				}
                 if (progressWheel != null) {
-                    progressWheel.setVisibility(View.GONE);
+                    progressWheel.setVisibility(View.VISIBLE);
                 }
                 initRefreshTimer();
                 initRefreshTask();
@@ -1709,6 +1734,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
         protected Object doInBackground(String[] params) {
             SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
             String userId = sp.getString("userid", "");
+            List<MapSite> historyPoints = Vehicle_History_Play_Trajectory_Activity.this.historyPoints != null ? new ArrayList<MapSite>() : null;
             if (!TextUtils.isEmpty(userId)
                     && !TextUtils.isEmpty(deviceId)
                     && !TextUtils.isEmpty(vehicleNo)) {
@@ -1752,6 +1778,9 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                     e.printStackTrace();
                 }
                 // 获取返回的数据
+                if (!(envelope.bodyIn instanceof SoapObject)) {
+                    return null;
+                }
                 SoapObject object = (SoapObject) envelope.bodyIn;
                 if (historyPoints != null) {
                     historyPoints.clear();
@@ -1931,6 +1960,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                     progressWheel.setVisibility(View.GONE);
                 }
             } else {
+				historyPoints = (List<MapSite>) object;
 				if (clusterManager != null) {
 					for (Marker marker : clusterManager.getMarkerCollection()
 							.getMarkers()) {
@@ -2041,6 +2071,14 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 				userCursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{userId}, null);
 			}
 			return userCursor;
+		}
+
+		@Override
+		protected void onCancelled(Object result) {
+			super.onCancelled(result);
+			if (result != null) {
+				((Cursor) result).close();
+			}
 		}
 
 		@Override
@@ -2208,11 +2246,12 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
         } catch (Exception ex) {
 
         }
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
@@ -2287,7 +2326,15 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 if (call != null) {
                     call.cancel();
                 }
-                TextUtils.isEmpty(e.getMessage());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressWheel != null) {
+                            progressWheel.setVisibility(View.GONE);
+                        }
+                        showWarning(context.getResources().getString(R.string.webservice_get_data_invalid_txt));
+                    }
+                });
 			}
 		});
 	}
@@ -2319,7 +2366,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							requestPermissions(
+							ActivityCompat.requestPermissions(getActivity(),
 									new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 									1);
 						}
