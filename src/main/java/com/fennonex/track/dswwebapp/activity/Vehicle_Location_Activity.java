@@ -140,6 +140,9 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
         @Override
         public void onLocationChanged(Location location) {
 
+            if(googleMap==null){
+                return;
+            }
             LatLng latLng=new LatLng(location.getLatitude(),location.getLongitude());
             if(pendingMarkerOptions==null){
                pendingMarkerOptions=new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_geo));;
@@ -184,6 +187,9 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         if (executor != null) {
             if (!executor.isShutdown()) {
                 executor.shutdown();
@@ -515,7 +521,13 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     return;
                 }else{
                     if(!TextUtils.isEmpty(unit)){
-                        double d=Double.parseDouble(unit);
+                        double d;
+                        try{
+                            d=Double.parseDouble(unit);
+                        }catch(NumberFormatException e){
+                            showWarning(context.getResources().getString(R.string.input_unit_edit_txt));
+                            return;
+                        }
                         if(d>156543.03392||d<=0){
                             showWarning(context.getResources().getString(R.string.input_unit_edit_txt));
                             return;
@@ -523,7 +535,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     }
                 }
                 if(loadingWheel!=null){
-                    loadingWheel.setVisibility(View.GONE);
+                    loadingWheel.setVisibility(View.VISIBLE);
                 }
                 createTimeoutTimer();
                 createTimeoutTask();
@@ -669,11 +681,12 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
 
         }
 
+        final SimpleStyleDialog shownDialog=warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try{
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 }catch (Exception e){
 
                 }
@@ -968,7 +981,9 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                                 mapSite.setHost(vehicleNo); //host vehicle number
                             }
                             mapSite.setAddress(address);//address
-                            mapSite.setLocation(new LatLng(Float.parseFloat(image),Float.parseFloat(longitude)));
+                            if(!TextUtils.isEmpty(image)&&!TextUtils.isEmpty(longitude)){
+                                mapSite.setLocation(new LatLng(Float.parseFloat(image),Float.parseFloat(longitude)));
+                            }
                         }
                     } finally {
                         if (mapSiteCursor!=null) {
@@ -1074,41 +1089,46 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     int mapLevel=10;
                     String unit=unitEdit.getText().toString();
                     if(!TextUtils.isEmpty(unit)){
-                        if(unit.compareTo("1")<=0){
+                        double u=Double.NaN;
+                        try{
+                            u=Double.parseDouble(unit);
+                        }catch(NumberFormatException e){
+                        }
+                        if(u<=1){
                             mapLevel=17;
-                        }else if(unit.compareTo("2.38865")<=0&&unit.compareTo("1")>0){
+                        }else if(u<=2.38865&&u>1){
                             mapLevel=16;
-                        }else if(unit.compareTo("4.77731")<=0&&unit.compareTo("2.38865")>0){
+                        }else if(u<=4.77731&&u>2.38865){
                             mapLevel=15;
-                        }else if(unit.compareTo("9.55462")<=0&&unit.compareTo("4.77731")>0){
+                        }else if(u<=9.55462&&u>4.77731){
                             mapLevel=14;
-                        }else if(unit.compareTo("19.10925")<=0&&unit.compareTo("9.55462")>0){
+                        }else if(u<=19.10925&&u>9.55462){
                             mapLevel=13;
-                        }else if(unit.compareTo("38.21851")<=0&&unit.compareTo("19.10925")>0){
+                        }else if(u<=38.21851&&u>19.10925){
                             mapLevel=12;
-                        }else if(unit.compareTo("76.43702")<=0&&unit.compareTo("38.21851")>0){
+                        }else if(u<=76.43702&&u>38.21851){
                             mapLevel=11;
-                        }else if(unit.compareTo("152.87405")<=0&&unit.compareTo("76.43702")>0){
+                        }else if(u<=152.87405&&u>76.43702){
                             mapLevel=10;
-                        }else if(unit.compareTo("305.74811")<=0&&unit.compareTo("152.87405")>0){
+                        }else if(u<=305.74811&&u>152.87405){
                             mapLevel=9;
-                        }else if(unit.compareTo("611.49622")<=0&&unit.compareTo("305.74811")>0){
+                        }else if(u<=611.49622&&u>305.74811){
                             mapLevel=8;
-                        }else if(unit.compareTo("1222.99245")<=0&&unit.compareTo("611.4962")>0){
+                        }else if(u<=1222.99245&&u>611.4962){
                             mapLevel=7;
-                        }else if(unit.compareTo("2445.98490")<=0&&unit.compareTo("1222.99245")>0){
+                        }else if(u<=2445.98490&&u>1222.99245){
                             mapLevel=6;
-                        }else if(unit.compareTo("4891.96981")<=0&&unit.compareTo("2445.98490")>0){
+                        }else if(u<=4891.96981&&u>2445.98490){
                             mapLevel=5;
-                        }else if(unit.compareTo("9783.93962")<=0&&unit.compareTo("4891.96981")>0){
+                        }else if(u<=9783.93962&&u>4891.96981){
                             mapLevel=4;
-                        }else if(unit.compareTo("19567.87924")<=0&&unit.compareTo("9783.93962")>0){
+                        }else if(u<=19567.87924&&u>9783.93962){
                             mapLevel=3;
-                        }else if(unit.compareTo("39135.75848")<=0&&unit.compareTo("19567.87924")>0){
+                        }else if(u<=39135.75848&&u>19567.87924){
                             mapLevel=2;
-                        }else if(unit.compareTo("78271.51696")<=0&&unit.compareTo("39135.75848")>0){
+                        }else if(u<=78271.51696&&u>39135.75848){
                             mapLevel=1;
-                        }else if(unit.compareTo("156543.03392")<=0&&unit.compareTo("78271.51696")>0){
+                        }else if(u<=156543.03392&&u>78271.51696){
                             mapLevel=0;
                         }
                     }
@@ -1170,7 +1190,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     mapSiteList = new ArrayList<MapSite>();
                     return null;
                 }
-                SoapObject object = (SoapObject) envelope.bodyIn;
+                SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                 String result = null;
                 if (object != null) {result = object.getProperty(0).toString();}
                 if (!TextUtils.isEmpty(result)) {
@@ -1181,7 +1201,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                         e.printStackTrace();
                     }
                 }
-                if(mapSiteList!=null){
+                if(mapSiteList!=null&&!mapSiteList.isEmpty()){
                     MapSite  mapSite=mapSiteList.get(0);
                     speed=mapSite.getLevel();
                     statusCode=mapSite.getState();
@@ -1331,6 +1351,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     call.cancel();
                 }
                 TextUtils.isEmpty(e.getMessage());
+                handler.sendEmptyMessage(3);
             }
 
             @Override
