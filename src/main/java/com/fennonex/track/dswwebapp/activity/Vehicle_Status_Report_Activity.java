@@ -71,6 +71,8 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
     private AsyncTask avatarTask;
     private RelativeLayout optionLayout;
     private HorizontalMarqueeView marqueeView;
+    private TextView marqueeText;
+    private boolean needReload;
     private RelativeLayout bannerLayout;
 
     private SimpleStyleDialog warningDialog = null;
@@ -176,10 +178,12 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
         String messageTxt = preferences.getString("maintenace_alert_msg", "");
 
         if (!TextUtils.isEmpty(messageTxt)) {
-            TextView textView = new TextView(context);
-            textView.setText(messageTxt.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if (marqueeText == null) {
+                marqueeText = new TextView(context);
+                marqueeText.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeText);
+            }
+            marqueeText.setText(messageTxt.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -197,6 +201,7 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
             bannerLayout.setVisibility(View.GONE);
         }
         if (exportTask != null) {
+            needReload |= exportTask.getStatus() != AsyncTask.Status.FINISHED;
             exportTask.cancel(true);
             exportTask = null;
         }
@@ -209,6 +214,15 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
         }
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (needReload && messageHandler != null) {
+            needReload = false;
+            messageHandler.sendEmptyMessage(0);
         }
     }
 
@@ -254,7 +268,7 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
                 LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
                 executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, taskQueue);
                 exportTask = new Vehicle_Status_Report_Activity.ReportExportTask().executeOnExecutor(executor);
-                avatarTask = new AvatarLoadTask();
+                avatarTask = new AvatarLoadTask().execute();
             }
         }
     }
@@ -335,7 +349,7 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject soaps = (SoapObject) envelope.bodyIn;
+            SoapObject soaps = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             if (soaps != null) {
                 responseResult = soaps.getProperty(0).toString();
             }
@@ -432,6 +446,13 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
                 cursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{userdbid}, null);
             }
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Object obj) {
+            if (obj != null) {
+                ((Cursor) obj).close();
+            }
         }
 
         @Override
