@@ -105,6 +105,14 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
      * The running load, kept so onStop can cancel it.
      */
     private AsyncTask loadTask = null;
+    /**
+     * Set once LoadSettingsTask has delivered its result, so onRestart knows whether to load again.
+     */
+    private boolean settingsLoaded = false;
+    /**
+     * The one view queued in the marquee; each resume only updates its text.
+     */
+    private TextView marqueeText = null;
 
 
     @Override
@@ -120,9 +128,17 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
         AppManager.getInstance().addActivity(this);//添加到Activity容器中
         // initViews has already set handler, so this sends message 0, which starts loading the
         // saved settings. The message is queued, so the load starts only after the current
-        // main-thread work, onCreate included, has returned. Message 0 is sent only here, so
-        // coming back to the screen after onStop does not reload.
+        // main-thread work, onCreate included, has returned. onRestart sends it again when the
+        // load had not finished before onStop.
         if (handler != null) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!settingsLoaded && handler != null) {
             handler.sendEmptyMessage(0);
         }
     }
@@ -135,12 +151,14 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
         // A missing key gives an empty string, which takes the hiding branch below.
         String errorMessage = pref.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(errorMessage)) {
-            // Built from the context set in initViews. Every resume with a message present queues
-            // one more view.
-            TextView tv = new TextView(context);
-            tv.setText(errorMessage.toString());
-            tv.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(tv);
+            // Built from the context set in initViews, and queued once; later resumes only
+            // update its text.
+            if (marqueeText == null) {
+                marqueeText = new TextView(context);
+                marqueeText.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeText);
+            }
+            marqueeText.setText(errorMessage.toString());
             marqueeView.startScroll();
             // The marquee and its banner layout are always shown together and hidden together.
             marqueeView.setVisibility(View.VISIBLE);
@@ -987,8 +1005,17 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
             String userID = pref.getString("userid", "");
             // A null projection returns every column, so each column name read in onPostExecute
             // has to exist in the table. getColumnIndex gives -1 for a missing name, and
-            // getString(-1) throws. The cursor is passed on to onPostExecute, which closes it.
+            // getString(-1) throws. The cursor is passed on to onPostExecute, or to onCancelled
+            // after a cancel, and either one closes it.
             return getContentResolver().query(DbTables.VehicleStatusSettingTable.contentUri, null, DbTables.VehicleStatusSettingTable.userId + "=?", new String[]{userID}, null);
+        }
+
+        @Override
+        protected void onCancelled(Object object) {
+            super.onCancelled(object);
+            if (object instanceof Cursor) {
+                ((Cursor) object).close();
+            }
         }
 
         @Override
@@ -1002,6 +1029,7 @@ public class Vehicle_Status_Report_Event_Setting extends BaseActivity implements
         @Override
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
+            settingsLoaded = true;
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
