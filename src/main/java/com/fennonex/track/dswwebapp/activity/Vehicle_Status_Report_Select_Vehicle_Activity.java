@@ -65,6 +65,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 	private ArrayList<Vehicle_Info_Entity> vehicles;
 	private VehicleCheckAdapter2 vehicleAdapter;
 	private SimpleStyleDialog mSimpleStyleDialog;
+	private TextView tvMsg;
 	private AsyncTask queryListTask;
 	private AsyncTask queryImageTask;
 	private ExecutorService executor;
@@ -153,21 +154,9 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 					e.printStackTrace();
 				}
 				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-				//时区偏移量
-				int offSet = TimeZone.getDefault().getRawOffset();
-				String offSetStr;
-				int offSetT = offSet / (1000 * 60 * 60);
-				DecimalFormat df = new DecimalFormat("#00");
-				String strSetT = df.format(offSetT);
-				if(offSetT > 0) {
-					strSetT = "+" + strSetT;
-				}
-				offSetStr = strSetT + ":00";
-				format1.setTimeZone(TimeZone.getTimeZone("GMT"));
-				String begin_date = format1.format(this.beginDate);
-				String end_date = format1.format(this.endDate);
-				begin_date += offSetStr;
-				end_date += offSetStr;
+				//本地时间+当日的时区偏移量
+				String begin_date = format1.format(this.beginDate) + offsetSuffix(this.beginDate);
+				String end_date = format1.format(this.endDate) + offsetSuffix(this.endDate);
 				// Only vehicles with type 1 are passed on. If none are checked, an empty list is
 				// sent.
 				ArrayList<Vehicle_Info_Entity> userSelectVehicles = new ArrayList<Vehicle_Info_Entity>();
@@ -209,10 +198,13 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
         SharedPreferences sharePreferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
         String striAlertMsg = sharePreferences.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(striAlertMsg)) {
-            TextView tvMsg = new TextView(context);
+            // One view is queued; later resumes only update its text.
+            if (tvMsg == null) {
+                tvMsg = new TextView(context);
+                tvMsg.setTextColor(getResources().getColor(R.color.red));
+                mMarqueeView.addViewInQueue(tvMsg);
+            }
             tvMsg.setText(striAlertMsg.toString());
-            tvMsg.setTextColor(getResources().getColor(R.color.red));
-            mMarqueeView.addViewInQueue(tvMsg);
             mMarqueeView.startScroll();
             mMarqueeView.setVisibility(View.VISIBLE);
             layout_banner.setVisibility(View.VISIBLE);
@@ -395,6 +387,15 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 	}
 
 	/**
+	 * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
+	 */
+	private static String offsetSuffix(Date date) {
+		int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+		DecimalFormat df = new DecimalFormat("00");
+		return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
+	}
+
+	/**
 	 * Keeps at most one warning on screen: any earlier one is dismissed first. Each warning
 	 * dismisses itself after 3000 ms, and exceptions from show and dismiss are ignored.
 	 */
@@ -412,12 +413,13 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 			mSimpleStyleDialog.show();
 		} catch (Exception e) {
 		}
+		final SimpleStyleDialog shownDialog = mSimpleStyleDialog;
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					mSimpleStyleDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 				handler.removeCallbacks(this);
@@ -453,6 +455,12 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 			case 0:
 				//车辆列表
 				LinkedBlockingQueue<Runnable> queue=new LinkedBlockingQueue<Runnable>();
+				if (executor != null) {
+					executor.shutdown();
+				}
+				if (queryListTask != null) {
+					queryListTask.cancel(true);
+				}
 				// Core size 1 with an unbounded queue means the pool never grows past one thread.
 				// The list task and the image task therefore run one after the other, never in
 				// parallel.
@@ -478,7 +486,8 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 	}
 
 	/**
-	 * The cursor stays open past doInBackground and is closed in onPostExecute. An empty userid
+	 * The cursor stays open past doInBackground and is closed in onPostExecute, or in onCancelled
+	 * if the task is cancelled. An empty userid
 	 * yields null, and the title image is left unchanged.
 	 */
 	private class LoadVehicleImageTask extends AsyncTask {
@@ -522,6 +531,13 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 			}
 		}
 
+		@Override
+		protected void onCancelled(Object result) {
+			if (result != null) {
+				((Cursor) result).close();
+			}
+		}
+
 	}
 	
 	/**
@@ -535,6 +551,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 			SharedPreferences sharePreferences = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 			String userid = sharePreferences.getString("userid", "");
 			Cursor c = null;
+			ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<Vehicle_Info_Entity>();
 			try {
 				if(!TextUtils.isEmpty(userid)) {
 					if (!TextUtils.isEmpty(whereClause.toString())) {
@@ -549,11 +566,9 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 								DbTables.VehicleTable.userId+"=?", new String[] {userid}, null);
 					}
 				}
-				// The list is cleared and refilled on the background thread. Every vehicle starts
-				// with type 0, so each reload drops all selections.
-				if (vehicles != null) {
-					vehicles.clear();
-				}
+				// The rows are collected into a new list on the background thread and swapped into
+				// the shared list on the main thread. Every vehicle starts with type 0, so each
+				// reload drops all selections.
 				while (c != null && c.getCount() > 0 && c.moveToNext()) {
 					String vehicleNo = c.getString(c.getColumnIndex(DbTables.VehicleTable.vehicleNo));
 					String deviceId = c.getString(c.getColumnIndex(DbTables.VehicleTable.deviceId));
@@ -569,20 +584,24 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 					entity.setUserId(userid);
 					entity.setIpInternal(lanIP);
 					entity.setIpExtend(wanIP);
-					vehicles.add(entity);
+					loaded.add(entity);
 				}
 			} finally {
 				if (c!=null) {
 					c.close();
 				}
 			}
-			return null;
+			return loaded;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			// Hands the rebuilt list to the adapter on the main thread via message 1.
+			if (vehicles != null) {
+				vehicles.clear();
+				vehicles.addAll((ArrayList<Vehicle_Info_Entity>) result);
+			}
 			handler.sendEmptyMessage(1);
 		}
 		
