@@ -21,6 +21,7 @@ public class NetWatchdog {
     private final Context context;
     private NetChangeListener listener;
     private int lastType = -2;
+    private boolean watching;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -47,5 +48,13 @@ public class NetWatchdog {
 
     public void startWatch() {
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        watching = true;
+    }
+
+    public void stopWatch() {
+        if (watching) {
+            context.unregisterReceiver(receiver);
+            watching = false;
+        }
     }
 }

@@ -49,6 +49,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	private TextView titleText;
 	private ProgressWheel progressWheel;
 	private HorizontalMarqueeView marqueeView;
+	private TextView bulletinView;//maintenance bulletin, queued once
 	private RelativeLayout bannerLayout;
 	private Context context;
 	private String ip_extend;//外网地址
@@ -103,6 +104,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	protected void onDestroy() {
 		stopPlayback();
 		releasePlayer();
+		if (playerUtils != null) {
+			playerUtils.stopWatch();
+		}
 		super.onDestroy();
 	}
 
@@ -554,11 +558,13 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		//获取维护公告信息
 		String bulletinInfo = spf.getString("maintenace_alert_msg", "");
 		if (!TextUtils.isEmpty(bulletinInfo)) {
-			TextView view = new TextView(context);
-			view.setText(bulletinInfo.toString());
-			view.setTextColor(getResources().getColor(R.color.red));
-			//添加进播放列表
-			marqueeView.addViewInQueue(view);
+			//queued once; later resumes update its text
+			if (bulletinView == null) {
+				bulletinView = new TextView(context);
+				bulletinView.setTextColor(getResources().getColor(R.color.red));
+				marqueeView.addViewInQueue(bulletinView);
+			}
+			bulletinView.setText(bulletinInfo.toString());
 			//开始滚动
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
@@ -835,6 +841,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 			commandTask = null;
 		}
 		//等待消息确认,4ms发送一次，直到有回应，然后停止
+		final Timer ownTimer = commandTimer;
 		commandTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -884,7 +891,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 														+ userName + ";" + password
 														+ ";" + curTime + ";"
 														+ deviceId + ";&&"
-														+ deviceId + ",V08"
+														+ deviceId + ",V20"
 														+ ",rtmp://203.0.113.25/live/" + deviceId + "H" + "?vhost=video.example"
 														+ "," + beginTime + "," + endTime
 														+ "\r\n");
@@ -919,13 +926,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 									}
 								}
 								//发送成功后删除当前任务、定时器线程
-								if (commandTask != null) {
-									commandTask.cancel();
-									commandTask = null;
-								}
-								if (commandTimer != null) {
-									commandTimer.cancel();
-									commandTimer = null;
+								cancel();
+								if (ownTimer != null) {
+									ownTimer.cancel();
 								}
 							}
 						} finally {
@@ -1097,10 +1100,6 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 				Log.d(logTag, "AlivcPlayeron SurfaceCreated over.");
 			}
 		});
-		initPlayer();
-		playerUtils = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
-		playerUtils.setNetChangeListener(new AuthCallback(this));
-		playerUtils.startWatch();
 		//历史视频禁用返回按钮并直接连接，实时视频默认选择第五路
 		if (!TextUtils.isEmpty(beginTime) && !TextUtils.isEmpty(endTime)) {
 			back_radio.setTextColor(context.getResources().getColor(R.color.mygray));
@@ -1657,11 +1656,12 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		} catch (Exception e) {
 
 		}
+		final SimpleStyleDialog shownDialog = warningDialog;
 		messageHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 				messageHandler.removeCallbacks(this);
