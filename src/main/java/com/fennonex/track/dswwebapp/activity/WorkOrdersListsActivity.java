@@ -123,6 +123,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
 
     public void setClickListeners() {
         optionButton.setOnClickListener(this);
+        findViewById(R.id.login_out_btn).setOnClickListener(this);
         addOrderButton.setOnClickListener(this);
     }
 
@@ -198,6 +199,10 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
                             }
                         }
 
+                        if (targetOrder == null) {
+                            return;
+                        }
+
                         if (executor != null) {
                             executor.shutdownNow();
                             executor = null;
@@ -237,10 +242,11 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
         } catch (Exception e) {
         }
 
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
 
                 }
@@ -346,6 +352,8 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
     }
 
     class FetchWorkOrdersTask extends AsyncTask<String, Integer, String> {
+        private ArrayList<FarmerEntry> fetchedList = null;
+        private boolean fetchFailed = false;
 
         @Override
         protected String doInBackground(String... params) {
@@ -372,11 +380,10 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(result)) {
                     InputStream inputStream = new ByteArrayInputStream(result.getBytes());
                     ArrayList<FarmerEntry> infolist = ReportParser.parseWorkOrders(activityContext, inputStream);
-                    if (infolist != null && infolist.size() > 0) {
-                        orderList.addAll(infolist);
-                    }
+                    fetchedList = infolist;
                 }
             } catch (Exception e) {
+                fetchFailed = true;
                 e.printStackTrace();
             }
 
@@ -398,7 +405,13 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
-            if (handler != null) {
+            if (fetchedList != null && fetchedList.size() > 0) {
+                orderList.addAll(fetchedList);
+            }
+            if (fetchFailed) {
+                showWarning("Failed to get work orders");
+            }
+            if (handler != null && deleteTask == null) {
                 handler.sendEmptyMessage(1);
             }
         }
