@@ -175,6 +175,14 @@ public class LocalService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (syncManager != null) {
+            syncManager.unregister();
+        }
+        super.onDestroy();
+    }
+
     public void createPendingAlertTask() {
         if (pendingAlertTask != null) {
             pendingAlertTask.cancel();
@@ -354,7 +362,7 @@ public class LocalService extends Service {
                 callError.printStackTrace();
             }
             Object object2 = envelope.bodyIn;
-            if (object2 != null) {
+            if (object2 instanceof SoapObject) {
                 object = ((SoapObject) object2).getProperty(0).toString();
             }
             return object;
@@ -480,7 +488,7 @@ public class LocalService extends Service {
             }
             Object object = null;
             Object object2 = envelope.bodyIn;
-            if (object2 != null) {
+            if (object2 instanceof SoapObject) {
                 object = ((SoapObject) object2).getProperty(0).toString();
             }
             return object;
