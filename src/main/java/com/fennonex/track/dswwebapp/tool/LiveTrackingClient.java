@@ -416,7 +416,7 @@ public class LiveTrackingClient {
 							}
 							// get the response
 							org.ksoap2.serialization.SoapObject response = null;
-							response = (org.ksoap2.serialization.SoapObject) envelope.bodyIn;
+							response = envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject ? (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
 
 							String result = null;
 							if (response != null) {
@@ -504,7 +504,7 @@ public class LiveTrackingClient {
 							}
 							// get the response
 							org.ksoap2.serialization.SoapObject response = null;
-							response = (org.ksoap2.serialization.SoapObject) envelope.bodyIn;
+							response = envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject ? (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
 
 							String result = null;
 							if (response != null) {
