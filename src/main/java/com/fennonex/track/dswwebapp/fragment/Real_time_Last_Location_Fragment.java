@@ -150,7 +150,7 @@ public class Real_time_Last_Location_Fragment extends Fragment implements OnMapR
         } catch (Exception e) {
             return null;
         }
-        SoapObject response = (SoapObject) envelope.bodyIn;
+        SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
         String result = response == null ? null : response.getProperty(0).toString();
         return TextUtils.isEmpty(result) ? null : result;
     }
