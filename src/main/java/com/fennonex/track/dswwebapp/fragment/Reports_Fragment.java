@@ -235,7 +235,7 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            SoapObject response = (SoapObject) envelope.bodyIn;
+            SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String result = null;
             if (response != null) {
                 // Only the first property of the response is used.
