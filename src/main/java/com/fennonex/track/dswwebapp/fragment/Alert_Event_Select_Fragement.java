@@ -43,6 +43,9 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 	private AsyncTask saveTask = null;
 	protected boolean userVisible;
 	private ExecutorService executor = null;
+	// set by onPause when it cancels an unfinished load or save, which onResume runs again
+	private boolean reloadOnResume = false;
+	private boolean saveOnResume = false;
 	private HashMap<Integer, String> alertEvents = new HashMap<Integer, String>();
 
 	private Button sosButton = null;
@@ -73,6 +76,9 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
+		reloadOnResume = (uiHandler != null && uiHandler.hasMessages(0))
+				|| (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED);
+		saveOnResume = saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED;
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -86,6 +92,23 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 		}
 		if (uiHandler != null)
 			uiHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			// a view created since then has queued its own load
+			if (!uiHandler.hasMessages(0)) {
+				uiHandler.sendEmptyMessage(0);
+			}
+		}
+		if (saveOnResume) {
+			saveOnResume = false;
+			executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+			saveTask = new SaveAlertEventTask().executeOnExecutor(executor);
+		}
 	}
 
 	public void setClickListeners() {
@@ -489,6 +512,13 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 		}
 
 		@Override
+		protected void onCancelled(Object result) {
+			if (result != null) {
+				((Cursor) result).close();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if(progressWheel != null)
@@ -646,7 +676,7 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject response = (SoapObject) envelope.bodyIn;
+			SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			return response != null ? response.getProperty(0).toString() : null;
 		}
 
