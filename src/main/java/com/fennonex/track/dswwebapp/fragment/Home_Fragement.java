@@ -61,6 +61,8 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 	 */
 	private ExecutorService executor;
 	private AsyncTask loadTask;
+	// set by onPause when it cancels an unfinished reload, which onResume runs again
+	private boolean reloadOnResume = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -378,11 +380,22 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 	public void onPause() {
 		super.onPause();
 		if(loadTask != null){
+			reloadOnResume = loadTask.getStatus() != AsyncTask.Status.FINISHED;
 			loadTask.cancel(true);
 			loadTask = null;
 		}
 		if(executor != null && !executor.isShutdown()){
 			executor.shutdownNow();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(reloadOnResume){
+			reloadOnResume = false;
+			executor = new ThreadPoolExecutor(1,1,0, TimeUnit.MILLISECONDS,new LinkedBlockingQueue());
+			loadTask = new LoadCursorTask().executeOnExecutor(executor);
 		}
 	}
 
@@ -416,6 +429,14 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 				}
 			}
 			return cursor;
+		}
+
+		@Override
+		protected void onCancelled(Object o) {
+			// the adapter's own cursor stays open
+			if (o != null && (cursorAdapter == null || o != cursorAdapter.getCursor())) {
+				((Cursor) o).close();
+			}
 		}
 
 		@Override
