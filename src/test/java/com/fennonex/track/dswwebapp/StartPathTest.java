@@ -11,11 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fennonex.track.dswwebapp.activity.LoadActivity;
 import com.fennonex.track.dswwebapp.activity.LoginActivity;
 import com.fennonex.track.dswwebapp.activity.MainActivity;
 import com.fennonex.track.dswwebapp.service.LocalService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartPathTest extends AppDriver {
@@ -67,6 +70,18 @@ public class StartPathTest extends AppDriver {
 
         open(launcher());
         assertEquals(MainActivity.class.getName(), name(nextStarted(20000)));
+    }
+
+    @Test
+    public void aRememberedLoginLeftWhileRunningCarriesOnWhenTheUserComesBack() throws Exception {
+        loggedIn(true);
+        ActivityController<LoadActivity> load = Robolectric.buildActivity(LoadActivity.class, launcher()).setup();
+        // the user leaves while the auto-login runs, and comes back
+        load.pause().stop();
+        load.restart().resume();
+        Intent next = nextStarted(20000);
+        assertTrue("still on the loading screen", next != null);
+        assertEquals(MainActivity.class.getName(), name(next));
     }
 
     @Test

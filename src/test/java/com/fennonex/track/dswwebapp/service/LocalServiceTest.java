@@ -63,6 +63,16 @@ public class LocalServiceTest extends AppDriver {
     }
 
     @Test
+    public void theScreenReceiverStopsWithTheService() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(LocalService.class).create().destroy();
+        // a screen going off after the service is gone is no longer recorded
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(DbTables.LockScreenTable.contentUri));
+    }
+
+    @Test
     public void aSelectedEventOfALivePositionShowsAsAHeadUpCardWhoseTapIsReportedToTheServer() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         Activity login = open(new Intent(app, LoginActivity.class));
