@@ -243,28 +243,11 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
                     }
                     SimpleDateFormat format = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss");
-                    TimeZone timeZone = TimeZone.getDefault();
 
-                    // The raw offset leaves out daylight saving, and integer division keeps whole
-                    // hours. For example, 28800000 ms gives 8, formatted "08" and then "+08:00". A
-                    // negative offset gets its minus sign from DecimalFormat; zero gives "00:00"
-                    // with no sign.
-                    int offset = timeZone.getRawOffset();
-                    int hours = offset / 1000 / 3600;
-
-                    String hoursStr = new DecimalFormat("#00").format(hours);
-
-                    if (hours > 0) {
-                        hoursStr = "+" + hoursStr;
-                    }
-                    String timeZoneStr = hoursStr + ":00";
-
-                    // Both times are printed in GMT, and the offset text above is appended
-                    // unchanged.
-                    TimeZone gmtTimeZone = TimeZone.getTimeZone("GMT");
-                    format.setTimeZone(gmtTimeZone);
-                    storedBeginTime = format.format(beginDate) + timeZoneStr;
-                    storedEndTime = format.format(endDate) + timeZoneStr;
+                    // Both times are printed as picked, in local time, each followed by the
+                    // device's UTC offset at that date, e.g. "+08:00", "+00:00" or "-03:30".
+                    storedBeginTime = format.format(beginDate) + offsetText(beginDate);
+                    storedEndTime = format.format(endDate) + offsetText(endDate);
 
                     // These extra keys must match the ones the playback screen reads.
                     Intent intent2 = new Intent();
@@ -279,6 +262,13 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
         }
     }
 
+
+    private static String offsetText(Date date) {
+        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / 60000;
+        DecimalFormat twoDigits = new DecimalFormat("00");
+        return (minutes < 0 ? "-" : "+") + twoDigits.format(Math.abs(minutes) / 60) + ":"
+                + twoDigits.format(Math.abs(minutes) % 60);
+    }
 
     /**
      * Keeps one warning at a time by dismissing the earlier dialog first. Exceptions from dismiss
@@ -301,12 +291,13 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
         } catch (Exception e) {
 
         }
-        // After 3000 ms this dismisses whichever dialog the field holds at that moment. Removing
-        // handler callbacks in W cancels it.
+        // After 3000 ms this dismisses the dialog shown here, not a newer one. Removing handler
+        // callbacks in onPause cancels it.
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                warningDialog.dismiss();
+                shownDialog.dismiss();
                 handler.removeCallbacks(this);
             }
         }, 3000);
@@ -360,8 +351,9 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
     private class LoadVehiclesTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            // cur stays null when no user id is stored, so the list is cleared and stays empty.
+            // cur stays null when no user id is stored, so the new list stays empty.
             Cursor cur = null;
+            ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<>();
             String storedUserName = context.getSharedPreferences("montitorcenter", 0).getString("userid", "");
             try {
                 if (!TextUtils.isEmpty(storedUserName)) {
@@ -375,11 +367,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
                     }
                 }
 
-                if (vehicles != null) {
-                    // The list is cleared in place; the adapter is given this same instance.
-                    vehicles.clear();
-                }
-
+                // A new list is filled here and swapped in on the main thread in onPostExecute.
                 while (cur != null && cur.getCount() > 0 && cur.moveToNext()) {
                     int index = cur.getColumnIndex(VehicleTable.vehicleNo);
                     String vehicleNo = cur.getString(index);
@@ -413,7 +401,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
 
                     vi.setIpExtend(extendIP);
 
-                    vehicles.add(vi);
+                    loaded.add(vi);
                 }
 
             } finally {
@@ -422,12 +410,13 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
                 if (cur != null)
                     cur.close();
             }
-            return null;
+            return loaded;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            vehicles = (ArrayList<Vehicle_Info_Entity>) o;
             // A cancelled AsyncTask gets onCancelled instead of this method, so only a completed
             // load posts message 1.
             handler.sendEmptyMessage(1);
