@@ -52,6 +52,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
     private Button quitBtn;
     private RelativeLayout bannerLayout;
     private HorizontalMarqueeView marqueeView;
+    private TextView alertView;
     int port = 6320;
     private boolean commandFinished = false;
     private String currentCommand = null;
@@ -231,11 +232,13 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                 Context.MODE_PRIVATE);
         String alertMsg = pf.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(alertMsg)) {
-            TextView textView = new TextView(context);
-            textView.setText(alertMsg.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-
-            marqueeView.addViewInQueue(textView);
+            // one view is queued; later resumes update its text
+            if (alertView == null) {
+                alertView = new TextView(context);
+                alertView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertView);
+            }
+            alertView.setText(alertMsg.toString());
 
             marqueeView.startScroll();
 
@@ -524,6 +527,8 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
             pollTask = null;
         }
 
+        // The task stops only itself and its own timer; a newer command has its own.
+        final Timer ownTimer = pollTimer;
         pollTask = new TimerTask() {
 
             @Override
@@ -617,14 +622,9 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                 }
                             }
 
-                            if (pollTimer != null) {
-                                pollTimer.cancel();
-                                pollTimer = null;
-                            }
-
-                            if (pollTask != null) {
-                                pollTask.cancel();
-                                pollTask = null;
+                            cancel();
+                            if (ownTimer != null) {
+                                ownTimer.cancel();
                             }
 
                             pollBusy = false;
