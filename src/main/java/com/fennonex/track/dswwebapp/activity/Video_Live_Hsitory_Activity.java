@@ -273,12 +273,12 @@ public class Video_Live_Hsitory_Activity extends BaseActivity implements View.On
         } catch (Exception e) {
 
         }
-        // The runnable reads warningDialog when it runs, so after 3000 ms it dismisses whichever
-        // warning is current at that moment.
+        // After 3000 ms the runnable dismisses the warning shown here, not a newer one.
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                warningDialog.dismiss();
+                shownDialog.dismiss();
                 handler.removeCallbacks(this);
             }
         }, 3000);
