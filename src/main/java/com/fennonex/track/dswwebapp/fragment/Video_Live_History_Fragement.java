@@ -180,10 +180,11 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
         } catch (Exception ignored) {
         }
         //3秒后自动关闭
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                warningDialog.dismiss();
+                shownDialog.dismiss();
                 handler.removeCallbacks(this);
             }
         }, 3000);
