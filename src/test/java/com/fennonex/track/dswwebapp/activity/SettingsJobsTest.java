@@ -100,6 +100,17 @@ public class SettingsJobsTest extends AppDriver {
     }
 
     @Test
+    public void theWorkOrdersLogoutButtonLogsOut() throws Exception {
+        settingsPage().findViewById(R.id.harvester_settings_layout).performClick();
+        WorkOrdersListsActivity list = Robolectric.buildActivity(WorkOrdersListsActivity.class, nextStarted(2000)).setup().get();
+        list.findViewById(R.id.login_out_btn).performClick();
+        android.app.AlertDialog logout = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure to logout ?", shadowOf(logout).getMessage().toString());
+        logout.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(2000).getComponent().getClassName());
+    }
+
+    @Test
     public void alertEventsAndTheRefreshIntervalAreSavedFromTheSettingsPage() throws Exception {
         Activity main = settingsPage();
         ViewPager pager = main.findViewById(R.id.viewpager_fragment_pager);

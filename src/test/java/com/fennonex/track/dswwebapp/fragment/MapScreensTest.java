@@ -142,6 +142,28 @@ public class MapScreensTest {
         assertEquals(101.6964, map.getCameraPosition().target.longitude, 1e-6);
     }
 
+    @Test
+    public void vehicleLocationRefusesAMalformedScaleAndZoomsToATypedOne() throws Exception {
+        MapConstants.PLACE_SEARCH_URL = server.url("/maps/api/place/textsearch/xml?");
+        Intent intent = new Intent(context, Vehicle_Location_Activity.class).putExtra("deviceid", "860001").putExtra("vehicleno", "ABC-101");
+        Vehicle_Location_Activity activity = Robolectric.buildActivity(Vehicle_Location_Activity.class, intent).setup().get();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+        });
+        waitFor(() -> map != null && map.getMarkers().size() == 1);
+        ((EditText) activity.findViewById(R.id.location_value_edit_txt)).setText("Putrajaya");
+        // a lone decimal point is refused with the unit warning
+        ((EditText) activity.findViewById(R.id.unit_value_edit_txt)).setText(".");
+        activity.findViewById(R.id.geocode_btn).performClick();
+        assertEquals(context.getString(R.string.input_unit_edit_txt),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.style_dialog_message)).getText().toString());
+        // 10 meters a pixel lies between 9.55462 and 19.10925: zoom level 13
+        ((EditText) activity.findViewById(R.id.unit_value_edit_txt)).setText("10");
+        activity.findViewById(R.id.geocode_btn).performClick();
+        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 2.9264) < 1e-6);
+        assertEquals(13f, map.getCameraPosition().zoom, 0);
+    }
+
     private int portYardRows() {
         try (Cursor c = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri, null,
                 DbTables.GeofenceListTable.geofenceName + "=?", new String[]{"Port Yard"}, null)) {
