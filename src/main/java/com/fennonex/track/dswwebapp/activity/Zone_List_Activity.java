@@ -84,6 +84,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
     private TextView backText;
     private Button optionButton;
     private HorizontalMarqueeView marqueeView;
+    private TextView marqueeText;
     private RelativeLayout bannerLayout;
     private Timer timer = null;
     private TimerTask timeoutTask = null;
@@ -91,6 +92,11 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
      * Only the delete path keeps its executor here, so that onStop can shut it down.
      */
     private ExecutorService executorService;
+    /**
+     * Set by onStop when it cancels a list or delete task that had not finished, so that
+     * onRestart loads the list again.
+     */
+    private boolean reloadOnRestart = false;
 
     /**
      * 初始化表格
@@ -194,10 +200,13 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
         String maintenanceMsg = preferences.getString("maintenace_alert_msg", "");
         // An empty or missing message hides the banner and stops the scroll.
         if (!TextUtils.isEmpty(maintenanceMsg)) {
-            TextView textView = new TextView(context);
-            textView.setText(maintenanceMsg.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            // One view is queued; later resumes only update its text.
+            if (marqueeText == null) {
+                marqueeText = new TextView(context);
+                marqueeText.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(marqueeText);
+            }
+            marqueeText.setText(maintenanceMsg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -205,6 +214,15 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             marqueeView.stopScroll();
             marqueeView.setVisibility(View.GONE);
             bannerLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (reloadOnRestart && timeoutHandler != null) {
+            reloadOnRestart = false;
+            timeoutHandler.sendEmptyMessage(0);
         }
     }
 
@@ -217,10 +235,12 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             bannerLayout.setVisibility(View.GONE);
         }
         if (deleteTask != null) {
+            reloadOnRestart |= deleteTask.getStatus() != AsyncTask.Status.FINISHED;
             deleteTask.cancel(true);
             deleteTask = null;
         }
         if (listTask != null) {
+            reloadOnRestart |= listTask.getStatus() != AsyncTask.Status.FINISHED;
             listTask.cancel(true);
             listTask = null;
         }
@@ -366,8 +386,8 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
     /**
      * Appends the header row and one row per matching geofence to rows; it never clears rows
      * itself. Each data row has eight cells: number, name, type, speed, description, highway flag,
-     * then "Delete" and "Vehicle Info". Every cell carries the geofence id. Also called from
-     * doInBackground, so it runs on worker threads too.
+     * then "Delete" and "Vehicle Info". Every cell carries the geofence id. Called on the main
+     * thread only, as rows backs the table shown there.
      */
     public void loadRows(String searchFilter) {
         SharedPreferences sp = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
@@ -535,7 +555,11 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                                     timer.schedule(timeoutTask, 20000L, 20000L);
                                     BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
                                     // A new executor per delete. It is stored in the field so
-                                    // onStop can shut it down.
+                                    // onStop can shut it down; the previous one is shut down
+                                    // here, letting work it already took finish.
+                                    if (executorService != null) {
+                                        executorService.shutdown();
+                                    }
                                     executorService = new ThreadPoolExecutor(1, 8,
                                             0L, TimeUnit.MILLISECONDS, taskQueue);
                                     deleteTask = new DeleteGeofenceTask(fenceName).executeOnExecutor(executorService, new String[0]);
@@ -632,7 +656,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            resultsSoapObject = (SoapObject) envelope.bodyIn;
+            resultsSoapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String result = null;
 
             if (resultsSoapObject != null) {
@@ -642,26 +666,26 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             if (result != null) {
                 InputStream xmlInputStream = new ByteArrayInputStream(result.getBytes());
                 try {
-                    // A parse failure is only logged, and the local rows are reloaded anyway.
+                    // A parse failure counts as no usable response, so a warning is shown; the
+                    // local rows are reloaded anyway.
                     ReportParser.parseGeofenceList(context, xmlInputStream);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    result = null;
                 }
             }
-            // Rows are rebuilt even when the call or the parse failed, so the table shows whatever
-            // the local table holds.
-            if (rows != null) {
-                rows.clear();
-            }
-
-            loadRows(filterClause);
             return result;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // The table is rebuilt here on the main thread; doInBackground only refilled rows.
+            // Rows and table are rebuilt here on the main thread, even when the call or the parse
+            // failed, so the table shows whatever the local table holds.
+            if (rows != null) {
+                rows.clear();
+            }
+            loadRows(filterClause);
             if (tableView != null) {
                 tableView.clearTable();
             }
@@ -725,7 +749,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            resultsSoapObject = (SoapObject) envelope.bodyIn;
+            resultsSoapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String result = null;
 
             if (resultsSoapObject != null) {
@@ -735,11 +759,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             // Local rows are removed only after the service answers. Every local row with that
             // name goes, not just the clicked id.
             if (result != null) {
-                if (rows != null) {
-                    rows.clear();
-                }
                 context.getContentResolver().delete(DbTables.GeofenceListTable.contentUri, DbTables.GeofenceListTable.geofenceName + "=?", new String[]{fenceName});
-                loadRows(filterClause);
             }
             return result;
         }
@@ -763,8 +783,12 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             if (o == null) {
                 showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
             } else {
-                // On failure the table is left as it was. Even so, rows was refilled only when the
-                // service answered.
+                // On failure the table is left as it was; rows is refilled only when the service
+                // answered.
+                if (rows != null) {
+                    rows.clear();
+                }
+                loadRows(filterClause);
                 setupTable();
                 AppContext.instance.showToast(context.getResources().getString(R.string.operation_success_txt));
             }
@@ -805,10 +829,11 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
                     timer.schedule(timeoutTask, 20000L, 20000L);
                     BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
                     // A local executor, not the field. onStop stops this load through listTask
-                    // only.
+                    // only. It is shut down once the load is queued, so its thread ends with it.
                     ThreadPoolExecutor executorService = new ThreadPoolExecutor(1, 8,
                             0L, TimeUnit.MILLISECONDS, taskQueue);
                     listTask = new GeofenceListTask(1, "%").executeOnExecutor(executorService);
+                    executorService.shutdown();
                     break;
                 }
                 case 1: {
