@@ -330,6 +330,10 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     private class GetGeofenceListTask extends AsyncTask {
         private int gType;
         private String fenceName;
+        private boolean loaded = false;
+        private ArrayList<ArrayList<MapMarker>> loadedZoneGroups = null;
+        private ArrayList<MapMarker> loadedSinglePointItems = null;
+        private ArrayList<MapMarker> loadedAllItems = null;
 
         public GetGeofenceListTask(int gType, String fenceName) {
             this.gType = gType;
@@ -362,7 +366,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 ex.printStackTrace();
             }
 
-            SoapObject result = (SoapObject) envelopre.bodyIn;
+            SoapObject result = envelopre.bodyIn instanceof SoapObject ? (SoapObject) envelopre.bodyIn : null;
 
             if (result != null) {
                 result_str = result.getProperty(0).toString(); // get response
@@ -374,23 +378,14 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     ReportParser.parseGeofenceList(context, stream);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    result_str = null;
                 }
 
                 if(!TextUtils.isEmpty(userId)) {
-                    if (zoneGroups != null) {
-                        zoneGroups.clear();
-                        zoneGroups = null;
-                    }
-
-                    if (singlePointItems != null) {
-                        singlePointItems.clear();
-                        singlePointItems = null;
-                    }
-
-                    if (allItems != null) {
-                        allItems.clear();
-                        allItems = null;
-                    }
+                    // New lists, put in the fields by onPostExecute on the main thread that draws them
+                    ArrayList<ArrayList<MapMarker>> zoneGroups = null;
+                    ArrayList<MapMarker> singlePointItems = null;
+                    ArrayList<MapMarker> allItems = null;
 
                     Cursor usersCursor = null;
 
@@ -494,6 +489,11 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                             usersCursor.close();
                         }
                     }
+
+                    loaded = true;
+                    loadedZoneGroups = zoneGroups;
+                    loadedSinglePointItems = singlePointItems;
+                    loadedAllItems = allItems;
                 }
             }
 
@@ -503,6 +503,12 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+
+            if (loaded) {
+                zoneGroups = loadedZoneGroups;
+                singlePointItems = loadedSinglePointItems;
+                allItems = loadedAllItems;
+            }
 
             redrawMapOverlays();
 
@@ -522,6 +528,10 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
     private class GetPoiListTask extends AsyncTask {
         private String poiName;
+        private boolean loaded = false;
+        private ArrayList<ArrayList<MapMarker>> loadedZoneGroups = null;
+        private ArrayList<MapMarker> loadedSinglePointItems = null;
+        private ArrayList<MapMarker> loadedAllItems = null;
 
         public GetPoiListTask(String username, String poiName) {
             this.poiName = poiName;
@@ -552,7 +562,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 ex.printStackTrace();
             }
 
-            SoapObject result = (SoapObject) envelopre.bodyIn;
+            SoapObject result = envelopre.bodyIn instanceof SoapObject ? (SoapObject) envelopre.bodyIn : null;
 
             if (result != null) {
                 result_str = result.getProperty(0).toString(); // get response
@@ -564,23 +574,14 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     ReportParser.parsePoiList(context, stream);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    result_str = null;
                 }
 
                 if(!TextUtils.isEmpty(userId)) {
-                    if (zoneGroups != null) {
-                        zoneGroups.clear();
-                        zoneGroups = null;
-                    }
-
-                    if (singlePointItems != null) {
-                        singlePointItems.clear();
-                        singlePointItems = null;
-                    }
-
-                    if (allItems != null) {
-                        allItems.clear();
-                        allItems = null;
-                    }
+                    // New lists, put in the fields by onPostExecute on the main thread that draws them
+                    ArrayList<ArrayList<MapMarker>> zoneGroups = null;
+                    ArrayList<MapMarker> singlePointItems = null;
+                    ArrayList<MapMarker> allItems = null;
 
                     Cursor usersCursor = null;
 
@@ -624,6 +625,11 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                             usersCursor.close();
                         }
                     }
+
+                    loaded = true;
+                    loadedZoneGroups = zoneGroups;
+                    loadedSinglePointItems = singlePointItems;
+                    loadedAllItems = allItems;
                 }
             }
 
@@ -633,6 +639,12 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+
+            if (loaded) {
+                zoneGroups = loadedZoneGroups;
+                singlePointItems = loadedSinglePointItems;
+                allItems = loadedAllItems;
+            }
 
             redrawMapOverlays();
 
@@ -708,7 +720,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 ex.printStackTrace();
             }
 
-            SoapObject result = (SoapObject) envelopre.bodyIn;
+            SoapObject result = envelopre.bodyIn instanceof SoapObject ? (SoapObject) envelopre.bodyIn : null;
 
             if (result != null) {
                 result_str = result.getProperty(0).toString(); // get response
@@ -3418,7 +3430,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 ex.printStackTrace();
             }
 
-            SoapObject result = (SoapObject) envelopre.bodyIn;
+            SoapObject result = envelopre.bodyIn instanceof SoapObject ? (SoapObject) envelopre.bodyIn : null;
 
             if (result != null) {
                 result_str = result.getProperty(0).toString(); // get response
