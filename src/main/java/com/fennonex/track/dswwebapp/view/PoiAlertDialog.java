@@ -85,7 +85,7 @@ public class PoiAlertDialog implements OnClickListener {
             } catch (Exception e) {
                 // a failed call leaves bodyIn empty, which is handled below
             }
-            SoapObject resutObject = (SoapObject) envelope.bodyIn;
+            SoapObject resutObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             if (resutObject != null) {
                 // Only the first property of the response is read; it holds the payload handed to
                 // the parser.
@@ -177,8 +177,10 @@ public class PoiAlertDialog implements OnClickListener {
                     LinkedBlockingQueue<Runnable> mSyncWorkQueue = new LinkedBlockingQueue<Runnable>();
                     ThreadPoolExecutor mSyncExecutor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS,
                             mSyncWorkQueue);
-                    // The task is kept so dismiss() can cancel it.
+                    // The task is kept so dismiss() can cancel it. The pool is shut down once the
+                    // task is queued, so its thread ends with the task.
                     task = new PoiTypeTask().executeOnExecutor(mSyncExecutor, new String[]{});
+                    mSyncExecutor.shutdown();
                     break;
             }
         }
