@@ -346,7 +346,7 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
                    e.printStackTrace();
                 }
                 
-                SoapObject objSet2 = (SoapObject) envelope.bodyIn;
+                SoapObject objSet2 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 				if(objSet2 != null){
 					// The first response property is returned as text. The literal "false" means
 					// failure, and any other text means success.
@@ -398,7 +398,7 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 	
 	/**
 	 * The query runs in the background, and the cursor is read and closed on the UI thread in
-	 * onPostExecute.
+	 * onPostExecute, or closed in onCancelled when dismiss() cancelled the task.
 	 */
 	private class LoadMaintenanceTask extends AsyncTask{
 
@@ -418,6 +418,13 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 			String userId = sharedPreferences.getString("userid", "");// 通过key到Share_Prefs取出对应value
 			result =  context.getContentResolver().query(MaintenanceTable.contentUri, null, MaintenanceTable.idColumn + "=? and " + MaintenanceTable.userId + "=?", new String[] { deviceIdProvider.getId() + "", userId}, null);
 			return result;
+		}
+
+		@Override
+		protected void onCancelled(Object object) {
+			if(object != null){
+				((Cursor)object).close();
+			}
 		}
 
 		@Override
