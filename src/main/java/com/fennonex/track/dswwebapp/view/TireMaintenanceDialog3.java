@@ -516,9 +516,12 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
             if (msg.what == 0) {
                 LinkedBlockingQueue<Runnable> linkedBlockingDeque = new LinkedBlockingQueue<>();
                 // A new executor is made for every load and replaces the field, so the field
-                // always refers to the most recent one. With an unbounded LinkedBlockingQueue the
-                // pool never grows past its core size, so each executor runs one thread despite
-                // the maximum of 8.
+                // always refers to the most recent one; the previous one is shut down, letting a
+                // load it holds finish. With an unbounded LinkedBlockingQueue the pool never grows
+                // past its core size, so each executor runs one thread despite the maximum of 8.
+                if (executor != null) {
+                    executor.shutdown();
+                }
                 executor = new ThreadPoolExecutor(1, 8, 0L, TimeUnit.MILLISECONDS, linkedBlockingDeque);
                 // Kept so dismissDialog can cancel it.
                 loadTask = new LoadTireTask().executeOnExecutor(executor);
@@ -527,9 +530,9 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
     }
 
     /**
-     * Fetches the tire maintenance report for deviceId, passes it to ReportParser, then rebuilds
-     * rowData in the background. onPostExecute then updates the tire buttons and the table on the
-     * main thread.
+     * Fetches the tire maintenance report for deviceId and passes it to ReportParser in the
+     * background. onPostExecute then rebuilds rowData and updates the tire buttons and the table
+     * on the main thread.
      */
     private class LoadTireTask extends AsyncTask {
         /**
@@ -564,7 +567,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                 // A failed call is only logged, and processing continues with whatever bodyIn
                 // holds. When no result string comes back, parsing is skipped and the table is
                 // still rebuilt from the rows already stored locally.
-                ws_request = (SoapObject) envelope.bodyIn;
+                ws_request = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
                 if (null != ws_request)
                     reportResult = ws_request.getProperty(0).toString();
                 if (!TextUtils.isEmpty(reportResult)) {
@@ -574,11 +577,6 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                     ReportParser.parse(context, stream, deviceId);
                 }
             }
-            // loadTableData only appends, so the list is emptied first. Without this, every
-            // refresh would add another header row and another copy of every data row.
-            if (rowData != null)
-                rowData.clear();
-            loadTableData();
             // The result string is passed to onPostExecute, which does not use it.
             return reportResult;
         }
@@ -828,8 +826,14 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                         cursor.close();
                 }
             }
-            // A new table is built after every completed load, from the rowData filled in
-            // doInBackground. This also runs when the device id is empty.
+            // rowData backs the table shown on this thread, so it is refilled here. loadTableData
+            // only appends, so the list is emptied first; without this, every refresh would add
+            // another header row and another copy of every data row.
+            if (rowData != null)
+                rowData.clear();
+            loadTableData();
+            // A new table is built after every completed load. This also runs when the device id
+            // is empty.
             setupTable();
         }
 
