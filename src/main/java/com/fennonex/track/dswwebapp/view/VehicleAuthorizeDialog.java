@@ -264,7 +264,7 @@ public class VehicleAuthorizeDialog {
                 e.printStackTrace();
             }
 
-            SoapObject info_0 = (SoapObject) envelope.bodyIn;
+            SoapObject info_0 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String responseStr = null;
             if (info_0 != null) {
                 responseStr = info_0.getProperty(0).toString();
@@ -389,7 +389,7 @@ public class VehicleAuthorizeDialog {
                 e.printStackTrace();
             }
 
-            SoapObject info_0 = (SoapObject) envelope.bodyIn;
+            SoapObject info_0 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String responseStr = null;
             if (info_0 != null) {
                 responseStr = info_0.getProperty(0).toString();
@@ -459,6 +459,9 @@ public class VehicleAuthorizeDialog {
                         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
                         executorService = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, queue);
                         loadTask = new LoadVehicleTask().executeOnExecutor(executorService);
+                        // shut down once the load is queued, so its thread ends with the load even
+                        // when the dialog is closed without cancelTasks
+                        executorService.shutdown();
                         break;
                     case 1:
                         if (timeoutTask != null) {
