@@ -23,6 +23,8 @@ import app.vehicle.adapter.SheetNameAdapter;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.ArrayTableData;
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.activity.Geofence_List_Report_Activity;
+import com.fennonex.track.dswwebapp.activity.Geofence_Report_Setting_Activity;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 
 import org.junit.AfterClass;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.TimeZone;
@@ -211,5 +214,37 @@ public class ReportFamiliesTest {
             events.add(event.getContents());
         }
         assertTrue(events.toString(), events.contains("Over Speed") && !events.contains("Harsh Brake"));
+    }
+
+    @Test
+    public void geofenceReportSendsThePickedLocalTimesWithTheZonesOffset() throws Exception {
+        login();
+        Activity setting = Robolectric.buildActivity(Geofence_Report_Setting_Activity.class).setup().get();
+        tick(setting, "ABC-101");
+        ((TextView) setting.findViewById(R.id.begin_date_value_txt)).setText("2026/12/17 08:00");
+        ((TextView) setting.findViewById(R.id.end_date_value_txt)).setText("2026/12/17 18:30");
+        setting.findViewById(R.id.submit_btn).performClick();
+
+        // the wall-clock times picked in Kuala Lumpur, labelled with its +08:00
+        Intent report = shadowOf(setting).getNextStartedActivity();
+        assertEquals("2026-12-17T08:00:00+08:00", report.getStringExtra("begin_date"));
+        assertEquals("2026-12-17T18:30:59+08:00", report.getStringExtra("end_date"));
+    }
+
+    @Test
+    public void geofenceReportLeftWhileLoadingShowsItsSheetsOnReturn() throws Exception {
+        login();
+        Activity setting = Robolectric.buildActivity(Geofence_Report_Setting_Activity.class).setup().get();
+        tick(setting, "ABC-101");
+        // from two days ago to now
+        ((TextView) setting.findViewById(R.id.begin_date_value_txt)).setText(
+                new java.text.SimpleDateFormat("yyyy/MM/dd 00:00").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L)));
+        setting.findViewById(R.id.submit_btn).performClick();
+
+        // the user switches away as soon as the report opens, then comes back to it
+        ActivityController<Geofence_List_Report_Activity> report = Robolectric.buildActivity(Geofence_List_Report_Activity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().pause().stop();
+        report.restart().start().resume();
+        table(report.get(), "ABC-101");
     }
 }
