@@ -23,6 +23,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.ArrayTableData;
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.activity.Fuel_Analysis_Select_Vehicle_Activity;
 import com.fennonex.track.dswwebapp.activity.Geofence_List_Report_Activity;
 import com.fennonex.track.dswwebapp.activity.Geofence_Report_Setting_Activity;
 import com.rmondjone.xrecyclerview.XRecyclerView;
@@ -178,6 +179,21 @@ public class ReportFamiliesTest {
         assertEquals("Cost", trips.getColumns().get(9).getDatas().get(0).getContents());
         assertEquals("5.0", trips.getColumns().get(6).getDatas().get(1).getContents());
         assertEquals("11.75", trips.getColumns().get(9).getDatas().get(1).getContents());
+    }
+
+    @Test
+    public void pickerSendsThePickedLocalTimesWithTheZonesOffset() throws Exception {
+        login();
+        Activity picker = Robolectric.buildActivity(Fuel_Analysis_Select_Vehicle_Activity.class).setup().get();
+        tick(picker, "ABC-101");
+        ((TextView) picker.findViewById(R.id.begin_date_value_txt)).setText("2026/12/17 08:00");
+        ((TextView) picker.findViewById(R.id.end_date_value_txt)).setText("2026/12/17 18:30");
+        picker.findViewById(R.id.submit_btn).performClick();
+
+        // the wall-clock times picked in Kuala Lumpur, labelled with its +08:00
+        Intent report = shadowOf(picker).getNextStartedActivity();
+        assertEquals("2026-12-17T08:00:00+08:00", report.getStringExtra("begin_time"));
+        assertEquals("2026-12-17T18:30:59+08:00", report.getStringExtra("end_time"));
     }
 
     @Test
