@@ -73,6 +73,8 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
     private HorizontalMarqueeView marqueeView;
     private RelativeLayout bannerLayout;
     private RelativeLayout optionLayout;
+    private TextView alertTextView;
+    private boolean reportPending=false;
 
     @Override
     public void onClick(View view)
@@ -203,10 +205,13 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
         String alert_message=settings.getString("maintenace_alert_msg","");
         if(!TextUtils.isEmpty(alert_message))
         {
-            TextView textView=new TextView(context);
-            textView.setText(alert_message.toString());
-            textView.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(textView);
+            if(alertTextView==null)
+            {
+                alertTextView=new TextView(context);
+                alertTextView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertTextView);
+            }
+            alertTextView.setText(alert_message.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -233,6 +238,7 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
         // stops pending loads. It also drops any pending auto-dismiss of the warning dialog.
         if(exportTask!=null)
         {
+            reportPending=exportTask.getStatus()!=AsyncTask.Status.FINISHED;
             exportTask.cancel(true);
             exportTask=null;
         }
@@ -249,6 +255,18 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
 
         if (handler!=null) {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // A fetch cut off by onStop runs again on return.
+        if(reportPending && handler!=null)
+        {
+            reportPending=false;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -323,9 +341,9 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
             }
 
             String result=null;
-            // bodyIn is read even when the call threw. A null body leaves useList unchanged and
-            // returns a null result.
-            SoapObject so= (SoapObject) soapEnvelope.bodyIn;
+            // bodyIn is read even when the call threw. A null or fault body leaves useList unchanged
+            // and returns a null result.
+            SoapObject so= soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject) soapEnvelope.bodyIn : null;
             if(so!=null)
             {
                 // The first property of the response body holds the report payload as a string.
@@ -449,6 +467,14 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
             }
 
             return null;
+        }
+
+        @Override
+        protected void onCancelled(Object obj) {
+            super.onCancelled(obj);
+            if(obj!=null){
+                ((Cursor)obj).close();
+            }
         }
 
         @Override
