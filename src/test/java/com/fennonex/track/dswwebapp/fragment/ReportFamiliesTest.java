@@ -23,6 +23,7 @@ import app.vehicle.adapter.SheetNameAdapter;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.ArrayTableData;
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.activity.Analysis_Report_Activity;
 import com.fennonex.track.dswwebapp.activity.Fuel_Analysis_Select_Vehicle_Activity;
 import com.fennonex.track.dswwebapp.activity.Geofence_List_Report_Activity;
 import com.fennonex.track.dswwebapp.activity.Geofence_Report_Setting_Activity;
@@ -155,6 +156,23 @@ public class ReportFamiliesTest {
         assertEquals("Speed (km/h)", rows.getColumns().get(2).getDatas().get(0).getContents());
         assertEquals("62", rows.getColumns().get(2).getDatas().get(1).getContents());
         assertShares(report, "Analysis_Report");
+    }
+
+    @Test
+    public void speedExceptionReportLeftWhileLoadingShowsItsSheetsOnReturn() throws Exception {
+        login();
+        Activity setting = openFrom(new Analysis_Report_Fragment(), R.id.speed_exception_report_layout);
+        ((EditText) setting.findViewById(R.id.speed_edit)).setText("60");
+        setting.findViewById(R.id.next_btn).performClick();
+        Activity picker = next(setting);
+        tick(picker, "ABC-101", "ABC-102");
+        picker.findViewById(R.id.submit_btn).performClick();
+
+        // the user switches away as soon as the report opens, then comes back to it
+        ActivityController<Analysis_Report_Activity> report = Robolectric.buildActivity(Analysis_Report_Activity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().pause().stop();
+        report.restart().start().resume();
+        assertEquals(2, table(report.get(), "ABC-101", "ABC-102").getRowCount());
     }
 
     @Test
