@@ -30,6 +30,7 @@ public class Can_Bus_Battery_Voltage_Setup_Activity extends BaseActivity impleme
     private String methodType, deviceId, beginTime, endTime, originalBeginTime, originalEndTime, vehicleNo;
     private Context context;
     private Handler handler = new Handler();
+    private TextView alertView;
 
     public void bindListeners() {
         optionButton.setOnClickListener(this);
@@ -78,10 +79,12 @@ public class Can_Bus_Battery_Voltage_Setup_Activity extends BaseActivity impleme
         SharedPreferences sp = getSharedPreferences("montitorcenter", Activity.MODE_PRIVATE);
         String alert_msg = sp.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(alert_msg)) {
-            TextView tv = new TextView(context);
-            tv.setText(alert_msg.toString());
-            tv.setTextColor(getResources().getColor(R.color.red));
-            marqueeView.addViewInQueue(tv);
+            if (alertView == null) {
+                alertView = new TextView(context);
+                alertView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertView);
+            }
+            alertView.setText(alert_msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
