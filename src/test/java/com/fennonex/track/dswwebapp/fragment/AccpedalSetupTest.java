@@ -6,6 +6,8 @@ import static com.fennonex.track.dswwebapp.fragment.ReportFamiliesTest.tick;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bin.david.form.data.ArrayTableData;
@@ -15,7 +17,10 @@ import com.fennonex.track.dswwebapp.activity.Can_Bus_Accpedal_Setup_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,5 +50,17 @@ public class AccpedalSetupTest extends ServedClass {
         assertEquals("Accpedal (%)", rows.getColumns().get(2).getDatas().get(0).getContents());
         assertEquals("66", rows.getColumns().get(2).getDatas().get(2).getContents());
         assertEquals("100", rows.getColumns().get(2).getDatas().get(4).getContents());
+    }
+
+    @Test
+    public void maintenanceMessageScrollsOnceAndCurrentAfterReturningToTheSetup() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("montitorcenter", 0);
+        prefs.edit().putString("maintenace_alert_msg", "Server maintenance tonight").commit();
+        ActivityController<Can_Bus_Accpedal_Setup_Activity> setup = Robolectric.buildActivity(Can_Bus_Accpedal_Setup_Activity.class).setup();
+        prefs.edit().putString("maintenace_alert_msg", "Server maintenance at 22:00").commit();
+        setup.pause().stop().restart().resume();
+        ViewGroup marquee = setup.get().findViewById(R.id.mMarqueeView);
+        assertEquals(1, marquee.getChildCount());
+        assertEquals("Server maintenance at 22:00", ((TextView) marquee.getChildAt(0)).getText().toString());
     }
 }

@@ -17,6 +17,7 @@ import com.fennonex.track.dswwebapp.activity.Only_Fuel_Refuel_List_Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,5 +74,22 @@ public class RefuelListTest extends AppDriver {
         assertEquals("Refuel", rows.getColumns().get(7).getDatas().get(2).getContents());
         assertEquals("Steal Fuel", rows.getColumns().get(7).getDatas().get(3).getContents());
         assertEquals(3, kept());
+    }
+
+    @Test
+    public void leavingTheRefuelListWhileItDownloadsAndComingBackStillOpensTheReport() throws Exception {
+        new ReportFamiliesTest().login();
+        Intent prices = new Intent(app, Only_Fuel_Price_Select_Vehicle_Activity.class)
+                .putExtra("petrol", "2.00").putExtra("diesel", "3.00").putExtra("source", "only_fuel_report");
+        Activity picker = Robolectric.buildActivity(Only_Fuel_Price_Select_Vehicle_Activity.class, prices).setup().get();
+        ReportFamiliesTest.tick(picker, "ABC-102");
+        ((TextView) picker.findViewById(R.id.begin_date_value_txt))
+                .setText(new SimpleDateFormat("yyyy/MM/dd 00:00").format(new Date(System.currentTimeMillis() - 2 * 86400000L)));
+        picker.findViewById(R.id.submit_btn).performClick();
+        ActivityController<Only_Fuel_Refuel_List_Activity> list =
+                Robolectric.buildActivity(Only_Fuel_Refuel_List_Activity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        list.pause().stop().restart().resume();
+        ReportFamiliesTest.idleUntil(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+        assertEquals(2, ReportFamiliesTest.table(ReportFamiliesTest.next(list.get()), "ABC-102").getRowCount());
     }
 }
