@@ -38,13 +38,11 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
@@ -167,9 +165,9 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                 SimpleDateFormat iso8601DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 // Local time with the UTC offset at that date appended as "+HH:mm" or "-HH:mm"
                 beginDate=iso8601DateFormat.format(startDate);
-                beginDate=beginDate+iso8601Offset(startDate);
+                beginDate=beginDate+TimeFormatUtils.offsetSuffix(startDate);
                 endDate=iso8601DateFormat.format(this.endDate);
-                endDate=endDate+iso8601Offset(this.endDate);
+                endDate=endDate+TimeFormatUtils.offsetSuffix(this.endDate);
                 // With an unbounded queue the pool never grows past its single core thread, so
                 // tasks run one at a time. Any earlier submit executor is interrupted first.
                 LinkedBlockingQueue<Runnable> tasksQueue = new LinkedBlockingQueue<Runnable>();
@@ -318,13 +316,6 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private String selectedVehicle;
-
-    private static String iso8601Offset(Date date){
-        int timeZone=TimeZone.getDefault().getOffset(date.getTime());
-        DecimalFormat decimalFormat=new DecimalFormat("#00");
-        return (timeZone<0?"-":"+")+decimalFormat.format(Math.abs(timeZone)/3600000)
-                +":"+decimalFormat.format(Math.abs(timeZone)/60000%60);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

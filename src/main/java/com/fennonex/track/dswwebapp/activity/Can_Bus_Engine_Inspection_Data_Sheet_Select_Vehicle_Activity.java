@@ -37,13 +37,11 @@ import com.fennonex.track.headsup.dbhelper.DbTables.UserTable;
 import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -183,8 +181,8 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
 
                 SimpleDateFormat tempFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 // Local wall-clock time labelled with the device's offset at that date
-                String beginTime = tempFmt.format(beginDate) + offsetSuffix(beginDate);
-                String endTime = tempFmt.format(endDate) + offsetSuffix(endDate);
+                String beginTime = tempFmt.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+                String endTime = tempFmt.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
                 ArrayList<Vehicle_Info_Entity> selectVehicle = new ArrayList<>();
                 // Only entries with checkState 1 are forwarded. If none are checked, an empty list
@@ -456,15 +454,6 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
         }
 
 
-    }
-
-    /**
-     * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
-     */
-    private static String offsetSuffix(Date date) {
-        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
-        DecimalFormat df = new DecimalFormat("00");
-        return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
     }
 
     /**

@@ -36,7 +36,6 @@ import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
 import app.vehicle.adapter.VehicleNullSafeAdapter;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,8 +163,8 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 			// The clock fields are written in the device's time zone, and the suffix is the
 			// device's offset at each time. For example, an 8 hour offset gives "+08:00".
 			writeSDG.setTimeZone(TimeZone.getDefault());
-			String begin_date = writeSDG.format(beginTime) + offsetSuffix(beginTime);
-			String end_date = writeSDG.format(endTime) + offsetSuffix(endTime);
+			String begin_date = writeSDG.format(beginTime) + TimeFormatUtils.offsetSuffix(beginTime);
+			String end_date = writeSDG.format(endTime) + TimeFormatUtils.offsetSuffix(endTime);
 			Intent intent = new Intent();
 			intent.putExtra("deviceid", deviceId);
 			intent.putExtra("vehicleno", vehicleNo);
@@ -251,18 +250,6 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 			// This also drops a pending auto-dismiss of the warning dialog.
 			handler.removeCallbacksAndMessages(null);
 		}
-	}
-
-	/**
-	 * Offset of the device's time zone at the given time, daylight saving included, as
-	 * "+HH:mm" or "-HH:mm". Zero gives "+00:00".
-	 */
-	private static String offsetSuffix(Date time) {
-		int minutes = TimeZone.getDefault().getOffset(time.getTime()) / (60 * 1000);
-		DecimalFormat decimalFormat = new DecimalFormat("00");
-		String sign = minutes < 0 ? "-" : "+";
-		int abs = Math.abs(minutes);
-		return sign + decimalFormat.format(abs / 60) + ":" + decimalFormat.format(abs % 60);
 	}
 
 	/**

@@ -34,7 +34,6 @@ import com.fennonex.track.headsup.dbhelper.DbTables;
 import app.vehicle.adapter.VehicleNullSafeAdapter;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,8 +169,8 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                 // offset in effect at each instant.
                 format.setTimeZone(TimeZone.getDefault());
 
-                String begin_time = format.format(beginDate) + offsetSuffix(beginDate);
-                String end_time  = format.format(endDate) + offsetSuffix(endDate);
+                String begin_time = format.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+                String end_time  = format.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
                 Intent mIntent = new Intent();
                 mIntent.putExtra("deviceid",deviceId);
@@ -576,15 +575,6 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
         } catch (ParseException e) {
             e.printStackTrace();
         }
-    }
-
-    /** The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00". */
-    private static String offsetSuffix(Date date) {
-        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
-        DecimalFormat two = new DecimalFormat("00");
-        String sign = minutes < 0 ? "-" : "+";
-        minutes = Math.abs(minutes);
-        return sign + two.format(minutes / 60) + ":" + two.format(minutes % 60);
     }
 
     /**

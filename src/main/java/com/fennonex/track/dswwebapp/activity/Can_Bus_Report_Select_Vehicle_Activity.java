@@ -35,13 +35,11 @@ import com.fennonex.track.dswwebapp.view.HorizontalMarqueeView;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -173,8 +171,8 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				}
 				// The chosen local times, each with the device's offset at that date.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-				String begin = sdf.format(beginDate) + offsetSuffix(beginDate);
-				String end = sdf.format(endDate) + offsetSuffix(endDate);
+				String begin = sdf.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+				String end = sdf.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
 				// methodType picks the report screen. Every screen gets the same extras. A missing
 				// or unknown type opens nothing.
@@ -632,15 +630,6 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				}
 			}
 		}
-	}
-
-	/**
-	 * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
-	 */
-	private static String offsetSuffix(Date date) {
-		int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
-		DecimalFormat df = new DecimalFormat("00");
-		return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
 	}
 
 	/**

@@ -34,13 +34,11 @@ import com.fennonex.track.headsup.dbhelper.DbTables;
 import app.vehicle.adapter.VehicleNullSafeAdapter;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -178,8 +176,8 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 }
                 // The local wall time, followed by the device's offset at that date.
                 SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                String mbeginDate = dateFormat.format(this.beginDate) + offsetSuffix(this.beginDate);
-                String mendDate = dateFormat.format(this.endDate) + offsetSuffix(this.endDate);
+                String mbeginDate = dateFormat.format(this.beginDate) + TimeFormatUtils.offsetSuffix(this.beginDate);
+                String mendDate = dateFormat.format(this.endDate) + TimeFormatUtils.offsetSuffix(this.endDate);
                 Intent intent = new Intent();
                 intent.putExtra("petrol",petrol);
                 intent.putExtra("diesel",diesel);
@@ -417,15 +415,6 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
         } catch (ParseException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
-     */
-    private static String offsetSuffix(Date date) {
-        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
-        DecimalFormat df = new DecimalFormat("00");
-        return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
     }
 
     /**

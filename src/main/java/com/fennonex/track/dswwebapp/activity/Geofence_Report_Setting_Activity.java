@@ -34,7 +34,6 @@ import com.fennonex.track.dswwebapp.view.HorizontalMarqueeView;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -257,8 +256,8 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                 // The parsed local times are written out as local clock times, each followed by
                 // the offset in effect at that instant.
                 dateFormatSrc.setTimeZone(timeZone);
-                beginDateStr = dateFormatSrc.format(beginDate) + zoneSuffix(timeZone, beginDate);
-                endDateStr = dateFormatSrc.format(endDate) + zoneSuffix(timeZone, endDate);
+                beginDateStr = dateFormatSrc.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+                endDateStr = dateFormatSrc.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
 
                 // Both selection lists are always sent, whatever the mode; method_type tells the
@@ -579,17 +578,6 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
         } catch (ParseException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Returns the offset of the zone at the given instant as "+HH:mm" or "-HH:mm", so zero gives
-     * "+00:00" and India "+05:30".
-     */
-    private static String zoneSuffix(TimeZone timeZone, Date date) {
-        int offsetMinutes = timeZone.getOffset(date.getTime()) / (1000 * 60);
-        DecimalFormat format = new DecimalFormat("00");
-        return (offsetMinutes < 0 ? "-" : "+") + format.format(Math.abs(offsetMinutes) / 60) + ":"
-                + format.format(Math.abs(offsetMinutes) % 60);
     }
 
     /**

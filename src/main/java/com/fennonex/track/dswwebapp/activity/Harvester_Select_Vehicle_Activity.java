@@ -40,13 +40,11 @@ import com.fennonex.track.dswwebapp.view.HorizontalMarqueeView;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -249,8 +247,8 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 			SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");  
 			// Local wall-clock time followed by the device's offset at that date, for example
 			// "...T00:00:00+08:00".
-			String begin = ft.format(beginDate)+offsetSuffix(beginDate);  //不带时区＋时区名称  
-			String end = ft.format(endDate)+offsetSuffix(endDate);  //不带时区＋时区名称   
+			String begin = ft.format(beginDate)+TimeFormatUtils.offsetSuffix(beginDate);  //不带时区＋时区名称  
+			String end = ft.format(endDate)+TimeFormatUtils.offsetSuffix(endDate);  //不带时区＋时区名称   
 			
 			Intent it = new Intent();
 			it.putExtra("vehicle_infos", vlist);	
@@ -419,13 +417,6 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		}		
 	}
 	
-	/** The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00". */
-	private static String offsetSuffix(Date date) {
-		int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
-		DecimalFormat df = new DecimalFormat("00");
-		return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
-	}
-
 	@SuppressWarnings("deprecation")
 	public void showWarning(String str) {
 

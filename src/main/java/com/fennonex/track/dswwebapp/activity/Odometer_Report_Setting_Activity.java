@@ -35,7 +35,6 @@ import com.fennonex.track.headsup.dbhelper.DbTables;
 import app.vehicle.adapter.VehicleToggleAdapter;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -234,8 +233,8 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 			// The time part is written in the device's zone, and each suffix is that zone's full
 			// offset at the given instant, so half-hour zones and daylight saving are included.
 			sdf_req.setTimeZone(TimeZone.getDefault());
-			beginTime = sdf_req.format(beginDate) + formatOffset(beginDate);
-			endTime = sdf_req.format(endDate) + formatOffset(endDate);
+			beginTime = sdf_req.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+			endTime = sdf_req.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
             
 			Intent intent = new Intent();
 			intent.putExtra("vehicle_infos", selectVehicles);
@@ -655,14 +654,6 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 				}
 			}
 		}
-	}
-	
-	// The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00"
-	private static String formatOffset(Date date){
-		int offsetMinutes = TimeZone.getDefault().getOffset(date.getTime())/60000;
-		DecimalFormat df = new DecimalFormat("00");
-		String tz = df.format(Math.abs(offsetMinutes)/60)+":"+df.format(Math.abs(offsetMinutes)%60);
-		return (offsetMinutes < 0 ? "-" : "+")+tz;
 	}
 	
 	private void showDatePicker(TextView vTxt){

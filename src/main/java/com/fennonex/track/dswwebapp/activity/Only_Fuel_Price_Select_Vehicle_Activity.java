@@ -34,13 +34,11 @@ import com.fennonex.track.headsup.dbhelper.DbTables;
 import app.vehicle.adapter.VehicleNullSafeAdapter;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -146,8 +144,8 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 // Local clock digits followed by the device's offset at that date, giving
                 // "yyyy-MM-ddTHH:mm:ss+08:00" on a UTC+8 device.
-                beginTime = sdf.format(beginDate) + offsetSuffix(beginDate);
-                endTime = sdf.format(endDate) + offsetSuffix(endDate);
+                beginTime = sdf.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+                endTime = sdf.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
                 Intent intent = new Intent();
                 intent.putExtra("petrol", petrol);
                 intent.putExtra("diesel", diesel);
@@ -393,13 +391,6 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
         }
 
 
-    }
-
-    /** The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00". */
-    private static String offsetSuffix(Date date) {
-        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
-        DecimalFormat df = new DecimalFormat("00");
-        return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
     }
 
     public void showWarning(String msg) {

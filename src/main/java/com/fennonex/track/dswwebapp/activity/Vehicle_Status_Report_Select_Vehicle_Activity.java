@@ -37,13 +37,11 @@ import com.fennonex.track.dswwebapp.view.HorizontalMarqueeView;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -155,8 +153,8 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 				}
 				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				//本地时间+当日的时区偏移量
-				String begin_date = format1.format(this.beginDate) + offsetSuffix(this.beginDate);
-				String end_date = format1.format(this.endDate) + offsetSuffix(this.endDate);
+				String begin_date = format1.format(this.beginDate) + TimeFormatUtils.offsetSuffix(this.beginDate);
+				String end_date = format1.format(this.endDate) + TimeFormatUtils.offsetSuffix(this.endDate);
 				// Only vehicles with type 1 are passed on. If none are checked, an empty list is
 				// sent.
 				ArrayList<Vehicle_Info_Entity> userSelectVehicles = new ArrayList<Vehicle_Info_Entity>();
@@ -384,15 +382,6 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-	}
-
-	/**
-	 * The device's offset at the given time, always signed: "+08:00", "-05:00", "+05:30", "+00:00".
-	 */
-	private static String offsetSuffix(Date date) {
-		int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
-		DecimalFormat df = new DecimalFormat("00");
-		return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
 	}
 
 	/**

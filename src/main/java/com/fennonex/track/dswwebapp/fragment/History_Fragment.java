@@ -32,13 +32,11 @@ import com.fennonex.track.dswwebapp.view.DateTimePickerDialog;
 import com.fennonex.track.headsup.dbhelper.DbTables.VehicleTable;
 
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -246,8 +244,8 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
 
                     // Both times are printed as picked, in local time, each followed by the
                     // device's UTC offset at that date, e.g. "+08:00", "+00:00" or "-03:30".
-                    storedBeginTime = format.format(beginDate) + offsetText(beginDate);
-                    storedEndTime = format.format(endDate) + offsetText(endDate);
+                    storedBeginTime = format.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+                    storedEndTime = format.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
                     // These extra keys must match the ones the playback screen reads.
                     Intent intent2 = new Intent();
@@ -262,13 +260,6 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-
-    private static String offsetText(Date date) {
-        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / 60000;
-        DecimalFormat twoDigits = new DecimalFormat("00");
-        return (minutes < 0 ? "-" : "+") + twoDigits.format(Math.abs(minutes) / 60) + ":"
-                + twoDigits.format(Math.abs(minutes) % 60);
-    }
 
     /**
      * Keeps one warning at a time by dismissing the earlier dialog first. Exceptions from dismiss

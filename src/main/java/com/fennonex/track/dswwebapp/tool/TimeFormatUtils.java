@@ -1,9 +1,11 @@
 package com.fennonex.track.dswwebapp.tool;
 
 import java.text.DateFormat;
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 描述：时间的格式化
@@ -149,5 +151,15 @@ public class TimeFormatUtils {
             }
         }
         return timeStr;
+    }
+
+    /**
+     * The device's offset at the given time, daylight saving included and always signed:
+     * "+08:00", "-05:00", "+05:30", "+00:00".
+     */
+    public static String offsetSuffix(Date date) {
+        int minutes = TimeZone.getDefault().getOffset(date.getTime()) / (60 * 1000);
+        DecimalFormat df = new DecimalFormat("00");
+        return (minutes < 0 ? "-" : "+") + df.format(Math.abs(minutes) / 60) + ":" + df.format(Math.abs(minutes) % 60);
     }
 }
