@@ -234,6 +234,19 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
         }
     }
 
+    /** Shows the written .xls in the table and offers it for sharing. */
+    private void showTable(File excelFile) {
+        smartTable = (SmartTable<Cell>) findViewById(R.id.table);
+        tableDisplay = new ExcelSheetReader();
+        tableDisplay.configureTable(context, smartTable);
+        tableDisplay.setListener(this);
+        tableDisplay.setUseAssets(false);
+        tableDisplay.loadSheets(this, excelFile.getAbsolutePath());
+        smartTable.setZoom(true, 2, 0.2f);
+        initShareButton();
+        initShareListener();
+    }
+
     public void initShareListener() {
         shareExcelButton.setOnClickListener(this);
     }
@@ -368,15 +381,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
                     String content = context.getResources().getString(R.string.no_relevant_data_txt);
                     showWarning(content);
                 } else {
-                    smartTable = (SmartTable<Cell>) findViewById(R.id.table);
-                    tableDisplay = new ExcelSheetReader();
-                    tableDisplay.configureTable(context, smartTable);
-                    tableDisplay.setListener(Geofence_List_Report_Activity.this);
-                    tableDisplay.setUseAssets(false);
-                    tableDisplay.loadSheets(Geofence_List_Report_Activity.this, excelFile.getAbsolutePath());
-                    smartTable.setZoom(true, 2, 0.2f);
-                    initShareButton();
-                    initShareListener();
+                    showTable(excelFile);
                 }
             }
             if (progressWheel != null) {
@@ -493,15 +498,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
                     String content = context.getResources().getString(R.string.no_relevant_data_txt);
                     showWarning(content);
                 } else {
-                    smartTable = (SmartTable<Cell>) findViewById(R.id.table);
-                    tableDisplay = new ExcelSheetReader();
-                    tableDisplay.configureTable(context, smartTable);
-                    tableDisplay.setListener(Geofence_List_Report_Activity.this);
-                    tableDisplay.setUseAssets(false);
-                    tableDisplay.loadSheets(Geofence_List_Report_Activity.this, excelFile.getAbsolutePath());
-                    smartTable.setZoom(true, 2, 0.2f);
-                    initShareButton();
-                    initShareListener();
+                    showTable(excelFile);
                 }
             }
             if (progressWheel != null) {

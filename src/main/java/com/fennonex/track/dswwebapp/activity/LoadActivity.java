@@ -215,18 +215,7 @@ public class LoadActivity extends BaseFragmentActivity {
             	// 超时或返回数据处理.
             	if(isTimeout){
             		showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
-            		final Handler han = this;
-            	    han.postDelayed(new Runnable() {
-            			public void run() {
-            				Intent loginActivity = new Intent();
-            				loginActivity.setClass(LoadActivity.this.context, LoginActivity.class);
-            				startActivity(loginActivity);
-            				AppManager.getInstance().finishActivity();
-            				// 移除本回调
-            				han.removeCallbacks(this);
-            			}
-            			// 表示延时3秒
-            	    }, 3000);
+            		openLoginLater();
             	}else{
             		// 进入主界面
             		// --------------------------------------------
@@ -274,18 +263,7 @@ public class LoadActivity extends BaseFragmentActivity {
             	timedOut = true;
             	// 弹出超时警告.
                 showWarning("login timeout");
-            	final Handler han = this;
-            	han.postDelayed(new Runnable() {
-            		public void run() {
-            			Intent loginActivity = new Intent();
-            			loginActivity.setClass(LoadActivity.this.context, LoginActivity.class);
-            			startActivity(loginActivity);
-            			AppManager.getInstance().finishActivity();
-            			// 移除本回调
-            			han.removeCallbacks(this);
-            		}
-            		// 表示延时3秒
-            	}, 3000);
+            	openLoginLater();
             	// -----------------------------------------------------
             	break;
             }
@@ -294,6 +272,17 @@ public class LoadActivity extends BaseFragmentActivity {
             }
         }
 
+        /** Opens the login screen three seconds later, after the warning has been read. */
+        private void openLoginLater() {
+            postDelayed(new Runnable() {
+                public void run() {
+                    Intent loginActivity = new Intent();
+                    loginActivity.setClass(LoadActivity.this.context, LoginActivity.class);
+                    startActivity(loginActivity);
+                    AppManager.getInstance().finishActivity();
+                }
+            }, 3000);
+        }
     }
 
     @Override
