@@ -123,12 +123,7 @@ public class MapScreensTest {
 
     @Test
     public void vehicleLocationShowsTheLivePositionAndFindsAPlace() throws Exception {
-        MapConstants.PLACE_SEARCH_URL = server.url("/maps/api/place/textsearch/xml?");
-        Intent intent = new Intent(context, Vehicle_Location_Activity.class).putExtra("deviceid", "860001").putExtra("vehicleno", "ABC-101");
-        Vehicle_Location_Activity activity = Robolectric.buildActivity(Vehicle_Location_Activity.class, intent).setup().get();
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
-        });
+        Vehicle_Location_Activity activity = openVehicleLocation();
         // the latest position of ABC-101 in the seed, stopped, as its marker
         waitFor(() -> map != null && map.getMarkers().size() == 1);
         Marker marker = map.getMarkers().get(0);
@@ -144,12 +139,7 @@ public class MapScreensTest {
 
     @Test
     public void vehicleLocationRefusesAMalformedScaleAndZoomsToATypedOne() throws Exception {
-        MapConstants.PLACE_SEARCH_URL = server.url("/maps/api/place/textsearch/xml?");
-        Intent intent = new Intent(context, Vehicle_Location_Activity.class).putExtra("deviceid", "860001").putExtra("vehicleno", "ABC-101");
-        Vehicle_Location_Activity activity = Robolectric.buildActivity(Vehicle_Location_Activity.class, intent).setup().get();
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
-        });
+        Vehicle_Location_Activity activity = openVehicleLocation();
         waitFor(() -> map != null && map.getMarkers().size() == 1);
         ((EditText) activity.findViewById(R.id.location_value_edit_txt)).setText("Putrajaya");
         // a lone decimal point is refused with the unit warning
@@ -162,6 +152,17 @@ public class MapScreensTest {
         activity.findViewById(R.id.geocode_btn).performClick();
         waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 2.9264) < 1e-6);
         assertEquals(13f, map.getCameraPosition().zoom, 0);
+    }
+
+    /** ABC-101's location screen, searching places at the stand-in; map is set once it is ready. */
+    private Vehicle_Location_Activity openVehicleLocation() {
+        MapConstants.PLACE_SEARCH_URL = server.url("/maps/api/place/textsearch/xml?");
+        Intent intent = new Intent(context, Vehicle_Location_Activity.class).putExtra("deviceid", "860001").putExtra("vehicleno", "ABC-101");
+        Vehicle_Location_Activity activity = Robolectric.buildActivity(Vehicle_Location_Activity.class, intent).setup().get();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+        });
+        return activity;
     }
 
     private int portYardRows() {

@@ -139,8 +139,8 @@ public class ReportFamiliesTest {
         assertTrue(file.toString(), file.getLastPathSegment().startsWith(prefix) && file.getLastPathSegment().endsWith(".xls"));
     }
 
-    @Test
-    public void speedExceptionReportFromItsMenuEntryToTheSharedSheets() throws Exception {
+    /** The speed exception report's picker, submitted for ABC-101 and ABC-102 over 60 km/h. */
+    Activity submittedSpeedExceptionPicker() throws Exception {
         login();
         Activity setting = openFrom(new Analysis_Report_Fragment(), R.id.speed_exception_report_layout);
         ((EditText) setting.findViewById(R.id.speed_edit)).setText("60");
@@ -148,6 +148,12 @@ public class ReportFamiliesTest {
         Activity picker = next(setting);
         tick(picker, "ABC-101", "ABC-102");
         picker.findViewById(R.id.submit_btn).performClick();
+        return picker;
+    }
+
+    @Test
+    public void speedExceptionReportFromItsMenuEntryToTheSharedSheets() throws Exception {
+        Activity picker = submittedSpeedExceptionPicker();
         Activity report = next(picker);
 
         // one sheet per vehicle over 60 km/h today; the first holds its header and one event
@@ -160,13 +166,7 @@ public class ReportFamiliesTest {
 
     @Test
     public void speedExceptionReportLeftWhileLoadingShowsItsSheetsOnReturn() throws Exception {
-        login();
-        Activity setting = openFrom(new Analysis_Report_Fragment(), R.id.speed_exception_report_layout);
-        ((EditText) setting.findViewById(R.id.speed_edit)).setText("60");
-        setting.findViewById(R.id.next_btn).performClick();
-        Activity picker = next(setting);
-        tick(picker, "ABC-101", "ABC-102");
-        picker.findViewById(R.id.submit_btn).performClick();
+        Activity picker = submittedSpeedExceptionPicker();
 
         // the user switches away as soon as the report opens, then comes back to it
         ActivityController<Analysis_Report_Activity> report = Robolectric.buildActivity(Analysis_Report_Activity.class,
@@ -199,17 +199,21 @@ public class ReportFamiliesTest {
         assertEquals("11.75", trips.getColumns().get(9).getDatas().get(1).getContents());
     }
 
-    @Test
-    public void pickerSendsThePickedLocalTimesWithTheZonesOffset() throws Exception {
-        login();
-        Activity picker = Robolectric.buildActivity(Fuel_Analysis_Select_Vehicle_Activity.class).setup().get();
+    /** Ticks ABC-101, picks 2026/12/17 08:00 to 18:30 and submits: the intent of the report it opens. */
+    static Intent submitPickedTimes(Activity picker) throws Exception {
         tick(picker, "ABC-101");
         ((TextView) picker.findViewById(R.id.begin_date_value_txt)).setText("2026/12/17 08:00");
         ((TextView) picker.findViewById(R.id.end_date_value_txt)).setText("2026/12/17 18:30");
         picker.findViewById(R.id.submit_btn).performClick();
+        return shadowOf(picker).getNextStartedActivity();
+    }
 
+    @Test
+    public void pickerSendsThePickedLocalTimesWithTheZonesOffset() throws Exception {
+        login();
+        Activity picker = Robolectric.buildActivity(Fuel_Analysis_Select_Vehicle_Activity.class).setup().get();
         // the wall-clock times picked in Kuala Lumpur, labelled with its +08:00
-        Intent report = shadowOf(picker).getNextStartedActivity();
+        Intent report = submitPickedTimes(picker);
         assertEquals("2026-12-17T08:00:00+08:00", report.getStringExtra("begin_time"));
         assertEquals("2026-12-17T18:30:59+08:00", report.getStringExtra("end_time"));
     }
@@ -254,13 +258,8 @@ public class ReportFamiliesTest {
     public void geofenceReportSendsThePickedLocalTimesWithTheZonesOffset() throws Exception {
         login();
         Activity setting = Robolectric.buildActivity(Geofence_Report_Setting_Activity.class).setup().get();
-        tick(setting, "ABC-101");
-        ((TextView) setting.findViewById(R.id.begin_date_value_txt)).setText("2026/12/17 08:00");
-        ((TextView) setting.findViewById(R.id.end_date_value_txt)).setText("2026/12/17 18:30");
-        setting.findViewById(R.id.submit_btn).performClick();
-
         // the wall-clock times picked in Kuala Lumpur, labelled with its +08:00
-        Intent report = shadowOf(setting).getNextStartedActivity();
+        Intent report = submitPickedTimes(setting);
         assertEquals("2026-12-17T08:00:00+08:00", report.getStringExtra("begin_date"));
         assertEquals("2026-12-17T18:30:59+08:00", report.getStringExtra("end_date"));
     }
