@@ -35,6 +35,14 @@ public class LatLngPoint {
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same coordinate.
+        long lat = Double.doubleToLongBits(latitude + 0.0d);
+        long lng = Double.doubleToLongBits(longitude + 0.0d);
+        return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lng ^ (lng >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "Point [lat=" + latitude + ", lng=" + longitude + "]";
     }
