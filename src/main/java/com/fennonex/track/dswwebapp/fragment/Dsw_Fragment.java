@@ -219,6 +219,8 @@ public class Dsw_Fragment extends Fragment implements View.OnClickListener, Idle
                 if (cursor != null && cursor.getCount() == 0) {
                     cursor.close();
                     fetchLiveTracking(userId);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 cursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null,
                         LiveTrackingTable.userId + "=?", new String[]{userId}, LiveTrackingTable.vehicleNo);
