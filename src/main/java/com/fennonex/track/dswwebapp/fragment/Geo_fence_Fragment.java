@@ -151,6 +151,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
     private MarkerOptions userMarkerOptions = null;
 
+    private Marker userMarker = null;
+
     private GoogleMap googleMap = null;
 
     private List<LatLng> points = new ArrayList<LatLng>();
@@ -307,6 +309,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             timeoutTask.cancel();
             timeoutTask = null;
         }
+
+        requestFinished = false;
 
         timeoutTask = new TimerTask() {
             @Override
@@ -864,17 +868,25 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
             LatLng point = new LatLng(latLng.getLatitude(), latLng.getLongitude());
 
+            if (googleMap == null) {
+                return;
+            }
+
             if (userMarkerOptions == null) {
                 userMarkerOptions = new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_geo));
                 userMarkerOptions.anchor(0.5f, 0.5f);
 
-                googleMap.addMarker(userMarkerOptions);
+                userMarker = googleMap.addMarker(userMarkerOptions);
 
                 LatLng target = new LatLng(latLng.getLatitude(), latLng.getLongitude());
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, 14.0f));
             }
             else {
                 userMarkerOptions.position(point);
+
+                if (userMarker != null) {
+                    userMarker.setPosition(point);
+                }
             }
         }
 
@@ -914,7 +926,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                         Manifest.permission.ACCESS_FINE_LOCATION)) {
                                     // Display a dialog with rationale.
-                                    Geofence_ExplainFragment.newInstance().show(getFragmentManager(), "");
+                                    Geofence_ExplainFragment explainFragment = Geofence_ExplainFragment.newInstance();
+                                    explainFragment.setTargetFragment(Geo_fence_Fragment.this, 1);
+                                    explainFragment.show(getFragmentManager(), "");
                                 } else {
                                     // Location permission has not been granted yet, request it.
                                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -967,7 +981,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            Fragment target = getTargetFragment() != null ? getTargetFragment() : Geofence_ExplainFragment.this;
+                            target.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     1);
                         }
                     });
@@ -987,6 +1002,10 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         super.onResume();
 
         restoreFromPrefs();
+
+        if (locationManager != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 10.0f, locationListener);
+        }
     }
 
     @Override
@@ -994,6 +1013,10 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         super.onPause();
 
         cancelAllTasks();
+
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -1394,10 +1417,12 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
         warningDialogView.show();
 
+        final SimpleStyleDialog shownDialog = warningDialogView;
+
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                warningDialogView.dismiss();
+                shownDialog.dismiss();
 
                 handler.removeCallbacks(this);
             }
@@ -1691,10 +1716,10 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             }
 
             if(!TextUtils.isEmpty(radiusStr)) {
-                circle = drawCircle(value, Integer.parseInt(radiusStr));
+                circle = drawCircle(marker.getPosition(), Integer.parseInt(radiusStr));
             }
 
-            updateCoordinateText(value);
+            updateCoordinateText(marker.getPosition());
         }
         else if(drawingOption.getType() == DrawingOption.DrawingType.POINT){
             int index = points.indexOf(value);
@@ -1703,7 +1728,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
             marker.setTag(marker.getPosition());
 
-            updateCoordinateText(value);
+            updateCoordinateText(marker.getPosition());
         }
     }
 
