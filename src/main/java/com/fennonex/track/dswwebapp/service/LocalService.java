@@ -23,17 +23,16 @@ import android.text.TextUtils;
 import app.screen.ScreenEventReceiver;
 
 import com.fennonex.track.dswwebapp.R;
+import com.fennonex.track.dswwebapp.tool.TimeFormatUtils;
 import com.fennonex.track.headsup.OverlayServiceCommon;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 import com.fennonex.track.headsup.ui.WelcomeActivity;
 import com.fennonex.track.headsup.util.OverlayPermissionUtil;
 
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
@@ -180,6 +179,12 @@ public class LocalService extends Service {
         if (syncManager != null) {
             syncManager.unregister();
         }
+        if (pendingAlertTimer != null) {
+            pendingAlertTimer.cancel();
+        }
+        if (ackCheckTimer != null) {
+            ackCheckTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -322,16 +327,7 @@ public class LocalService extends Service {
                         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         Date alertData = format1.parse(alerttime);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        TimeZone timeZone = TimeZone.getDefault();
-                        int zoneOffset = timeZone.getRawOffset() / (1000 * 60 * 60);
-                        DecimalFormat mDecimalFormat = new DecimalFormat("#00");
-                        String str = mDecimalFormat.format(zoneOffset);
-                        if (zoneOffset > 0) {
-                            str = "+" + str;
-                        }
-                        str += ":00";
-                        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                        String Date = format.format(alertData) + str;
+                        String Date = format.format(alertData) + TimeFormatUtils.offsetSuffix(alertData);
                         if (gpsDatetimes.length() == 0) {
                             gpsDatetimes.append(Date);
                         } else {
@@ -360,6 +356,7 @@ public class LocalService extends Service {
                 transport.call(SOAP_ACTION, envelope);
             } catch (Exception callError) {
                 callError.printStackTrace();
+                return null;
             }
             Object object2 = envelope.bodyIn;
             if (object2 instanceof SoapObject) {
@@ -375,7 +372,7 @@ public class LocalService extends Service {
             String userid = userPref.getString("userid", "");
             String eventNo = eventNos.toString();
             String deviceid = deviceIds.toString();
-            if (!TextUtils.isEmpty(eventNo) && !TextUtils.isEmpty(deviceid)) {
+            if (o != null && !TextUtils.isEmpty(eventNo) && !TextUtils.isEmpty(deviceid)) {
                 String[] split = eventNo.split(",");
                 String[] split1 = deviceid.split(",");
                 for (int i = 0; i < split.length; i++) {
@@ -391,11 +388,12 @@ public class LocalService extends Service {
     }
 
     private class MessageHandler extends Handler {
+        private BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
+        private ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, queue);
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
-            ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, queue);
             switch (msg.what) {
                 case 0:
                     String eventNo = msg.getData().getString("EventNo");
@@ -459,16 +457,7 @@ public class LocalService extends Service {
             try {
                 Date alertData = format1.parse(alertTime);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                TimeZone timeZone = TimeZone.getDefault();
-                int zoneOffset = timeZone.getRawOffset() / (1000 * 60 * 60);
-                DecimalFormat mDecimalFormat = new DecimalFormat("#00");
-                String str = mDecimalFormat.format(zoneOffset);
-                if (zoneOffset > 0) {
-                    str = "+" + str;
-                }
-                str += ":00";
-                format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                gpsDatetime = format.format(alertData) + str;
+                gpsDatetime = format.format(alertData) + TimeFormatUtils.offsetSuffix(alertData);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -476,7 +465,7 @@ public class LocalService extends Service {
             rpc.addProperty("UserName", username);
             rpc.addProperty("EventNo", eventNo);
             rpc.addProperty("gpsDatetime", gpsDatetime);
-            rpc.addProperty("DeviceID ", deviceId);
+            rpc.addProperty("DeviceID", deviceId);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
             envelope.bodyOut = rpc;
             envelope.dotNet = true;
