@@ -36,10 +36,10 @@ public class BitmapUtils {
         if(wScale > 1 || hScale > 1) {
             if(wScale > hScale) {
                 actW = (int)(actW / wScale);
-                actH = rect.height();
+                actH = (int)(actH / wScale);
             } else {
                 actH = (int)(actH / hScale);
-                actW = rect.width();
+                actW = (int)(actW / hScale);
             }
         }
 
