@@ -13,13 +13,11 @@ import com.fennonex.track.dswwebapp.R;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -461,23 +459,8 @@ public class LiveTrackingClient {
 						}
 						Date date2 = new Date((date1 != null ? date1.getTime() : 0) + 1000 * 60 * 1);
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-						TimeZone timeZone = TimeZone.getDefault();
-						int rawOffset = timeZone.getRawOffset();//时区偏移（GMT+8:00 偏移就是8*60*60*1000）
-						int timeZoneOffset = rawOffset / (60 * 60 * 1000);
-						DecimalFormat decimalFormat = new DecimalFormat("#00");
-						String zoneOffset = decimalFormat.format(timeZoneOffset);
-
-						String timeZoneText = "+";
-						if (timeZoneOffset > 0) {
-							timeZoneText = timeZoneText + zoneOffset;
-						} else {
-							timeZoneText = zoneOffset;
-						}
-						timeZoneText = timeZoneText + ":00";
-
-						formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-						String beginDate = formatter.format(date1) + timeZoneText;
-						String endDate = formatter.format(date2) + timeZoneText;
+						String beginDate = formatter.format(date1) + TimeFormatUtils.offsetSuffix(date1);
+						String endDate = formatter.format(date2) + TimeFormatUtils.offsetSuffix(date2);
 
 						SharedPreferences prefs = appContext.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 						String userid = prefs.getString("userid", "");
@@ -641,12 +624,15 @@ public class LiveTrackingClient {
 		commandTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (!TextUtils.isEmpty(statusCode) && !TextUtils.isEmpty(commandTime) && !TextUtils.isEmpty(deviceType) && !TextUtils.isEmpty(commandText)) {
+				String type = deviceType;
+				String text = commandText;
+				WebSocket socket = webSocket;
+				if (!TextUtils.isEmpty(statusCode) && !TextUtils.isEmpty(commandTime) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(text)) {
 					retryCount++;
-					if (!TextUtils.isEmpty(deviceType) && deviceType.equals("V09")) {
+					if (type.equals("V09")) {
 						if (retryCount <= 2) {
-							if (webSocket != null && !TextUtils.isEmpty(commandText)) {
-								webSocket.send(commandText);
+							if (socket != null) {
+								socket.send(text);
 								try {
 									Thread.sleep(200);
 								} catch (InterruptedException e) {
@@ -679,7 +665,7 @@ public class LiveTrackingClient {
 		pollTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (TextUtils.isEmpty(statusCode) && TextUtils.isEmpty(deviceType) && TextUtils.isEmpty(commandTime) && TextUtils.isEmpty(commandText)) {
+				if (webSocket != null && TextUtils.isEmpty(statusCode) && TextUtils.isEmpty(deviceType) && TextUtils.isEmpty(commandTime) && TextUtils.isEmpty(commandText)) {
 					Cursor cursor = null;
 					try {
 						cursor = appContext.getContentResolver().query(DbTables.NetworkCommandTable.contentUri, null, null, null, null);
@@ -830,6 +816,14 @@ public class LiveTrackingClient {
 		if (liveTimer != null) {
 			liveTimer.cancel();
 			liveTimer = null;
+		}
+		if (commandTask != null) {
+			commandTask.cancel();
+			commandTask = null;
+		}
+		if (commandTimer != null) {
+			commandTimer.cancel();
+			commandTimer = null;
 		}
 		busy = true;
 		if (stopCallback != null) {
