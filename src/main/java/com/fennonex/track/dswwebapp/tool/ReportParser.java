@@ -220,8 +220,12 @@ public class ReportParser {
 
     /** The user's geofences and zones into the geofence list table. */
     public static void parseGeofenceList(Context context, InputStream in) {
+        Document document = document(in);
+        if (document == null) {
+            return;
+        }
         List<ContentValues> fences = new ArrayList<>();
-        for (Map<String, String> row : rows(in)) {
+        for (Map<String, String> row : rows(document, "Table")) {
             fences.add(values(row, DbTables.GeofenceListTable.geofenceName, DbTables.GeofenceListTable.geofenceType,
                     DbTables.GeofenceListTable.center, DbTables.GeofenceListTable.pointInfo, DbTables.GeofenceListTable.radius,
                     DbTables.GeofenceListTable.description, DbTables.GeofenceListTable.inDate, DbTables.GeofenceListTable.zoomLevel,
@@ -237,8 +241,12 @@ public class ReportParser {
 
     /** The names of the user's geofences, for the geofence report settings. */
     public static void parseGeofenceData(Context context, InputStream in) {
+        Document document = document(in);
+        if (document == null) {
+            return;
+        }
         List<ContentValues> names = new ArrayList<>();
-        for (Map<String, String> row : rows(in)) {
+        for (Map<String, String> row : rows(document, "Table")) {
             names.add(values(row, DbTables.GeofenceQueryTable.geofenceName));
         }
         replace(context, DbTables.GeofenceQueryTable.contentUri, DbTables.GeofenceQueryTable.userId, names);
@@ -246,7 +254,11 @@ public class ReportParser {
 
     /** The user's points of interest into the POI table. */
     public static void parsePoiList(Context context, InputStream in) {
-        storePois(context, rows(in));
+        Document document = document(in);
+        if (document == null) {
+            return;
+        }
+        storePois(context, rows(document, "Table"));
     }
 
     private static void storePois(Context context, List<Map<String, String>> rows) {
@@ -261,8 +273,12 @@ public class ReportParser {
 
     /** The POI types the user can pick from. */
     public static void parsePoiTypes(Context context, InputStream in) {
+        Document document = document(in);
+        if (document == null) {
+            return;
+        }
         List<ContentValues> types = new ArrayList<>();
-        for (Map<String, String> row : rows(in)) {
+        for (Map<String, String> row : rows(document, "Table")) {
             types.add(values(row, DbTables.PoiTypeTable.poiType));
         }
         replace(context, DbTables.PoiTypeTable.contentUri, DbTables.PoiTypeTable.userId, types);
@@ -270,8 +286,12 @@ public class ReportParser {
 
     /** The fuel price periods, replacing those stored. */
     public static void parseOilPriceList(Context context, InputStream in) {
+        Document document = document(in);
+        if (document == null) {
+            return;
+        }
         List<ContentValues> prices = new ArrayList<>();
-        for (Map<String, String> row : rows(in)) {
+        for (Map<String, String> row : rows(document, "Table")) {
             prices.add(values(row, DbTables.OilPriceTable.startTime, DbTables.OilPriceTable.endTime,
                     DbTables.OilPriceTable.petrol, DbTables.OilPriceTable.diesel));
         }
@@ -280,8 +300,12 @@ public class ReportParser {
 
     /** A vehicle's tire maintenance entries into the maintenance table. */
     public static void parse(Context context, InputStream in, String deviceId) {
+        Document document = document(in);
+        if (document == null) {
+            return;
+        }
         List<ContentValues> tires = new ArrayList<>();
-        for (Map<String, String> row : rows(in)) {
+        for (Map<String, String> row : rows(document, "Table")) {
             ContentValues values = values(row, DbTables.MaintenanceTable.createIn, DbTables.MaintenanceTable.tireLocation,
                     DbTables.MaintenanceTable.tireNo, DbTables.MaintenanceTable.startOdometer,
                     DbTables.MaintenanceTable.maintenanceMileage, DbTables.MaintenanceTable.maintenanceRunTime,
@@ -1052,9 +1076,12 @@ public class ReportParser {
             String petrol, String diesel, boolean drops, String fileName) {
         Uri uri = Uri.parse("content://com.fennonex.track.dswwebapp_db.firstContentProvider/" + DbTables.refuelReportTable);
         String userId = userId(context);
-        context.getContentResolver().delete(uri, "device_id=? and userid=?", new String[]{deviceId, userId});
+        Document document = document(in);
+        if (document != null) {
+            context.getContentResolver().delete(uri, "device_id=? and userid=?", new String[]{deviceId, userId});
+        }
         ArrayList<ContentValues> refuels = new ArrayList<>();
-        List<Map<String, String>> rows = rows(in);
+        List<Map<String, String>> rows = rows(document, "Table");
         rows.removeIf(row -> !drops && "42".equals(row.get("eventno")));
         for (Map<String, String> row : rows) {
             row.put("event", "42".equals(row.get("eventno")) ? "Steal Fuel" : "Refuel");
