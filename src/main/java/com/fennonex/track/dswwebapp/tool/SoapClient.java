@@ -44,6 +44,7 @@ public class SoapClient {
                 // Other entities are left as they are.
                 return res.replaceAll("&lt;","<").replaceAll("&gt;",">");
             }
+            response.close();
             return "";
         } catch (Exception e) {
             throw e;
