@@ -110,11 +110,11 @@ public class TimeFormatUtils {
 
     public static String formatSecondsAsMmSs(long time) {
         String timeStr = "00:00";
-        // Any value up to 60 gives "00:00". Seconds are never shown, so 125 gives "00:02".
-        if (time > 60) {
+        // Any value below 60 gives "00:00". Seconds are never shown, so 125 gives "00:02".
+        if (time >= 60) {
             long mins = time / 60;
             timeStr = "00:" + (mins < 10 ? "0" + mins : "" + mins);
-            if (mins > 60) {
+            if (mins >= 60) {
                 long min = mins % 60;
                 String minStr = min < 10 ? ("0" + min) : ("" + min);
                 long hour = mins / 60;
@@ -126,22 +126,22 @@ public class TimeFormatUtils {
     }
 
     public static String formatSecondsAsDhms(long time) {
-        // Up to 60 the raw count is appended without padding, so 5 gives "00:00:00:5".
+        // Below 60 the raw count is appended without padding, so 5 gives "00:00:00:5".
         String timeStr = "00:00:00:"+time;
-        if (time > 60) {
+        if (time >= 60) {
             long second = time % 60;
             String secondStr = second < 10 ? ("0" + second) : ("" + second);
 
             long mins = time / 60;
             timeStr = "00:00:" + (mins < 10 ? "0" + mins : "" + mins) + ":" + secondStr;
-            if (mins > 60) {
+            if (mins >= 60) {
                 long min = mins % 60;
                 String minStr = min < 10 ? ("0" + min) : ("" + min);
                 long hour = mins / 60;
                 String hourStr = hour < 10 ? ("0" + hour) : ("" + hour);
                 timeStr = "00:" + hourStr + ":" + minStr + ":" + secondStr;
                 // The fields are days:hours:minutes:seconds, so 90061 gives "01:01:01:01".
-                if(hour > 24) {
+                if(hour >= 24) {
                     long hr = hour % 24;
                     String hrStr = hr < 10 ? ("0" + hr) : ("" + hr);
                     long dhour = hour / 24;

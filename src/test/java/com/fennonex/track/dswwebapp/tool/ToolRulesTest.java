@@ -30,7 +30,7 @@ public class ToolRulesTest {
         assertArrayEquals(new long[]{1, 1, 1, 1},
                 TimeFormatUtils.getTimeDiffParts("2024/01/01 00:00:00", "2024/01/02 01:01:01"));
         assertEquals("00 02:00:05 ", TimeFormatUtils.formatTimeDiff("2024-01-01 10:00:00", "2024-01-01 12:00:05", "yyyy-MM-dd HH:mm:ss"));
-        assertEquals("00:00", TimeFormatUtils.formatSecondsAsMmSs(60));
+        assertEquals("00:01", TimeFormatUtils.formatSecondsAsMmSs(60));
         assertEquals("01:05", TimeFormatUtils.formatSecondsAsMmSs(3900));
         assertEquals("00:00:00:5", TimeFormatUtils.formatSecondsAsDhms(5));
         assertEquals("00:00:02:05", TimeFormatUtils.formatSecondsAsDhms(125));
