@@ -80,7 +80,7 @@ public class AddPoiView {
 
         @Override
         public int getItemsCount() {
-            return types.length;
+            return types == null ? 0 : types.length;
         }
 
         @Override
