@@ -3,6 +3,7 @@ package com.fennonex.track.dswwebapp.view;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -127,6 +128,13 @@ public class LocationListDialog {
 
         dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface d) {
+                dismiss();
+            }
+        });
         
         // Message 0 starts the load from the looper after the constructor has finished. It is
         // ignored if the context has already been collected.
@@ -287,7 +295,7 @@ public class LocationListDialog {
                     if (builder.length() == 0) {
                         // The first entry opens the parenthesised OR group. sqlEscapeString quotes
                         // each device id.
-                        builder.append(LiveTrackingTable.userId + "=" + custk + " and " + "(" + LiveTrackingTable.deviceId + "="
+                        builder.append(LiveTrackingTable.userId + "=" + DatabaseUtils.sqlEscapeString(custk) + " and " + "(" + LiveTrackingTable.deviceId + "="
                                 + DatabaseUtils.sqlEscapeString(String.valueOf(v_e.getVehicleNo())) + " ");
 
                     } else {
@@ -325,6 +333,7 @@ public class LocationListDialog {
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(whereClause) && !TextUtils.isEmpty(latLng) && !TextUtils.isEmpty(selectedName)) {
 
                 Cursor gpsCursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null, whereClause, null, null);
+                try {
                 while (gpsCursor != null && gpsCursor.getCount() > 0 && gpsCursor.moveToNext()) {
                     String gpsTime = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.gpsDateTime));
                     String vno = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.vehicleNo));
@@ -339,7 +348,14 @@ public class LocationListDialog {
 
                     // Keyed by vehicle number. A later row for the same number replaces the
                     // earlier one.
-                    addressMap.put(vno, e);
+                    if (vno != null) {
+                        addressMap.put(vno, e);
+                    }
+                }
+                } finally {
+                    if (gpsCursor != null) {
+                        gpsCursor.close();
+                    }
                 }
 
             }
@@ -359,7 +375,9 @@ public class LocationListDialog {
                     LocationEntity e_ = addressMap.get(selectedName);
                     addressMap.remove(selectedName);
 
-                    items.add(e_);
+                    if (e_ != null) {
+                        items.add(e_);
+                    }
                     if (addressMap.size() > 0) {
                         Set<String> keys = addressMap.keySet();
                         // The remaining entries follow in TreeMap key order. Empty keys are
