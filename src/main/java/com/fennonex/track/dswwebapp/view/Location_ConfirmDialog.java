@@ -37,9 +37,9 @@ public class Location_ConfirmDialog extends BaseDialog {
         });
         holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.dismiss();
                 // 需要说明时先显示解释对话框，否则直接申请定位权限
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    dialog.dismiss();
                     Geo_fence_Fragment.Geofence_ExplainFragment explainFragment
                             = Geo_fence_Fragment.Geofence_ExplainFragment.newInstance();
                     explainFragment.show(getFragmentManager(), "");
@@ -63,6 +63,14 @@ public class Location_ConfirmDialog extends BaseDialog {
         }
         this.title = bundle.getString("title");
         this.message = bundle.getString("message");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            dismiss();
+        }
     }
 
     @Override
