@@ -3,6 +3,7 @@ package com.fennonex.track.dswwebapp.view;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -154,7 +155,7 @@ public class PopupSpinnerButton extends LinearLayout {
          *构建PopupWindow
          */
         popWin = new PopupWindow(getContext());
-        ColorDrawable dw = new ColorDrawable(android.R.color.transparent);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popWin.setBackgroundDrawable(dw);
         popWin.setOutsideTouchable(true);
         // A background plus outside-touchable lets a tap outside the popup dismiss it.
