@@ -2,6 +2,7 @@ package com.fennonex.track.dswwebapp.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -308,6 +309,14 @@ public class TireMaintenanceDialog implements PageListener {
         //点击外部是否取消窗口(默认不取消)
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
 
+        // Closing with the back key stops paging and tells the listener, as the exit button does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                dismiss();
+            }
+        });
+
         // Paging starts from the first key.
         pageIndex = 0;
 
@@ -376,8 +385,8 @@ public class TireMaintenanceDialog implements PageListener {
                 // 90 s.
                 if (tireGroups != null && tireGroups.size() > 1 && pageIndex < tireGroups.size() - 1) {
                     //翻页
-                    pageHandler.sendEmptyMessage(0);
                     pageIndex++;
+                    pageHandler.sendEmptyMessage(0);
                 } else {
                     pageHandler.sendEmptyMessage(1);
                 }
@@ -484,10 +493,10 @@ public class TireMaintenanceDialog implements PageListener {
                 }
 
                 //保养里程
-                float maintenanceMileage = Float.parseFloat(record.getMaintenanceMileage());
+                float maintenanceMileage = parseValue(record.getMaintenanceMileage());
 
                 //当前里程
-                float currentMileage = Float.parseFloat(record.getCurrentOdometer());
+                float currentMileage = parseValue(record.getCurrentOdometer());
 
                 // Absolute gap between the odometer and the threshold. 10000 against 9850 and
                 // 10000 against 10150 both give 150. The values are floats, so integers above
@@ -495,10 +504,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 // Absolute gap between the current runtime and the runtime threshold. 500 against
                 // 430 gives 70.
@@ -559,7 +568,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
                     // Within 200 of the mileage threshold, on either side: red. Example: a
                     // threshold of 10000 with an odometer of 9850 gives a gap of 150.
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l1LeftTireButton.setBackgroundResource(R.drawable.tie_red);
                         l1LeftTireButton.setText(record.getTireNo());
                         l1LeftTireButton.setOnClickListener(new View.OnClickListener() {
@@ -636,10 +645,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -686,7 +695,7 @@ public class TireMaintenanceDialog implements PageListener {
                         continue;
                     }
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l2LeftOneButton.setBackgroundResource(R.drawable.tie_red);
                         l2LeftOneButton.setText(record.getTireNo());
                         l2LeftOneButton.setOnClickListener(new View.OnClickListener() {
@@ -758,10 +767,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -807,7 +816,7 @@ public class TireMaintenanceDialog implements PageListener {
                         continue;
                     }
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l3LeftOneButton.setBackgroundResource(R.drawable.tie_red);
                         l3LeftOneButton.setText(record.getTireNo());
                         l3LeftOneButton.setOnClickListener(new View.OnClickListener() {
@@ -879,10 +888,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -929,7 +938,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l4LeftOneButton.setBackgroundResource(R.drawable.tie_red);
                         l4LeftOneButton.setText(record.getTireNo());
                         l4LeftOneButton.setOnClickListener(new View.OnClickListener() {
@@ -1001,10 +1010,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -1052,7 +1061,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l5LeftOneButton.setBackgroundResource(R.drawable.tie_red);
                         l5LeftOneButton.setText(record.getTireNo());
                         l5LeftOneButton.setOnClickListener(new View.OnClickListener() {
@@ -1128,10 +1137,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -1179,7 +1188,7 @@ public class TireMaintenanceDialog implements PageListener {
                         continue;
                     }
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l6LeftOneButton.setBackgroundResource(R.drawable.tie_red);
                         l6LeftOneButton.setText(record.getTireNo());
                         l6LeftOneButton.setOnClickListener(new View.OnClickListener() {
@@ -1253,10 +1262,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -1305,7 +1314,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l7LeftOneButton.setBackgroundResource(R.drawable.tie_red);
                         l7LeftOneButton.setText(record.getTireNo());
                         l7LeftOneButton.setOnClickListener(new View.OnClickListener() {
@@ -1380,10 +1389,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -1429,7 +1438,7 @@ public class TireMaintenanceDialog implements PageListener {
                         continue;
                     }
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l2LeftTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l2LeftTwoButton.setText(record.getTireNo());
                         l2LeftTwoButton.setOnClickListener(new View.OnClickListener() {
@@ -1501,10 +1510,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -1551,7 +1560,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l3LeftTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l3LeftTwoButton.setText(record.getTireNo());
@@ -1630,10 +1639,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -1681,7 +1690,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l4LeftTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l4LeftTwoButton.setText(record.getTireNo());
@@ -1746,7 +1755,7 @@ public class TireMaintenanceDialog implements PageListener {
             //L51
             if (location.equalsIgnoreCase("L51")) {
 
-                // L51 paints l5LeftTwoButton. Its threshold checks match L2.
+                // L51 paints l5LeftTwoButton with the same rules as L2.
                 if (TextUtils.isEmpty(record.getMaintenanceMileage()) || TextUtils.isEmpty(record.getCurrentOdometer())) {
                     continue;
                 }
@@ -1760,15 +1769,15 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
                 if ((currentMileage == 0 && currentMileage == 0 && currentTime == 0 && maintenanceTime == 0)) {
-                    l5LeftTwoButton.setBackgroundResource(R.drawable.tie_red);
+                    l5LeftTwoButton.setBackgroundResource(R.drawable.tie_green);
                     l5LeftTwoButton.setText(record.getTireNo());
                     l5LeftTwoButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1813,7 +1822,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l5LeftTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l5LeftTwoButton.setText(record.getTireNo());
                         l5LeftTwoButton.setOnClickListener(new View.OnClickListener() {
@@ -1890,10 +1899,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -1940,7 +1949,7 @@ public class TireMaintenanceDialog implements PageListener {
                         continue;
                     }
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l6LeftTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l6LeftTwoButton.setText(record.getTireNo());
@@ -2018,10 +2027,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2070,7 +2079,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l7LeftTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l7LeftTwoButton.setText(record.getTireNo());
@@ -2148,10 +2157,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2200,7 +2209,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         r1TireButton.setBackgroundResource(R.drawable.tie_red);
                         r1TireButton.setText(record.getTireNo());
                         r1TireButton.setOnClickListener(new View.OnClickListener() {
@@ -2277,10 +2286,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2329,7 +2338,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l2RightOneButton.setBackgroundResource(R.drawable.tie_red);
                         l2RightOneButton.setText(record.getTireNo());
@@ -2408,10 +2417,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2458,7 +2467,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l2RightTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l2RightTwoButton.setText(record.getTireNo());
@@ -2533,10 +2542,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2586,7 +2595,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l3RightOneButton.setBackgroundResource(R.drawable.tie_red);
                         l3RightOneButton.setText(record.getTireNo());
@@ -2666,10 +2675,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2718,7 +2727,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l3RightTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l3RightTwoButton.setText(record.getTireNo());
@@ -2794,10 +2803,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2845,7 +2854,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l4RightOneButton.setBackgroundResource(R.drawable.tie_red);
                         l4RightOneButton.setText(record.getTireNo());
@@ -2923,10 +2932,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -2973,7 +2982,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l4RightTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l4RightTwoButton.setText(record.getTireNo());
@@ -3049,10 +3058,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -3100,7 +3109,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l5RightOneButton.setBackgroundResource(R.drawable.tie_red);
                         l5RightOneButton.setText(record.getTireNo());
@@ -3176,10 +3185,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -3227,7 +3236,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
 
                         l5RightTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l5RightTwoButton.setText(record.getTireNo());
@@ -3303,10 +3312,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -3353,7 +3362,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l6RightOneButton.setBackgroundResource(R.drawable.tie_red);
                         l6RightOneButton.setText(record.getTireNo());
                         l6RightOneButton.setOnClickListener(new View.OnClickListener() {
@@ -3427,10 +3436,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -3478,7 +3487,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l6RightTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l6RightTwoButton.setText(record.getTireNo());
                         l6RightTwoButton.setOnClickListener(new View.OnClickListener() {
@@ -3553,10 +3562,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -3602,7 +3611,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l7RightTwoButton.setBackgroundResource(R.drawable.tie_red);
                         l7RightTwoButton.setText(record.getTireNo());
                         l7RightTwoButton.setOnClickListener(new View.OnClickListener() {
@@ -3678,10 +3687,10 @@ public class TireMaintenanceDialog implements PageListener {
                 float mileageDiff = Math.abs(currentMileage - maintenanceMileage);
 
                 //保养时间
-                float maintenanceTime = Float.parseFloat(record.getMaintenanceRuntime());
+                float maintenanceTime = parseValue(record.getMaintenanceRuntime());
 
                 //当前时间
-                float currentTime = Float.parseFloat(record.getCurrentRuntime());
+                float currentTime = parseValue(record.getCurrentRuntime());
 
                 float timeDiff = Math.abs(currentTime - maintenanceTime);
 
@@ -3727,7 +3736,7 @@ public class TireMaintenanceDialog implements PageListener {
                     }
 
 
-                    if (mileageDiff <= 200 && maintenanceTime != 0) {
+                    if (mileageDiff <= 200 && maintenanceMileage != 0) {
                         l7RightOneButton.setBackgroundResource(R.drawable.tie_red);
                         l7RightOneButton.setText(record.getTireNo());
                         l7RightOneButton.setOnClickListener(new View.OnClickListener() {
@@ -3834,6 +3843,13 @@ public class TireMaintenanceDialog implements PageListener {
         if (record != null && !TextUtils.isEmpty(record.getRemark())) {
             remarkText.setText(record.getRemark());
         }
+    }
+
+    /**
+     * Reads a numeric field, taking an empty value as 0.
+     */
+    private static float parseValue(String value) {
+        return TextUtils.isEmpty(value) ? 0f : Float.parseFloat(value);
     }
 
     /**
