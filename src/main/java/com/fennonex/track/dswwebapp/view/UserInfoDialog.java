@@ -2,6 +2,7 @@ package com.fennonex.track.dswwebapp.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -120,6 +121,12 @@ public class UserInfoDialog {
 
         dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dismissDialog();
+            }
+        });
 
         // The query is posted rather than started inline, so it begins only after the constructor
         // and show() have returned.
@@ -194,6 +201,13 @@ public class UserInfoDialog {
                         }, null);
             }
             
+        }
+
+        @Override
+        protected void onCancelled(Object result) {
+            if(result != null){
+                ((Cursor) result).close();
+            }
         }
 
         @Override
