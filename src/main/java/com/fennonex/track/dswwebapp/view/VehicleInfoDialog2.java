@@ -3,6 +3,7 @@ package com.fennonex.track.dswwebapp.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -129,6 +130,12 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
         // Builder defaults are cancelable = true and canceledOnTouchOutside = false.
         this.dialog.setCancelable(builder.cancelable);
         this.dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dispose();
+            }
+        });
         this.bindListeners();
         // Posting message 0 instead of loading directly defers the query to a later turn of the
         // looper, after show() has run. dispose() clears this message if the dialog is closed
@@ -244,7 +251,7 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
 
     /**
      * Runs the content-provider query on the executor and fills the views on the main thread. The
-     * returned cursor is owned and closed by onPostExecute.
+     * returned cursor is owned and closed by onPostExecute, or by onCancelled once cancelled.
      */
     private class LoadVehicleInfoTask extends AsyncTask{
         @Override
@@ -265,6 +272,13 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
                 // The history lookup matches a single row id taken from idProvider.getCount().
                 return context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri,
                         null, DbTables.HistoryLiveTrackingTable.idColumn + "=? ", new String[]{"" + idProvider.getCount()}, null);
+            }
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            if(o != null) {
+                ((Cursor) o).close();
             }
         }
 
