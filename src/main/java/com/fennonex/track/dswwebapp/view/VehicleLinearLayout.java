@@ -26,6 +26,7 @@ public class VehicleLinearLayout extends LinearLayout implements View.OnClickLis
     public VehicleLinearLayout(Context context) {
         super(context);
         startup();
+        setOnClickListener();
     }
 
     public VehicleLinearLayout(Context context, AttributeSet attrs) {
