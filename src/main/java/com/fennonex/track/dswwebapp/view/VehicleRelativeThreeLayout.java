@@ -27,6 +27,7 @@ public class VehicleRelativeThreeLayout extends RelativeLayout implements View.O
     public VehicleRelativeThreeLayout(Context context) {
         super(context);
         startup();
+        setOnClickListener();
     }
 
     public VehicleRelativeThreeLayout(Context context, AttributeSet attrs) {
