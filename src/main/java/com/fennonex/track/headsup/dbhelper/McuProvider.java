@@ -41,7 +41,7 @@ public class McuProvider extends ContentProvider {
         uriMatcher.addURI("com.fennonex.track.dswwebapp_db.firstContentProvider", "alert_warm_info/#", 8);
 
         uriMatcher.addURI("com.fennonex.track.dswwebapp_db.firstContentProvider", "get_livetracking_final_postion", 9);
-        uriMatcher.addURI("com.fennonex.track.dswwebapp_db.firstContentProvider", "get_livetracking_final_postion/#", 10);
+        uriMatcher.addURI("com.fennonex.track.dswwebapp_db.firstContentProvider", "get_livetracking_final_postion/#", 12);
 
         uriMatcher.addURI("com.fennonex.track.dswwebapp_db.firstContentProvider", "maintenance_info", 10);
         uriMatcher.addURI("com.fennonex.track.dswwebapp_db.firstContentProvider", "maintenance_info/#", 11);
