@@ -106,8 +106,10 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 		}
 		if (saveOnResume) {
 			saveOnResume = false;
+			if (executor != null)
+				executor.shutdown();
 			executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-			saveTask = new SaveAlertEventTask().executeOnExecutor(executor);
+			saveTask = new SaveAlertEventTask().executeOnExecutor(executor, alertEvents.keySet().toArray());
 		}
 	}
 
@@ -370,14 +372,13 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 		}
 			break;
 		case R.id.save_btn: {
-			context.getContentResolver().delete(DbTables.AlertEventSelectTable.contentUri,
-					DbTables.AlertEventSelectTable.userId + "=?",
-					new String[] {
-							userid
-					});
+			// the stored events are replaced only once the server takes the list (onPostExecute)
+			if (executor != null)
+				executor.shutdown();
 			BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 			executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, queue);
-			saveTask = new SaveAlertEventTask().executeOnExecutor(executor);
+			// the task gets a copy of the selected events; the buttons keep changing the map
+			saveTask = new SaveAlertEventTask().executeOnExecutor(executor, alertEvents.keySet().toArray());
 		}
 			break;
 		}
@@ -395,11 +396,13 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 				.setTitle(context.getResources().getString(R.string.txt_Warning))
 				.setMessage(msg);
 		warningDialog.show();
+		// dismisses the dialog shown here, not a newer one
+		final SimpleStyleDialog shownDialog = warningDialog;
 		uiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 				uiHandler.removeCallbacks(this);
@@ -654,9 +657,9 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 			String SOAP_ACTION = "http://tempuri.org/" + methodName;
 			// comma-separated list of the selected event numbers
 			StringBuffer buffer = new StringBuffer();
-			for (Object key : alertEvents.keySet()) {
+			for (Object key : params) {
 				String eventNo = key.toString();
-				if (alertEvents.size() == 1)
+				if (params.length == 1)
 					buffer.append(eventNo);
 				else if (buffer.length() == 0) {
 					buffer.append(eventNo);
@@ -695,6 +698,11 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 					showMessage(context.getString(R.string.webservice_get_data_invalid_txt));
 			}
 			else if (((String) result).equalsIgnoreCase("true")) {
+				context.getContentResolver().delete(DbTables.AlertEventSelectTable.contentUri,
+						DbTables.AlertEventSelectTable.userId + "=?",
+						new String[] {
+								userid
+						});
 				for (Object key : alertEvents.keySet()) {
 					String eventNo = key.toString();
 					ContentValues values = new ContentValues();
@@ -705,9 +713,9 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 					try {
 						psc = context.getContentResolver().query(DbTables.AlertEventSelectTable.contentUri,
 								null,
-								DbTables.AlertEventSelectTable.eventNo + "=?",
+								DbTables.AlertEventSelectTable.eventNo + "=? AND " + DbTables.AlertEventSelectTable.userId + "=?",
 								new String[] {
-										eventNo
+										eventNo, userid
 								},
 								null);
 						if (psc != null && psc.getCount() == 0) {
@@ -715,9 +723,9 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 						} else {
 							context.getContentResolver().update(DbTables.AlertEventSelectTable.contentUri,
 									values,
-									DbTables.AlertEventSelectTable.eventNo + "=?",
+									DbTables.AlertEventSelectTable.eventNo + "=? AND " + DbTables.AlertEventSelectTable.userId + "=?",
 									new String[] {
-											eventNo
+											eventNo, userid
 									});
 						}
 					} finally {
@@ -758,6 +766,8 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 			switch (msg.what) {
 			// load the stored alert events for the current user
 			case 0: {
+				if (executor != null)
+					executor.shutdown();
 				BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 				executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, queue);
 				loadTask = new LoadAlertEventTask().executeOnExecutor(executor);
