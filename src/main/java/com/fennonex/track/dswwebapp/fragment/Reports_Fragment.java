@@ -145,7 +145,11 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
                     LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 
                     // One worker thread with an unbounded queue, so work submitted to this
-                    // executor runs one task at a time.
+                    // executor runs one task at a time. The previous tap's executor is shut down,
+                    // letting a fetch it still runs finish.
+                    if (executor != null) {
+                        executor.shutdown();
+                    }
                     executor = new ThreadPoolExecutor(1, 1, 0L,
                             TimeUnit.MILLISECONDS, workQueue);
 
@@ -187,9 +191,11 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
             finished = true;
 
             // A non-null result opens the settings screen after ReportParser has processed it in
-            // the background.
-            if (o == null && visibleToUser) {
-                showWarningDialog(context.getString(R.string.webservice_get_data_invalid_txt));
+            // the background. A null result warns only while the page is visible.
+            if (o == null) {
+                if (visibleToUser) {
+                    showWarningDialog(context.getString(R.string.webservice_get_data_invalid_txt));
+                }
             } else {
                 Intent intent = new Intent();
                 intent.setClass(context, Geofence_Report_Setting_Activity.class);
@@ -466,11 +472,12 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
 
         }
 
-        // 3s之后撤销
+        // 3s之后撤销: the dialog shown here, not a newer one
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                warningDialog.dismiss();
+                shownDialog.dismiss();
                 handler.removeCallbacks(this);
             }
         }, 3000);
