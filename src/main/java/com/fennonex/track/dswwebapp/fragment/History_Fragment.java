@@ -131,19 +131,17 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String storedUserName = context
-                        .getSharedPreferences("montitorcenter", 0).getString("userid", "");
-
                 String condition = s.toString();
-                // The buffer is emptied and rebuilt on every change. Typed quotes are doubled
-                // before the text goes into the LIKE pattern.
+                // The buffer is emptied and rebuilt on every change. The user id is left as a
+                // placeholder that the load binds. Typed quotes are doubled before the text goes
+                // into the LIKE pattern.
                 if (!TextUtils.isEmpty(condition)) {
                     if (conditionBuffer != null) {
                         conditionBuffer.delete(0, conditionBuffer.length());
                     }
                     // quotes are doubled so the typed text stays inside the SQL literal
                     conditionBuffer.append(VehicleTable.userId
-                            + "=" + storedUserName + " and "
+                            + "=? and "
                             + VehicleTable.vehicleNo + " LIKE '%" + condition.replace("'", "''") + "%'");
 
                 } else {
@@ -151,7 +149,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
                         conditionBuffer.delete(0, conditionBuffer.length());
                     }
                     // no filter text: match all vehicles of the user
-                    conditionBuffer.append(VehicleTable.userId + "=" + storedUserName);
+                    conditionBuffer.append(VehicleTable.userId + "=?");
                 }
 
                 // Every change restarts loading; message 0 cancels any load still running.
@@ -349,10 +347,10 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
             try {
                 if (!TextUtils.isEmpty(storedUserName)) {
                     if (!TextUtils.isEmpty(conditionBuffer.toString())) {
-                        // A non-empty buffer from the text watcher is the whole selection;
-                        // otherwise the user id goes in as a bound argument. Rows come sorted by
-                        // vehicle number.
-                        cur = context.getContentResolver().query(VehicleTable.contentUri, null, conditionBuffer.toString(), null, VehicleTable.vehicleNo);
+                        // A non-empty buffer from the text watcher is the whole selection; the user
+                        // id goes in as a bound argument either way. Rows come sorted by vehicle
+                        // number.
+                        cur = context.getContentResolver().query(VehicleTable.contentUri, null, conditionBuffer.toString(), new String[]{storedUserName}, VehicleTable.vehicleNo);
                     } else {
                         cur = context.getContentResolver().query(VehicleTable.contentUri, null, VehicleTable.userId + "=?", new String[]{storedUserName}, VehicleTable.vehicleNo);
                     }
