@@ -598,13 +598,14 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
         } catch (Exception e) {
         }
 
-        // Auto-dismiss after 3 s. Because it is posted on timeoutHandler, onStop's
-        // removeCallbacksAndMessages also drops it.
+        // Auto-dismiss of this dialog, not a newer one, after 3 s. Because it is posted on
+        // timeoutHandler, onStop's removeCallbacksAndMessages also drops it.
+        final SimpleStyleDialog shownDialog = styleDialog;
         timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    styleDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 timeoutHandler.removeCallbacks(this);
