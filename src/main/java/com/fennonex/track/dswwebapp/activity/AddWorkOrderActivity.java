@@ -489,12 +489,12 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                     // Rebuilt on every keystroke. Single quotes in the filter are doubled for the
                     // SQL literal, so "A'1" becomes "A''1". An empty filter falls back to the user
                     // id alone.
-                    queryFilter.append(DbTables.VehicleTable.userId + "=" + usedID + " and " + DbTables.VehicleTable.vehicleNo + " LIKE '%" + filterKey.replace("'", "''") + "%'");
+                    queryFilter.append(DbTables.VehicleTable.userId + "=? and " + DbTables.VehicleTable.vehicleNo + " LIKE '%" + filterKey.replace("'", "''") + "%'");
 
                 }else{
                     if (queryFilter!=null) queryFilter.delete(0,queryFilter.length());
 
-                    queryFilter.append(DbTables.VehicleTable.userId + "=" + usedID);
+                    queryFilter.append(DbTables.VehicleTable.userId + "=?");
                 }
 
                 uiHandler.sendEmptyMessage(0);
@@ -556,7 +556,7 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
                     // parameter instead.
                     if (TextUtils.isEmpty(queryFilter.toString()) == false ) {
                         cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null,
-                                queryFilter.toString(), null, null);
+                                queryFilter.toString(), new String[]{userId}, null);
                     } else {
                         cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null,
                                 DbTables.VehicleTable.userId + "=?", new String[]{ userId }, null);
