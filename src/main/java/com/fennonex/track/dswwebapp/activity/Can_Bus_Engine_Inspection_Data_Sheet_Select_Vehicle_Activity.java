@@ -389,7 +389,6 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
 
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-                String userId = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
                 String vehicleNo = sequence.toString();
 
                 if (!TextUtils.isEmpty(vehicleNo)) {
@@ -397,14 +396,14 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                         whereClause.delete(0, whereClause.length());
                     }
                     // Quotes are doubled so the typed text stays inside the SQL string literal
-                    whereClause.append(VehicleTable.userId + "=" + userId + " and " + VehicleTable.vehicleNo + " LIKE '%" + vehicleNo.replace("'", "''") + "%'");
+                    whereClause.append(VehicleTable.userId + "=? and " + VehicleTable.vehicleNo + " LIKE '%" + vehicleNo.replace("'", "''") + "%'");
                 } else {
                     if (null != whereClause) {
                         whereClause.delete(0, whereClause.length());
                     }
 
                     // Empty input falls back to all vehicles of the stored user.
-                    whereClause.append(VehicleTable.userId + "=" + userId);
+                    whereClause.append(VehicleTable.userId + "=?");
                 }
 
                 // Every change in the search text starts a new query and logo load on a new
@@ -564,7 +563,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                 // empty.
                 if (!TextUtils.isEmpty(userId)) {
                     if (!TextUtils.isEmpty(whereClause.toString())) {
-                        cursor = context.getContentResolver().query(VehicleTable.contentUri, null, whereClause.toString(), null, null);
+                        cursor = context.getContentResolver().query(VehicleTable.contentUri, null, whereClause.toString(), new String[]{userId}, null);
                     } else {
                         cursor = context.getContentResolver().query(VehicleTable.contentUri, null, VehicleTable.userId + "=?", new String[]{userId}, null);
                     }
