@@ -323,15 +323,14 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 						filterBuffer.delete(0, filterBuffer.length());
 					}
 					// 转义单引号，避免输入内容破坏查询条件
-					filterBuffer.append(VehicleTable.userId + "=" + userId
-							+ " and " + VehicleTable.vehicleNo + " LIKE '%"
+					filterBuffer.append(VehicleTable.userId + "=? and " + VehicleTable.vehicleNo + " LIKE '%"
 							+ keyword.replace("'", "''") + "%'");
 
 				} else {
 					if (filterBuffer != null) {
 						filterBuffer.delete(0, filterBuffer.length());
 					}
-					filterBuffer.append(VehicleTable.userId + "=" + userId);
+					filterBuffer.append(VehicleTable.userId + "=?");
 				}
 
 				// Each change starts a fresh load through message 0.
@@ -382,12 +381,12 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 			ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<Vehicle_Info_Entity>();
 			try {
 				if (!TextUtils.isEmpty(userId)) {
-					// A non-empty filter is used as a raw selection. Otherwise rows are matched on
+					// A non-empty filter is used as the selection. Either way rows are matched on
 					// the user id as a bound argument.
 					if (!TextUtils.isEmpty(filterBuffer.toString())) {
 						cursor = context.getContentResolver().query(
 								VehicleTable.contentUri, null,
-								filterBuffer.toString(), null, null);
+								filterBuffer.toString(), new String[]{userId}, null);
 					} else {
 						cursor = context.getContentResolver().query(
 								VehicleTable.contentUri, null,
