@@ -366,13 +366,13 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 						whereClause.delete(0, whereClause.length());
 					}
 					// escape quotes so the typed text stays inside the LIKE literal
-					whereClause.append(DbTables.VehicleTable.userId + "=" + userId + " and " + DbTables.VehicleTable.vehicleNo + " LIKE '%" + filterStr.replace("'", "''") + "%'");
+					whereClause.append(DbTables.VehicleTable.userId + "=? and " + DbTables.VehicleTable.vehicleNo + " LIKE '%" + filterStr.replace("'", "''") + "%'");
 				} else {
 					if (whereClause != null) {
 						whereClause.delete(0, whereClause.length());
 					}
 					// Clearing the filter falls back to all of this user's vehicles.
-					whereClause.append(DbTables.VehicleTable.userId + "=" + userId);
+					whereClause.append(DbTables.VehicleTable.userId + "=?");
 				}
 
 				// get vehicle info from database
@@ -520,7 +520,7 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 					// query is used. With an empty user id nothing is queried and the list ends up
 					// empty.
 					if (!TextUtils.isEmpty(whereClause.toString())) {
-						cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, whereClause.toString(), null, null);
+						cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, whereClause.toString(), new String[]{userId}, null);
 					} else {
 						cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.userId + "=?", new String[]{userId}, null);
 					}
