@@ -325,9 +325,6 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
         vehicleNumberEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
-                SharedPreferences share = context.getSharedPreferences("montitorcenter",
-                        Context.MODE_PRIVATE);
-                String userId = share.getString("userid","");
                 String value = s.toString();
                 if(!TextUtils.isEmpty(value)){
                     if(queryBuffer != null ){
@@ -335,17 +332,17 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                     }
                     // 转义单引号，避免输入内容破坏查询语句
                     String escaped = value.replace("'", "''");
-                    // The user id is inserted unquoted. Only the typed text is escaped, e.g. ab'c
+                    // The user id is bound by the query. Only the typed text is escaped, e.g. ab'c
                     // becomes LIKE '%ab''c%'.
-                    queryBuffer.append(DbTables.VehicleTable.userId + "=" + userId +" and "+
+                    queryBuffer.append(DbTables.VehicleTable.userId + "=? and "+
                             DbTables.VehicleTable.vehicleNo + " LIKE '%"+escaped+"%'");
                 }else{
                     if(queryBuffer != null ){
                         queryBuffer.delete(0,queryBuffer.length());
                     }
                     // Clearing the box still leaves a non-empty buffer. From then on the task
-                    // queries with this raw selection rather than the "=?" form.
-                    queryBuffer.append(DbTables.VehicleTable.userId + "=" + userId);
+                    // queries with this selection, the user id bound to its "=?".
+                    queryBuffer.append(DbTables.VehicleTable.userId + "=?");
                 }
                 // Every text change posts FILTER_VEHICLES, which builds a new executor and starts
                 // a new query.
@@ -468,7 +465,7 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 // up empty.
                 if(!TextUtils.isEmpty(userId)){
                     if(!TextUtils.isEmpty(queryBuffer.toString())){
-                        vcursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,null,queryBuffer.toString(),null
+                        vcursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,null,queryBuffer.toString(),new String[]{userId}
                                 ,null);
                     }else{
                         vcursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,null,
