@@ -361,10 +361,10 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 				if (!TextUtils.isEmpty(Key)) {
 					if (whereClause != null) whereClause.delete(0, whereClause.length());  // 将根据车号查询的语句设置为空
 					// 转义单引号，防止拼接进查询语句出错
-					whereClause.append(DbTables.VehicleTable.userId + "=" + userid + " and "+ DbTables.VehicleTable.vehicleNo + " LIKE '%" + Key.replace("'", "''") +"%'");	
+					whereClause.append(DbTables.VehicleTable.userId + "=? and "+ DbTables.VehicleTable.vehicleNo + " LIKE '%" + Key.replace("'", "''") +"%'");	
 				} else {
 				  if (whereClause != null) whereClause.delete(0, whereClause.length());
-				  whereClause.append(DbTables.VehicleTable.userId + "=" + userid);
+				  whereClause.append(DbTables.VehicleTable.userId + "=?");
 				}
 				
 				// Every text change rebuilds the filter and reloads the list through message 0.
@@ -562,7 +562,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 					// A non-empty filter from the search box takes priority over the plain user-id
 					// query.
 					if (!TextUtils.isEmpty(whereClause.toString())) {
-						mCursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, whereClause.toString(), null, null);
+						mCursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, whereClause.toString(), new String[]{userid}, null);
 					} else {
 						mCursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.userId+ "=?", new String[] { userid }, null);
 					}
