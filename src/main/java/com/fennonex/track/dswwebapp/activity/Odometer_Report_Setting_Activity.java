@@ -398,9 +398,6 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 			@Override
 			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				
-				SharedPreferences mPreferences = context.getSharedPreferences("montitorcenter", 0);
-				String username = mPreferences.getString("userid", "");
-				
 				String vehicleName = charSequence.toString();
 				// Any non-empty text adds a LIKE filter on the vehicle number. Clearing the text
 				// brings back the user-only filter.
@@ -411,8 +408,7 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 						// quotes are doubled so the typed text stays inside the LIKE literal
 						queryBuffer.append(
 								
-								DbTables.VehicleTable.userId+"="+username +
-									" and " + 
+								DbTables.VehicleTable.userId+"=? and " + 
 								DbTables.VehicleTable.vehicleNo+" LIKE '%"+vehicleName.replace("'", "''")+"%'"
 								
 						);
@@ -424,7 +420,7 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 						queryBuffer.delete(0, queryBuffer.length());
 						queryBuffer.append(
 								
-								DbTables.VehicleTable.userId+"="+username
+								DbTables.VehicleTable.userId+"=?"
 							
 						);
 						
@@ -551,10 +547,10 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 				// the screen shows no vehicles.
 				if(!TextUtils.isEmpty(username)){
 					// An empty filter uses the parameterised per-user query. Otherwise the
-					// selection text built from the search box is used as is.
+					// selection text built from the search box is used, the user id bound to it.
 					if(!TextUtils.isEmpty(queryBuffer.toString())){
 						
-						vehicleCursor = getContentResolver().query(DbTables.VehicleTable.contentUri, null, queryBuffer.toString(), null, null);
+						vehicleCursor = getContentResolver().query(DbTables.VehicleTable.contentUri, null, queryBuffer.toString(), new String[]{username}, null);
 						
 					}else{
 						
