@@ -323,7 +323,6 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String userId = context.getSharedPreferences("montitorcenter", MODE_PRIVATE).getString("userid", "");
                 String msg = s.toString();
                 if (!TextUtils.isEmpty(msg)) {
                     if (filterClause != null) {
@@ -331,15 +330,15 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                     }
                     // 转义单引号，避免破坏查询语句
                     String escaped = msg.replace("'", "''");
-                    // userId is put into the clause unquoted, and single quotes in the typed text
-                    // are doubled so the LIKE literal stays closed.
-                    filterClause.append(DbTables.VehicleTable.userId + "=" + userId + " and " + DbTables.VehicleTable.vehicleNo + " LIKE '%" + escaped + "%'");
+                    // userId is bound by the query, and single quotes in the typed text are
+                    // doubled so the LIKE literal stays closed.
+                    filterClause.append(DbTables.VehicleTable.userId + "=? and " + DbTables.VehicleTable.vehicleNo + " LIKE '%" + escaped + "%'");
                 } else {
                     if (filterClause != null) {
                         filterClause.delete(0, filterClause.length());
                     }
                     // With an empty box the filter is limited to the current user only.
-                    filterClause.append(DbTables.VehicleTable.userId + "=" + userId);
+                    filterClause.append(DbTables.VehicleTable.userId + "=?");
                 }
                 // Every text change reloads the list through message 0, which builds a new
                 // executor and new tasks.
@@ -447,7 +446,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
                     // user-id filter.
                     if (!TextUtils.isEmpty(filterClause.toString())) {
                         cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri
-                                , null, filterClause.toString(), null, null);
+                                , null, filterClause.toString(), new String[]{userId}, null);
                     } else {
                         String sql = DbTables.VehicleTable.userId + "=?";
                         cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri
