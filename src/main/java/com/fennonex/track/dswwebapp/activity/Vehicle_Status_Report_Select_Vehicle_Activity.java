@@ -339,12 +339,12 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 						whereClause.delete(0, whereClause.length());
 					}
 					// quotes are doubled so the typed text stays inside the LIKE literal
-					whereClause.append(DbTables.VehicleTable.userId+"="+userid+" and "+DbTables.VehicleTable.vehicleNo+" LIKE '%"+filter.replace("'", "''")+"%'");
+					whereClause.append(DbTables.VehicleTable.userId+"=? and "+DbTables.VehicleTable.vehicleNo+" LIKE '%"+filter.replace("'", "''")+"%'");
 				} else {
 					if (whereClause != null ) {
 						whereClause.delete(0, whereClause.length());
 					}
-					whereClause.append(DbTables.VehicleTable.userId+"="+userid);
+					whereClause.append(DbTables.VehicleTable.userId+"=?");
 				}
 
 				handler.sendEmptyMessage(0);
@@ -547,7 +547,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 						c = context.getContentResolver().
 							query(DbTables.VehicleTable.contentUri,
 							null,
-							whereClause.toString(), null, null);
+							whereClause.toString(), new String[]{userid}, null);
 					} else {
 						c = context.getContentResolver().
 								query(DbTables.VehicleTable.contentUri,
