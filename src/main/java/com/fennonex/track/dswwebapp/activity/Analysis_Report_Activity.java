@@ -744,11 +744,12 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
         } catch (Exception ex) {
 
         }
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception ex) {
 
                 }
