@@ -438,11 +438,12 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
             dialog.show();
         } catch (Exception ex) {
         }
+        final SimpleStyleDialog shownDialog = dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception ex) {
                 }
                 handler.removeCallbacks(this);
