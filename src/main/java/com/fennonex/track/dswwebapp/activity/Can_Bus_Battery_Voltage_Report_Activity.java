@@ -415,11 +415,12 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
         } catch (Exception e) {
         }
 
+        final SimpleStyleDialog shownDialog = dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
 
