@@ -544,13 +544,14 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
         }
         catch (Exception ex){}
 
-        // The dialog closes itself after 3000 ms. The run method reads the dialog field when it
-        // fires, so it dismisses whichever dialog is current at that moment.
+        // The dialog closes itself after 3000 ms. The run method dismisses the dialog shown here,
+        // not a newer one.
+        final SimpleStyleDialog shownDialog = dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try{
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 }
                 catch (Exception ex){}
                 handler.removeCallbacks(this);
