@@ -293,11 +293,12 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
         } catch (Exception e) {
 
         }
+        final SimpleStyleDialog shownDialog = messageDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    messageDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception ignored) {
 
                 }
