@@ -296,13 +296,13 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
         } catch (Exception e) {
         }
 
-        // The delayed dismiss reads warningDialog when it runs, 3000 ms later. It closes whichever
-        // warning is current at that moment.
+        // The delayed dismiss closes this warning 3000 ms later, not a newer one.
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
