@@ -398,11 +398,12 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 				.setMessage(promptTxt);
 		warningDialog.show();
 
+		final SimpleStyleDialog shownDialog = warningDialog;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 				}
 				handler.removeCallbacks(this);
