@@ -280,11 +280,12 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
 
         }
 
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
