@@ -520,10 +520,11 @@ public class Geofence_List_Activity extends BaseActivity implements FuelTable.On
 
 				});
 		try{warningDialog.show();}catch(Exception e){}
+		final SimpleStyleDialog shownDialog = warningDialog;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try{warningDialog.dismiss();}catch(Exception e){}
+				try{shownDialog.dismiss();}catch(Exception e){}
 				handler.removeCallbacks(this);
 			}
 		}, 3000);
