@@ -576,10 +576,11 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
         } catch (Exception e) {
         }
 
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
