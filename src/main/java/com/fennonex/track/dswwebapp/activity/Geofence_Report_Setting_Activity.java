@@ -421,8 +421,6 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
         vehicleNumberEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SharedPreferences sp = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
-                String enterpriseId = sp.getString("userid", "");
                 String key = s.toString();
                 // The mode is read from byVehicleButton's tag, which holds the drawable id last
                 // applied to it. The "_sel" drawable means vehicle mode and the plain one means
@@ -437,8 +435,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                             // Single quotes in the typed key are doubled so the key stays inside
                             // the SQL string literal. For example, the key ab'c becomes LIKE
                             // '%ab''c%'. An empty key falls back to the userId-only filter.
-                            whereClause.append(DbTables.GeofenceQueryTable.userId + "="
-                                    + enterpriseId
+                            whereClause.append(DbTables.GeofenceQueryTable.userId + "=?"
                                     + " and "
                                     + DbTables.GeofenceQueryTable.geofenceName
                                     + " LIKE '%" + key.replace("'", "''") + "%'");
@@ -446,8 +443,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                             if (whereClause != null) {
                                 whereClause.delete(0, whereClause.length());
                             }
-                            whereClause.append(DbTables.GeofenceQueryTable.userId + "="
-                                    + enterpriseId);
+                            whereClause.append(DbTables.GeofenceQueryTable.userId + "=?");
                         }
                         handler.sendEmptyMessage(4);
                         break;
@@ -456,8 +452,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                             if (whereClause != null) {
                                 whereClause.delete(0, whereClause.length());
                             }
-                            whereClause.append(DbTables.VehicleTable.userId + "="
-                                    + enterpriseId
+                            whereClause.append(DbTables.VehicleTable.userId + "=?"
                                     + " and "
                                     + DbTables.VehicleTable.vehicleNo
                                     + " LIKE '%" + key.replace("'", "''") + "%'");
@@ -465,8 +460,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                             if (whereClause != null) {
                                 whereClause.delete(0, whereClause.length());
                             }
-                            whereClause.append(DbTables.VehicleTable.userId + "="
-                                    + enterpriseId);
+                            whereClause.append(DbTables.VehicleTable.userId + "=?");
                         }
                         handler.sendEmptyMessage(3);
                         break;
@@ -538,13 +532,13 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
             warningDialog.show();
         } catch (Exception e1) {
         }
-        // Auto-dismisses after 3000 ms. It dismisses whatever warningDialog refers to when it
-        // runs, which may be a newer dialog.
+        // Auto-dismisses this dialog after 3000 ms, not a newer one.
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
@@ -695,7 +689,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                             } else {
                                 cursor = getContentResolver().query(DbTables.VehicleTable.contentUri
                                         , null, whereClause.toString()
-                                        , null, null);
+                                        , new String[]{enterpriseId}, null);
                             }
                         }
                         break;
@@ -784,7 +778,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                     } else {
                         cursor = getContentResolver().query(DbTables.GeofenceQueryTable.contentUri
                                 , null, whereClause.toString()
-                                , null, null);
+                                , new String[]{enterpriseId}, null);
                     }
                     break;
             }
