@@ -540,11 +540,12 @@ public class LoadActivity extends BaseFragmentActivity {
 			;
 		}
 
+		final SimpleStyleDialog shownDialog = warningDialog;
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				warningDialog.dismiss();
+				shownDialog.dismiss();
 				// 移除本回调
 				handler.removeCallbacks(this);
 			}
