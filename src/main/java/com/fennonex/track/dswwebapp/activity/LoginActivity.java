@@ -513,11 +513,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
         }
 
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 handler.removeCallbacks(this);
