@@ -563,11 +563,12 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
         } catch (Exception e) {
 
         }
+        final SimpleStyleDialog shownDialog = warningDialog;
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
 
                 }
