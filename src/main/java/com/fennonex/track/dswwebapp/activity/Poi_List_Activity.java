@@ -605,11 +605,12 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 			warningDialog.show();
 		}catch (Exception e){
 		}
+		final SimpleStyleDialog shownDialog = warningDialog;
 		messageHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					warningDialog.dismiss();
+					shownDialog.dismiss();
 				}catch (Exception e){
 				}
 				messageHandler.removeCallbacks(this);
