@@ -423,11 +423,12 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
             warningDialog.show();
         } catch (Exception e) {
         }
+        final SimpleStyleDialog shownDialog = warningDialog;
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 messageHandler.removeCallbacks(this);
