@@ -121,11 +121,11 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 			if(whereClause != null){
 				whereClause.delete(0,whereClause.length());
 			}
-			whereClause.append(DbTables.VehicleTable.userId + "=" + userId + " ");
+			whereClause.append(DbTables.VehicleTable.userId + "=? ");
 			cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,
 					null,
 					whereClause.toString(),
-					null,
+					new String[]{userId},
 					DbTables.VehicleTable.idColumn);
 		}
 		cursorAdapter = new VehicleCursorAdapter(context,cursor,this);
@@ -175,7 +175,9 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 				}
 				LinkedBlockingQueue queue = new LinkedBlockingQueue();
 				// One core thread with an unbounded queue runs queued reloads one at a time, in
-				// submit order.
+				// submit order. The previous executor is shut down, letting its reload finish.
+				if(executor != null)
+					executor.shutdown();
 				executor = new ThreadPoolExecutor(1,1,0, TimeUnit.MILLISECONDS,queue);
 				new LoadCursorTask().executeOnExecutor(executor);
 			}
@@ -198,7 +200,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 						whereClause.delete(0,whereClause.length());
 					}
 					// Quotes in the typed text are doubled so they stay inside the SQL literal
-					whereClause.append(DbTables.VehicleTable.userId + "=" + userId + " and " +
+					whereClause.append(DbTables.VehicleTable.userId + "=? and " +
 							DbTables.VehicleTable.vehicleNo + " LIKE '%" + inputText.replace("'", "''") +"%'");
 
 				}else{
@@ -206,13 +208,13 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 					if(whereClause != null){
 						whereClause.delete(0,whereClause.length());
 					}
-					whereClause.append(DbTables.VehicleTable.userId + "=" + userId);
+					whereClause.append(DbTables.VehicleTable.userId + "=?");
 				}
 				if(!TextUtils.isEmpty(whereClause.toString())){
 					cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,
 							null,
 							whereClause.toString(),
-							null,
+							new String[]{userId},
 							DbTables.VehicleTable.idColumn);
 				}else{
 					cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,
@@ -334,6 +336,8 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 		selectAllCheckBox.setBackgroundResource(R.drawable.selector_check_box_select);
 		selectAllCheckBox.setTag(R.drawable.selector_check_box_select);
 		LinkedBlockingQueue queue = new LinkedBlockingQueue();
+		if(executor != null)
+			executor.shutdown();
 		executor = new ThreadPoolExecutor(1,1,0, TimeUnit.MILLISECONDS,queue);
 		loadTask = new LoadCursorTask().executeOnExecutor(executor);
 	}
@@ -359,11 +363,12 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 		} catch (Exception e) {
 
 		}
+		final SimpleStyleDialog shownDialog = dialog;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					dialog.dismiss();
+					shownDialog.dismiss();
 				} catch (Exception e) {
 
 				}
@@ -418,7 +423,7 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 					cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,
 							null,
 							whereClause.toString(),
-							null,
+							new String[]{userId},
 							DbTables.VehicleTable.idColumn);
 				} else {
 					cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri,
