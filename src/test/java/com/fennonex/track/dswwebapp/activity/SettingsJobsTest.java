@@ -35,8 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsJobsTest extends AppDriver {
 
     private Activity settingsPage() throws Exception {
+        return settingsPage("demo", "demo123");
+    }
+
+    private Activity settingsPage(String user, String password) throws Exception {
         Activity login = open(new Intent(app, LoginActivity.class));
-        login(login, "demo", "demo123");
+        login(login, user, password);
         Activity main = open(nextStarted(20000));
         openPage(main, 3);
         return main;
@@ -139,6 +143,29 @@ public class SettingsJobsTest extends AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
         assertEquals("1minutes", app.getSharedPreferences("montitorcenter", 0).getString("refresh_setting", ""));
+    }
+
+    @Test
+    public void eachUserOnTheDeviceKeepsTheAlertEventsHeSaved() throws Exception {
+        for (String[] account : new String[][]{{"demo", "demo123"}, {"viewer", "view123"}}) {
+            Activity main = settingsPage(account[0], account[1]);
+            ViewPager pager = main.findViewById(R.id.viewpager_fragment_pager);
+            main.findViewById(R.id.alert_event_select_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.sos_btn).performClick();
+            main.findViewById(R.id.save_btn).performClick();
+            waitFor(() -> pager.getCurrentItem() == 3);
+        }
+        StringBuilder events = new StringBuilder();
+        try (Cursor c = app.getContentResolver().query(DbTables.AlertEventSelectTable.contentUri, null, null, null,
+                DbTables.AlertEventSelectTable.userId)) {
+            while (c.moveToNext()) {
+                events.append(c.getString(c.getColumnIndex(DbTables.AlertEventSelectTable.userId))).append(':')
+                        .append(c.getString(c.getColumnIndex(DbTables.AlertEventSelectTable.eventNo))).append(' ');
+            }
+        }
+        // demo's S.O.S stays his; the viewer's is a row of its own
+        assertEquals("1001:150 1002:150 ", events.toString());
     }
 
     private static void touch(View view, int action, float x, float y) {
