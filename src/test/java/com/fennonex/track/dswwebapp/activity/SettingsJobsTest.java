@@ -147,15 +147,36 @@ public class SettingsJobsTest extends AppDriver {
 
     @Test
     public void eachUserOnTheDeviceKeepsTheAlertEventsHeSaved() throws Exception {
-        for (String[] account : new String[][]{{"demo", "demo123"}, {"viewer", "view123"}}) {
-            Activity main = settingsPage(account[0], account[1]);
-            ViewPager pager = main.findViewById(R.id.viewpager_fragment_pager);
-            main.findViewById(R.id.alert_event_select_layout).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            main.findViewById(R.id.sos_btn).performClick();
-            main.findViewById(R.id.save_btn).performClick();
-            waitFor(() -> pager.getCurrentItem() == 3);
+        saveAlertEvents(settingsPage("demo", "demo123"), R.id.sos_btn);
+        saveAlertEvents(settingsPage("viewer", "view123"), R.id.sos_btn);
+        // demo's S.O.S stays his; the viewer's is a row of its own
+        assertEquals("1001:150 1002:150 ", storedAlertEvents());
+    }
+
+    @Test
+    public void alertEventsKeptWhenTheirSaveDoesNotReachTheServer() throws Exception {
+        Activity main = settingsPage();
+        saveAlertEvents(main, R.id.sos_btn);
+        // the server is gone when the next save is sent: the events saved before stay
+        server.stop();
+        saveAlertEvents(main, R.id.over_speed_report_btn);
+        assertEquals("1001:150 ", storedAlertEvents());
+    }
+
+    /** Opens the alert events page, taps the buttons and saves, until the settings page is back. */
+    private static void saveAlertEvents(Activity main, int... buttons) throws Exception {
+        ViewPager pager = main.findViewById(R.id.viewpager_fragment_pager);
+        main.findViewById(R.id.alert_event_select_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int button : buttons) {
+            main.findViewById(button).performClick();
         }
+        main.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> pager.getCurrentItem() == 3);
+    }
+
+    /** The stored alert events as user:event, by user. */
+    private String storedAlertEvents() {
         StringBuilder events = new StringBuilder();
         try (Cursor c = app.getContentResolver().query(DbTables.AlertEventSelectTable.contentUri, null, null, null,
                 DbTables.AlertEventSelectTable.userId)) {
@@ -164,8 +185,7 @@ public class SettingsJobsTest extends AppDriver {
                         .append(c.getString(c.getColumnIndex(DbTables.AlertEventSelectTable.eventNo))).append(' ');
             }
         }
-        // demo's S.O.S stays his; the viewer's is a row of its own
-        assertEquals("1001:150 1002:150 ", events.toString());
+        return events.toString();
     }
 
     private static void touch(View view, int action, float x, float y) {
