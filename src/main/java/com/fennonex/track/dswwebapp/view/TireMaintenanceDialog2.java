@@ -2,6 +2,7 @@ package com.fennonex.track.dswwebapp.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -140,6 +141,12 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 
 		dialog.setCancelable(builder.cancelable);
 		dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				dismiss();
+			}
+		});
 		
 		// Posting message 0 defers the load to a later looper pass, so it starts after show()
 		// below has run.
@@ -160,8 +167,11 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 				String mileage = maintenanceMileageValueEdit.getText().toString();
 				String runtime = maintenanceRunTimeValueEdit.getText().toString();
 				String remark = remarkText.getText().toString();
-				// Every tap starts a new task. saveTask keeps only the latest one, so dismiss()
-				// can cancel only that task.
+				// A tap while an earlier save is still running is ignored, so only one task
+				// runs at a time and dismiss() can cancel it.
+				if(saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED){
+					break;
+				}
 				saveTask = new SaveMaintenanceTask().execute();
 				break;
 			default:
@@ -250,9 +260,22 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 	 */
 	public class SaveMaintenanceTask extends AsyncTask {
 
+		private String tireNoText;
+		private String tireLocationText;
+		private String mileageText;
+		private String currentOdometerText;
+		private String runTimeText;
+		private String reMarkText;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			tireNoText = tireNoValueTxt.getText().toString();
+			tireLocationText = tireLocationValueTxt.getText().toString();
+			mileageText = maintenanceMileageValueEdit.getText().toString();
+			currentOdometerText = currentOdometerValueTxt.getText().toString();
+			runTimeText = maintenanceRunTimeValueEdit.getText().toString();
+			reMarkText = remarkValueEdit.getText().toString();
 			if (progressWheel != null) {
 				progressWheel.setVisibility(View.VISIBLE);
 			}
@@ -288,9 +311,9 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 				String METHOD_NAME = "fn_InsertTireMaintenance";
 				String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
 				
-				String tire_no = tireNoValueTxt.getText().toString();
-				String tire_location = tireLocationValueTxt.getText().toString();
-				String mileage_orig = maintenanceMileageValueEdit.getText().toString();
+				String tire_no = tireNoText;
+				String tire_location = tireLocationText;
+				String mileage_orig = mileageText;
 				String mileage = "";
 				// Empty fields are sent as defaults: mileage as "0.00", run time as "0.0".
 				// Odometer and remark go as empty strings.
@@ -299,15 +322,15 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 				} else {
 					mileage = mileage_orig;
 				}
-				String current_odometer_orig = currentOdometerValueTxt.getText().toString();
+				String current_odometer_orig = currentOdometerText;
 				String current_odometer = "";
 				if(TextUtils.isEmpty(current_odometer_orig)){
 					current_odometer = "";
 				} else {
 					current_odometer = current_odometer_orig;
 				}
-				String runTime_orig = maintenanceRunTimeValueEdit.getText().toString();
-				String reMark_orig = remarkValueEdit.getText().toString();
+				String runTime_orig = runTimeText;
+				String reMark_orig = reMarkText;
 				String runTime = "";
 				String reMark = "";
 				if(TextUtils.isEmpty(runTime_orig)){
