@@ -2,6 +2,7 @@ package com.fennonex.track.dswwebapp.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -162,6 +163,12 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
             dialog.getWindow().getAttributes().windowAnimations = R.style.AnimZoomInOut;
         }
         dialog.setCancelable(builder.cancelable);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                TireMaintenanceDialog3.this.dismissDialog();
+            }
+        });
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         // Message 0 starts the first load at once. UiHandler binds to the constructing thread's
         // Looper, so the dialog has to be built on a thread that has one.
