@@ -1,6 +1,7 @@
 package com.fennonex.track.dswwebapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,54 @@ public class HistoryAndTireTest extends AppDriver {
         mileage.setText("7500");
         edit.findViewById(R.id.save_btn).performClick();
         waitFor(() -> find((android.view.ViewGroup) tires.findViewById(R.id.contentView), "7500") != null);
+    }
+
+    /** ABC-101's tire table opened as the vehicle's info dialog opens it. */
+    private android.app.Dialog tireTable() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new com.fennonex.track.dswwebapp.view.TireMaintenanceDialog3.Builder(host, "860001", "").setCancelOptions(true, true).build();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theTireTableClosedWithTheBackKeyLeavesNoRefreshTimerRunning() throws Exception {
+        loggedIn("demo", "demo123");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        android.app.Dialog tires = tireTable();
+        java.util.List<Thread> timers = new java.util.ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        tires.onBackPressed();
+        settle(500);
+        assertFalse(tires.isShowing());
+        timers.get(0).join(5000);
+        assertFalse("the refresh timer still runs", timers.get(0).isAlive());
+    }
+
+    @Test
+    public void aSecondTapOnSaveWhileTheFirstSaveRunsSavesOnce() throws Exception {
+        loggedIn("demo", "demo123");
+        android.app.Dialog tires = tireTable();
+        android.view.ViewGroup table = tires.findViewById(R.id.contentView);
+        waitFor(() -> find(table, "T-1001") != null);
+        find(table, "Edit").performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tire_no_value_txt)).getText().toString().startsWith("T-100"));
+        edit.findViewById(R.id.save_btn).performClick();
+        edit.findViewById(R.id.save_btn).performClick();
+        // the saves reach the stand-in; their replies wait on the main looper until it runs
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        int saved = 0;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(R.id.style_dialog_message);
+            saved += message != null && "Saved.".contentEquals(message.getText()) ? 1 : 0;
+        }
+        assertEquals(1, saved);
     }
 
     /** The table's time cells (the text cells that take taps), row by row. */

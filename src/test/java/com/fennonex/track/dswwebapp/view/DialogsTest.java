@@ -145,6 +145,57 @@ public class DialogsTest {
         tireDialog.dismiss();
     }
 
+    @Test
+    public void eachTiresColourFollowsItsOwnThresholdAndAnEmptyFigureCountsAsZero() throws Exception {
+        TreeMap<String, ArrayList<MaintenanceRecord>> tires = new TreeMap<String, ArrayList<MaintenanceRecord>>();
+        ArrayList<MaintenanceRecord> records = new ArrayList<MaintenanceRecord>();
+        // no runtimes recorded, 5000 short of the mileage: green
+        records.add(tire("T2", "L2", "5000", "", ""));
+        // runtime only (no mileage), 100 h short of its threshold: red
+        MaintenanceRecord runtimeOnly = tire("T1", "L1", "9000", "500", "400");
+        runtimeOnly.setMaintenanceMileage("");
+        records.add(runtimeOnly);
+        // 100 short of the mileage threshold, no runtime threshold: red
+        records.add(tire("T3", "R2", "9900", "0", "0"));
+        // no mileage threshold, a low odometer and the runtime 400 h short: green
+        MaintenanceRecord noMileage = tire("T4", "L3", "100", "500", "100");
+        noMileage.setMaintenanceMileage("0");
+        records.add(noMileage);
+        // nothing run yet: green, as at every position
+        records.add(tire("T5", "L51", "0", "0", "0"));
+        tires.put("AB-1234", records);
+        TireMaintenanceDialog tireDialog = new TireMaintenanceDialog.Builder(activity, null, tires).build();
+        Dialog dialog = shown();
+        int[] ids = {R.id.l2_left_one_btn, R.id.l1_left_tire_btn, R.id.l2_rigth_one_btn, R.id.l3_left_one_btn, R.id.l5_left_tow_btn};
+        int[] colours = {R.drawable.tie_green, R.drawable.tie_red, R.drawable.tie_red, R.drawable.tie_green, R.drawable.tie_green};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(text(dialog, ids[i]) + "'s colour", colours[i], shadowOf(dialog.findViewById(ids[i]).getBackground()).getCreatedFromResId());
+        }
+        tireDialog.dismiss();
+    }
+
+    @Test
+    public void theTireDialogClosedWithTheBackKeyTellsItsListener() throws Exception {
+        final List<String> closed = new ArrayList<String>();
+        TreeMap<String, ArrayList<MaintenanceRecord>> tires = new TreeMap<String, ArrayList<MaintenanceRecord>>();
+        tires.put("AB-1234", new ArrayList<MaintenanceRecord>(Arrays.asList(tire("T1", "L1", "9000"))));
+        new TireMaintenanceDialog.Builder(activity, new TireMaintenanceDialog.DismissListener() {
+            public void onDismiss() { closed.add("closed"); }
+        }, tires).build();
+        Dialog dialog = shown();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("[closed]", closed.toString());
+    }
+
+    private static MaintenanceRecord tire(String no, String location, String odometer, String maintenanceRuntime, String currentRuntime) {
+        MaintenanceRecord record = tire(no, location, odometer);
+        record.setMaintenanceRuntime(maintenanceRuntime);
+        record.setCurrentRuntime(currentRuntime);
+        return record;
+    }
+
     private static MaintenanceRecord tire(String no, String location, String odometer) {
         MaintenanceRecord record = new MaintenanceRecord();
         record.setTireNo(no);
