@@ -2,6 +2,7 @@ package com.fennonex.track.dswwebapp.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -100,6 +101,12 @@ public class VehicleAuthorizeDialog {
         dialog.setCancelable(builder.cancelable);
         //如果为false,点击屏幕外不会取消Dialog
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                cancelTasks();
+            }
+        });
         dialog.show();
     }
 
@@ -168,6 +175,10 @@ public class VehicleAuthorizeDialog {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // until the list has loaded the selected vehicles are unknown: nothing to save
+                if (vehicleAdapter == null) {
+                    return;
+                }
                 saveTask = new SaveGeofenceTask().execute();
             }
         });
@@ -234,6 +245,14 @@ public class VehicleAuthorizeDialog {
             saveTask.cancel(true);
             saveTask = null;
         }
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (executorService != null
                 && !executorService.isShutdown()) {
             executorService.shutdown();
@@ -268,6 +287,9 @@ public class VehicleAuthorizeDialog {
             String responseStr = null;
             if (info_0 != null) {
                 responseStr = info_0.getProperty(0).toString();
+            }
+            if (responseStr == null) {
+                return null;
             }
             ArrayList<String> selectList = null;
             if (responseStr != null) {
@@ -308,7 +330,6 @@ public class VehicleAuthorizeDialog {
                 for (int j = 0; j < list.size(); j++) {
                     String modelName = list.get(j).getModel();
                     if (!TextUtils.isEmpty(modelName)) {
-                        // selected vehicles are unknown when the service gave no answer
                         if (selectList != null && selectList.contains(modelName)) {
                             list.get(j).setType(1);
                         }
@@ -334,8 +355,12 @@ public class VehicleAuthorizeDialog {
                 timer = null;
             }
 
-            vehicleAdapter = new VehicleGrantAdapter(context, list);
-            vehicleList.setAdapter(vehicleAdapter);
+            if (list == null) {
+                showMessage(context.getString(R.string.webservice_get_data_invalid_txt));
+            } else {
+                vehicleAdapter = new VehicleGrantAdapter(context, list);
+                vehicleList.setAdapter(vehicleAdapter);
+            }
 
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
@@ -400,6 +425,8 @@ public class VehicleAuthorizeDialog {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // first, as it drops the handler's callbacks: the message's delayed dismiss comes after
+            cancelTasks();
             String resInfo = "";
             if (o == null) {
                 resInfo = context.getString(R.string.webservice_get_data_invalid_txt);
@@ -413,7 +440,6 @@ public class VehicleAuthorizeDialog {
                     showMessage(resInfo);
                 }
             }
-            cancelTasks();
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
