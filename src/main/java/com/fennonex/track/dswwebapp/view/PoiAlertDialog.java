@@ -335,8 +335,8 @@ public class PoiAlertDialog implements OnClickListener {
     }
 
     /**
-     * Shows a warning that closes itself after 3 seconds. The field holds only the latest warning,
-     * and the delayed close dismisses whichever one it refers to at that moment.
+     * Shows a warning that closes itself after 3 seconds. The field holds only the latest warning;
+     * each delayed close dismisses the warning it was posted for.
      */
     public void showWarning(String message) {
         warningDialog = new SimpleStyleDialog(context)
@@ -347,10 +347,11 @@ public class PoiAlertDialog implements OnClickListener {
         } catch (Exception ignored) {
         }
         // Posted on the same handler so that dismiss() also cancels the pending close.
+        final SimpleStyleDialog shownDialog = warningDialog;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    warningDialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception ignored) {
                 }
                 handler.removeCallbacks(this);
