@@ -224,11 +224,11 @@ public class GeoFenceMenuDialog implements View.OnClickListener {
 			warningDialog.show();
 		}catch(Exception e) {
 		}
+		final SimpleStyleDialog shownDialog = warningDialog;
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				// Reads the field when it fires, so it closes whichever warning is current at that
-				// moment.
-				warningDialog.dismiss();
+				// Closes the warning it was posted for, not a later one.
+				shownDialog.dismiss();
 				handler.removeCallbacks(this);
 			}
 		}, 3000);	
