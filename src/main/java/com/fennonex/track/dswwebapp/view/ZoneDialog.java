@@ -176,11 +176,11 @@ public class ZoneDialog implements OnClickListener {
             this.styledDialog.show();
         } catch (Exception ex) {
         }
-        // After 3000 ms this dismisses whatever styledDialog holds at that moment, which may be a
-        // later warning.
+        // After 3000 ms this dismisses the warning it was posted for, not a later one.
+        final SimpleStyleDialog shownDialog = this.styledDialog;
         handler.postDelayed(new Runnable() {
             public void run() {
-                styledDialog.dismiss();
+                shownDialog.dismiss();
                 handler.removeCallbacks(this);
             }
         }, 3000);
