@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fennonex.track.dswwebapp.AppDriver;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.fragment.History_Fragment;
+import com.fennonex.track.dswwebapp.view.DialogsTest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -176,8 +177,8 @@ public class HistoryAndTireTest extends AppDriver {
         waitFor(() -> ((TextView) edit.findViewById(R.id.tire_no_value_txt)).getText().toString().startsWith("T-100"));
         edit.findViewById(R.id.save_btn).performClick();
         edit.findViewById(R.id.save_btn).performClick();
-        // the saves reach the stand-in; their replies wait on the main looper until it runs
-        Thread.sleep(3000);
+        // the saves have had their replies; those wait on the main looper until it runs
+        DialogsTest.saved();
         shadowOf(Looper.getMainLooper()).idle();
         int saved = 0;
         for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {

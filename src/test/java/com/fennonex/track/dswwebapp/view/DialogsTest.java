@@ -6,21 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.BaseActivity;
 import com.fennonex.track.dswwebapp.bean.MaintenanceRecord;
+import com.fennonex.track.dswwebapp.fragment.LocationPagesTest;
+import com.fennonex.track.headsup.dbhelper.DbTables;
 import com.fenrefen.simplestyledialog.Delete_StyleDialog;
 import com.fenrefen.simplestyledialog.SimpleStyleDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,6 +41,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import app.model.PoiCell;
+import standin.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,6 +209,73 @@ public class DialogsTest {
         record.setMaintenanceRuntime(maintenanceRuntime);
         record.setCurrentRuntime(currentRuntime);
         return record;
+    }
+
+    @Test
+    public void vehicleAuthorizationSavesTheLoadedSelectionAndNothingBeforeItOrAfterAFailedLoad() throws Exception {
+        TrackingServer server = new TrackingServer();
+        int port = server.start();
+        try {
+            LocationPagesTest.loginAndCheck();
+            ContentValues fence = new ContentValues();
+            fence.put(DbTables.GeofenceListTable.geofenceName, "Port Yard");
+            activity.getContentResolver().insert(DbTables.GeofenceListTable.contentUri, fence);
+            PoiCell cell = new PoiCell();
+            try (Cursor c = activity.getContentResolver().query(DbTables.GeofenceListTable.contentUri, null,
+                    DbTables.GeofenceListTable.geofenceName + "=?", new String[]{"Port Yard"}, null)) {
+                c.moveToFirst();
+                cell.setId(c.getInt(c.getColumnIndex(DbTables.GeofenceListTable.idColumn)));
+            }
+
+            // save tapped before the list has loaded: the server keeps Port Yard's vehicle
+            VehicleAuthorizeDialog authorize = new VehicleAuthorizeDialog.Builder(activity, cell).create();
+            authorize.dialog.findViewById(R.id.save_btn).performClick();
+            saved();
+            assertTrue(vehiclesOf("Port Yard").contains("ABC-102"));
+            // once loaded, the save sends the selection as loaded
+            final ListView list = (ListView) authorize.dialog.findViewById(R.id.vehicle_list);
+            LocationPagesTest.idleUntil(() -> list.getAdapter() != null);
+            authorize.dialog.findViewById(R.id.save_btn).performClick();
+            saved();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.set_up_success_txt), text(ShadowDialog.getLatestDialog(), R.id.style_dialog_message));
+            assertTrue(vehiclesOf("Port Yard").contains("ABC-102"));
+
+            // the load fails (no server at the port): a warning, and a save then sends nothing
+            server.stop();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+            final VehicleAuthorizeDialog failed = new VehicleAuthorizeDialog.Builder(activity, cell).create();
+            final ListView failedList = (ListView) failed.dialog.findViewById(R.id.vehicle_list);
+            LocationPagesTest.idleUntil(() -> ShadowDialog.getLatestDialog() != failed.dialog || failedList.getAdapter() != null);
+            server = new TrackingServer();
+            server.start();
+            failed.dialog.findViewById(R.id.save_btn).performClick();
+            saved();
+            assertTrue(vehiclesOf("Port Yard").contains("ABC-102"));
+            assertEquals(activity.getString(R.string.webservice_get_data_invalid_txt), text(ShadowDialog.getLatestDialog(), R.id.style_dialog_message));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Waits until a save started by a tap, if any, has had its reply. */
+    public static void saved() throws Exception {
+        FutureTask<Void> after = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get(30, TimeUnit.SECONDS);
+    }
+
+    /** The stand-in's vehicles of a geofence, as its reply's text. */
+    private static String vehiclesOf(String fence) throws Exception {
+        SoapObject request = new SoapObject("http://tempuri.org/", "fn_GetVehicleByGeofenceName");
+        request.addProperty("FenceName", fence);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
+        envelope.bodyOut = request;
+        envelope.dotNet = true;
+        new HttpTransportSE("http://gps.fleet-host.example/AppWebService/Service1.asmx", 20000)
+                .call("http://tempuri.org/fn_GetVehicleByGeofenceName", envelope);
+        return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
     }
 
     private static MaintenanceRecord tire(String no, String location, String odometer) {
