@@ -521,18 +521,19 @@ class Seed {
         return row;
     }
 
-    /** The offset hours the app writes after an alert's clock (none for a seed time). */
-    private static final java.util.regex.Pattern OFFSET = java.util.regex.Pattern.compile(":\\d\\d:\\d\\d([+-]?)(\\d\\d):00$");
+    /** The offset the app writes after an alert's clock (none for a seed time). */
+    private static final java.util.regex.Pattern OFFSET = java.util.regex.Pattern.compile("[+-]\\d\\d:\\d\\d$");
 
     /**
      * The key of an alert: its device, event and time (as the seed writes it). The app writes an
-     * alert's time as the GMT clock with the device's offset after it: the seed's clock is the two added.
+     * alert's time as a clock with its offset after it: that instant on the seed's clock, which is
+     * the zone the positions are served in.
      */
     private static String alert(String device, String event, String time) {
         LocalDateTime at = time(time);
         java.util.regex.Matcher offset = OFFSET.matcher(time == null ? "" : time.trim());
         if (at != null && offset.find()) {
-            at = at.plusHours(("-".equals(offset.group(1)) ? -1 : 1) * Integer.parseInt(offset.group(2)));
+            at = at.atOffset(java.time.ZoneOffset.of(offset.group())).atZoneSameInstant(java.time.ZoneId.systemDefault()).toLocalDateTime();
         }
         return device.trim() + "," + event.trim() + "," + (at == null ? "" : at.format(TrackingServer.TIME));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.fennonex.track.dswwebapp.AppDriver;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.LoginActivity;
 import com.fennonex.track.dswwebapp.activity.Vehicle_Location_Activity;
+import com.fennonex.track.dswwebapp.tool.ReportParser;
 import com.fennonex.track.headsup.OverlayServiceCommon;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 
@@ -29,6 +31,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayInputStream;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /** Alerts from the events the user selected, shown by the background service and acknowledged on the head-up card. */
@@ -60,6 +64,61 @@ public class LocalServiceTest extends AppDriver {
         envelope.dotNet = true;
         new HttpTransportSE("http://alerts.example/AppWebService/Service1.asmx").call("http://tempuri.org/fn_checkAlertInHistory", envelope);
         return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
+    }
+
+    /** The time of the device's latest position, as the server serves it. */
+    private String latestTime(String deviceId) throws Exception {
+        SoapObject live = new SoapObject("http://tempuri.org/", "fn_GetLiveTracking");
+        live.addProperty("Did", deviceId);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
+        envelope.bodyOut = live;
+        envelope.dotNet = true;
+        new HttpTransportSE("http://alerts.example/AppWebService/Service1.asmx").call("http://tempuri.org/fn_GetLiveTracking", envelope);
+        String reply = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
+        return ReportParser.parseMapSites(app, new ByteArrayInputStream(reply.getBytes()), false, false).get(0).getGroup();
+    }
+
+    private int alertsIn(int state) {
+        try (Cursor c = app.getContentResolver().query(DbTables.AlertWarmTable.contentUri, null,
+                DbTables.AlertWarmTable.isTesting + "=?", new String[]{String.valueOf(state)}, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void anAlertIsCheckedAndAcknowledgedAtItsOwnTimeInAZoneOffGmt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        TimeZone zone = TimeZone.getDefault();
+        // behind GMT and not by whole hours
+        TimeZone.setDefault(TimeZone.getTimeZone("America/St_Johns"));
+        ServiceController<LocalService> service = null;
+        try {
+            app.getSharedPreferences("montitorcenter", 0).edit().putString("userid", "1001").putString("username", "demo").commit();
+            String time = latestTime("860002");
+            ContentValues alert = new ContentValues();
+            alert.put(DbTables.AlertWarmTable.deviceId, "860002");
+            alert.put(DbTables.AlertWarmTable.eventNo, "111");
+            alert.put(DbTables.AlertWarmTable.eventEnglish, "Low Battery");
+            alert.put(DbTables.AlertWarmTable.alertTime, time);
+            alert.put(DbTables.AlertWarmTable.userId, "1001");
+            alert.put(DbTables.AlertWarmTable.isTesting, 0);
+            app.getContentResolver().insert(DbTables.AlertWarmTable.contentUri, alert);
+
+            service = Robolectric.buildService(LocalService.class).create();
+            // the server finds it open, so it is shown rather than dropped
+            waitFor(() -> alertsIn(2) == 1);
+            // acknowledged (as the head-up card's tap marks it): the server closes that very alert
+            ContentValues tapped = new ContentValues();
+            tapped.put(DbTables.AlertWarmTable.isTesting, 3);
+            app.getContentResolver().update(DbTables.AlertWarmTable.contentUri, tapped, null, null);
+            waitFor(() -> rows(DbTables.AlertWarmTable.contentUri) == 0);
+            assertEquals("false", openOnServer("860002", "111", time));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -160,6 +160,21 @@ public class ProtocolTest extends ServedClass {
     }
 
     @Test
+    public void anEmptyListReplyKeepsTheStoredRows() throws Exception {
+        login("demo", "demo123");
+        ReportParser.parseGeofenceList(context, stream(call("fn_GetGeofenceList", "UserName", "demo", "gType", 0, "fenceName", "%")));
+        int fences = count(DbTables.GeofenceListTable.contentUri, null);
+        assertTrue(fences > 0);
+        ReportParser.parseGeofenceList(context, stream(""));
+        assertEquals(fences, count(DbTables.GeofenceListTable.contentUri, null));
+        ReportParser.parse(context, stream(call("fn_GetTireMaintenanceByDevcieID", "DeviceID", "860001")), "860001");
+        int tires = count(DbTables.MaintenanceTable.contentUri, null);
+        assertTrue(tires > 0);
+        ReportParser.parse(context, stream(""), "860001");
+        assertEquals(tires, count(DbTables.MaintenanceTable.contentUri, null));
+    }
+
+    @Test
     public void workOrdersThroughHandWrittenEnvelopes() throws Exception {
         String add = "<fn_AddWorkingOrder xmlns=\"http://tempuri.org/\"><Farmer>F-009</Farmer><DeviceID>860003</DeviceID>"
                 + "<dtStart>2030-01-02 08:00:00</dtStart><dtEnd>%s</dtEnd><UserName>demo</UserName></fn_AddWorkingOrder>";
