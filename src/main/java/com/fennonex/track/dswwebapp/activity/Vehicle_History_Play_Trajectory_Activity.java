@@ -875,6 +875,9 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
     LocationListener locationListener=new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            if(map==null){
+                return;
+            }
             LatLng latLng=new LatLng(location.getLatitude(),location.getLongitude());
             if(locationMarkerOptions==null){
                 locationMarkerOptions=new MarkerOptions().position(latLng).
