@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +26,8 @@ import android.widget.TextView;
 import com.fennonex.track.dswwebapp.R;
 import com.fennonex.track.dswwebapp.activity.Geofence_List_Activity;
 import com.fennonex.track.dswwebapp.activity.Vehicle_Location_Activity;
+import com.fennonex.track.dswwebapp.bean.LatLngPoint;
+import com.fennonex.track.dswwebapp.tool.CoordinateConverter;
 import com.fennonex.track.dswwebapp.tool.MapConstants;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 import com.google.android.gms.maps.GoogleMap;
@@ -29,6 +37,8 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -38,13 +48,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import standin.TrackingServer;
 
 /**
- * The map screens against the server stand-in: geofences listed and deleted, drawn on the map and
- * saved; a vehicle's live position as a marker, and a place search.
+ * The map screens against the server stand-in: geofences listed and deleted, drawn on the map,
+ * dragged and saved; the user's own location on the geofence map; a vehicle's live position as a
+ * marker, and a place search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -82,14 +96,7 @@ public class MapScreensTest {
     @Test
     public void geofenceMapDrawsCircularAndIrregularFencesAndSavesThem() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        Geo_fence_Fragment fragment = new Geo_fence_Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync(new OnMapReadyCallback() {
-            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        View mapView = mapFragment.getView();
+        View mapView = geofenceMap(activity);
 
         // the menu's switch shows the account's fences: Depot North and the city speed zone as circles,
         // Port Yard and Estate Route as polygons through their points
@@ -119,6 +126,67 @@ public class MapScreensTest {
         // saved, the list comes back from the server with the new fence drawn beside the others
         waitFor(() -> map.getPolygons().size() == 3 && map.getCircles().size() == 2);
         assertEquals(3, map.getPolygons().get(2).getPoints().size());
+    }
+
+    @Test
+    public void geofenceMapFollowsTheUserFromAFixBeforeTheMapIsReady() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Geo_fence_Fragment fragment = new Geo_fence_Fragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the first fix comes before the map is handed over
+        fragment.locationListener.onLocationChanged(fix(3.15, 101.70));
+        ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.simulateLocation(fix(3.15, 101.70));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        locations.simulateLocation(fix(3.16, 101.71));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user's marker moves with the fixes
+        assertEquals(1, map.getMarkers().size());
+        LatLngPoint shown = CoordinateConverter.wgs84ToGcj02(3.16, 101.71);
+        assertEquals(new LatLng(shown.getLatitude(), shown.getLongitude()), map.getMarkers().get(0).getPosition());
+        // paused and resumed, the screen gets the fixes again
+        controller.pause().resume();
+        assertTrue(locations.getRequestLocationUpdateListeners().contains(fragment.locationListener));
+    }
+
+    @Test
+    public void geofenceMapFollowsTheUserOnceGrantedThroughTheExplanation() throws Exception {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        Geo_fence_Fragment fragment = new Geo_fence_Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .getRequestLocationUpdateListeners().contains(fragment.locationListener));
+    }
+
+    @Test
+    public void circleCentreDraggedOnTheMapTakesItsNewCoordinates() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        View mapView = geofenceMap(activity);
+
+        activity.findViewById(R.id.geo_fence_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_add_circular_geo_fence_btn).performClick();
+        ((EditText) activity.findViewById(R.id.radius_input_txt)).setText("800");
+        tap(mapView, 200, 200);
+        drag(mapView, 200, 200, 300, 260);
+        LatLng dragged = map.getMarkers().get(map.getMarkers().size() - 1).getPosition();
+        assertEquals(dragged, map.getCircles().get(map.getCircles().size() - 1).getCenter());
+        DecimalFormat degrees = new DecimalFormat("#.000000");
+        assertEquals(degrees.format(dragged.latitude) + "," + degrees.format(dragged.longitude),
+                ((TextView) activity.findViewById(R.id.lat_lng_value_txt)).getText().toString());
     }
 
     @Test
@@ -155,6 +223,18 @@ public class MapScreensTest {
     }
 
     /** ABC-101's location screen, searching places at the stand-in; map is set once it is ready. */
+    /** Geo_fence_Fragment shown on the activity, its map in {@link #map}; gives the map's view. */
+    private View geofenceMap(FragmentActivity activity) {
+        Geo_fence_Fragment fragment = new Geo_fence_Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap googleMap) { map = googleMap; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return mapFragment.getView();
+    }
+
     private Vehicle_Location_Activity openVehicleLocation() {
         MapConstants.PLACE_SEARCH_URL = server.url("/maps/api/place/textsearch/xml?");
         Intent intent = new Intent(context, Vehicle_Location_Activity.class).putExtra("deviceid", "860001").putExtra("vehicleno", "ABC-101");
@@ -201,5 +281,20 @@ public class MapScreensTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }
