@@ -210,8 +210,6 @@ class Seed {
         }
         String t = text.trim().replace('T', ' ').replace('/', '-');
         t = t.replaceAll("([+-]\\d\\d:\\d\\d|Z)$", "");
-        // the app writes an offset of zero hours without its sign
-        t = t.replaceAll("(:\\d\\d:\\d\\d)\\d\\d:\\d\\d$", "$1");
         for (String pattern : new String[]{"yyyy-M-d H:m:s", "yyyy-M-d H:m", "yyyy-M-d", "d-M-yyyy H:m:s", "d-M-yyyy H:m", "d-M-yyyy"}) {
             try {
                 DateTimeFormatter format = DateTimeFormatter.ofPattern(pattern);
