@@ -226,6 +226,9 @@ public class ReportFamiliesTest {
         settings.findViewById(R.id.pto_btn).performClick();
         settings.findViewById(R.id.save_btn).performClick();
         Activity picker = next(settings);
+        ListView vehicles = picker.findViewById(R.id.vehicle_list);
+        // the picker has its demo vehicles before the stored user changes
+        idleUntil(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() == 3);
 
         // the viewer saves over speeding on, then off: the viewer's row changes, the demo user's stays
         android.content.SharedPreferences pref = app.getSharedPreferences("montitorcenter", 0);
