@@ -334,24 +334,24 @@ public class LocationListDialog {
 
                 Cursor gpsCursor = context.getContentResolver().query(LiveTrackingTable.contentUri, null, whereClause, null, null);
                 try {
-                while (gpsCursor != null && gpsCursor.getCount() > 0 && gpsCursor.moveToNext()) {
-                    String gpsTime = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.gpsDateTime));
-                    String vno = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.vehicleNo));
-                    String location = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.location));
-                    String did = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.deviceId));
+                    while (gpsCursor != null && gpsCursor.getCount() > 0 && gpsCursor.moveToNext()) {
+                        String gpsTime = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.gpsDateTime));
+                        String vno = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.vehicleNo));
+                        String location = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.location));
+                        String did = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.deviceId));
 
-                    LocationEntity e = new LocationEntity();
-                    e.setTime(gpsTime);
-                    e.setAddress(location);
-                    e.setDeviceId(did);
-                    e.setVehicleNo(vno);
+                        LocationEntity e = new LocationEntity();
+                        e.setTime(gpsTime);
+                        e.setAddress(location);
+                        e.setDeviceId(did);
+                        e.setVehicleNo(vno);
 
-                    // Keyed by vehicle number. A later row for the same number replaces the
-                    // earlier one.
-                    if (vno != null) {
-                        addressMap.put(vno, e);
+                        // Keyed by vehicle number. A later row for the same number replaces the
+                        // earlier one.
+                        if (vno != null) {
+                            addressMap.put(vno, e);
+                        }
                     }
-                }
                 } finally {
                     if (gpsCursor != null) {
                         gpsCursor.close();
