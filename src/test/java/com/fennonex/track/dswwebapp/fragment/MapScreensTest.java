@@ -222,7 +222,6 @@ public class MapScreensTest {
         assertEquals(13f, map.getCameraPosition().zoom, 0);
     }
 
-    /** ABC-101's location screen, searching places at the stand-in; map is set once it is ready. */
     /** Geo_fence_Fragment shown on the activity, its map in {@link #map}; gives the map's view. */
     private View geofenceMap(FragmentActivity activity) {
         Geo_fence_Fragment fragment = new Geo_fence_Fragment();
@@ -235,6 +234,7 @@ public class MapScreensTest {
         return mapFragment.getView();
     }
 
+    /** ABC-101's location screen, searching places at the stand-in; map is set once it is ready. */
     private Vehicle_Location_Activity openVehicleLocation() {
         MapConstants.PLACE_SEARCH_URL = server.url("/maps/api/place/textsearch/xml?");
         Intent intent = new Intent(context, Vehicle_Location_Activity.class).putExtra("deviceid", "860001").putExtra("vehicleno", "ABC-101");
