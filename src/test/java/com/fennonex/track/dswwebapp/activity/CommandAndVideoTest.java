@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9, a command sent to a vehicle over the WebSocket, and job 10, the vehicle's live video. */
+/** A command sent to a vehicle over the WebSocket, and the vehicle's live video. */
 public class CommandAndVideoTest extends AppDriver {
     private GoogleMap map;
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings page of the main screen, and the work orders, alert events and refresh pages it leads to. */
-public class SettingsJobsTest extends AppDriver {
+public class SettingsPageTest extends AppDriver {
 
     private Activity settingsPage() throws Exception {
         return settingsPage("demo", "demo123");
