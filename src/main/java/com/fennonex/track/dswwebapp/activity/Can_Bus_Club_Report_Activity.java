@@ -151,7 +151,7 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
 
         // On API 23 and above, loading waits for runtime permission, and onAuthorityGranted sends
         // the same message 0 that older versions send at once.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             requestAuthority();
         }

@@ -148,7 +148,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // From API 23 the first load is left to checkPermissions. Below that, message 0 starts it
         // straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         } else {
             handler.sendEmptyMessage(0);
