@@ -223,7 +223,7 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
     {
         super.onResume();
         SharedPreferences settings = getSharedPreferences("montitorcenter",
-                0);
+                MODE_PRIVATE);
         String msg = settings.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(msg))
         {
@@ -403,7 +403,7 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
         @Override protected Object doInBackground(Object[] objs)
         {
             String loginId = getSharedPreferences("montitorcenter",
-                    0).getString("userid", "");
+                    MODE_PRIVATE).getString("userid", "");
             Cursor userCursor = null;
 
             if (!TextUtils.isEmpty(loginId))
