@@ -80,7 +80,7 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
     private ProgressWheel progressWheel;
 
     private HorizontalMarqueeView marqueeView;
-    private TextView _tv;
+    private TextView alertTextView;
 
     private RelativeLayout bannerLayout;
 
@@ -227,13 +227,13 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
         String msg = settings.getString("maintenace_alert_msg", "");
         if (!TextUtils.isEmpty(msg))
         {
-            if (_tv == null)
+            if (alertTextView == null)
             {
-                _tv = new TextView(context);
-                _tv.setTextColor(getResources().getColor(R.color.red));
-                marqueeView.addViewInQueue(_tv);
+                alertTextView = new TextView(context);
+                alertTextView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertTextView);
             }
-            _tv.setText(msg.toString());
+            alertTextView.setText(msg.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -377,17 +377,17 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
     {
         WeakReference<Can_Bus_Engine_Temperature_Report_Activity> activityRef;
 
-        public ReportHandler(Can_Bus_Engine_Temperature_Report_Activity _activity)
+        public ReportHandler(Can_Bus_Engine_Temperature_Report_Activity activity)
         {
-            activityRef = new WeakReference<>(_activity);
+            activityRef = new WeakReference<>(activity);
         }
 
-        @Override public void handleMessage(Message _Message)
+        @Override public void handleMessage(Message msg)
         {
-            super.handleMessage(_Message);
+            super.handleMessage(msg);
             if (activityRef != null && activityRef.get() != null)
             {
-                if (_Message.what == 0)
+                if (msg.what == 0)
                 {
                     LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
                     executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue);
@@ -415,13 +415,13 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
             return userCursor;
         }
 
-        @Override protected void onPostExecute(Object _cursor)
+        @Override protected void onPostExecute(Object result)
         {
-            super.onPostExecute(_cursor);
+            super.onPostExecute(result);
 
-            if (_cursor != null)
+            if (result != null)
             {
-                Cursor cursor = (Cursor) _cursor;
+                Cursor cursor = (Cursor) result;
                 try
                 {
                     if (cursor != null && cursor.getCount() > 0)
@@ -451,12 +451,12 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
             }
         }
 
-        @Override protected void onCancelled(Object _cursor)
+        @Override protected void onCancelled(Object result)
         {
-            super.onCancelled(_cursor);
-            if (_cursor != null)
+            super.onCancelled(result);
+            if (result != null)
             {
-                ((Cursor) _cursor).close();
+                ((Cursor) result).close();
             }
         }
     }
@@ -469,17 +469,17 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
 
         ArrayList<ReportItem> reports;
 
-        public FetchReportTask(String _beginTime, String _endTime)
+        public FetchReportTask(String beginTime, String endTime)
         {
-            beginTime = _beginTime;
-            endTime = _endTime;
+            this.beginTime = beginTime;
+            this.endTime = endTime;
         }
 
         @Override protected Object doInBackground(Object[] objs)
         {
-            SimpleDateFormat myFmt2 = new SimpleDateFormat(
+            SimpleDateFormat timeStampFormat = new SimpleDateFormat(
                     "yyyyMMddHHmmss", Locale.getDefault());
-            String timeStamp = myFmt2.format(new Date());
+            String timeStamp = timeStampFormat.format(new Date());
 
             excelFileName = "fn_GetEngineTemperatureReport" + timeStamp + ".xls";
 
@@ -492,12 +492,12 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
                 new File(excelPath).delete();
             }
 
-            String mNameSpace = "http://tempuri.org/";
-            String mServiceUrl = "http://soap.fleet.example/AppWebService/Service1.asmx";
-            String mServiceMethod = "fn_GetEngineTemperatureReport";
+            String nameSpace = "http://tempuri.org/";
+            String serviceUrl = "http://soap.fleet.example/AppWebService/Service1.asmx";
+            String serviceMethod = "fn_GetEngineTemperatureReport";
 
-            String soapAction = mNameSpace + mServiceMethod;
-            SoapObject request = new SoapObject(mNameSpace, mServiceMethod);
+            String soapAction = nameSpace + serviceMethod;
+            SoapObject request = new SoapObject(nameSpace, serviceMethod);
 
             request.addProperty("Did", deviceId);
             request.addProperty("dStart", beginTime);
@@ -507,7 +507,7 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
             envelope.bodyOut = request;
             envelope.dotNet = true;
 
-            HttpTransportSE transport = new HttpTransportSE(mServiceUrl, 40000);
+            HttpTransportSE transport = new HttpTransportSE(serviceUrl, 40000);
 
             try
             {
@@ -534,9 +534,9 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
             return data;
         }
 
-        @Override protected void onPostExecute(Object _result)
+        @Override protected void onPostExecute(Object result)
         {
-            super.onPostExecute(_result);
+            super.onPostExecute(result);
 
             String extDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
             String excelPath = extDir + "/" + excelFileName;
@@ -554,7 +554,7 @@ public class Can_Bus_Engine_Temperature_Report_Activity extends Authority_Base_A
             tableHelper.loadSheets(Can_Bus_Engine_Temperature_Report_Activity.this, excelPath);
             smartTable.setZoom(true, 2.0f, 0.2f);
 
-            if (_result == null)
+            if (result == null)
             {
                 showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
             } else
