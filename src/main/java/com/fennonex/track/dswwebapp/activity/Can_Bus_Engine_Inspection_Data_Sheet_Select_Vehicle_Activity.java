@@ -552,7 +552,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
     private class VehicleQueryTask extends AsyncTask {
 
         @Override
-        protected Object doInBackground(Object... paramVarArgs) {
+        protected Object doInBackground(Object... params) {
             Cursor cursor = null;
             ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<Vehicle_Info_Entity>();
             String userId = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");

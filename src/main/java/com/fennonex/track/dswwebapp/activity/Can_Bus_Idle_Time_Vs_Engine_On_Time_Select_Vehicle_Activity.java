@@ -267,7 +267,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
     private class AvatarLoadTask extends AsyncTask<Object, Object, Object> {
 
         @Override
-        protected Object doInBackground(Object... paramVarArgs) {
+        protected Object doInBackground(Object... params) {
             SharedPreferences sp = getSharedPreferences("montitorcenter", MODE_PRIVATE);
             String userId = sp.getString("userid", "");
             Cursor cursor = null;
@@ -316,7 +316,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
     private class VehicleQueryTask extends AsyncTask<Object, Object, Object> {
 
         @Override
-        protected Object doInBackground(Object... paramVarArgs) {
+        protected Object doInBackground(Object... params) {
             SharedPreferences sp = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
             String userId = sp.getString("userid", "");
             Cursor cursor = null;
