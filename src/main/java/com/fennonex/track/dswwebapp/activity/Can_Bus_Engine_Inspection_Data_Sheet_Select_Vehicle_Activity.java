@@ -119,7 +119,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
 
         // This pattern must match the seconds-suffixed strings built for the submit case, or
         // parsing them fails.
-        SimpleDateFormat fmtTem = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
         getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).edit();
         switch (v.getId()) {
 
@@ -169,20 +169,20 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
                     return;
                 }
                 try {
-                    beginDate = fmtTem.parse(begin);
+                    beginDate = dateFormat.parse(begin);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    endDate = fmtTem.parse(end);
+                    endDate = dateFormat.parse(end);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                SimpleDateFormat tempFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 // Local wall-clock time labelled with the device's offset at that date
-                String beginTime = tempFmt.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
-                String endTime = tempFmt.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
+                String beginTime = iso8601Format.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
+                String endTime = iso8601Format.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
                 ArrayList<Vehicle_Info_Entity> selectVehicle = new ArrayList<>();
                 // Only entries with checkState 1 are forwarded. If none are checked, an empty list
