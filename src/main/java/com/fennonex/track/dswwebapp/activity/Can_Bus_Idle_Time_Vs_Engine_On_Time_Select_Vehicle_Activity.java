@@ -127,31 +127,27 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                     // Picking the same minute for both still passes, because ":00" sorts before
                     // ":59".
                     if (beginTimeValue.compareTo(endTimeValue) >= 0) {
-                        String strWarning = context.getString(R.string.start_time_not_later_than_the_end_of_time_txt);
-                        showWarning(strWarning);
+                        showWarning(context.getString(R.string.start_time_not_later_than_the_end_of_time_txt));
                         return;
                     }
                 }
                 // 获取时间段，如果超过30天，则提示用户
                 long[] time = TimeFormatUtils.getTimeDiffParts(beginTimeValue, endTimeValue);
                 if (time[0] > 30) {
-                    String strWarning = context.getString(R.string.time_query_not_be_more_than_txt);
-                    showWarning(strWarning);
+                    showWarning(context.getString(R.string.time_query_not_be_more_than_txt));
                     return;
                 }
                 else{
                     // A span of exactly 30 whole days is accepted. At 30 days, any nonzero value
                     // in the next two parts rejects it.
                     if (time[0] == 30 && (time[1] > 0 || time[2] > 0)) {
-                        String strWarning = context.getString(R.string.time_query_not_be_more_than_txt);
-                        showWarning(strWarning);
+                        showWarning(context.getString(R.string.time_query_not_be_more_than_txt));
                         return;
                     }
                 }
                 // deviceId stays null from initViews until a row is checked in the list.
                 if (TextUtils.isEmpty(deviceId)){
-                    String strWarning = context.getString(R.string.please_choose_the_vehicle_txt);
-                    showWarning(strWarning);
+                    showWarning(context.getString(R.string.please_choose_the_vehicle_txt));
                     return;
                 }
                 try {
