@@ -554,17 +554,17 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
      * If the view text does not parse as "yyyy/MM/dd HH:mm", no picker is shown.
      */
     private void showDatePicker(final TextView textView){
-        SimpleDateFormat f00 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        SimpleDateFormat labelFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         try {
             // yyyy/MM/dd HH:mm --> yyyy年MM月dd日 HH:mm
-            Date date = f00.parse(textView.getText().toString());
-            SimpleDateFormat f01 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-            final String time_str = f01.format(date);
-            Date date2 = null;
+            Date date = labelFormat.parse(textView.getText().toString());
+            SimpleDateFormat pickerFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+            final String dateText = pickerFormat.format(date);
+            Date minDate = null;
             try {
-                date2 = f01.parse("2010年1月1日 16:11");
-                DateTimePickerDialog date00 = new DateTimePickerDialog(this, time_str);
-                date00.show2(textView,date2);
+                minDate = pickerFormat.parse("2010年1月1日 16:11");
+                DateTimePickerDialog pickerDialog = new DateTimePickerDialog(this, dateText);
+                pickerDialog.show2(textView,minDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
