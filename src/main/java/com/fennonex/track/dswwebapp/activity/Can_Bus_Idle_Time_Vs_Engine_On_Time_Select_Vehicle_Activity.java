@@ -152,13 +152,13 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                 }
                 try {
                     beginDate = sf.parse(beginTimeValue);
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
                 try {
                     endDate = sf.parse(endTimeValue);
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 // The date and time are written as local wall-clock values, followed by the local
@@ -168,18 +168,18 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                 String begin_time = format.format(beginDate) + TimeFormatUtils.offsetSuffix(beginDate);
                 String end_time  = format.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
-                Intent mIntent = new Intent();
-                mIntent.putExtra("deviceid",deviceId);
-                mIntent.putExtra("vehicleno",vehicleNo);
-                mIntent.putExtra("begin_time", begin_time);
-                mIntent.putExtra("end_time",end_time);
+                Intent intent = new Intent();
+                intent.putExtra("deviceid",deviceId);
+                intent.putExtra("vehicleno",vehicleNo);
+                intent.putExtra("begin_time", begin_time);
+                intent.putExtra("end_time",end_time);
                 // The local, unconverted strings with seconds are passed along with the formatted
                 // ones.
-                mIntent.putExtra("Original_time_begin_time",beginTimeValue);
-                mIntent.putExtra("Original_time_end_time",endTimeValue);
+                intent.putExtra("Original_time_begin_time",beginTimeValue);
+                intent.putExtra("Original_time_end_time",endTimeValue);
 
-                mIntent.setClass(context, Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity.class);
-                context.startActivity(mIntent);
+                intent.setClass(context, Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity.class);
+                context.startActivity(intent);
                 break;
 
             case R.id.option_btn:
@@ -410,8 +410,8 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                         dialog.dismiss();
                     }
                 });
-        AlertDialog upDataDialog = builder.create();
-        upDataDialog.show();
+        AlertDialog logoutDialog = builder.create();
+        logoutDialog.show();
     }
 
     public void initViews(){
@@ -581,7 +581,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
         if (warningDialog != null) {
             try {
                 warningDialog.dismiss();
-            } catch (Exception e1) {
+            } catch (Exception e) {
 
             }
             warningDialog = null;
@@ -591,7 +591,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                 .setMessage(message);
         try {
             warningDialog.show();
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
         }
         final SimpleStyleDialog shownDialog = warningDialog;
@@ -601,7 +601,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
             public void run() {
                 try {
                     shownDialog.dismiss();
-                } catch (Exception e3) {
+                } catch (Exception e) {
 
                 }
                 handler.removeCallbacks(this);
