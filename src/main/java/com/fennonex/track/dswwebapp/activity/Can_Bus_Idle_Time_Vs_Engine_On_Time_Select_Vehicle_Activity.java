@@ -348,17 +348,17 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
                     String vno = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
                     String imei = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
                     String pwd = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.pwd));
-                    String carRegisterNo = cursor.getString(cursor
+                    String ipExtend = cursor.getString(cursor
                             .getColumnIndex(DbTables.VehicleTable.ipExtend));
-                    String engineNo = cursor.getString(cursor
+                    String ipInternal = cursor.getString(cursor
                             .getColumnIndex(DbTables.VehicleTable.ipInternal));
                     Vehicle_Info_Entity info = new Vehicle_Info_Entity();
                     info.setType(0);
                     info.setModel(vno);
                     info.setVehicleNo(imei);
                     info.setOwner(userId);
-                    info.setVin(engineNo);
-                    info.setEngineNo(carRegisterNo);
+                    info.setVin(ipInternal);
+                    info.setEngineNo(ipExtend);
                     loaded.add(info);
                 }
             } finally {
