@@ -330,7 +330,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             SoapObject rpc = null;
             SoapObject soapRet = null;
             org.ksoap2.transport.HttpTransportSE ht = null;
-            SoapSerializationEnvelope spe = null;
+            SoapSerializationEnvelope envelope = null;
             String soapResult = null;
             String url = "http://webservice.example/AppWebService/Service1.asmx";
             String timeStr = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
@@ -348,22 +348,22 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
                 new File(excelFilePath).delete();
             }
 
-            String methodUrl = methodNamespace + methodName;
+            String soapAction = methodNamespace + methodName;
             rpc = new SoapObject(methodNamespace, methodName);
             rpc.addProperty("Did", deviceId);
             rpc.addProperty("dStart", startDate);
             rpc.addProperty("dEnd", endDate);
-            spe = new SoapSerializationEnvelope(120);
-            spe.bodyOut = rpc;
-            spe.dotNet = true;
+            envelope = new SoapSerializationEnvelope(120);
+            envelope.bodyOut = rpc;
+            envelope.dotNet = true;
             ht = new org.ksoap2.transport.HttpTransportSE(url, 40000);
             // A failed call is only logged. Execution goes on to the result check below.
             try {
-                ht.call(methodUrl, spe);
+                ht.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            soapRet = spe.bodyIn instanceof SoapObject ? (SoapObject) spe.bodyIn : null;
+            soapRet = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             // With no result, null is returned, and onPostExecute shows the invalid-data warning.
             if (soapRet != null) {
                 soapResult = soapRet.getProperty(0).toString();
@@ -450,7 +450,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
                     // Only the first matching row is read. The logo is decoded only when the blob
                     // is present.
                     if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-                        String _userId = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.idColumn));
+                        String userId = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.idColumn));
                         String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
                         byte[] logoData = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
                         if (logoData != null) {
@@ -471,10 +471,10 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
 
     private class ReportHandler extends Handler {
 
-        WeakReference<Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity> _weakReference = null;
+        WeakReference<Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity> activityRef = null;
 
         public ReportHandler(Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity activity) {
-            _weakReference = new WeakReference<Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity>(activity);
+            activityRef = new WeakReference<Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity>(activity);
         }
 
         @Override
@@ -484,7 +484,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             // message builds a new executor and replaces the field. The queue is unbounded, so the
             // pool never grows past its single core thread: the report fetch runs first and the
             // logo load waits behind it.
-            if (_weakReference != null && _weakReference.get() != null && msg.what == 0) {
+            if (activityRef != null && activityRef.get() != null && msg.what == 0) {
                 if (executor != null) {
                     executor.shutdown();
                 }
