@@ -158,13 +158,13 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 				e.printStackTrace();
 			}
 
-			SimpleDateFormat writeSDG = new SimpleDateFormat(
+			SimpleDateFormat iso8601Format = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
 			// The clock fields are written in the device's time zone, and the suffix is the
 			// device's offset at each time. For example, an 8 hour offset gives "+08:00".
-			writeSDG.setTimeZone(TimeZone.getDefault());
-			String begin_date = writeSDG.format(beginTime) + TimeFormatUtils.offsetSuffix(beginTime);
-			String end_date = writeSDG.format(endTime) + TimeFormatUtils.offsetSuffix(endTime);
+			iso8601Format.setTimeZone(TimeZone.getDefault());
+			String begin_date = iso8601Format.format(beginTime) + TimeFormatUtils.offsetSuffix(beginTime);
+			String end_date = iso8601Format.format(endTime) + TimeFormatUtils.offsetSuffix(endTime);
 			Intent intent = new Intent();
 			intent.putExtra("deviceid", deviceId);
 			intent.putExtra("vehicleno", vehicleNo);
@@ -207,15 +207,15 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences sp =  getSharedPreferences("montitorcenter",Context.MODE_PRIVATE);
-		String jsonString = sp.getString("maintenace_alert_msg", "");
+		String alertMessage = sp.getString("maintenace_alert_msg", "");
 		// This runs on every resume; one view is queued and later resumes only update its text.
-		if (!TextUtils.isEmpty(jsonString)){
+		if (!TextUtils.isEmpty(alertMessage)){
 			if (alertView == null) {
 				alertView = new TextView(context);
 				alertView.setTextColor(getResources().getColor(R.color.red));
 				marqueeView.addViewInQueue(alertView);
 			}
-			alertView.setText(jsonString.toString());
+			alertView.setText(alertMessage.toString());
 			marqueeView.startScroll();
 			marqueeView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.VISIBLE);
