@@ -402,11 +402,11 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 							.getColumnIndex(VehicleTable.vehicleNo));
 					String deviceId = cursor.getString(cursor
 							.getColumnIndex(VehicleTable.deviceId));
-					String vPWD = cursor.getString(cursor
+					String pwd = cursor.getString(cursor
 							.getColumnIndex(VehicleTable.pwd));
-					String appEx = cursor.getString(cursor
+					String ipExtend = cursor.getString(cursor
 							.getColumnIndex(VehicleTable.ipExtend));
-					String appIn = cursor.getString(cursor
+					String ipInternal = cursor.getString(cursor
 							.getColumnIndex(VehicleTable.ipInternal));
 					Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
 					// Every loaded row starts unchecked.
@@ -414,8 +414,8 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 					entity.setModel(vehicleNo);
 					entity.setVehicleNo(deviceId);
 					entity.setUserId(userId);
-					entity.setIpInternal(appIn);
-					entity.setIpExtend(appEx);
+					entity.setIpInternal(ipInternal);
+					entity.setIpExtend(ipExtend);
 					loaded.add(entity);
 				}
 			} finally {
