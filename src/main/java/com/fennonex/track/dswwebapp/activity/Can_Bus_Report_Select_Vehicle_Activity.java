@@ -529,8 +529,8 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				String vehicleNoValue = null;
 				String deviceId = null;
 				String pwdHex = null;
-				String serverIP = null;
-				String serverAlarmIP = null;
+				String ipExtend = null;
+				String ipInternal = null;
 
 				if (cursor != null) {
 
@@ -538,8 +538,8 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 						vehicleNoValue = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
 						deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
 						pwdHex = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.pwd));
-						serverIP = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
-						serverAlarmIP = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+						ipExtend = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
+						ipInternal = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
 
 						Vehicle_Info_Entity vehicleInfo = new Vehicle_Info_Entity();
 						vehicleInfo.setType(0);
@@ -548,8 +548,8 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 						vehicleInfo.setModel(vehicleNoValue);
 						vehicleInfo.setVehicleNo(deviceId);
 						vehicleInfo.setOwner(userId);
-						vehicleInfo.setVin(serverAlarmIP);
-						vehicleInfo.setEngineNo(serverIP);
+						vehicleInfo.setVin(ipInternal);
+						vehicleInfo.setEngineNo(ipExtend);
 
 
 						vehicles.add(vehicleInfo);
