@@ -393,13 +393,13 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 		// Digits are not pattern letters, so START_TIME is copied through literally. The result is
 		// today's date followed by 00:00, in the same form that showDatePicker parses and submit
 		// extends with seconds.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd " + START_TIME);
-		String todayForm = sdf.format(new Date());
-		beginDateValue.setText(todayForm);
+		SimpleDateFormat beginFormat = new SimpleDateFormat("yyyy/MM/dd " + START_TIME);
+		String beginText = beginFormat.format(new Date());
+		beginDateValue.setText(beginText);
 
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd " + END_TIME);
-		String todayFrom2 = sdf2.format(new Date());
-		endDateValue.setText(todayFrom2);
+		SimpleDateFormat endFormat = new SimpleDateFormat("yyyy/MM/dd " + END_TIME);
+		String endText = endFormat.format(new Date());
+		endDateValue.setText(endText);
 
 
 	}
