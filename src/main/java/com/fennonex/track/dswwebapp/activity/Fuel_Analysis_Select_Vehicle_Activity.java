@@ -478,19 +478,19 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 // empty cursor leaves the list empty.
                 while(vcursor != null && vcursor.getCount() >0 && vcursor.moveToNext()){
                     String model = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
-                    String no = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.deviceId));
+                    String vehicleDeviceId = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.deviceId));
                     String pwd = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.pwd));
-                    String vendor = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
-                    String tank = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+                    String ipExtend = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
+                    String ipInternal = vcursor.getString(vcursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
                     Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
                     entity.setType(0);
                     entity.setModel(model);
-                    entity.setVehicleNo(no);
+                    entity.setVehicleNo(vehicleDeviceId);
                     entity.setOwner(userId);
-                    // The tank value goes into vin and the vendor value into engineNo. Readers of
-                    // the entity must use those fields.
-                    entity.setVin(tank);
-                    entity.setEngineNo(vendor);
+                    // The ipInternal value goes into vin and the ipExtend value into engineNo.
+                    // Readers of the entity must use those fields.
+                    entity.setVin(ipInternal);
+                    entity.setEngineNo(ipExtend);
                     entities.add(entity);
                 }
             }finally {
