@@ -577,8 +577,8 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
      */
     private class MainHandler extends Handler{
         WeakReference<Fuel_Analysis_Select_Vehicle_Activity> activityRef;
-        public MainHandler(Fuel_Analysis_Select_Vehicle_Activity c) {
-            activityRef = new WeakReference<>(c);
+        public MainHandler(Fuel_Analysis_Select_Vehicle_Activity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -589,12 +589,12 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                     case FILTER_VEHICLES:
                         // One core thread and an unbounded queue run the vehicle query and the
                         // logo load one after the other, in submit order.
-                        LinkedBlockingQueue<Runnable> mRunnable = new LinkedBlockingQueue<Runnable>();
+                        LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
                         if(executor != null){
                             executor.shutdown();
                         }
                         executor = new ThreadPoolExecutor(1, 1, 0,
-                                TimeUnit.MILLISECONDS, mRunnable);
+                                TimeUnit.MILLISECONDS, workQueue);
                         queryTask = new QueryVehiclesTask().executeOnExecutor(executor);
                         imageTask = new LoadVehicleImageTask().executeOnExecutor(executor);
                         break;
