@@ -324,7 +324,7 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
         vehicleNumberEdit.clearFocus();
         vehicleNumberEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String value = s.toString();
                 if(!TextUtils.isEmpty(value)){
                     if(queryBuffer != null ){
@@ -350,8 +350,8 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
 
             }
 
