@@ -400,11 +400,11 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
             String dateStr = null;
             sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             dateStr = sdf.format(date);
-            Date maxDate = null;
+            Date minDate = null;
             try {
                 // Parsed with the same pattern as dateStr so both reach show2 in one format.
-                maxDate = sdf.parse("2010年1月1日 16:11");
-                new DateTimePickerDialog(this, dateStr).show2(v, maxDate);
+                minDate = sdf.parse("2010年1月1日 16:11");
+                new DateTimePickerDialog(this, dateStr).show2(v, minDate);
 
             } catch (ParseException e) {
                 e.printStackTrace();
