@@ -176,15 +176,15 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
                 }
                 // The local wall time, followed by the device's offset at that date.
                 SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                String mbeginDate = dateFormat.format(this.beginDate) + TimeFormatUtils.offsetSuffix(this.beginDate);
-                String mendDate = dateFormat.format(this.endDate) + TimeFormatUtils.offsetSuffix(this.endDate);
+                String beginTime = dateFormat.format(this.beginDate) + TimeFormatUtils.offsetSuffix(this.beginDate);
+                String endTime = dateFormat.format(this.endDate) + TimeFormatUtils.offsetSuffix(this.endDate);
                 Intent intent = new Intent();
                 intent.putExtra("petrol",petrol);
                 intent.putExtra("diesel",diesel);
                 intent.putExtra("deviceid",deviceId);
                 intent.putExtra("vehicleno",vehicleNo);
-                intent.putExtra("begin_time", mbeginDate);
-                intent.putExtra("end_time", mendDate);
+                intent.putExtra("begin_time", beginTime);
+                intent.putExtra("end_time", endTime);
                 intent.putExtra("source",source);
                 // The unconverted local strings, including the appended seconds, travel alongside
                 // the offset-formatted ones.
