@@ -172,22 +172,22 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
      * petrol, diesel), and each label carries the row id as its tag.
      */
     public void loadPriceData() {
-        ArrayList<Label> mtableLabelList = new ArrayList<>();
+        ArrayList<Label> headerRow = new ArrayList<>();
         Label header = new Label();
         header.setPriority(0);
         header.setTag(0);
         header.setHint(TableHeaders.fuelHeaders[0]);
         header.setText(TableHeaders.fuelHeaders[0]);
-        mtableLabelList.add(header);
+        headerRow.add(header);
         for (int i = 1; i < TableHeaders.fuelHeaders.length; i++) {
             Label column = new Label();
             column.setText(TableHeaders.fuelHeaders[i]);
             column.setHint(TableHeaders.fuelHeaders[i]);
             column.setPriority(0);
             column.setTag(i);
-            mtableLabelList.add(column);
+            headerRow.add(column);
         }
-        tableData.add(mtableLabelList);
+        tableData.add(headerRow);
 
         Cursor oilCursor = null;
         try {
