@@ -198,8 +198,8 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
             while (oilCursor != null && oilCursor.getCount() > 0 && oilCursor.moveToNext()) {
 
                 int tag = oilCursor.getInt(oilCursor.getColumnIndex(DbTables.OilPriceTable.idColumn));
-                String date1Row = oilCursor.getString(oilCursor.getColumnIndex(DbTables.OilPriceTable.startTime));
-                String date2Row = oilCursor.getString(oilCursor.getColumnIndex(DbTables.OilPriceTable.endTime));
+                String startRow = oilCursor.getString(oilCursor.getColumnIndex(DbTables.OilPriceTable.startTime));
+                String endRow = oilCursor.getString(oilCursor.getColumnIndex(DbTables.OilPriceTable.endTime));
                 String petrolRow = oilCursor.getString(oilCursor.getColumnIndex(DbTables.OilPriceTable.petrol));
                 String dieselRow = oilCursor.getString(oilCursor.getColumnIndex(DbTables.OilPriceTable.diesel));
 
@@ -207,37 +207,37 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
 
 
                 // Null or empty column values are stored as "".
-                String dataValue1 = TextUtils.isEmpty(date1Row) ? "" : date1Row;
-                Label label1 = new Label();
-                label1.setHint(DbTables.OilPriceTable.startTime);
-                label1.setText(dataValue1);
-                label1.setTag(tag);
-                label1.setPriority(1);
-                list.add(label1);
+                String startText = TextUtils.isEmpty(startRow) ? "" : startRow;
+                Label startLabel = new Label();
+                startLabel.setHint(DbTables.OilPriceTable.startTime);
+                startLabel.setText(startText);
+                startLabel.setTag(tag);
+                startLabel.setPriority(1);
+                list.add(startLabel);
 
-                String dataValue2 = TextUtils.isEmpty(date2Row) ? "" : date2Row;
-                Label label2 = new Label();
-                label2.setHint(DbTables.OilPriceTable.endTime);
-                label2.setText(dataValue2);
-                label2.setTag(tag);
-                label2.setPriority(2);
-                list.add(label2);
+                String endText = TextUtils.isEmpty(endRow) ? "" : endRow;
+                Label endLabel = new Label();
+                endLabel.setHint(DbTables.OilPriceTable.endTime);
+                endLabel.setText(endText);
+                endLabel.setTag(tag);
+                endLabel.setPriority(2);
+                list.add(endLabel);
 
-                String value1 = TextUtils.isEmpty(petrolRow) ? "" : petrolRow;
-                Label label3 = new Label();
-                label3.setHint(DbTables.OilPriceTable.petrol);
-                label3.setText(value1);
-                label3.setTag(tag);
-                label3.setPriority(2);
-                list.add(label3);
+                String petrolText = TextUtils.isEmpty(petrolRow) ? "" : petrolRow;
+                Label petrolLabel = new Label();
+                petrolLabel.setHint(DbTables.OilPriceTable.petrol);
+                petrolLabel.setText(petrolText);
+                petrolLabel.setTag(tag);
+                petrolLabel.setPriority(2);
+                list.add(petrolLabel);
 
-                String value2 = TextUtils.isEmpty(dieselRow) ? "" : dieselRow;
-                Label label4 = new Label();
-                label4.setHint(DbTables.OilPriceTable.diesel);
-                label4.setText(value2);
-                label4.setTag(tag);
-                label4.setPriority(2);
-                list.add(label4);
+                String dieselText = TextUtils.isEmpty(dieselRow) ? "" : dieselRow;
+                Label dieselLabel = new Label();
+                dieselLabel.setHint(DbTables.OilPriceTable.diesel);
+                dieselLabel.setText(dieselText);
+                dieselLabel.setTag(tag);
+                dieselLabel.setPriority(2);
+                list.add(dieselLabel);
 
                 tableData.add(list);
 
