@@ -418,16 +418,16 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
          */
         @Override
         protected Object doInBackground(Object[] objects) {
-            String target = "http://tempuri.org/";
+            String namespace = "http://tempuri.org/";
             String methodName = "fn_GetOilPriceList";
             String endPoint = "http://service.example/AppWebService/Service1.asmx";
-            SoapObject request = new SoapObject(target, methodName);
+            SoapObject request = new SoapObject(namespace, methodName);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            org.ksoap2.transport.HttpTransportSE t = new org.ksoap2.transport.HttpTransportSE(endPoint);
+            org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(endPoint);
             try {
-                t.call(target + methodName, envelope);
+                transport.call(namespace + methodName, envelope);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -440,9 +440,9 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
 
             if (xmlData != null) {
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
-                byte[] bytex = xmlData.getBytes();
-                InputStream inpStream = new ByteArrayInputStream(bytex);
-                ReportParser.parseOilPriceList(appContext, inpStream);
+                byte[] bytes = xmlData.getBytes();
+                InputStream inputStream = new ByteArrayInputStream(bytes);
+                ReportParser.parseOilPriceList(appContext, inputStream);
             }
 
             // Cleared here because loadPriceData appends.
