@@ -103,14 +103,13 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     showWarningDialog(getResources().getString(R.string.sharing_files_do_not_exist));
                 } else {
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-                    String templateName = fileName;
-                    String templateNewPath = filePath + "/" + templateName;
-                    File file = new File(templateNewPath);
+                    String excelPath = filePath + "/" + fileName;
+                    File file = new File(excelPath);
                     if (!file.exists()) {
                         showWarningDialog(getResources().getString(R.string.sharing_files_do_not_exist));
                     } else {
-                        File shareFileLiast = new File(templateNewPath);
-                        FileShareUtil.shareFile(context, shareFileLiast);
+                        File shareFile = new File(excelPath);
+                        FileShareUtil.shareFile(context, shareFile);
                     }
                 }
 
@@ -159,9 +158,8 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
         super.onDestroy();
         if (!TextUtils.isEmpty(fileName)) {
             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-            String templateName = fileName;
-            String templateNewPath = filePath + "/" + templateName;
-            File fileToDelete = new File(templateNewPath);
+            String excelPath = filePath + "/" + fileName;
+            File fileToDelete = new File(excelPath);
             if (fileToDelete.exists()) {
                 fileToDelete.delete();
             }
