@@ -489,8 +489,8 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                         resultSpeed = response.getProperty(0).toString();
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(resultSpeed.getBytes());
 
-                        String fileName = "Speed Zone Report";
-                        speedResults = ReportParser.parseZoneReport(context, byteArrayInputStream, vehicles, beginDate, endDate, originalBeginTime, originalEndTime, fileName, Geo_fence_Zone_Report_Activity.this.fileName);
+                        String reportName = "Speed Zone Report";
+                        speedResults = ReportParser.parseZoneReport(context, byteArrayInputStream, vehicles, beginDate, endDate, originalBeginTime, originalEndTime, reportName, Geo_fence_Zone_Report_Activity.this.fileName);
                         if (speedResults != null && speedResults.size() > 0) {
                             hasResults = true;
                         }
@@ -534,8 +534,8 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                     if (response != null) {
                         resultUnAuthorisedRoute = response.getProperty(0).toString();
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(resultUnAuthorisedRoute.getBytes());
-                        String fileName = "UnAuthorised Report";
-                        speedResults = ReportParser.parseZoneReport(context, byteArrayInputStream, vehicles, beginDate, endDate, originalBeginTime, originalEndTime, fileName, Geo_fence_Zone_Report_Activity.this.fileName);
+                        String reportName = "UnAuthorised Report";
+                        speedResults = ReportParser.parseZoneReport(context, byteArrayInputStream, vehicles, beginDate, endDate, originalBeginTime, originalEndTime, reportName, Geo_fence_Zone_Report_Activity.this.fileName);
                         if (speedResults != null && speedResults.size() > 0) {
                             hasResults = true;
                         }
