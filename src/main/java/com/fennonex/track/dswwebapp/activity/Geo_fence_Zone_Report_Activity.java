@@ -322,8 +322,7 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
             SharedPreferences preferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
             String user_id = preferences.getString("userid", "");
             if (!TextUtils.isEmpty(user_id)) {
-                Cursor c = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{user_id}, null);
-                return c;
+                return getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{user_id}, null);
             }
 
             return null;
