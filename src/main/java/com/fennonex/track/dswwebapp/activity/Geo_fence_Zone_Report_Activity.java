@@ -336,7 +336,7 @@ public class Geo_fence_Zone_Report_Activity extends Authority_Base_Activity impl
                 try {
                     if (c.getCount() > 0) {
                         if (c.moveToNext()) {
-                            String mUsername = c.getString(c.getColumnIndex(DbTables.UserTable.username));
+                            String userName = c.getString(c.getColumnIndex(DbTables.UserTable.username));
                             String company_name = c.getString(c.getColumnIndex(DbTables.UserTable.companyName));
                             byte[] buffer = c.getBlob(c.getColumnIndex(DbTables.UserTable.companyLogo));
                             if (buffer != null) {
