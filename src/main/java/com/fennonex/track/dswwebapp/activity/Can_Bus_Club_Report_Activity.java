@@ -458,12 +458,12 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
         @Override
         protected Object doInBackground(Object[] params){
             SharedPreferences sp=getSharedPreferences("montitorcenter",Activity.MODE_PRIVATE);
-            String userName=sp.getString("userid","");
+            String userId=sp.getString("userid","");
 
-            if(!TextUtils.isEmpty(userName)){
+            if(!TextUtils.isEmpty(userId)){
                 // The user row is looked up by the stored userid. An empty id skips the query and
                 // returns null.
-                return getContentResolver().query(DbTables.UserTable.contentUri,null,DbTables.UserTable.idColumn+"=?",new String[]{userName},null);
+                return getContentResolver().query(DbTables.UserTable.contentUri,null,DbTables.UserTable.idColumn+"=?",new String[]{userId},null);
             }
 
             return null;
@@ -489,7 +489,7 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
                     cursor=(Cursor)obj;
                     while (cursor.moveToNext()){
 
-                        String userID = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
+                        String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
                         String companyName=cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
                         byte[] companyLogo=cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
 
