@@ -66,7 +66,7 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
 
     private Context context;
 
-    private ArrayList<Cluth_Entity> useList=null;
+    private ArrayList<Cluth_Entity> reportRows=null;
 
     private Button optionButton,shareExcelButton;
     private ImageView titleImage;
@@ -341,7 +341,7 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
             }
 
             String result=null;
-            // bodyIn is read even when the call threw. A null or fault body leaves useList unchanged
+            // bodyIn is read even when the call threw. A null or fault body leaves reportRows unchanged
             // and returns a null result.
             SoapObject so= soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject) soapEnvelope.bodyIn : null;
             if(so!=null)
@@ -353,7 +353,7 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
                 // The task's own endTime field shadows the activity's, so the qualified reference
                 // is needed to pick the activity's value. excelFileName is passed so that the
                 // parser works with the same name that onPostExecute loads and onDestroy deletes.
-                useList= ReportParser.parseCluthReport(context,inputStream,vehicleNo,beginTime,Can_Bus_Club_Report_Activity.this.endTime,originalBeginTime,originalEndTime, excelFileName);
+                reportRows= ReportParser.parseCluthReport(context,inputStream,vehicleNo,beginTime,Can_Bus_Club_Report_Activity.this.endTime,originalBeginTime,originalEndTime, excelFileName);
             }
 
             return result;
@@ -375,11 +375,11 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
 
             // A null list and an empty list lead to different messages: the first for invalid data
             // from the web service, the second for no matching records.
-            if(useList==null)
+            if(reportRows==null)
             {
                 showWarningDialog(context.getString(R.string.webservice_get_data_invalid_txt));
             }
-            else if(useList!=null&&useList.size()==0)
+            else if(reportRows!=null&&reportRows.size()==0)
             {
                 showWarningDialog(context.getResources().getString(R.string.no_relevant_data_txt));
             }
