@@ -497,8 +497,8 @@ public class Can_Bus_Club_Report_Activity extends Authority_Base_Activity implem
                         {
                             // If the stored logo bytes cannot be decoded, the bitmap set here may
                             // be null.
-                            Bitmap bit= BitmapFactory.decodeByteArray(companyLogo,0,companyLogo.length);
-                            titleImage.setImageBitmap(bit);
+                            Bitmap logo= BitmapFactory.decodeByteArray(companyLogo,0,companyLogo.length);
+                            titleImage.setImageBitmap(logo);
                         }
 
                         // only the first row is used
