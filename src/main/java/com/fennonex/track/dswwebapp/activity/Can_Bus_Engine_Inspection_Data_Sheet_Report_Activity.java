@@ -323,15 +323,15 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
         protected Object doInBackground(Object[] params) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             Date curDate = new Date(System.currentTimeMillis());
-            String str = formatter.format(curDate);
+            String timeStamp = formatter.format(curDate);
             String method = "fn_GetEngineInspectReport";
-            fileName = method + str + ".xls";
+            fileName = method + timeStamp + ".xls";
             String xlsPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
             String onSDCardPath = xlsPath + "/" + fileName;
             if (new File(onSDCardPath).exists())
                 new File(onSDCardPath).delete();
 
-            String t1 = null;
+            String response = null;
             /**
              * Set namespace
              */
@@ -380,13 +380,13 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
              * Parse the returned data into the report file
              */
             if (null != result) {
-                t1 = result.getProperty(0).toString();
-                ByteArrayInputStream xmlData = new ByteArrayInputStream(t1.getBytes());
+                response = result.getProperty(0).toString();
+                ByteArrayInputStream xmlData = new ByteArrayInputStream(response.getBytes());
                 reports = ReportParser.parseReport(context, xmlData, vehicleInfos, beginDate,
                         Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this.endDate, idleTime, rpm, temperature,
                         originalBeginTime, originalEndTime, fileName);
             }
-            return t1;
+            return response;
         }
 
         @Override
