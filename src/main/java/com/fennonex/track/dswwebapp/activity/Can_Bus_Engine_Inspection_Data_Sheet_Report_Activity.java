@@ -65,7 +65,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Authority_Base_Activity implements View.OnClickListener, SheetListener {
     private Context context;
     private RecyclerView recyclerView;
-    private TableLoader<Cell> sheetWriter;
+    private TableLoader<Cell> tableLoader;
     private SmartTable<Cell> table;
     private Button optionButton = null;
     private RelativeLayout optionLayout = null;
@@ -166,8 +166,8 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
             if (new File(onSDCardPath).exists())
                 new File(onSDCardPath).delete();
         }
-        if (null != sheetWriter) {
-            sheetWriter.clear();
+        if (null != tableLoader) {
+            tableLoader.clear();
         }
     }
 
@@ -269,11 +269,11 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
                 @Override
                 public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                     adapter.setSelectedIndex(position);
-                    sheetWriter.loadTable(Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this, position);
+                    tableLoader.loadTable(Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this, position);
                 }
             });
             recyclerView.setAdapter(adapter);
-            sheetWriter.loadTable(this, 0);
+            tableLoader.loadTable(this, 0);
         }
     }
 
@@ -398,11 +398,11 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
                 progressWheel.setVisibility(View.GONE);
             }
             table = (SmartTable) findViewById(R.id.table);
-            sheetWriter = new ExcelSheetReader();
-            sheetWriter.configureTable(context, table);
-            sheetWriter.setListener(Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this);
-            sheetWriter.setUseAssets(false);
-            sheetWriter.loadSheets(Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this, onSDCardPath);
+            tableLoader = new ExcelSheetReader();
+            tableLoader.configureTable(context, table);
+            tableLoader.setListener(Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this);
+            tableLoader.setUseAssets(false);
+            tableLoader.loadSheets(Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity.this, onSDCardPath);
             table.setZoom(true, 2, 0.2f);
             if (null == o) {
                 showMessage(context.getString(R.string.webservice_get_data_invalid_txt));
