@@ -73,7 +73,7 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
     private RelativeLayout mOnBoardBtn;
     private RelativeLayout layout_bannerview;
     private HorizontalMarqueeView mMarqueeView;
-    private AsyncTask task, asyncTask;
+    private AsyncTask reportTask, logoTask;
     private TableLoader<Cell> tableController;
     private RecyclerView recyclerView;
     private SmartTable<Cell> table;
@@ -199,15 +199,15 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
         if (layout_bannerview != null)
             layout_bannerview.setVisibility(View.GONE);
 
-        if (task != null) {
-            reportPending = task.getStatus() != AsyncTask.Status.FINISHED;
-            task.cancel(true);
-            task = null;
+        if (reportTask != null) {
+            reportPending = reportTask.getStatus() != AsyncTask.Status.FINISHED;
+            reportTask.cancel(true);
+            reportTask = null;
         }
 
-        if (asyncTask != null) {
-            asyncTask.cancel(true);
-            asyncTask = null;
+        if (logoTask != null) {
+            logoTask.cancel(true);
+            logoTask = null;
         }
 
 
@@ -454,9 +454,9 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
                 BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
                 mActivity.get().executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, queue);
 
-                mActivity.get().asyncTask = mActivity.get().new UserPhotoTask().execute();
+                mActivity.get().logoTask = mActivity.get().new UserPhotoTask().execute();
 
-                mActivity.get().task = mActivity.get().new BatteryReportTask(mActivity.get().did, mActivity.get().begin_time, mActivity.get().end_time).executeOnExecutor(mActivity.get().executor);
+                mActivity.get().reportTask = mActivity.get().new BatteryReportTask(mActivity.get().did, mActivity.get().begin_time, mActivity.get().end_time).executeOnExecutor(mActivity.get().executor);
             }
         }
     }
