@@ -70,7 +70,7 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
     private SimpleStyleDialog dialog = null;
     private ArrayList<?> beanList;
     private ImageView title_image;
-    private RelativeLayout mOnBoardBtn;
+    private RelativeLayout optionLayout;
     private RelativeLayout layout_bannerview;
     private HorizontalMarqueeView mMarqueeView;
     private AsyncTask reportTask, logoTask;
@@ -125,14 +125,14 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
         mOption_btn = (Button) findViewById(R.id.option_btn);
         mMarqueeView = (HorizontalMarqueeView) findViewById(R.id.mMarqueeView);
         layout_bannerview = (RelativeLayout) findViewById(R.id.banner_layout);
-        mOnBoardBtn = ((RelativeLayout) findViewById(R.id.option_layout));
+        optionLayout = ((RelativeLayout) findViewById(R.id.option_layout));
         context = this;
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         mOption_btn.setOnClickListener(this);
-        mOnBoardBtn.setOnClickListener(this);
+        optionLayout.setOnClickListener(this);
 
         handler = new BatteryVoltageReportHandler(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
