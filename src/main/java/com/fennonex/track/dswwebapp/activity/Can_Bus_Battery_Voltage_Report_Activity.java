@@ -258,8 +258,8 @@ public class Can_Bus_Battery_Voltage_Report_Activity extends Authority_Base_Acti
                             cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
                             byte[] companyLogo = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
                             if (companyLogo != null) {
-                                Bitmap bitamp = BitmapFactory.decodeByteArray(companyLogo, 0, companyLogo.length);
-                                title_image.setImageBitmap(bitamp);
+                                Bitmap logo = BitmapFactory.decodeByteArray(companyLogo, 0, companyLogo.length);
+                                title_image.setImageBitmap(logo);
                             }
                         }
                     }
