@@ -407,16 +407,16 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
     }
 
     private class UiHandler extends Handler {
-        WeakReference<Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity> handlerRef;
+        WeakReference<Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity> activityRef;
 
         public UiHandler(Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity activity) {
-            handlerRef = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (handlerRef != null && handlerRef.get() != null && message.what == 0) {
+            if (activityRef != null && activityRef.get() != null && message.what == 0) {
                 LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
                 executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS, workQueue);
                 titleTask = new TitleImageTask().executeOnExecutor(executor);
