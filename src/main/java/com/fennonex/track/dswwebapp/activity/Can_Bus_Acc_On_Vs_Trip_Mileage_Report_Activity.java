@@ -105,14 +105,14 @@ public class Can_Bus_Acc_On_Vs_Trip_Mileage_Report_Activity extends Authority_Ba
                 }
 
                 String excelSheetFilePathString = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor/" + fileName;
-                File excelSheetFileName = new File(excelSheetFilePathString);
+                File excelSheetFile = new File(excelSheetFilePathString);
 
-                if (!excelSheetFileName.exists()) {
+                if (!excelSheetFile.exists()) {
                     showMessage(getResources().getString(R.string.sharing_files_do_not_exist));
                     return;
                 }
 
-                FileShareUtil.shareFile(context,excelSheetFileName);
+                FileShareUtil.shareFile(context,excelSheetFile);
             }
         break;
         }
