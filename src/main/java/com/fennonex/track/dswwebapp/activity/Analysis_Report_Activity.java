@@ -85,7 +85,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
     private RelativeLayout bannerLayout;
     private String overIdle, speed, banStart, banEnd, continueHours, driverHours, workHours, unRoad, unStop, idleMinute, originalBeginTime, originalEndTime;
     private ExecutorService executor;
-    private AsyncTask task1, task2;
+    private AsyncTask reportTask, logoTask;
     private MessageHandler handler = null;
     private String fileName = null;
     private boolean reportPending = false;
@@ -213,14 +213,14 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
         if (bannerLayout != null) {
             bannerLayout.setVisibility(View.GONE);
         }
-        if (task1 != null) {
-            reportPending = task1.getStatus() != AsyncTask.Status.FINISHED;
-            task1.cancel(true);
-            task1 = null;
+        if (reportTask != null) {
+            reportPending = reportTask.getStatus() != AsyncTask.Status.FINISHED;
+            reportTask.cancel(true);
+            reportTask = null;
         }
-        if (task2 != null) {
-            task2.cancel(true);
-            task2 = null;
+        if (logoTask != null) {
+            logoTask.cancel(true);
+            logoTask = null;
         }
         if (executor != null && executor.isShutdown() == false) {
             executor.shutdownNow();
@@ -671,11 +671,11 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
                     executor = new ThreadPoolExecutor(2, 8, 0, TimeUnit.MILLISECONDS,
                             queue);
-                    task1 = new ReportTask(beginDate, endDate, vehicles, reportType,
+                    reportTask = new ReportTask(beginDate, endDate, vehicles, reportType,
                             overIdle, speed, banStart, banEnd, continueHours,
                             driverHours, workHours, driverHours, unRoad, unStop,
                             idleMinute).executeOnExecutor(executor);
-                    task2 = new LogoLoadTask().executeOnExecutor(executor);
+                    logoTask = new LogoLoadTask().executeOnExecutor(executor);
                 }
             }
         }
