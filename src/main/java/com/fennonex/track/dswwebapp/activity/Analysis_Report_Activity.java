@@ -164,9 +164,9 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
     protected void onDestroy() {
         super.onDestroy();
         if (TextUtils.isEmpty(fileName) == false) {
-            String xmlFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-            xmlFile = xmlFile + "/" + fileName;
-            File file = new File(xmlFile);
+            String excelPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
+            excelPath = excelPath + "/" + fileName;
+            File file = new File(excelPath);
             if (file.exists()) {
                 file.delete();
             }
@@ -327,8 +327,8 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             String now_time = sdf.format(new Date());
             fileName = "Analysis_Report" + now_time + ".xls";
-            String xmlFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-            String file_name = xmlFilePath + "/" + fileName;
+            String monitorDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
+            String file_name = monitorDir + "/" + fileName;
             File file = new File(file_name);
             if (file.exists()) {
                 file.delete();
@@ -631,8 +631,8 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            String xmlFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-            xmlFile = xmlFile + "/" + fileName;
+            String excelPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
+            excelPath = excelPath + "/" + fileName;
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
@@ -641,7 +641,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
             excelHelper.configureTable(context, smartTable);
             excelHelper.setListener(Analysis_Report_Activity.this);
             excelHelper.setUseAssets(false);
-            excelHelper.loadSheets(Analysis_Report_Activity.this, xmlFile);
+            excelHelper.loadSheets(Analysis_Report_Activity.this, excelPath);
             smartTable.setZoom(true, 2f, 0.2f);
             if (o == null) {
                 showWarning(context.getResources().getString(R.string.webservice_get_data_invalid_txt));
