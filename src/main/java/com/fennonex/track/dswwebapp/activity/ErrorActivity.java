@@ -92,12 +92,12 @@ public class ErrorActivity extends BaseActivity {
                     .setNeutralButton(getResources().getString(R.string.customactivityoncrash_error_activity_restart_app), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Class<? extends Activity> defaultErrorActivityClass = CrashHelper.getRestartActivityClass(getIntent());
+                            Class<? extends Activity> restartActivityClass = CrashHelper.getRestartActivityClass(getIntent());
 
                             // If the intent names no restart activity, the restart choice closes
                             // the app instead.
-                            if (defaultErrorActivityClass != null) {
-                                Intent intent = new Intent(ErrorActivity.this, defaultErrorActivityClass);
+                            if (restartActivityClass != null) {
+                                Intent intent = new Intent(ErrorActivity.this, restartActivityClass);
                                 CrashHelper.restartApplication(ErrorActivity.this, intent);
                             } else {
                                 CrashHelper.closeApplication(ErrorActivity.this);
