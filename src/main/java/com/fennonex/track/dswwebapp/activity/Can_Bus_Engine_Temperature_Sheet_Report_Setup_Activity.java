@@ -152,16 +152,16 @@ public class Can_Bus_Engine_Temperature_Sheet_Report_Setup_Activity extends Base
 		case R.id.next_btn:
 			// The keys match the ones read in initViews, so the next screen gets the same device,
 			// vehicle and time range this one received.
-			Intent sheetData1ReportIntent = new Intent();
-			sheetData1ReportIntent.putExtra("method_type", methodType);
-			sheetData1ReportIntent.putExtra("deviceid", deviceId);
-			sheetData1ReportIntent.putExtra("vehicleno", vehicleNo);
-			sheetData1ReportIntent.putExtra("begin_time", beginTime);
-			sheetData1ReportIntent.putExtra("end_time", endTime);
-			sheetData1ReportIntent.putExtra("Original_time_begin_time", originalBeginTime);
-			sheetData1ReportIntent.putExtra("Original_time_end_time", originalEndTime);
-			sheetData1ReportIntent.setClass(this, Can_Bus_Engine_Temperature_Report_Activity.class);
-			startActivity(sheetData1ReportIntent);
+			Intent reportIntent = new Intent();
+			reportIntent.putExtra("method_type", methodType);
+			reportIntent.putExtra("deviceid", deviceId);
+			reportIntent.putExtra("vehicleno", vehicleNo);
+			reportIntent.putExtra("begin_time", beginTime);
+			reportIntent.putExtra("end_time", endTime);
+			reportIntent.putExtra("Original_time_begin_time", originalBeginTime);
+			reportIntent.putExtra("Original_time_end_time", originalEndTime);
+			reportIntent.setClass(this, Can_Bus_Engine_Temperature_Report_Activity.class);
+			startActivity(reportIntent);
 			break;
 		}
 	}
