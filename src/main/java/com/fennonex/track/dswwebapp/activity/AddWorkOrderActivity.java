@@ -482,7 +482,7 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 SharedPreferences sharedPreferences=context.getSharedPreferences("montitorcenter",Context.MODE_PRIVATE);
-                String usedID=sharedPreferences.getString("userid","");
+                String userId=sharedPreferences.getString("userid","");
                 String filterKey=s.toString();
                 if (!TextUtils.isEmpty(filterKey)){
                     if (queryFilter!=null) queryFilter.delete(0,queryFilter.length());
