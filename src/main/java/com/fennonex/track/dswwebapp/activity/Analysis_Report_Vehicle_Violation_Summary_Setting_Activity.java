@@ -67,12 +67,12 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
             // non-empty.
             case R.id.next_btn :
                 Intent intent = new Intent();
-                String overySpeed = overSpeedEdit.getText().toString();
+                String overSpeed = overSpeedEdit.getText().toString();
                 // The from/to times are never checked. If no time was picked, they carry whatever
                 // text the layout gives these TextViews.
                 String fromTime = fromTimeText.getText().toString();
                 String toTime = toTimeText.getText().toString();
-                String iding = excessiveIdlingEdit.getText().toString();
+                String idling = excessiveIdlingEdit.getText().toString();
                 String nonStop = nonStopDrivingEdit.getText().toString();
                 String drivingHour = drivingHourEdit.getText().toString();
                 String workHour = workingHourEdit.getText().toString();
@@ -82,11 +82,11 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
                 // Checks run in this fixed order and stop at the first empty field, so one tap
                 // shows only one warning. Fields are only tested for emptiness, never parsed as
                 // numbers.
-                if(TextUtils.isEmpty(overySpeed))
+                if(TextUtils.isEmpty(overSpeed))
                 {
                     msg = context.getResources().getString(R.string.overy_speed_can_not_empty_txt);
                     this.showWarning(msg);
-                }else if(TextUtils.isEmpty(iding))
+                }else if(TextUtils.isEmpty(idling))
                 {
                     msg = context.getResources().getString(R.string.idleminute_can_not_empty_txt);
                     this.showWarning(msg);
@@ -118,7 +118,7 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
                     // use these exact keys.
                     intent.putExtra("banstart", fromTime);
                     intent.putExtra("banend", toTime);
-                    intent.putExtra("speed", overySpeed);
+                    intent.putExtra("speed", overSpeed);
                     intent.putExtra("continuehours", nonStop);
                     intent.putExtra("driverhours", drivingHour);
                     intent.putExtra("workhours", workHour);
@@ -126,7 +126,7 @@ public class Analysis_Report_Vehicle_Violation_Summary_Setting_Activity extends 
                     intent.putExtra("unstop", unstop);
                     // Passes on the "source" extra received by this screen, which may be null.
                     intent.putExtra("source", source);
-                    intent.putExtra("idleminute", iding);
+                    intent.putExtra("idleminute", idling);
                     intent.setClass(this, Analysis_Report_Select_Vehicle_Activity.class);
                     this.startActivity(intent);
                 }
