@@ -125,8 +125,8 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 	protected void onDestroy() {
 		super.onDestroy();
 		if (!TextUtils.isEmpty(fileName)) {
-			String mSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-			String strFilePath = mSDCardPath + "/" + fileName;
+			String monitorDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
+			String strFilePath = monitorDir + "/" + fileName;
 			if (new File(strFilePath).exists()) {
 				new File(strFilePath).delete();
 			}
@@ -154,8 +154,8 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 				if (TextUtils.isEmpty(fileName)) {
 					showWarningDialog(getResources().getString(R.string.sharing_files_do_not_exist));
 				} else {
-					String mSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-					String strFilePath = mSDCardPath + "/" + fileName;
+					String monitorDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
+					String strFilePath = monitorDir + "/" + fileName;
 					if (new File(strFilePath).exists()) {
 						File f = new File(strFilePath);
 						FileShareUtil.shareFile(context, f);
@@ -285,8 +285,8 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 			String currentDate = dateFormat.format(new Date());
 			fileName = "Fuel_Analsysis_Report" + currentDate + ".xls";
-			String mSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-			String strFilePath = mSDCardPath + "/" + fileName;
+			String monitorDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
+			String strFilePath = monitorDir + "/" + fileName;
 			if (new File(strFilePath).exists()) {
 				new File(strFilePath).delete();
 			}
@@ -350,8 +350,8 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 		@Override
 		protected void onPostExecute(Object object) {
 			super.onPostExecute(object);
-			String mSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
-			String strFilePath = mSDCardPath + "/" + fileName;
+			String monitorDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/monitor";
+			String strFilePath = monitorDir + "/" + fileName;
 			if (progressWheel != null)
 				progressWheel.setVisibility(View.GONE);
 			table = (SmartTable<Cell>) findViewById(R.id.table);
