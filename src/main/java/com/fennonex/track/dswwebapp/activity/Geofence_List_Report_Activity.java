@@ -561,7 +561,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
         }
     }
 
-    public void showWarning(String Message) {
+    public void showWarning(String message) {
         if (warningDialog != null) {
             try {
                 warningDialog.dismiss();
@@ -570,7 +570,7 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
             warningDialog = null;
         }
         warningDialog = new SimpleStyleDialog(context).setTitle(context.getResources().getString(R.string.txt_Warning)).
-                setMessage(Message);
+                setMessage(message);
         try {
             warningDialog.show();
         } catch (Exception e) {
@@ -592,8 +592,8 @@ public class Geofence_List_Report_Activity extends Authority_Base_Activity imple
     private class ReportHandler extends Handler {
         WeakReference<Geofence_List_Report_Activity> activityRef;
 
-        public ReportHandler(Geofence_List_Report_Activity aactivity) {
-            activityRef = new WeakReference<>(aactivity);
+        public ReportHandler(Geofence_List_Report_Activity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
