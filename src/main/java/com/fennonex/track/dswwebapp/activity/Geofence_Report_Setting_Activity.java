@@ -364,19 +364,19 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
         dialog.setMessage("Are you sure to logout ?");
         dialog.setCancelable(true);
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Closes the activities registered with AppManager, this one included since it was
                 // added in onCreate, before opening the login screen.
                 AppManager.getInstance().finishAllActivities();
                 Intent intent = new Intent();
                 intent.setClass(context, LoginActivity.class);
                 startActivity(intent);
-                arg0.dismiss();
+                dialogInterface.dismiss();
             }
         });
         dialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
 
             }
         });
