@@ -331,7 +331,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		// show the new state.
 		this.selectAllCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					if(vehicleList !=null && (vehicleList.size() > 0)){
 						for(int i=0;i<vehicleList.size();i++){
@@ -354,14 +354,14 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		
 		this.vehicleNumberEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before, int count) {
 				SharedPreferences mSharedPreferences =context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
 				final String userid = mSharedPreferences.getString("userid", "");
-				String Key = cs.toString();
-				if (!TextUtils.isEmpty(Key)) {
+				String key = cs.toString();
+				if (!TextUtils.isEmpty(key)) {
 					if (whereClause != null) whereClause.delete(0, whereClause.length());  // 将根据车号查询的语句设置为空
 					// 转义单引号，防止拼接进查询语句出错
-					whereClause.append(DbTables.VehicleTable.userId + "=? and "+ DbTables.VehicleTable.vehicleNo + " LIKE '%" + Key.replace("'", "''") +"%'");	
+					whereClause.append(DbTables.VehicleTable.userId + "=? and "+ DbTables.VehicleTable.vehicleNo + " LIKE '%" + key.replace("'", "''") +"%'");	
 				} else {
 				  if (whereClause != null) whereClause.delete(0, whereClause.length());
 				  whereClause.append(DbTables.VehicleTable.userId + "=?");
@@ -372,12 +372,12 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 				handler.sendEmptyMessage(0);
 			}						
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}});
 		
@@ -385,13 +385,10 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		// 23:59:59.
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd 00:00");
-		String str1 = dateFormat.format(now);
-		String str = str1;
-		beginDateValueText.setText(str);
+		beginDateValueText.setText(dateFormat.format(now));
 		
 		dateFormat = new SimpleDateFormat("yyyy/MM/dd 23:59");
-		String str2 = dateFormat.format(now);	
-		endDateValueText.setText(str2);
+		endDateValueText.setText(dateFormat.format(now));
 		
 	}
 	
@@ -400,14 +397,14 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		try {
 			// The label text must match "yyyy/MM/dd HH:mm". If it doesn't parse, no picker is
 			// shown.
-			Date cod_date1970 = dateFormat.parse(mTextView.getText().toString());
+			Date date = dateFormat.parse(mTextView.getText().toString());
 			// The picker takes its starting value in this year-month-day character format.
 			dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-			String cod_date1970String =dateFormat.format(cod_date1970);
+			String dateTxt =dateFormat.format(date);
 			
 			try {
 				Date defaultDate = dateFormat.parse("2010年1月1日 16:11");
-				DateTimePickerDialog mDateTimePickerDialog = new DateTimePickerDialog(Harvester_Select_Vehicle_Activity.this,cod_date1970String);
+				DateTimePickerDialog mDateTimePickerDialog = new DateTimePickerDialog(Harvester_Select_Vehicle_Activity.this,dateTxt);
 				mDateTimePickerDialog.show2(mTextView, defaultDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -418,7 +415,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 	}
 	
 	@SuppressWarnings("deprecation")
-	public void showWarning(String str) {
+	public void showWarning(String message) {
 
 		// Only one warning is kept. The previous one is dismissed before a new one is shown.
 		if (warningDialog != null) {
@@ -431,7 +428,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 		}
 		warningDialog = new SimpleStyleDialog(this.context)
 				.setTitle(this.context.getResources().getString( R.string.txt_Warning))
-				.setMessage(str);
+				.setMessage(message);
 		try {
 			warningDialog.show();
 		} catch (Exception e) {
@@ -530,7 +527,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 						// Only the first matching user row is read. With no logo blob, the title
 						// image stays unchanged.
 						if (mCursor.getCount() > 0 && mCursor.moveToNext()) {
-							String Account = mCursor.getString(mCursor.getColumnIndex(DbTables.UserTable.username));
+							String account = mCursor.getString(mCursor.getColumnIndex(DbTables.UserTable.username));
 							String name = mCursor.getString(mCursor.getColumnIndex(DbTables.UserTable.companyName));
 							byte[] binary = mCursor.getBlob(mCursor.getColumnIndex(DbTables.UserTable.companyLogo));
 							if (binary != null) {
@@ -572,20 +569,20 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 				// leaves the list empty.
 				while ((mCursor != null) && (mCursor.getCount() > 0) && (mCursor.moveToNext())) {
 					String plateNumberStr = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
-					String vid = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.deviceId));
+					String deviceId = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.deviceId));
 					String pwd = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.pwd));
-					String engine_number = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
-					String vehicle112=mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+					String ipExtend = mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
+					String ipInternal=mCursor.getString(mCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
 
-					Vehicle_Info_Entity vei = new Vehicle_Info_Entity();
-					vei.setType(0);
-					vei.setModel(plateNumberStr);
-					vei.setVehicleNo(plateNumberStr);
-					vei.setDeviceId(vid);
-					vei.setUserId(userid);
-					vei.setIpInternal(vehicle112);
-					vei.setIpExtend(engine_number); 
-					list.add(vei);
+					Vehicle_Info_Entity vehicle = new Vehicle_Info_Entity();
+					vehicle.setType(0);
+					vehicle.setModel(plateNumberStr);
+					vehicle.setVehicleNo(plateNumberStr);
+					vehicle.setDeviceId(deviceId);
+					vehicle.setUserId(userid);
+					vehicle.setIpInternal(ipInternal);
+					vehicle.setIpExtend(ipExtend); 
+					list.add(vehicle);
 				}
 			} finally {
 				if (mCursor != null) mCursor.close();				
