@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
@@ -158,7 +159,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         optionButton.setOnClickListener(this);
         // From API 23 storage access needs a runtime grant, so the load is not started here but
         // left to checkPermissions. Older versions start it right away through the handler.
-        if(Build.VERSION.SDK_INT >=23)
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M)
         {
             checkPermissions();
         }
@@ -198,9 +199,9 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         super.onResume();
         // The marquee banner is shown only while a stored alert message is non-empty. It is
         // rechecked on every resume.
-        SharedPreferences sh = getSharedPreferences("montitorcenter", 0);
-        String ms = sh.getString("maintenace_alert_msg", "");
-        if(!TextUtils.isEmpty(ms))
+        SharedPreferences sh = getSharedPreferences("montitorcenter", MODE_PRIVATE);
+        String message = sh.getString("maintenace_alert_msg", "");
+        if(!TextUtils.isEmpty(message))
         {
             // One view is queued once; later resumes only update its text.
             if(alertView==null)
@@ -209,7 +210,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                 alertView.setTextColor(getResources().getColor(R.color.red));
                 marqueeView.addViewInQueue(alertView);
             }
-            alertView.setText(ms.toString());
+            alertView.setText(message.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -335,7 +336,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
         protected Object doInBackground(Object[] params)
         {
             // This value is read but not passed on in this method.
-            String username=context.getSharedPreferences("montitorcenter",0).getString("username","");
+            String username=context.getSharedPreferences("montitorcenter",MODE_PRIVATE).getString("username","");
             // Gives a 14-digit timestamp, year down to second. Two reports started in the same
             // second get the same file name.
             DateFormat df=new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
@@ -354,7 +355,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
             {
                 if(reportType.equals("accident"))//事故报表
                 {
-                    String str="http://tempuri.org/" + "fn_AccidentReport";
+                    String soapAction="http://tempuri.org/" + "fn_AccidentReport";
                     StringBuffer buffer=new StringBuffer();
                     // Joins the device ids with commas and no trailing comma. Ids A, B, C give
                     // "A,B,C", a single id gives "A", and an empty list gives "". The ids come
@@ -388,7 +389,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                     soapObject.addProperty("Dids", buffer.toString());//车的ID
                     soapObject.addProperty("StartTime", startDate);//开始的时间
                     soapObject.addProperty("EndTime", endDate);//结束的时间
-                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
                     soapEnvelope.bodyOut = soapObject;
                     soapEnvelope.dotNet = true;
                     org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
@@ -396,7 +397,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                         // A failed call is only logged. The result read below then stays null and
                         // the method returns null, which onPostExecute reports as invalid service
                         // data.
-                        httpTransport.call(str, soapEnvelope);
+                        httpTransport.call(soapAction, soapEnvelope);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -421,7 +422,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                 }
                 else if(reportType.equals("harsh_brake"))//紧急刹车
                 {
-                    String str="http://tempuri.org/" + "fn_HarshBrakeReport";
+                    String soapAction="http://tempuri.org/" + "fn_HarshBrakeReport";
                     StringBuffer buffer=new StringBuffer();
                     for(int i=0;i<vehicleInfos.size();i++)
                     {
@@ -451,12 +452,12 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                     soapObject.addProperty("Dids", buffer.toString());//车的ID
                     soapObject.addProperty("StartTime", startDate);//开始的时间
                     soapObject.addProperty("EndTime", endDate);//结束的时间
-                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
                     soapEnvelope.bodyOut = soapObject;
                     soapEnvelope.dotNet = true;
                     org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
                     try {
-                        httpTransport.call(str, soapEnvelope);
+                        httpTransport.call(soapAction, soapEnvelope);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -476,7 +477,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                 }
                 else if(reportType.equals("sudden_acceleration"))//急加速
                 {
-                    String str="http://tempuri.org/" + "fn_SuddenAcclerationReport";
+                    String soapAction="http://tempuri.org/" + "fn_SuddenAcclerationReport";
                     StringBuffer buffer=new StringBuffer();
                     for(int i=0;i<vehicleInfos.size();i++)
                     {
@@ -506,12 +507,12 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                     soapObject.addProperty("Dids", buffer.toString());//车的ID
                     soapObject.addProperty("StartTime", startDate);//开始的时间
                     soapObject.addProperty("EndTime", endDate);//结束的时间
-                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
                     soapEnvelope.bodyOut = soapObject;
                     soapEnvelope.dotNet = true;
                     org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://reports.fleet-monitor.example/AppWebService/Service1.asmx");
                     try {
-                        httpTransport.call(str, soapEnvelope);
+                        httpTransport.call(soapAction, soapEnvelope);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -587,7 +588,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
     {
         @Override
         protected Object doInBackground(Object[] objects) {
-            SharedPreferences sh = getSharedPreferences("montitorcenter", 0);
+            SharedPreferences sh = getSharedPreferences("montitorcenter", MODE_PRIVATE);
             String userId = sh.getString("userid", "");
             // Without a stored user id there is nothing to query, and the title image is left as
             // it is.
@@ -623,7 +624,7 @@ public class Hazardous_Report_Activity extends Authority_Base_Activity implement
                         // Only the first matching row is used.
                         if (cursor.moveToNext())
                         {
-                            String str = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
+                            String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
                             String name = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
                             //加载图片
                             byte[] blob = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
