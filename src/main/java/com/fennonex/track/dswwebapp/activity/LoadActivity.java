@@ -100,8 +100,8 @@ public class LoadActivity extends BaseFragmentActivity {
 
     private class LoadHandler extends Handler {
         WeakReference<LoadActivity> activityRef = null;
-        public LoadHandler(LoadActivity acitivity){
-            activityRef = new WeakReference<LoadActivity>(acitivity);
+        public LoadHandler(LoadActivity activity){
+            activityRef = new WeakReference<LoadActivity>(activity);
         }
 
         @Override
@@ -370,43 +370,43 @@ public class LoadActivity extends BaseFragmentActivity {
 				issue = response.getProperty(0).toString();
 			}
         	// --------------------------------------
-        	String SOAP_ACTION1 = "http://tempuri.org/"
+        	String LOGIN_SOAP_ACTION = "http://tempuri.org/"
 					+ "fn_Login";
-			String methodName1 = "fn_Login";
-			SoapObject request1 = new SoapObject(
+			String loginMethodName = "fn_Login";
+			SoapObject loginRequest = new SoapObject(
 					"http://tempuri.org/",
-					methodName1);
+					loginMethodName);
 
-			PropertyInfo property = new PropertyInfo();
-			property.setType(String.class);
-			property.setName("UserName");
-			property.setValue((Object) userName);
-			request1.addProperty(property);
+			PropertyInfo userNameProperty = new PropertyInfo();
+			userNameProperty.setType(String.class);
+			userNameProperty.setName("UserName");
+			userNameProperty.setValue(userName);
+			loginRequest.addProperty(userNameProperty);
 
-			PropertyInfo property1 = new PropertyInfo();
-			property1.setType(String.class);
-			property1.setName("Password");
-			property1.setValue((Object) password);
-			request1.addProperty(property1);
+			PropertyInfo passwordProperty = new PropertyInfo();
+			passwordProperty.setType(String.class);
+			passwordProperty.setName("Password");
+			passwordProperty.setValue(password);
+			loginRequest.addProperty(passwordProperty);
 
-			SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
+			SoapSerializationEnvelope loginEnvelope = new SoapSerializationEnvelope(
 					SoapSerializationEnvelope.VER12);
 
-			envelope1.bodyOut = request1;
-			envelope1.dotNet = true;
+			loginEnvelope.bodyOut = loginRequest;
+			loginEnvelope.dotNet = true;
 
-			HttpTransportSE androidHttpTransport1 = new HttpTransportSE(
+			HttpTransportSE loginTransport = new HttpTransportSE(
 					"http://gps-service.example/AppWebService/Service1.asmx", 10000);
-			androidHttpTransport1.debug = true;
+			loginTransport.debug = true;
 			try {
-				androidHttpTransport1.call(SOAP_ACTION1,
-						envelope1);
+				loginTransport.call(LOGIN_SOAP_ACTION,
+						loginEnvelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SoapObject response1 = envelope1.bodyIn instanceof SoapObject ? (SoapObject) envelope1.bodyIn : null;
-			if(response1 != null){
-				return response1.getProperty(0).toString();
+			SoapObject loginResponse = loginEnvelope.bodyIn instanceof SoapObject ? (SoapObject) loginEnvelope.bodyIn : null;
+			if(loginResponse != null){
+				return loginResponse.getProperty(0).toString();
 			}else{
 				return null;
 			}
@@ -503,10 +503,10 @@ public class LoadActivity extends BaseFragmentActivity {
             }
 
             // result是上面doInBackground方法的返回值
-            ByteArrayInputStream bi = new ByteArrayInputStream((result).getBytes());
+            ByteArrayInputStream inputStream = new ByteArrayInputStream((result).getBytes());
             boolean parsed = true;
             try {
-                parsed = ReportParser.parseLoginResult(context, bi);
+                parsed = ReportParser.parseLoginResult(context, inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
                 parsed = false;
