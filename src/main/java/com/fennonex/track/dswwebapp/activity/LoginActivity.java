@@ -176,59 +176,59 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // 此处写耗时操作
             String NAMESPACE = "http://tempuri.org/";
-            String fn_GetIssue = "http://tempuri.org/" + "fn_GetIssue";
+            String issueAction = "http://tempuri.org/" + "fn_GetIssue";
             SoapObject issueObject = new SoapObject(NAMESPACE, "fn_GetIssue");
 
-            SoapSerializationEnvelope issueSlop = new SoapSerializationEnvelope(120);
-            issueSlop.bodyOut = issueObject;
-            issueSlop.dotNet = true;
+            SoapSerializationEnvelope issueEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
+            issueEnvelope.bodyOut = issueObject;
+            issueEnvelope.dotNet = true;
 
-            org.ksoap2.transport.HttpTransportSE ht2 = new org.ksoap2.transport.HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
-            ht2.debug = true;
+            org.ksoap2.transport.HttpTransportSE issueTransport = new org.ksoap2.transport.HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
+            issueTransport.debug = true;
             try {
-                ht2.call(fn_GetIssue,issueSlop );
+                issueTransport.call(issueAction,issueEnvelope );
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            SoapObject object = issueSlop.bodyIn instanceof SoapObject ? (SoapObject) issueSlop.bodyIn : null;
+            SoapObject object = issueEnvelope.bodyIn instanceof SoapObject ? (SoapObject) issueEnvelope.bodyIn : null;
             if(object != null){
                 message = object.getProperty(0).toString();
             }
 
 
-            String callFun2 = "http://tempuri.org/" + "fn_Login";
-            SoapObject authen_object2 = new SoapObject(NAMESPACE, "fn_Login");
+            String loginAction = "http://tempuri.org/" + "fn_Login";
+            SoapObject loginRequest = new SoapObject(NAMESPACE, "fn_Login");
 
-            PropertyInfo propInfoN21 = new PropertyInfo();
-            propInfoN21.setType(String.class);
-            propInfoN21.setName("UserName");
-            propInfoN21.setValue((Object) username);
-            authen_object2.addProperty(propInfoN21);
+            PropertyInfo userNameProperty = new PropertyInfo();
+            userNameProperty.setType(String.class);
+            userNameProperty.setName("UserName");
+            userNameProperty.setValue(username);
+            loginRequest.addProperty(userNameProperty);
 
-            PropertyInfo propInfo_2 = new PropertyInfo();
-            propInfo_2.setType(String.class);
-            propInfo_2.setName("Password");
-            propInfo_2.setValue((Object) password);
-            authen_object2.addProperty(propInfo_2);
+            PropertyInfo passwordProperty = new PropertyInfo();
+            passwordProperty.setType(String.class);
+            passwordProperty.setName("Password");
+            passwordProperty.setValue(password);
+            loginRequest.addProperty(passwordProperty);
 
-            SoapSerializationEnvelope authen_slop2 = new SoapSerializationEnvelope(120);
-            authen_slop2.bodyOut = authen_object2;
-            authen_slop2.dotNet = true;
+            SoapSerializationEnvelope loginEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
+            loginEnvelope.bodyOut = loginRequest;
+            loginEnvelope.dotNet = true;
 
-            org.ksoap2.transport.HttpTransportSE ht = new org.ksoap2.transport.HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
-            ht.debug = true;
+            org.ksoap2.transport.HttpTransportSE loginTransport = new org.ksoap2.transport.HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
+            loginTransport.debug = true;
             try {
-                ht.call(callFun2,authen_slop2 );
+                loginTransport.call(loginAction,loginEnvelope );
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             String result = null;
-            SoapObject loginObject = authen_slop2.bodyIn instanceof SoapObject ? (SoapObject) authen_slop2.bodyIn : null;
+            SoapObject loginObject = loginEnvelope.bodyIn instanceof SoapObject ? (SoapObject) loginEnvelope.bodyIn : null;
             if(loginObject != null){
                 result = loginObject.getProperty(0).toString();
             }
@@ -294,28 +294,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             if (result == null) {
-                Message mes = new Message();
+                Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_timeout", true);
-                mes.setData(bundle);
-                mes.what = 0;
-                handler.sendMessage(mes);
+                msg.setData(bundle);
+                msg.what = 0;
+                handler.sendMessage(msg);
             } else {
-                ByteArrayInputStream ins = new ByteArrayInputStream(result.getBytes());
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(result.getBytes());
                 boolean parseFailed = false;
                 try {
-                    parseFailed = !ReportParser.parseLoginResult(context, ins);
+                    parseFailed = !ReportParser.parseLoginResult(context, inputStream);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     parseFailed = true;
                 }
-                Message mes = new Message();
+                Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_timeout", parseFailed);
-                mes.setData(bundle);
-                mes.what = 0;
-                handler.sendMessage(mes);
+                msg.setData(bundle);
+                msg.what = 0;
+                handler.sendMessage(msg);
             }
         }
     }
