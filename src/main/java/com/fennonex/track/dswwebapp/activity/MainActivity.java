@@ -151,8 +151,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private class SwitchReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String tag = "montitorcenter";
-			SharedPreferences sharedPre = MainActivity.this.context.getSharedPreferences(tag,
+			SharedPreferences sharedPre = MainActivity.this.context.getSharedPreferences("montitorcenter",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPre.edit();
 
@@ -514,7 +513,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// From API 26 an app in the background may not start a plain service, so
 		// startForegroundService is used there. The service must then call startForeground itself
 		// within the system's time limit.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(intent);
 		} else {
 			startService(intent);
@@ -587,12 +586,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -661,9 +660,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			editor.remove("horstory_dsw");
 			editor.commit();
 			homeButton.setChecked(true);
-			Drawable drawab = getResources().getDrawable(R.drawable.selector_btn_home_sel);
+			Drawable homeDrawable = getResources().getDrawable(R.drawable.selector_btn_home_sel);
 			homeButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-					drawab, null, null);
+					homeDrawable, null, null);
 
 			geoFenceButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
 					null,
@@ -1063,8 +1062,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private class UserInfoTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... params) {
-			String tag = "montitorcenter";
-			SharedPreferences sharedPre = getSharedPreferences(tag,Context.MODE_PRIVATE);
+			SharedPreferences sharedPre = getSharedPreferences("montitorcenter",Context.MODE_PRIVATE);
 
 			String userid = sharedPre.getString("userid", "");
 			Cursor cursor = null;
@@ -1097,15 +1095,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						String company_name = cursor
 								.getString(cursor
 										.getColumnIndex(DbTables.UserTable.companyName));
-						byte[] b = cursor
+						byte[] logo = cursor
 								.getBlob(cursor
 										.getColumnIndex(DbTables.UserTable.companyLogo));
 
 						// A null logo blob leaves the current image. decodeByteArray returns null
 						// for bytes it cannot decode, and passing that null clears the image.
-						if (b != null) {
-							Bitmap map = BitmapFactory.decodeByteArray(b, 0, b.length);
-							titleImage.setImageBitmap(map);
+						if (logo != null) {
+							Bitmap bitmap = BitmapFactory.decodeByteArray(logo, 0, logo.length);
+							titleImage.setImageBitmap(bitmap);
 						}
 						// An empty company name keeps the existing option text.
 						if (!TextUtils.isEmpty(company_name)) {
@@ -1133,13 +1131,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if(datas != null && datas.size()>0){
 			ArrayList<String> maintenanceList = new ArrayList<String>();
 			for(int i=0;i<datas.size();i++){
-				DriverLocationRecord dr = (DriverLocationRecord)datas.get(i);
-				if(dr != null){
-					String vehicleNo = dr.getSpeed();
-					String location = dr.getLocation();
-					String maintenance = dr.getDriverId();
-					String status = dr.getPlateNumber();
-					String recordDate = dr.getStatus();
+				DriverLocationRecord record = datas.get(i);
+				if(record != null){
+					String vehicleNo = record.getSpeed();
+					String location = record.getLocation();
+					String maintenance = record.getDriverId();
+					String status = record.getPlateNumber();
+					String recordDate = record.getStatus();
 					
 					alertMsg.append((i+1)+".Vehicle No: "+vehicleNo+",Maintenance:"+maintenance+" ");
 				}
@@ -1185,7 +1183,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		private ArrayList<DriverLocationRecord> alerts = null;
 		
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			
 			
 			SharedPreferences sharedPre = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
@@ -1202,7 +1200,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null,
 						DbTables.VehicleTable.userId + "=?", new String[]{userId}, null);
 				while(cursor != null && cursor.getCount()>0 && cursor.moveToNext()){
-					Vehicle_Info_Entity vi = new Vehicle_Info_Entity();
+					Vehicle_Info_Entity vehicle = new Vehicle_Info_Entity();
 					
 					String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
 					String vehicleNo = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
@@ -1210,14 +1208,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					String ipaddress = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
 					String ipUrl = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
 					
-					vi.setDeviceId(deviceId);
-					vi.setVehicleNo(vehicleNo);
-					vi.setDeviceId(iemi);
-					vi.setIpInternal(ipaddress);
-					vi.setIpExtend(ipUrl);
-					vi.setUserId(userId);
+					vehicle.setDeviceId(deviceId);
+					vehicle.setVehicleNo(vehicleNo);
+					vehicle.setDeviceId(iemi);
+					vehicle.setIpInternal(ipaddress);
+					vehicle.setIpExtend(ipUrl);
+					vehicle.setUserId(userId);
 					
-					deviceList.add(vi);
+					deviceList.add(vehicle);
 				}
 			}finally{
 				if(cursor != null){
@@ -1262,7 +1260,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			soapobject.addProperty("UserName", userName);
 			soapobject.addProperty("isMaster", isMaster);
 			soapobject.addProperty("currDate", currDate);
-			org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);  
+			org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(org.ksoap2.SoapEnvelope.VER12);  
 			envelope.bodyOut = soapobject;
 			envelope.dotNet = true;
 			org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://service.example/AppWebService/Service1.asmx", 40000);
