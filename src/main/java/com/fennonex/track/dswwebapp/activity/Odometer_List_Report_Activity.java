@@ -171,8 +171,7 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
     @Override
     protected void onResume() {
         super.onResume();
-        String fileName = "montitorcenter";
-        SharedPreferences preferences = getSharedPreferences(fileName, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
         String sharedAlerts = preferences.getString("maintenace_alert_msg", "");
         if(!TextUtils.isEmpty(sharedAlerts)){
             //显示在MarqueeView-HorizontalMarqueeView
@@ -237,8 +236,8 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             String userName = preferences.getString("username","");
             String userId = preferences.getString("userid", "");
             SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-            String dateFormat = simpleDate.format(new Date());
-            fileName = "odometer"+dateFormat+".xls";
+            String timestamp = simpleDate.format(new Date());
+            fileName = "odometer"+timestamp+".xls";
 
             String destDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             destDir+="/monitor";
@@ -271,7 +270,7 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             request.addProperty("StartTime",beginDate);
             request.addProperty("EndTime",endDate);
             request.addProperty("userName", userName);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             HttpTransportSE httpTransport = new HttpTransportSE("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
@@ -349,8 +348,8 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             SharedPreferences preferences = getSharedPreferences(prefesName, MODE_PRIVATE);
             String userName = preferences.getString("username","");
             SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-            String dateFormat = simpleDate.format(new Date());
-            fileName = "odometer"+dateFormat+".xls";
+            String timestamp = simpleDate.format(new Date());
+            fileName = "odometer"+timestamp+".xls";
 
             String destDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             destDir+="/monitor";
@@ -383,7 +382,7 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
             request.addProperty("StartTime",beginDate);
             request.addProperty("EndTime",endDate);
             request.addProperty("userName", userName);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             HttpTransportSE httpTransport = new HttpTransportSE("http://gps.fleetserver.example/AppWebService/Service1.asmx", 50000);
@@ -451,8 +450,7 @@ public class Odometer_List_Report_Activity extends Authority_Base_Activity imple
     private class LogoLoadTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            String fileName = "montitorcenter";
-            SharedPreferences preferences = getSharedPreferences(fileName, MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
             String user_id = preferences.getString("userid", "");
             if(TextUtils.isEmpty(user_id)) return null;
             ContentResolver cr = getContentResolver();
