@@ -272,7 +272,7 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences mPreferences = getSharedPreferences("montitorcenter", 0);
+		SharedPreferences mPreferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		String maintenaceAlertMsg = mPreferences.getString("maintenace_alert_msg", "");
 		
 		// One view is queued in the marquee; later resumes only update its text. An empty
@@ -378,7 +378,7 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 		vehicleNumberEdit = (EditText) findViewById(R.id.vehicle_number_edit_txt);
 		vehicleNumberEdit.clearFocus();
 		vehicleListView = (ListView) findViewById(R.id.vehicle_list);
-		TextView vNTxt = (TextView) findViewById(R.id.vehicle_no_txt);
+		TextView vehicleNoTxt = (TextView) findViewById(R.id.vehicle_no_txt);
 		beginDateLabel = (TextView) findViewById(R.id.begin_date_txt);
 		beginDateValue = (TextView) findViewById(R.id.begin_date_value_txt);
 		endDateLabel = (TextView) findViewById(R.id.end_date_txt);
@@ -386,13 +386,11 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 		
 		// The "00:00" in this pattern is literal text, not a field, so the begin value is today at
 		// midnight. The end value below is the current minute.
-		SimpleDateFormat fmr = new SimpleDateFormat("yyyy/MM/dd 00:00");
-		String bTxt = fmr.format(new Date());
-		beginDateValue.setText(bTxt);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd 00:00");
+		beginDateValue.setText(dateFormat.format(new Date()));
 		
-		fmr = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-		String eTxt = fmr.format(new Date());
-		endDateValue.setText(eTxt);
+		dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+		endDateValue.setText(dateFormat.format(new Date()));
 		
 		vehicleNumberEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -536,8 +534,8 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 	private class VehicleQueryTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... params) {
-			SharedPreferences mPreferences = getSharedPreferences("montitorcenter", 0);
-			String username = mPreferences.getString("userid", "");
+			SharedPreferences mPreferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
+			String userId = mPreferences.getString("userid", "");
 			
 			ArrayList<Vehicle_Info_Entity> queriedVehicles = new ArrayList<Vehicle_Info_Entity>();
 			Cursor vehicleCursor = null;
@@ -545,16 +543,16 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 			try {
 				// With no stored user id no query runs, and an empty list is returned, so
 				// the screen shows no vehicles.
-				if(!TextUtils.isEmpty(username)){
+				if(!TextUtils.isEmpty(userId)){
 					// An empty filter uses the parameterised per-user query. Otherwise the
 					// selection text built from the search box is used, the user id bound to it.
 					if(!TextUtils.isEmpty(queryBuffer.toString())){
 						
-						vehicleCursor = getContentResolver().query(DbTables.VehicleTable.contentUri, null, queryBuffer.toString(), new String[]{username}, null);
+						vehicleCursor = getContentResolver().query(DbTables.VehicleTable.contentUri, null, queryBuffer.toString(), new String[]{userId}, null);
 						
 					}else{
 						
-						vehicleCursor = getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.userId+"=?", new String[]{username}, null);
+						vehicleCursor = getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.userId+"=?", new String[]{userId}, null);
 						
 					}
 				}
@@ -563,19 +561,19 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 				while(vehicleCursor != null && vehicleCursor.getCount()>0 && vehicleCursor.moveToNext()){
 					
 					String vehicleNo = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
-					String vehicleModel = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.deviceId));
+					String deviceId = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.deviceId));
 					vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.pwd));
-					String engineNumber = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
-					String owner = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+					String ipExtend = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
+					String ipInternal = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
 					
 					Vehicle_Info_Entity vehicle = new Vehicle_Info_Entity();
 					vehicle.setType(0);//0:没有选中  1:选中
 					vehicle.setModel(vehicleNo);
 					vehicle.setVehicleNo(vehicleNo);
-					vehicle.setDeviceId(vehicleModel);
-					vehicle.setOwner(username);
-					vehicle.setVin(owner);
-					vehicle.setEngineNo(engineNumber);
+					vehicle.setDeviceId(deviceId);
+					vehicle.setOwner(userId);
+					vehicle.setVin(ipInternal);
+					vehicle.setEngineNo(ipExtend);
 					queriedVehicles.add(vehicle);
 				}
 				
@@ -601,11 +599,11 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 	private class ImageQueryTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... params) {
-			SharedPreferences mPreferences = getSharedPreferences("montitorcenter", 0);
-			String username = mPreferences.getString("userid", "");
+			SharedPreferences mPreferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
+			String userId = mPreferences.getString("userid", "");
 			Cursor imageCursor = null;
-			if(!TextUtils.isEmpty(username)){
-				imageCursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn+"=?", new String[]{username}, null);
+			if(!TextUtils.isEmpty(userId)){
+				imageCursor = getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn+"=?", new String[]{userId}, null);
 			}
 			// The cursor is returned open and is closed in onPostExecute after the logo is read,
 			// or in onCancelled if the task is cancelled.
