@@ -149,7 +149,7 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
                 + "/monitor";
         // With fileName "a.xls" this is ".../monitor/a.xls"; a missing "fileName" extra gives
         // ".../monitor/null" by string concatenation.
-        final String mFileName = filePath+"/"+fileName;
+        final String excelPath = filePath+"/"+fileName;
         if (progressWheel != null) {
             progressWheel.setVisibility(View.GONE);
         }
@@ -160,7 +160,7 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
         // it.
         tableDataLoader.setListener(this);
         tableDataLoader.setUseAssets(false);
-        tableDataLoader.loadSheets(this, mFileName);
+        tableDataLoader.loadSheets(this, excelPath);
         // Pinch zoom is on, with 2 and 0.2f as its scale bounds.
         smartTable.setZoom(true, 2, 0.2f);
         optionButton.setOnClickListener(new View.OnClickListener() {
@@ -304,10 +304,10 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String clientid = getSharedPreferences("montitorcenter", Activity.MODE_PRIVATE).getString("userid", "");
-            if (!TextUtils.isEmpty(clientid)) {
+            String userId = getSharedPreferences("montitorcenter", Activity.MODE_PRIVATE).getString("userid", "");
+            if (!TextUtils.isEmpty(userId)) {
                 return getContentResolver().query(DbTables.UserTable.contentUri, null,
-                        DbTables.UserTable.idColumn + "=?", new String[] { clientid }, null);
+                        DbTables.UserTable.idColumn + "=?", new String[] { userId }, null);
             } else {
                 return null;
             }
@@ -331,12 +331,12 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
                         // Only the first matching row is used; a null logo blob leaves the title
                         // image unchanged.
                         if (cursor.moveToNext()) {
-                            String cl_name = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
-                            String cl_companyname = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
-                            byte[] userlogoblob = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
-                            if (userlogoblob != null) {
-                                Bitmap bmp = BitmapFactory.decodeByteArray(userlogoblob, 0,
-                                        userlogoblob.length);
+                            String userName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
+                            String companyName = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
+                            byte[] logo = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
+                            if (logo != null) {
+                                Bitmap bmp = BitmapFactory.decodeByteArray(logo, 0,
+                                        logo.length);
                                 titleImage.setImageBitmap(bmp);
                             }
                         }
@@ -354,16 +354,16 @@ public class Only_Fuel_Price_Refuel_List_Report_Activity extends BaseActivity im
         /**
          * Holds the activity weakly; messages arriving after it has been collected are ignored.
          */
-        WeakReference<Only_Fuel_Price_Refuel_List_Report_Activity> cs;
+        WeakReference<Only_Fuel_Price_Refuel_List_Report_Activity> activityRef;
 
         public ReportHandler(Only_Fuel_Price_Refuel_List_Report_Activity activity) {
-            cs = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (cs == null || cs.get() == null) {
+            if (activityRef == null || activityRef.get() == null) {
                 return;
             }
             switch (msg.what) {
