@@ -323,13 +323,13 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String msg = s.toString();
-                if (!TextUtils.isEmpty(msg)) {
+                String key = s.toString();
+                if (!TextUtils.isEmpty(key)) {
                     if (filterClause != null) {
                         filterClause.delete(0, filterClause.length());
                     }
                     // 转义单引号，避免破坏查询语句
-                    String escaped = msg.replace("'", "''");
+                    String escaped = key.replace("'", "''");
                     // userId is bound by the query, and single quotes in the typed text are
                     // doubled so the LIKE literal stays closed.
                     filterClause.append(DbTables.VehicleTable.userId + "=? and " + DbTables.VehicleTable.vehicleNo + " LIKE '%" + escaped + "%'");
