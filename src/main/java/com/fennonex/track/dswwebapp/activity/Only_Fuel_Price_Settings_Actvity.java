@@ -72,7 +72,7 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
     private ArrayList<ArrayList<Label>> tableData = new ArrayList<ArrayList<Label>>();
     private ExecutorService executor;
     private AsyncTask loadTask=null;
-    private TextView tetView;
+    private TextView alertTextView;
 
 
     @Override
@@ -108,16 +108,16 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
                 if(tableData!=null && tableData.size()>0){
                     ArrayList<Label> labels=tableData.get(position);
                     Label petrolLabel= labels.get(2);
-                    Label pdieselLabel= labels.get(3);
+                    Label dieselLabel= labels.get(3);
 
                     if(petrolLabel!=null){
                         petrolEdit.setText(petrolLabel.getText());
                         petrolValue=petrolLabel.getText();
 
                     }
-                    if(pdieselLabel!=null){
-                        dieselEdit.setText(pdieselLabel.getText());
-                        dieselValue=pdieselLabel.getText();
+                    if(dieselLabel!=null){
+                        dieselEdit.setText(dieselLabel.getText());
+                        dieselValue=dieselLabel.getText();
                     }
 
                 }
@@ -132,16 +132,16 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
                 if(tableData!=null && tableData.size()>0){
                     ArrayList<Label> labels=tableData.get(position);
                     Label petrolLabel= labels.get(2);
-                    Label pdieselLabel= labels.get(3);
+                    Label dieselLabel= labels.get(3);
 
                     if(petrolLabel!=null){
                         petrolEdit.setText(petrolLabel.getText());
                         petrolValue=petrolLabel.getText();
 
                     }
-                    if(pdieselLabel!=null){
-                        dieselEdit.setText(pdieselLabel.getText());
-                        dieselValue=pdieselLabel.getText();
+                    if(dieselLabel!=null){
+                        dieselEdit.setText(dieselLabel.getText());
+                        dieselValue=dieselLabel.getText();
                     }
 
                 }
@@ -218,12 +218,12 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
         String text=preferences.getString("maintenace_alert_msg", "");
         if(!TextUtils.isEmpty(text)){
 
-            if(tetView==null){
-                tetView =new TextView(context);
-                tetView.setTextColor(getResources().getColor(R.color.red));
-                marqueeView.addViewInQueue(tetView);
+            if(alertTextView==null){
+                alertTextView =new TextView(context);
+                alertTextView.setTextColor(getResources().getColor(R.color.red));
+                marqueeView.addViewInQueue(alertTextView);
             }
-            tetView.setText(text.toString());
+            alertTextView.setText(text.toString());
             marqueeView.startScroll();
             marqueeView.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
                 String startDate=cursor.getString(cursor.getColumnIndex(DbTables.OilPriceTable.startTime));
                 String endDate=cursor.getString(cursor.getColumnIndex(DbTables.OilPriceTable.endTime));
                 String petrol=cursor.getString(cursor.getColumnIndex( DbTables.OilPriceTable.petrol));
-                String disel=cursor.getString(cursor.getColumnIndex(DbTables.OilPriceTable.diesel));
+                String diesel=cursor.getString(cursor.getColumnIndex(DbTables.OilPriceTable.diesel));
 
                 ArrayList<Label> itemLabels = new ArrayList<Label>();
                 if(TextUtils.isEmpty(startDate))
@@ -317,12 +317,12 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
                 labelTmp.setPriority(2);
                 itemLabels.add(labelTmp);
 
-                if(TextUtils.isEmpty(disel))
-                    disel="";
+                if(TextUtils.isEmpty(diesel))
+                    diesel="";
 
                 labelTmp=new Label();
                 labelTmp.setHint( DbTables.OilPriceTable.diesel);
-                labelTmp.setText(disel);
+                labelTmp.setText(diesel);
                 labelTmp.setTag(id);
                 labelTmp.setPriority(2);
                 itemLabels.add(labelTmp);
@@ -488,15 +488,15 @@ public class Only_Fuel_Price_Settings_Actvity extends BaseActivity implements Vi
             if(tableData!=null && tableData.size()>1){
                 ArrayList<Label> labels=tableData.get(1);
                 Label petrolLabel=labels.get(2);
-                Label disel=labels.get(3);
+                Label dieselLabel=labels.get(3);
 
                 if(petrolLabel!=null){
                     petrolEdit.setText(petrolLabel.getText());
                     petrolValue=petrolLabel.getText() ;
                 }
-                if(disel!=null){
-                    dieselEdit.setText(disel.getText());
-                    dieselValue=disel.getText();
+                if(dieselLabel!=null){
+                    dieselEdit.setText(dieselLabel.getText());
+                    dieselValue=dieselLabel.getText();
                 }
             }
             setupTable();
