@@ -124,7 +124,7 @@ public class Only_Fuel_Refuel_List_Activity extends Authority_Base_Activity impl
 			rpc.addProperty("StartTime", intent.getStringExtra("begin_time"));
 			rpc.addProperty("EndTime", intent.getStringExtra("end_time"));
 
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 
