@@ -324,12 +324,12 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 		String userId = sp_class.getString("userid", "");
 
 		ArrayList<PoiCell> accessHeaders = new ArrayList<>();
-		PoiCell AccessCell = new PoiCell();
-		AccessCell.setName(TableHeaders.geofenceHeaders[0]);
-		AccessCell.setType(0);
-		AccessCell.setId(0);
-		AccessCell.setValue(TableHeaders.geofenceHeaders[0]);
-		accessHeaders.add(AccessCell);
+		PoiCell headerCell = new PoiCell();
+		headerCell.setName(TableHeaders.geofenceHeaders[0]);
+		headerCell.setType(0);
+		headerCell.setId(0);
+		headerCell.setValue(TableHeaders.geofenceHeaders[0]);
+		accessHeaders.add(headerCell);
 		for(int i=1;i<TableHeaders.geofenceHeaders.length;i++) {
 			PoiCell accessCell = new PoiCell();
 			accessCell.setValue(TableHeaders.geofenceHeaders[i]);
@@ -361,12 +361,12 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 				if(TextUtils.isEmpty(poiName))
 					poiName = "";
 
-				PoiCell texCell = new PoiCell();
-				texCell.setId(poiId);
-				texCell.setName(DbTables.PoiListTable.poiName);
-				texCell.setType(2);
-				texCell.setValue(poiName);
-				poiList.add(texCell);
+				PoiCell nameCell = new PoiCell();
+				nameCell.setId(poiId);
+				nameCell.setName(DbTables.PoiListTable.poiName);
+				nameCell.setType(2);
+				nameCell.setValue(poiName);
+				poiList.add(nameCell);
 
 				if(TextUtils.isEmpty(description))
 					description = "";
@@ -406,35 +406,35 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 		protected Object doInBackground(Object[] params) {
 			SharedPreferences sp_class = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 			String userName = sp_class.getString("username", "");
-			String tagName = "fn_GetPOIList";
-			String soapUrl = "http://tempuri.org/" + tagName;
-			SoapObject post = new SoapObject("http://tempuri.org/", tagName);
+			String methodName = "fn_GetPOIList";
+			String soapAction = "http://tempuri.org/" + methodName;
+			SoapObject post = new SoapObject("http://tempuri.org/", methodName);
 			post.addProperty("UserName", userName);
 			post.addProperty("POIName", filter);
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
 			envelope.setOutputSoapObject(post);
 			envelope.dotNet = true;
-			String str = null;
-			HttpTransportSE ht = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
+			String response = null;
+			HttpTransportSE transport = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
 			try {
-				ht.call(soapUrl, envelope);
+				transport.call(soapAction, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			if (object != null)
-				str = object.getProperty(0).toString();
+				response = object.getProperty(0).toString();
 
-			if (str != null) {
-				ByteArrayInputStream is = new ByteArrayInputStream(str.getBytes());
+			if (response != null) {
+				ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
 				try {
 					ReportParser.parse(context,is);
 				} catch (Exception e) {
 					e.printStackTrace();
-					str = null;
+					response = null;
 				}
 			}
-			return str;
+			return response;
 		}
 
 		@Override
@@ -481,28 +481,28 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 
 		@Override
 		protected String doInBackground(String... params) {
-			String tagName = "fn_DeletePOI";
-			String soapUrl = "http://tempuri.org/" + tagName;
-			SoapObject post = new SoapObject("http://tempuri.org/", tagName);
+			String methodName = "fn_DeletePOI";
+			String soapAction = "http://tempuri.org/" + methodName;
+			SoapObject post = new SoapObject("http://tempuri.org/", methodName);
 			post.addProperty("poiName", poiName);
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
 			envelope.setOutputSoapObject(post);
 			envelope.dotNet = true;
-			String str = null;
-			HttpTransportSE ht = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
+			String response = null;
+			HttpTransportSE transport = new HttpTransportSE("http://soap.example/AppWebService/Service1.asmx");
 			try {
-				ht.call(soapUrl, envelope);
+				transport.call(soapAction, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			if (object != null)
-				str = object.getProperty(0).toString();
+				response = object.getProperty(0).toString();
 
-			if(str!=null){
+			if(response!=null){
 				context.getContentResolver().delete(DbTables.PoiListTable.contentUri,DbTables.PoiListTable.poiName + "=?",new String[]{poiName});
 			}
-			return str;
+			return response;
 		}
 
 		@Override
@@ -514,8 +514,8 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 
 
 		@Override
-		protected void onPostExecute(String str) {
-			super.onPostExecute(str);
+		protected void onPostExecute(String response) {
+			super.onPostExecute(response);
 			if (progressWheel != null)
 				progressWheel.setVisibility(View.GONE);
 			if (timeoutTask != null) {
@@ -527,7 +527,7 @@ public class Poi_List_Activity extends BaseActivity implements FuelTable.OnDelet
 				timeoutTimer = null;
 			}
 			requestDone = true;
-			if(str==null)
+			if(response==null)
 				showWarning(context.getString(R.string.webservice_get_data_invalid_txt));
 			else{
 				if(dataList!=null)
