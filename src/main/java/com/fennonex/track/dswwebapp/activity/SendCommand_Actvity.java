@@ -96,11 +96,11 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                     commandFinished = false;
                     currentCommand = "arming_command";
                     // clear old live tracking data of this user
-                    String where = ((DbTables.LiveTrackingTable) null).userId
+                    String where = DbTables.LiveTrackingTable.userId
                             + "=?";
                     String[] selectionArgs = new String[] { userid, };
                     getContentResolver().delete(
-                            ((DbTables.LiveTrackingTable) null).contentUri,
+                            DbTables.LiveTrackingTable.contentUri,
                             where, selectionArgs);
 
                     // handle timeout timer
@@ -129,11 +129,11 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                     commandFinished = false;
                     currentCommand = "anti_carjacking_command";
                     // clear old live tracking data of this user
-                    String where = ((DbTables.LiveTrackingTable) null).userId
+                    String where = DbTables.LiveTrackingTable.userId
                             + "=?";
                     String[] selectionArgs = new String[] { userid, };
                     getContentResolver().delete(
-                            ((DbTables.LiveTrackingTable) null).contentUri,
+                            DbTables.LiveTrackingTable.contentUri,
                             where, selectionArgs);
 
                     // handle timeout timer
@@ -163,11 +163,11 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                     commandFinished = false;
                     currentCommand = "current_location_command";
                     // clear old live tracking data of this user
-                    String where = ((DbTables.LiveTrackingTable) null).userId
+                    String where = DbTables.LiveTrackingTable.userId
                             + "=?";
                     String[] selectionArgs = new String[] { userid, };
                     getContentResolver().delete(
-                            ((DbTables.LiveTrackingTable) null).contentUri,
+                            DbTables.LiveTrackingTable.contentUri,
                             where, selectionArgs);
 
                     // handle timeout timer
@@ -312,7 +312,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
     public void initViews() {
         // delete all history command;
         getContentResolver().delete(
-                ((DbTables.NetworkCommandTable) null).contentUri, null, null);
+                DbTables.NetworkCommandTable.contentUri, null, null);
 
         handler = new MessageHandler(this);
         context = this;
@@ -387,8 +387,8 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                     serverConnector.connect();
                     break;
                 case 1:
-                    String connectionResult = ((Bundle) msg.getData()).getString("connection_result");
-                    String address = ((Bundle) msg.getData()).getString("address");
+                    String connectionResult = msg.getData().getString("connection_result");
+                    String address = msg.getData().getString("address");
 
                     if (!TextUtils.isEmpty(connectionResult)) {
                         // success
@@ -451,7 +451,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
 
                     break;
                 case 2:
-                    String returnResult = ((Bundle) msg.getData()).getString("return_result");
+                    String returnResult = msg.getData().getString("return_result");
                     if (!TextUtils.isEmpty(returnResult)) {
                         // show command result
                         connectResultText.setText(returnResult);
@@ -503,7 +503,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                         timeoutTimer.cancel();
                         timeoutTimer = null;
                     }
-                    String result = ((Bundle) msg.getData()).getString("return_result");
+                    String result = msg.getData().getString("return_result");
                     if (!TextUtils.isEmpty(result)) {
                         connectResultText.setText(result);
                         // progress hide
@@ -535,7 +535,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
             public void run() {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
                 Date date = new Date();
-                String str = sdf.format(date);
+                String timestamp = sdf.format(date);
                 SharedPreferences pf = getSharedPreferences(
                         "montitorcenter", Context.MODE_PRIVATE);
                 pf.edit();
@@ -551,14 +551,14 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                     Cursor liveTrackingCursor = null;
                     try {
                         // select data
-                        String selection = ((DbTables.LiveTrackingTable) null).userId
+                        String selection = DbTables.LiveTrackingTable.userId
                                 + "=? and "
-                                + ((DbTables.LiveTrackingTable) null).deviceId
+                                + DbTables.LiveTrackingTable.deviceId
                                 + "=?";
                         String[] selectionArgs = new String[] { userid,
                                 deviceId, };
                         liveTrackingCursor = context.getContentResolver()
-                                .query(((DbTables.LiveTrackingTable) null).contentUri,
+                                .query(DbTables.LiveTrackingTable.contentUri,
                                         null, selection, selectionArgs, null);
                         if (liveTrackingCursor != null
                                 && liveTrackingCursor.getCount() > 0) {
@@ -567,7 +567,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                     && currentCommand
                                     .equals("anti_carjacking_command")) {
                                 if (TextUtils.isEmpty(pwd)) {
-                                    commandMsg = "&&" + username + ";" + str
+                                    commandMsg = "&&" + username + ";" + timestamp
                                             + ";" + deviceId + ";&&" + deviceId
                                             + ",XA5" + "\r\n";
                                     saveCommand("XA5",
@@ -575,7 +575,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                             commandMsg);
                                 } else {
                                     commandMsg = "&&" + username + ";"
-                                            + userpwd + ";" + str + ";"
+                                            + userpwd + ";" + timestamp + ";"
                                             + deviceId + ";&&" + deviceId + ","
                                             + pwd + ",XA5" + "\r\n";
                                     saveCommand("XA5",
@@ -586,7 +586,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                     && currentCommand
                                     .equals("arming_command")) {
                                 if (TextUtils.isEmpty(pwd)) {
-                                    commandMsg = "&&" + username + ";" + str
+                                    commandMsg = "&&" + username + ";" + timestamp
                                             + ";" + deviceId + ";&&" + deviceId
                                             + ",XA3" + "\r\n";
                                     saveCommand("XA3",
@@ -594,7 +594,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                             commandMsg);
                                 } else {
                                     commandMsg = "&&" + username + ";"
-                                            + userpwd + ";" + str + ";"
+                                            + userpwd + ";" + timestamp + ";"
                                             + deviceId + ";&&" + deviceId + ","
                                             + pwd + ",XA3" + "\r\n";
                                     saveCommand("XA3",
@@ -605,7 +605,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                     && currentCommand
                                     .equals("current_location_command")) {
                                 if (TextUtils.isEmpty(pwd)) {
-                                    commandMsg = "&&" + username + ";" + str
+                                    commandMsg = "&&" + username + ";" + timestamp
                                             + ";" + deviceId + ";&&" + deviceId
                                             + ",Y01" + "\r\n";
                                     saveCommand("Y01",
@@ -613,7 +613,7 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
                                             commandMsg);
                                 } else {
                                     commandMsg = "&&" + username + ";"
-                                            + userpwd + ";" + str + ";"
+                                            + userpwd + ";" + timestamp + ";"
                                             + deviceId + ";&&" + deviceId + ","
                                             + pwd + ",Y01" + "\r\n";
                                     saveCommand("Y01",
@@ -689,26 +689,26 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
         String userid = pf.getString("userid", "");
         String sendDatetime = null;
         ContentValues values = new ContentValues();
-        values.put(((DbTables.NetworkCommandTable) null).sendCmd, sendCmd);
-        values.put(((DbTables.NetworkCommandTable) null).recvCmd, recvCmd);
-        values.put(((DbTables.NetworkCommandTable) null).commandMsg, commandMsg);
+        values.put(DbTables.NetworkCommandTable.sendCmd, sendCmd);
+        values.put(DbTables.NetworkCommandTable.recvCmd, recvCmd);
+        values.put(DbTables.NetworkCommandTable.commandMsg, commandMsg);
 
         Cursor liveTrackingCursor = null;
         try {
             // select data
-            String selection = ((DbTables.LiveTrackingTable) null).deviceId
-                    + "=? and " + ((DbTables.LiveTrackingTable) null).userId
+            String selection = DbTables.LiveTrackingTable.deviceId
+                    + "=? and " + DbTables.LiveTrackingTable.userId
                     + "=?";
             String[] selectionArgs = new String[] { deviceId, userid, };
             liveTrackingCursor = getContentResolver().query(
-                    ((DbTables.LiveTrackingTable) null).contentUri, null,
+                    DbTables.LiveTrackingTable.contentUri, null,
                     selection, selectionArgs, null);
             if (liveTrackingCursor != null
                     && liveTrackingCursor.getCount() > 0) {
                 if (liveTrackingCursor.moveToNext()) {
                     sendDatetime = liveTrackingCursor
                             .getString(liveTrackingCursor
-                                    .getColumnIndex(((DbTables.LiveTrackingTable) null).gpsDateTime));
+                                    .getColumnIndex(DbTables.LiveTrackingTable.gpsDateTime));
                 }
 
             }
@@ -719,26 +719,26 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
         }
 
         if (!TextUtils.isEmpty(sendDatetime)) {
-            values.put(((DbTables.NetworkCommandTable) null).sendDate,
+            values.put(DbTables.NetworkCommandTable.sendDate,
                     sendDatetime);
             Cursor networkCommandCursor = null;
             try {
                 // query old data
-                String where = ((DbTables.NetworkCommandTable) null).recvCmd
+                String where = DbTables.NetworkCommandTable.recvCmd
                         + "=? and "
-                        + ((DbTables.NetworkCommandTable) null).sendCmd
+                        + DbTables.NetworkCommandTable.sendCmd
                         + "=? and "
-                        + ((DbTables.NetworkCommandTable) null).sendDate
+                        + DbTables.NetworkCommandTable.sendDate
                         + "=?";
                 String[] query_args = new String[] { recvCmd, sendCmd,
                         sendDatetime, };
                 networkCommandCursor = context.getContentResolver().query(
-                        ((DbTables.NetworkCommandTable) null).contentUri,
+                        DbTables.NetworkCommandTable.contentUri,
                         null, where, query_args, null);
                 if (networkCommandCursor != null
                         && networkCommandCursor.getCount() == 0) {
                     context.getContentResolver().insert(
-                            ((DbTables.NetworkCommandTable) null).contentUri,
+                            DbTables.NetworkCommandTable.contentUri,
                             values);
                 }
             } finally {
