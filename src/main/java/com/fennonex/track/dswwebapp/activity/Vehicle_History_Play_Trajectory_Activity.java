@@ -377,7 +377,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 		@Override
         public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
+			SharedPreferences sp = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
 			if (mActivity != null && mActivity.get()!=null) {
 				switch (msg.what) {
 					case 0:
@@ -1198,7 +1198,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 
     @Override
 	public void onClick(View view) {
-		SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
+		SharedPreferences sp = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		switch (view.getId()) {
 			case R.id.option_btn:
 			case R.id.option_layout:
@@ -1672,7 +1672,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 		map.moveCamera(mapCameraUpdate);
 
 		//设置选定的地图
-		SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
+		SharedPreferences sp = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		String mapType = sp.getString("map_type", "");
 		if (!TextUtils.isEmpty(mapType)) {
 			if (mapType.equals("ordinary")) {
@@ -1735,7 +1735,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 
         @Override
         protected Object doInBackground(String[] params) {
-            SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
+            SharedPreferences sp = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
             String userId = sp.getString("userid", "");
             List<MapSite> historyPoints = Vehicle_History_Play_Trajectory_Activity.this.historyPoints != null ? new ArrayList<MapSite>() : null;
             if (!TextUtils.isEmpty(userId)
@@ -1952,7 +1952,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
         @Override
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
-            SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
+            SharedPreferences sp = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
             //获取是否使用直线路径
             boolean direct = sp.getBoolean("chkHistoryDirectPath", false);
             if (object == null) {
@@ -2067,7 +2067,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			SharedPreferences sp = getSharedPreferences("montitorcenter", 0);
+			SharedPreferences sp = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 			final String userId = sp.getString("userid", "");
 			Cursor userCursor = null;
 			if (!TextUtils.isEmpty(userId)) {

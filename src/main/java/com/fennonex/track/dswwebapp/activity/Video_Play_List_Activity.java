@@ -117,7 +117,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
 		String curTime = df.format(new Date());
 
-		SharedPreferences spf = getSharedPreferences("montitorcenter", 0);
+		SharedPreferences spf = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		String userName = spf.getString("username", "");
 		String password = spf.getString("userpwd", "");
 		String userId = spf.getString("userid", "");
@@ -497,7 +497,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
 		String curTime = df.format(new Date());
 
-		SharedPreferences spf = getSharedPreferences("montitorcenter", 0);
+		SharedPreferences spf = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		String userName = spf.getString("username", "");
 		String password = spf.getString("userpwd", "");
 		String userId = spf.getString("userid", "");
@@ -553,7 +553,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	protected void onResume() {
 		super.onResume();
 
-		SharedPreferences spf = getSharedPreferences("montitorcenter", 0);
+		SharedPreferences spf = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 
 		//获取维护公告信息
 		String bulletinInfo = spf.getString("maintenace_alert_msg", "");
@@ -850,7 +850,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 					if (!reportSent) {
 						reportSent = true;
 						//发送格式化命令到视频服务
-						SharedPreferences spf = getSharedPreferences("montitorcenter", 0);
+						SharedPreferences spf = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 						String userId = spf.getString("userid", "");
 						String userName = spf.getString("username", "");
 						String password = spf.getString("userpwd", "");
@@ -975,7 +975,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 				//发送格式化命令到视频服务
 				SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
 				String curTime = df.format(new Date());
-				SharedPreferences spf = getSharedPreferences("montitorcenter", 0);
+				SharedPreferences spf = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 				String userName = spf.getString("username", "");
 				String password = spf.getString("userpwd", "");
 				if (!TextUtils.isEmpty(Video_Play_List_Activity.this.password)) {
@@ -1050,7 +1050,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	 * 读取传入参数，初始化播放窗口并开始连接
 	 */
 	public void loadIntentData() {
-		SharedPreferences spf = context.getSharedPreferences("montitorcenter", 0);
+		SharedPreferences spf = context.getSharedPreferences("montitorcenter", MODE_PRIVATE);
 		String userId = spf.getString("userid", "");
 		context = this;
 		beginTime = this.getIntent().getStringExtra("Original_time_begin_time");
@@ -1127,7 +1127,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 			super.handleMessage(msg);
 			String result = null;
 
-			SharedPreferences spf = getSharedPreferences("montitorcenter", 0);
+			SharedPreferences spf = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 
 			String useridStr = spf.getString("userid", "");
 
@@ -1586,7 +1586,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
      */
 	public void sendCommand(String sendCmd, String recvCmd, String commandMsg) {
 
-		String userId = context.getSharedPreferences("montitorcenter", 0).getString("userid",
+		String userId = context.getSharedPreferences("montitorcenter", MODE_PRIVATE).getString("userid",
 				"");
 		ContentValues commandValues = new ContentValues();
 		commandValues.put(DbTables.NetworkCommandTable.sendCmd, sendCmd);
