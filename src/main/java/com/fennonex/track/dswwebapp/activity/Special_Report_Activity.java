@@ -59,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 
 public class Special_Report_Activity extends Authority_Base_Activity implements View.OnClickListener, SheetListener {
@@ -314,7 +315,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                     soapObject.addProperty("dStart", beginDate);
                     soapObject.addProperty("dEnd", endDate);
 
-                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(SoapEnvelope.VER12);
                     envelope.bodyOut = soapObject;
                     envelope.dotNet = true;
 
@@ -363,7 +364,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                     soapObject.addProperty("Dids", vehicleNo.toString());
                     soapObject.addProperty("StartTime", beginDate);
                     soapObject.addProperty("EndTime", endDate);
-                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(SoapEnvelope.VER12);
                     envelope.bodyOut = soapObject;
                     envelope.dotNet = true;
                     org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(
@@ -412,7 +413,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                     soapObject.addProperty("StartTime", beginDate);
                     soapObject.addProperty("EndTime", endDate);
 
-                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(SoapEnvelope.VER12);
                     envelope.bodyOut = soapObject;
                     envelope.dotNet = true;
 
@@ -463,7 +464,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                     soapObject.addProperty("endtime", endDate);
                     soapObject.addProperty("temperature", "0");
                     soapObject.addProperty("pressure", "0");
-                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+                    org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(SoapEnvelope.VER12);
                     envelope.bodyOut = soapObject;
                     envelope.dotNet = true;
                     org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(

@@ -75,6 +75,7 @@ import com.fennonex.track.dswwebapp.view.StackedMarkerDrawable;
 import com.fennonex.track.dswwebapp.view.VehicleInfoDialog;
 import com.fennonex.track.headsup.dbhelper.DbTables;
 import app.model.MapSite;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
@@ -1769,7 +1770,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 rpc.addProperty("Start", beginTime);
                 rpc.addProperty("end", endTime);
                 // 创建SoapSerializationEnvelope对象,同时指定Soap版本号
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
                 envelope.bodyOut = rpc;
                 envelope.dotNet = true;
                 String url = "http://soap.service.example/AppWebService/Service1.asmx";

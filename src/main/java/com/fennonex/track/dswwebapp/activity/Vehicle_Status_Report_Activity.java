@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import jxl.Cell;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
@@ -339,7 +340,7 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
             request.addProperty("EndTime", endDate);
             request.addProperty("userName", userName);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
             envelope.bodyOut = request;
             envelope.dotNet = true;
 

@@ -46,6 +46,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -642,7 +643,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
             soapObject.addProperty("gType", gType);
             soapObject.addProperty("fenceName", fenceName);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
 
             envelope.bodyOut = soapObject;
             envelope.dotNet = true;
@@ -737,7 +738,7 @@ public class Zone_List_Activity extends BaseActivity implements ZoneTableAdapter
 
             soapObject.addProperty("fenceName", fenceName);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
 
             envelope.bodyOut = soapObject;
             envelope.dotNet = true;
