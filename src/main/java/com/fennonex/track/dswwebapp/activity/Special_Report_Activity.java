@@ -114,7 +114,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         // On Android 6.0+ the runtime permissions are requested before loading
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestRuntimePermissions();
         else
             handler.sendEmptyMessage(0);

@@ -931,7 +931,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
     }
 
 	private void startLocationUpdates() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				Snackbar snackbar = Snackbar.make(displayVehicleNoButton, context.getResources().getString(R.string.please_ueser_open_gps_discrbe),
