@@ -1655,17 +1655,17 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
         clusterManager = new ClusterManager<MapSite>(this.context, map);
         clusterManager.setRenderer(new Vehicle_History_Play_Trajectory_Activity.ClusterRenderer());
         //将每项设置为Cluster Item
-        map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
-        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
-        map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) clusterManager);
+        map.setOnCameraIdleListener(clusterManager);
+        map.setOnMarkerClickListener(clusterManager);
+        map.setOnInfoWindowClickListener(clusterManager);
         //将方式及监听设置成自己
-        map.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
-        map.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
-        clusterManager.setOnClusterClickListener((ClusterManager.OnClusterClickListener<MapSite>) this);
-        clusterManager.setOnClusterInfoWindowClickListener((ClusterManager.OnClusterInfoWindowClickListener<MapSite>) this);
-        clusterManager.setOnClusterItemClickListener((ClusterManager.OnClusterItemClickListener<MapSite>) this);
-        clusterManager.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
-        clusterManager.setOnClusterItemInfoWindowClickListener((ClusterManager.OnClusterItemInfoWindowClickListener<MapSite>) Vehicle_History_Play_Trajectory_Activity.this);
+        map.setOnMapClickListener(this);
+        map.setOnMarkerDragListener(this);
+        clusterManager.setOnClusterClickListener(this);
+        clusterManager.setOnClusterInfoWindowClickListener(this);
+        clusterManager.setOnClusterItemClickListener(this);
+        clusterManager.setOnInfoWindowClickListener(this);
+        clusterManager.setOnClusterItemInfoWindowClickListener(Vehicle_History_Play_Trajectory_Activity.this);
 
 		//初始地图中心
 		LatLng defaultLatLng=new LatLng(6.274062944670741,100.83541947290041);
