@@ -219,18 +219,18 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 	}
 
     private class RouteFetchThread extends Thread{
-        private String vehicleId=null;
+        private String trajectoryId=null;
 		private String routeWaypoints=null;
 		//请求次数
 		private int retryCount=0;
 
 		/**
 		 * 请求线程初始化
-		 * @param vehicleId 表示轨迹记录id
+		 * @param trajectoryId 表示轨迹记录id
 		 * @param routeWaypoints 表示路由
          */
-        public RouteFetchThread(String vehicleId, String routeWaypoints){
-            this.vehicleId=vehicleId;
+        public RouteFetchThread(String trajectoryId, String routeWaypoints){
+            this.trajectoryId=trajectoryId;
             this.routeWaypoints=routeWaypoints;
         }
 
@@ -317,11 +317,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 								//更新数据库
 								ContentValues contentValues = new ContentValues();
 								contentValues.put(DbTables.TrajectoryTable.latlngsColumn, latlngs.toString());
-								getContentResolver().update(DbTables.TrajectoryTable.contentUri, contentValues, DbTables.TrajectoryTable.idColumn + "=?", new String[]{vehicleId});
+								getContentResolver().update(DbTables.TrajectoryTable.contentUri, contentValues, DbTables.TrajectoryTable.idColumn + "=?", new String[]{trajectoryId});
 							}
                         }
                         else{
-                            Log.e("urrent_id"+vehicleId+"获取不到对应的数据"+buffer.toString(),"urrent_id"+vehicleId+"获取不到对应的数据"+buffer.toString());
+                            Log.e("urrent_id"+trajectoryId+"获取不到对应的数据"+buffer.toString(),"urrent_id"+trajectoryId+"获取不到对应的数据"+buffer.toString());
                             requestDirections();
                             return;
                         }
@@ -344,8 +344,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 }
             }
 			synchronized (Vehicle_History_Play_Trajectory_Activity.this) {
-				if(finishedRouteTasks!=null&&!TextUtils.isEmpty(vehicleId)){
-					finishedRouteTasks.put(vehicleId,this);
+				if(finishedRouteTasks!=null&&!TextUtils.isEmpty(trajectoryId)){
+					finishedRouteTasks.put(trajectoryId,this);
 				}
 				if(routeTasks!=null&&finishedRouteTasks!=null) {
 					if (routeTasks.size() == finishedRouteTasks.size()) {
