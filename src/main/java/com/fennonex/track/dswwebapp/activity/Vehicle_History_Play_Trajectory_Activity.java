@@ -1834,7 +1834,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                         if (juncturePoints != null && juncturePoints.size() > 0) {
                             if (juncturePoints.size() >= 11) {
                                 if (juncturePoints.size() > 11) {
-                                    List<MapSite> threads=new ArrayList<>();
+                                    List<MapSite> segment=new ArrayList<>();
                                     int start;
                                     int end;
                                     if(i!=0) {
@@ -1844,17 +1844,17 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                                         start=i;
                                     }
                                     end = i + 10;
-                                    threads = handles.subList(start, end + 1);
+                                    segment = handles.subList(start, end + 1);
                                     //初始StringBuffer
                                     StringBuffer latlngs=new StringBuffer();
-                                    for(int j=0;j<threads.size();j++){
-                                        MapSite temp=threads.get(j);
-                                        if(temp!=null){
+                                    for(int j=0;j<segment.size();j++){
+                                        MapSite site=segment.get(j);
+                                        if(site!=null){
                                             if(latlngs.length()==0){
-                                                latlngs.append(temp.getPosition().latitude+","+temp.getPosition().longitude);
+                                                latlngs.append(site.getPosition().latitude+","+site.getPosition().longitude);
                                             }
                                             else{
-                                                latlngs.append("_"+temp.getPosition().latitude+","+temp.getPosition().longitude);
+                                                latlngs.append("_"+site.getPosition().latitude+","+site.getPosition().longitude);
                                             }
                                         }
                                     }
@@ -1870,7 +1870,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                                 }
                                 //剩余正好11个点,作为最后一段
                                 else {
-									List<MapSite> threads=new ArrayList<>();
+									List<MapSite> segment=new ArrayList<>();
                                     int start;
                                     int end;
                                     if(i!=0) {
@@ -1881,18 +1881,18 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                                     }
                                     end = i + juncturePoints.size() - 1;
                                     for (int j = start; j <= end; j++) {
-                                        threads.add(handles.get(j));
+                                        segment.add(handles.get(j));
                                     }
                                     //初始StringBuffer
                                     StringBuffer latlngs=new StringBuffer();
-                                    for(int j=0;j<threads.size();j++){
-                                        MapSite temp=threads.get(j);
-                                        if(temp!=null){
+                                    for(int j=0;j<segment.size();j++){
+                                        MapSite site=segment.get(j);
+                                        if(site!=null){
                                             if(latlngs.length()==0){
-                                                latlngs.append(temp.getPosition().latitude+","+temp.getPosition().longitude);
+                                                latlngs.append(site.getPosition().latitude+","+site.getPosition().longitude);
                                             }
                                             else{
-                                                latlngs.append("_"+temp.getPosition().latitude+","+temp.getPosition().longitude);
+                                                latlngs.append("_"+site.getPosition().latitude+","+site.getPosition().longitude);
                                             }
                                         }
                                     }
@@ -1908,7 +1908,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                                 }
                             }
                             else {
-                                List<MapSite> threads=new ArrayList<>();
+                                List<MapSite> segment=new ArrayList<>();
                                 int start;
                                 int end;
                                 if(i!=0) {
@@ -1919,18 +1919,18 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 								}
 								end = i + juncturePoints.size() - 1;
                                 for (int j = start; j <= end; j++) {
-                                    threads.add(handles.get(j));
+                                    segment.add(handles.get(j));
                                 }
                                 //初始StringBuffer
                                 StringBuffer latlngs=new StringBuffer();
-                                for(int j=0;j<threads.size();j++){
-                                    MapSite temp=threads.get(j);
-                                    if(temp!=null){
+                                for(int j=0;j<segment.size();j++){
+                                    MapSite site=segment.get(j);
+                                    if(site!=null){
                                         if(latlngs.length()==0){
-                                            latlngs.append(temp.getPosition().latitude+","+temp.getPosition().longitude);
+                                            latlngs.append(site.getPosition().latitude+","+site.getPosition().longitude);
                                         }
                                         else{
-                                            latlngs.append("_"+temp.getPosition().latitude+","+temp.getPosition().longitude);
+                                            latlngs.append("_"+site.getPosition().latitude+","+site.getPosition().longitude);
                                         }
                                     }
                                 }
