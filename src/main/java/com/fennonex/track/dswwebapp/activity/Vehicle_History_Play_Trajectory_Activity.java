@@ -1807,7 +1807,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
             //去除连续重复的坐标点
             if(historyPoints!=null&&historyPoints.size()>0){
                 String latLngString=null;
-                List<MapSite> handles=new ArrayList<>();
+                List<MapSite> distinctSites=new ArrayList<>();
                 //找到不重复的点集
                 for(int i=0;i<historyPoints.size();i++){
                     MapSite site=historyPoints.get(i);
@@ -1815,22 +1815,22 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                     String thisLatLngString=thisSite.latitude+","+thisSite.longitude;
                     if(TextUtils.isEmpty(latLngString)){
                         latLngString=thisLatLngString;
-                        handles.add(site);
+                        distinctSites.add(site);
                     }
                     else{
                         if(!TextUtils.isEmpty(thisLatLngString)){
                             if(!thisLatLngString.equals(latLngString)){
                                 latLngString=thisLatLngString;
-                                handles.add(site);
+                                distinctSites.add(site);
                             }
                         }
                     }
                 }
                 //分段插入数据
-				if(handles.size()>0){
+				if(distinctSites.size()>0){
                     //将解析的大数据传送至数据个数,若超过11,分为多段加载,若不超过11,作为一段加载
-                    for(int i=0;i<handles.size();) {
-                        List<MapSite> juncturePoints=handles.subList(i,handles.size());
+                    for(int i=0;i<distinctSites.size();) {
+                        List<MapSite> juncturePoints=distinctSites.subList(i,distinctSites.size());
                         if (juncturePoints != null && juncturePoints.size() > 0) {
                             if (juncturePoints.size() >= 11) {
                                 if (juncturePoints.size() > 11) {
@@ -1844,7 +1844,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                                         start=i;
                                     }
                                     end = i + 10;
-                                    segment = handles.subList(start, end + 1);
+                                    segment = distinctSites.subList(start, end + 1);
                                     //初始StringBuffer
                                     StringBuffer latlngs=new StringBuffer();
                                     for(int j=0;j<segment.size();j++){
@@ -1881,7 +1881,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                                     }
                                     end = i + juncturePoints.size() - 1;
                                     for (int j = start; j <= end; j++) {
-                                        segment.add(handles.get(j));
+                                        segment.add(distinctSites.get(j));
                                     }
                                     //初始StringBuffer
                                     StringBuffer latlngs=new StringBuffer();
@@ -1919,7 +1919,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 								}
 								end = i + juncturePoints.size() - 1;
                                 for (int j = start; j <= end; j++) {
-                                    segment.add(handles.get(j));
+                                    segment.add(distinctSites.get(j));
                                 }
                                 //初始StringBuffer
                                 StringBuffer latlngs=new StringBuffer();
