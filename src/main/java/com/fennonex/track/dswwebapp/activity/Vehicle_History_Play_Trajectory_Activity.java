@@ -587,13 +587,12 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 										}
 										break;
 									case R.drawable.selector_btn_check_lock_sel:
-										LayoutInflater inflater1 = LayoutInflater.from(context);
-										View view1 = inflater1.inflate(R.layout.layout_item_vehicle, null);
-										ImageView vehicleImg = (ImageView) view1.findViewById(R.id.vehicle_image);
-										TextView vehicleNo = (TextView) view1.findViewById(R.id.vehicle_no_txt);
+										View vehicleView = inflater.inflate(R.layout.layout_item_vehicle, null);
+										ImageView vehicleImg = (ImageView) vehicleView.findViewById(R.id.vehicle_image);
+										TextView vehicleNoText = (TextView) vehicleView.findViewById(R.id.vehicle_no_txt);
 										vehicleImg.setBackgroundResource(stateResouceId);
-										vehicleNo.setText(mapSite.group);
-										Bitmap bitmap = viewToBitmap(view1);
+										vehicleNoText.setText(mapSite.group);
+										Bitmap bitmap = viewToBitmap(vehicleView);
 										if(playMarker==null){
 											MarkerOptions options = new MarkerOptions()
 													.position(mapSite.getPosition())
@@ -2167,9 +2166,9 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View view = inflater.inflate(R.layout.layout_item_vehicle, null);
                         ImageView vehicleImg = (ImageView) view.findViewById(R.id.vehicle_image);
-                        TextView vehicleNo = (TextView) view.findViewById(R.id.vehicle_no_txt);
+                        TextView vehicleNoText = (TextView) view.findViewById(R.id.vehicle_no_txt);
                         vehicleImg.setBackgroundResource(resouceId);
-                        vehicleNo.setText(item.host);
+                        vehicleNoText.setText(item.host);
                         Bitmap bitmap = viewToBitmap(view);
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                         break;
