@@ -1194,9 +1194,9 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                 String result = null;
                 if (object != null) {result = object.getProperty(0).toString();}
                 if (!TextUtils.isEmpty(result)) {
-                    ByteArrayInputStream localStringReader = new ByteArrayInputStream(result.getBytes());
+                    ByteArrayInputStream inputStream = new ByteArrayInputStream(result.getBytes());
                     try {
-                        mapSiteList = ReportParser.parseMapSites(context, localStringReader, true, false);
+                        mapSiteList = ReportParser.parseMapSites(context, inputStream, true, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1368,8 +1368,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                 if (response != null) {
                     byte[] result = response.body().bytes();
                     String xmlString = new String(result);
-                    ByteArrayInputStream localStringReader = new ByteArrayInputStream(xmlString.getBytes());
-                    ArrayList<Textsearch_PlaceSearchEntity> place_list = ReportParser.parsePlaces(localStringReader);
+                    ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlString.getBytes());
+                    ArrayList<Textsearch_PlaceSearchEntity> place_list = ReportParser.parsePlaces(inputStream);
                     if (place_list != null && place_list.size() > 0) {
                         if (place_list.size() > 1) {
                               Message msg = new Message();
