@@ -223,7 +223,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
         }
 
         if(liveTrackingTask!=null){
-            boolean cancle=liveTrackingTask.cancel(true);
+            liveTrackingTask.cancel(true);
             liveTrackingTask=null;
         }
 
@@ -1041,7 +1041,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
             switch (msg.what) {
                 case 0:
                     if(liveTrackingTask!=null){
-                        boolean cancle=liveTrackingTask.cancel(true);
+                        liveTrackingTask.cancel(true);
                         liveTrackingTask=null;
                     }
                     /**车辆数据*/
