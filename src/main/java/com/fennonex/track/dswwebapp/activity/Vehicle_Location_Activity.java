@@ -521,14 +521,14 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     return;
                 }else{
                     if(!TextUtils.isEmpty(unit)){
-                        double d;
+                        double unitNum;
                         try{
-                            d=Double.parseDouble(unit);
+                            unitNum=Double.parseDouble(unit);
                         }catch(NumberFormatException e){
                             showWarning(context.getResources().getString(R.string.input_unit_edit_txt));
                             return;
                         }
-                        if(d>156543.03392||d<=0){
+                        if(unitNum>156543.03392||unitNum<=0){
                             showWarning(context.getResources().getString(R.string.input_unit_edit_txt));
                             return;
                         }
@@ -1089,46 +1089,46 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     int mapLevel=10;
                     String unit=unitEdit.getText().toString();
                     if(!TextUtils.isEmpty(unit)){
-                        double u=Double.NaN;
+                        double unitNum=Double.NaN;
                         try{
-                            u=Double.parseDouble(unit);
+                            unitNum=Double.parseDouble(unit);
                         }catch(NumberFormatException e){
                         }
-                        if(u<=1){
+                        if(unitNum<=1){
                             mapLevel=17;
-                        }else if(u<=2.38865&&u>1){
+                        }else if(unitNum<=2.38865&&unitNum>1){
                             mapLevel=16;
-                        }else if(u<=4.77731&&u>2.38865){
+                        }else if(unitNum<=4.77731&&unitNum>2.38865){
                             mapLevel=15;
-                        }else if(u<=9.55462&&u>4.77731){
+                        }else if(unitNum<=9.55462&&unitNum>4.77731){
                             mapLevel=14;
-                        }else if(u<=19.10925&&u>9.55462){
+                        }else if(unitNum<=19.10925&&unitNum>9.55462){
                             mapLevel=13;
-                        }else if(u<=38.21851&&u>19.10925){
+                        }else if(unitNum<=38.21851&&unitNum>19.10925){
                             mapLevel=12;
-                        }else if(u<=76.43702&&u>38.21851){
+                        }else if(unitNum<=76.43702&&unitNum>38.21851){
                             mapLevel=11;
-                        }else if(u<=152.87405&&u>76.43702){
+                        }else if(unitNum<=152.87405&&unitNum>76.43702){
                             mapLevel=10;
-                        }else if(u<=305.74811&&u>152.87405){
+                        }else if(unitNum<=305.74811&&unitNum>152.87405){
                             mapLevel=9;
-                        }else if(u<=611.49622&&u>305.74811){
+                        }else if(unitNum<=611.49622&&unitNum>305.74811){
                             mapLevel=8;
-                        }else if(u<=1222.99245&&u>611.4962){
+                        }else if(unitNum<=1222.99245&&unitNum>611.4962){
                             mapLevel=7;
-                        }else if(u<=2445.98490&&u>1222.99245){
+                        }else if(unitNum<=2445.98490&&unitNum>1222.99245){
                             mapLevel=6;
-                        }else if(u<=4891.96981&&u>2445.98490){
+                        }else if(unitNum<=4891.96981&&unitNum>2445.98490){
                             mapLevel=5;
-                        }else if(u<=9783.93962&&u>4891.96981){
+                        }else if(unitNum<=9783.93962&&unitNum>4891.96981){
                             mapLevel=4;
-                        }else if(u<=19567.87924&&u>9783.93962){
+                        }else if(unitNum<=19567.87924&&unitNum>9783.93962){
                             mapLevel=3;
-                        }else if(u<=39135.75848&&u>19567.87924){
+                        }else if(unitNum<=39135.75848&&unitNum>19567.87924){
                             mapLevel=2;
-                        }else if(u<=78271.51696&&u>39135.75848){
+                        }else if(unitNum<=78271.51696&&unitNum>39135.75848){
                             mapLevel=1;
-                        }else if(u<=156543.03392&&u>78271.51696){
+                        }else if(unitNum<=156543.03392&&unitNum>78271.51696){
                             mapLevel=0;
                         }
                     }
