@@ -630,8 +630,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
 
                 break;
             case R.id.display_vehicle_no_btn:
-                int displayVehicBNoTag=Integer.parseInt(displayVehicleNoBtn.getTag().toString());
-                switch (displayVehicBNoTag){
+                int displayVehicleNoTag=Integer.parseInt(displayVehicleNoBtn.getTag().toString());
+                switch (displayVehicleNoTag){
                     case R.drawable.selector_btn_check_lock:
                         displayVehicleNoBtn.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
                         displayVehicleNoBtn.setTag(R.drawable.selector_btn_check_lock_sel);
@@ -726,12 +726,12 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                         vehicleCursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.deviceId + "=? and " + DbTables.VehicleTable.vehicleNo + "=?", new String[]{deviceId, vehicleNo}, null);
                         if (vehicleCursor != null && vehicleCursor.getCount() > 0 && vehicleCursor.moveToNext()) {
                             String sessionToken = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));//设置了 远程 IP
-                            String deviceId2 = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));//设置 本地 IP
+                            String ipInternal = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));//设置 本地 IP
                             String appVersion = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.pwd));
-                            if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(deviceId2)) {
+                            if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(ipInternal)) {
                                 AppContext.baseUrl = vehicleNo;/**车牌号*/
                                 AppContext.sessionToken = sessionToken;/**远程IP*/
-                                AppContext.deviceId = deviceId2;/**本地IP*/
+                                AppContext.deviceId = ipInternal;/**本地IP*/
                                 AppContext.accountName = deviceId;/**设备ID*/
                                 AppContext.appVersion = appVersion;
                                 Intent intent = new Intent();
@@ -1134,10 +1134,10 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     }
                     Textsearch_PlaceSearchEntity place = (Textsearch_PlaceSearchEntity) msg.getData().getParcelable("textsearch_placesearch_entity");
                     locationEdit.setText(place.getLocation());
-                    String latitude1=place.getTel();//lat
-                    String longitude1=place.getProvince();// lng
-                    double lat=Double.parseDouble(latitude1);
-                    double lng=Double.parseDouble(longitude1);
+                    String latitudeStr=place.getTel();//lat
+                    String longitudeStr=place.getProvince();// lng
+                    double lat=Double.parseDouble(latitudeStr);
+                    double lng=Double.parseDouble(longitudeStr);
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(lat, lng), mapLevel));
                  break;
