@@ -1166,7 +1166,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
     private class LoadVehicleTask extends AsyncTask {
         private byte[] imageBytes;
         String statusCode;
-        String vehicleTitle;
+        String companyName;
         int speed=0;
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -1236,7 +1236,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     userCursor = context.getContentResolver().query(DbTables.UserTable.contentUri, null, DbTables.UserTable.idColumn + "=?", new String[]{loginUserId}, null);
                     if (userCursor != null && userCursor.getCount() > 0 && userCursor.moveToNext()) {
                         imageBytes = userCursor.getBlob(userCursor.getColumnIndex(DbTables.UserTable.companyLogo));
-                        vehicleTitle = userCursor.getString(userCursor.getColumnIndex(DbTables.UserTable.companyName));
+                        companyName = userCursor.getString(userCursor.getColumnIndex(DbTables.UserTable.companyName));
                     }
                 }finally {
                     if(userCursor!=null){
@@ -1305,8 +1305,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     Bitmap profile = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     titleImage.setImageBitmap(profile);
                 }
-                if(!TextUtils.isEmpty(vehicleTitle)){
-                    optionText.setText(vehicleTitle);
+                if(!TextUtils.isEmpty(companyName)){
+                    optionText.setText(companyName);
                 }
             }else{
                 showWarning("Data acquisition timeout");
