@@ -1293,12 +1293,12 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                         imageView.setBackgroundResource(statusCodeValue);
                         textView.setText(vehicleNo);
                         Bitmap capturebitmap=captureViewBitmap(item);
-                        MarkerOptions marker2 = new MarkerOptions().position(lastPosition)
+                        MarkerOptions plateMarker = new MarkerOptions().position(lastPosition)
                                 .icon(BitmapDescriptorFactory.fromBitmap(capturebitmap));
-                        vehicleMarker = googleMap.addMarker(marker2);
+                        vehicleMarker = googleMap.addMarker(plateMarker);
                         markbuilder.include(vehicleMarker.getPosition());
-                        CameraUpdate cameraUpdate2=CameraUpdateFactory.newLatLngBounds(markbuilder.build(), widthPixels,heightPixels, padding);
-                        googleMap.moveCamera(cameraUpdate2);
+                        CameraUpdate plateCameraUpdate=CameraUpdateFactory.newLatLngBounds(markbuilder.build(), widthPixels,heightPixels, padding);
+                        googleMap.moveCamera(plateCameraUpdate);
                         break;
                 }
                 if(imageBytes!=null){
