@@ -1132,7 +1132,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             mapLevel=0;
                         }
                     }
-                    Textsearch_PlaceSearchEntity place = (Textsearch_PlaceSearchEntity) msg.getData().getParcelable("textsearch_placesearch_entity");
+                    Textsearch_PlaceSearchEntity place = msg.getData().getParcelable("textsearch_placesearch_entity");
                     locationEdit.setText(place.getLocation());
                     String latitudeStr=place.getTel();//lat
                     String longitudeStr=place.getProvince();// lng
