@@ -329,7 +329,7 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
                     }
                 }
             }
-            String mchSferServiceAddr = "http://service.fleet.example/AppWebService/Service1.asmx";
+            String serviceUrl = "http://service.fleet.example/AppWebService/Service1.asmx";
             String serviceNamespace = "http://tempuri.org/";
             String serviceMethod = "fn_StatusReport";
 
@@ -344,15 +344,15 @@ public class Vehicle_Status_Report_Activity extends Authority_Base_Activity impl
             envelope.bodyOut = request;
             envelope.dotNet = true;
 
-            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(mchSferServiceAddr, 100000);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(serviceUrl, 100000);
             try {
                 androidHttpTransport.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SoapObject soaps = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
-            if (soaps != null) {
-                responseResult = soaps.getProperty(0).toString();
+            SoapObject resultSoapObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+            if (resultSoapObject != null) {
+                responseResult = resultSoapObject.getProperty(0).toString();
             }
 
             if (responseResult != null) {
