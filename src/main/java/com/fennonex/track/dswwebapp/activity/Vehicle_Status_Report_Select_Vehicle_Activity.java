@@ -94,7 +94,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 	public void onClick(View v) {
 		SharedPreferences sharePreferences = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 		sharePreferences.edit();
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat localFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
 		switch(v.getId()) {
 			case R.id.option_layout:
 			case R.id.option_btn:
@@ -142,19 +142,19 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 					}
 				}
 				try {
-					this.beginDate = format2.parse(beginDate);
+					this.beginDate = localFormat.parse(beginDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				try {
-					this.endDate = format2.parse(endDate);
+					this.endDate = localFormat.parse(endDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+				SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				//本地时间+当日的时区偏移量
-				String begin_date = format1.format(this.beginDate) + TimeFormatUtils.offsetSuffix(this.beginDate);
-				String end_date = format1.format(this.endDate) + TimeFormatUtils.offsetSuffix(this.endDate);
+				String begin_date = isoFormat.format(this.beginDate) + TimeFormatUtils.offsetSuffix(this.beginDate);
+				String end_date = isoFormat.format(this.endDate) + TimeFormatUtils.offsetSuffix(this.endDate);
 				// Only vehicles with type 1 are passed on. If none are checked, an empty list is
 				// sent.
 				ArrayList<Vehicle_Info_Entity> userSelectVehicles = new ArrayList<Vehicle_Info_Entity>();
