@@ -178,8 +178,8 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_vehicle_status_report_select_vehicle);
 		initViews();
 		this.bindClickListeners();
@@ -194,15 +194,15 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
         super.onResume();
 
         SharedPreferences sharePreferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
-        String striAlertMsg = sharePreferences.getString("maintenace_alert_msg", "");
-        if (!TextUtils.isEmpty(striAlertMsg)) {
+        String alertMsg = sharePreferences.getString("maintenace_alert_msg", "");
+        if (!TextUtils.isEmpty(alertMsg)) {
             // One view is queued; later resumes only update its text.
             if (tvMsg == null) {
                 tvMsg = new TextView(context);
                 tvMsg.setTextColor(getResources().getColor(R.color.red));
                 mMarqueeView.addViewInQueue(tvMsg);
             }
-            tvMsg.setText(striAlertMsg.toString());
+            tvMsg.setText(alertMsg.toString());
             mMarqueeView.startScroll();
             mMarqueeView.setVisibility(View.VISIBLE);
             layout_banner.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 	private class LoadVehicleImageTask extends AsyncTask {
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			SharedPreferences sharedPreferences = getSharedPreferences("montitorcenter", MODE_PRIVATE);
 			String userId = sharedPreferences.getString("userid", "");
 			Cursor c = null;
@@ -536,7 +536,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 	private class LoadVehicleListTask extends AsyncTask {
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			SharedPreferences sharePreferences = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 			String userid = sharePreferences.getString("userid", "");
 			Cursor c = null;
