@@ -134,11 +134,10 @@ public class Video_Live_Hsitory_Activity extends BaseActivity implements View.On
                 }
 
                 String trafficMb = TimeFormatUtils.getTrafficMbByMinutes(beginTimeStr, endTimeStr);
-                String trafficTip = trafficMb;
                 // The compact "yyyyMMddHHmmss" form is what gets passed on as the begin and end
                 // extras. For example, the time part "08:15:00" becomes "081500".
                 SimpleDateFormat formats = new SimpleDateFormat("yyyyMMddHHmmss");
-                showVideoUsageDialog(formats.format(beginDate), formats.format(endDate), trafficTip);
+                showVideoUsageDialog(formats.format(beginDate), formats.format(endDate), trafficMb);
                 break;
         }
     }
