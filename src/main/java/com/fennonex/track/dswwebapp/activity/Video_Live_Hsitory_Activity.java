@@ -136,8 +136,8 @@ public class Video_Live_Hsitory_Activity extends BaseActivity implements View.On
                 String trafficMb = TimeFormatUtils.getTrafficMbByMinutes(beginTimeStr, endTimeStr);
                 // The compact "yyyyMMddHHmmss" form is what gets passed on as the begin and end
                 // extras. For example, the time part "08:15:00" becomes "081500".
-                SimpleDateFormat formats = new SimpleDateFormat("yyyyMMddHHmmss");
-                showVideoUsageDialog(formats.format(beginDate), formats.format(endDate), trafficMb);
+                SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                showVideoUsageDialog(compactFormat.format(beginDate), compactFormat.format(endDate), trafficMb);
                 break;
         }
     }
@@ -333,8 +333,8 @@ public class Video_Live_Hsitory_Activity extends BaseActivity implements View.On
             Date initDate = null;
             try {
                 initDate = format.parse("2010年1月1日 16:11");
-                DateTimePickerDialog dia = new DateTimePickerDialog(Video_Live_Hsitory_Activity.this, defaultDate);
-                dia.show2(dateText, initDate);
+                DateTimePickerDialog picker = new DateTimePickerDialog(Video_Live_Hsitory_Activity.this, defaultDate);
+                picker.show2(dateText, initDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
