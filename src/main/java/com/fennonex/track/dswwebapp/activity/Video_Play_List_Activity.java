@@ -67,7 +67,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	private String playUrl = null;//实时视频播放地址
 	private String playUrlHd = null;//历史视频播放地址
 	private String selectedChannel = null;//选择的通道标识符
-	private com.aliyun.vodplayerview.utils.NetWatchdog playerUtils = null;
+	private com.aliyun.vodplayerview.utils.NetWatchdog netWatchdog = null;
 	private MediaPlayer.VideoMirrorMode videoMirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE;//镜像模式
 	private int channelNo = 5;//默认通道设置
 	private Timer commandTimer = null;//发送视频命令定时器
@@ -104,8 +104,8 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	protected void onDestroy() {
 		stopPlayback();
 		releasePlayer();
-		if (playerUtils != null) {
-			playerUtils.stopWatch();
+		if (netWatchdog != null) {
+			netWatchdog.stopWatch();
 		}
 		super.onDestroy();
 	}
@@ -1060,9 +1060,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		ip_internal = this.getIntent().getStringExtra("ip_internal");
 		deviceId = this.getIntent().getStringExtra("deviceid");
 		password = this.getIntent().getStringExtra("pwd");
-		playerUtils = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
-		playerUtils.setNetChangeListener(new AuthCallback(this));
-		playerUtils.startWatch();
+		netWatchdog = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
+		netWatchdog.setNetChangeListener(new AuthCallback(this));
+		netWatchdog.startWatch();
 
 		if (TextUtils.isEmpty(endTime)) {
 			titleText.setText("Live Video");
