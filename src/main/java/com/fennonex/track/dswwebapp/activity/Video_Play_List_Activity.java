@@ -1447,9 +1447,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 
 		@Override
 		public void onPrepared() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.onPlayerPrepared();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.onPlayerPrepared();
 			}
 		}
 	}
@@ -1463,9 +1463,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 
 		@Override
 		public void onError(int i, String s) {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.onPlayerError(i, s);
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.onPlayerError(i, s);
 			}
 		}
 	}
@@ -1479,9 +1479,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 
 		@Override
 		public void onFrameInfoListener() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.logFrameInfo();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.logFrameInfo();
 			}
 		}
 	}
@@ -1495,9 +1495,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 
 		@Override
 		public void onCompleted() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.logCompleted();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.logCompleted();
 			}
 		}
 	}
@@ -1511,9 +1511,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 
 		@Override
 		public void onStopped() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.logStopped();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.logStopped();
 			}
 		}
 	}
@@ -1527,9 +1527,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 
 		@Override
 		public void onSeekCompleted() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.logSeekCompleted();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.logSeekCompleted();
 			}
 		}
 	}
@@ -1543,25 +1543,25 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 
 		@Override
 		public void onWifiTo4G() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.onAuthExpired();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.onAuthExpired();
 			}
 		}
 
 		@Override
 		public void on4GToWifi() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.onAuthSuccess();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.onAuthSuccess();
 			}
 		}
 
 		@Override
 		public void onNetDisconnected() {
-			Video_Play_List_Activity fragment = activityRef.get();
-			if (fragment != null) {
-				fragment.onAuthFailure();
+			Video_Play_List_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.onAuthFailure();
 			}
 		}
 	}
