@@ -1220,8 +1220,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 					if (progressWheel != null) {
 						progressWheel.setVisibility(View.GONE);
 					}
-					String str_timeout = context.getResources().getString(R.string.play_video_time_out_txt);
-					showWarning(str_timeout);
+					showWarning(context.getResources().getString(R.string.play_video_time_out_txt));
 					if (timeoutTask != null) {
 						timeoutTask.cancel();
 						timeoutTask = null;
