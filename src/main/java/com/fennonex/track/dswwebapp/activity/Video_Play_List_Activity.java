@@ -669,15 +669,15 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 			logEntries.add(timeFormat.format(new Date(openPts)) + getString(R.string.log_open_url_success));
 		}
 		if (debugInfo.get("find-stream") != null) {
-			String formatJson = debugInfo.get("find-stream");
-			Log.d(logTag + "dev0914", "find-Stream time =" + formatJson + " , createpts = " + createPts);
-			long findPts = (long) Double.parseDouble(formatJson) + createPts;
+			String findStreamTime = debugInfo.get("find-stream");
+			Log.d(logTag + "dev0914", "find-Stream time =" + findStreamTime + " , createpts = " + createPts);
+			long findPts = (long) Double.parseDouble(findStreamTime) + createPts;
 			logEntries.add(timeFormat.format(new Date(findPts)) + getString(R.string.log_request_stream_success));
 		}
 		if (debugInfo.get("open-stream") != null) {
-			String formatJson = debugInfo.get("open-stream");
-			Log.d(logTag + "dev0914", "open-Stream time =" + formatJson + " , createpts = " + createPts);
-			long openPtsDelay = (long) Double.parseDouble(formatJson) + createPts;
+			String openStreamTime = debugInfo.get("open-stream");
+			Log.d(logTag + "dev0914", "open-Stream time =" + openStreamTime + " , createpts = " + createPts);
+			long openPtsDelay = (long) Double.parseDouble(openStreamTime) + createPts;
 			logEntries.add(timeFormat.format(new Date(openPtsDelay)) + getString(R.string.log_start_open_stream));
 		}
 		logEntries.add(timeFormat.format(new Date()) + getString(R.string.log_first_frame_played));
