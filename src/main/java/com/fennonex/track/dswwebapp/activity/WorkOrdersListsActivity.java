@@ -178,7 +178,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onMessage( String text) {
-                final String number = (String) text;
+                final String number = text;
                 final AlertDialogBuilderCompat builder = new AlertDialogBuilderCompat(WorkOrdersListsActivity.this);
                 builder.create();
                 builder.setTitle("Warning");
