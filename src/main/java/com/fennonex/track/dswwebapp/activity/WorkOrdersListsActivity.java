@@ -400,8 +400,8 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
@@ -464,8 +464,8 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (progressWheel != null) {
                 progressWheel.setVisibility(View.GONE);
             }
