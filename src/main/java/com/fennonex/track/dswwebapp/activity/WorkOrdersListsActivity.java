@@ -379,8 +379,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
 
                 if (!TextUtils.isEmpty(result)) {
                     InputStream inputStream = new ByteArrayInputStream(result.getBytes());
-                    ArrayList<FarmerEntry> infolist = ReportParser.parseWorkOrders(activityContext, inputStream);
-                    fetchedList = infolist;
+                    fetchedList = ReportParser.parseWorkOrders(activityContext, inputStream);
                 }
             } catch (Exception e) {
                 fetchFailed = true;
