@@ -212,9 +212,9 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
                             progressWheel.setVisibility(View.VISIBLE);
                         }
 
-                        BlockingQueue<Runnable> linkedBlockingDeque = new LinkedBlockingQueue<Runnable>();
+                        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
                         executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS,
-                                linkedBlockingDeque);
+                                workQueue);
                         deleteTask = new DeleteWorkOrderTask(targetOrder).executeOnExecutor(executor, new String[0]);
                         stopped = false;
                         scheduleTimeoutTask();
@@ -259,7 +259,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void handleMessage(Message msg) {
-            BlockingQueue<Runnable> linkedBlockingDeque = new LinkedBlockingQueue<Runnable>();
+            BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 
             super.handleMessage(msg);
             switch (msg.what) {
@@ -273,7 +273,7 @@ public class WorkOrdersListsActivity extends BaseActivity implements View.OnClic
                     progressWheel.setVisibility(View.VISIBLE);
 
                     executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS,
-                            linkedBlockingDeque);
+                            workQueue);
 
                     scheduleTimeoutTask();
                     resetTimer();
