@@ -625,9 +625,9 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                     if (cursor.getCount() > 0 && cursor.moveToNext()) {
                         String username = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.username));
                         String company = cursor.getString(cursor.getColumnIndex(DbTables.UserTable.companyName));
-                        byte[] log_bytes = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
-                        if(log_bytes != null) {
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(log_bytes, 0, log_bytes.length);
+                        byte[] logo_bytes = cursor.getBlob(cursor.getColumnIndex(DbTables.UserTable.companyLogo));
+                        if(logo_bytes != null) {
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(logo_bytes, 0, logo_bytes.length);
                             titleImage.setImageBitmap(bitmap);
                         }
                     }
