@@ -274,8 +274,6 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
 
         @Override
         protected Object doInBackground(Object[] param) {
-            Object obj = null;
-
             SharedPreferences preferences = context.getSharedPreferences("montitorcenter",
                     Context.MODE_PRIVATE);
             String user_name = preferences.getString("username", "");
@@ -491,7 +489,7 @@ public class Special_Report_Activity extends Authority_Base_Activity implements 
                 }
             }
 
-            return obj;
+            return null;
         }
 
         @Override
