@@ -995,32 +995,25 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 		}
 		switch (column) {
 		case 0:
-			String orderForCase0 = HistoryLiveTrackingTable.vehicleNo +" "+ sortOrder;
-			loadTask = new LoadDataTask(whereClause,orderForCase0).executeOnExecutor(executor);
+			loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.vehicleNo +" "+ sortOrder).executeOnExecutor(executor);
 			break;
 		case 1:
-			String orderForCase1 = HistoryLiveTrackingTable.status +" "+ sortOrder;
-			loadTask = new LoadDataTask(whereClause, orderForCase1).executeOnExecutor(executor);
+			loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.status +" "+ sortOrder).executeOnExecutor(executor);
 			break;
 		case 2:
-			String orderForCase2 = HistoryLiveTrackingTable.ignition +" "+ sortOrder;
-			loadTask = new LoadDataTask(whereClause,orderForCase2).executeOnExecutor(executor);
+			loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.ignition +" "+ sortOrder).executeOnExecutor(executor);
 			break;
 		case 3:
-			String orderForCase3 = HistoryLiveTrackingTable.engine +" "+ sortOrder;
-			loadTask = new LoadDataTask(whereClause,orderForCase3).executeOnExecutor(executor);
+			loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.engine +" "+ sortOrder).executeOnExecutor(executor);
 			break;
 		case 4:
-			String orderForCase4 = HistoryLiveTrackingTable.arm +" "+ sortOrder;
-			loadTask = new LoadDataTask(whereClause,orderForCase4).executeOnExecutor(executor);
+			loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.arm +" "+ sortOrder).executeOnExecutor(executor);
 			break;
 		case 5:
-			String orderForCase5 = HistoryLiveTrackingTable.gpsDateTime +" "+ sortOrder;
-			loadTask = new LoadDataTask(whereClause,orderForCase5).executeOnExecutor(executor);
+			loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.gpsDateTime +" "+ sortOrder).executeOnExecutor(executor);
 			break;
 		case 6:
-			String orderForCase6 = HistoryLiveTrackingTable.speed +" "+ sortOrder;
-			loadTask = new LoadDataTask(whereClause,orderForCase6).executeOnExecutor(executor);
+			loadTask = new LoadDataTask(whereClause, HistoryLiveTrackingTable.speed +" "+ sortOrder).executeOnExecutor(executor);
 			break;
 		// Any other index loads nothing and leaves the running load alone, yet the direction has
 		// flipped.
