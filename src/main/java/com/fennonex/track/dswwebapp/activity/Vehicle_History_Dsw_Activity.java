@@ -1029,14 +1029,14 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	  public ArrayList<ArrayList<TableRecord>> loadRows(String whereClause, String orderBy)
 	    {
 	      ArrayList<ArrayList<TableRecord>> rows = new ArrayList<>();
-	        ArrayList<TableRecord> row0 = new ArrayList<>();
-	        TableRecord cell00 = new TableRecord();
+	        ArrayList<TableRecord> headerRow = new ArrayList<>();
+	        TableRecord cornerCell = new TableRecord();
 	        // Corner cell. The header cells after it carry their column index in count.
-	        cell00.setNote("topicname");
-	        cell00.setLabel("topicname");
-	        cell00.setHeight(0);
-	        cell00.setCount(0);
-	        row0.add(cell00);
+	        cornerCell.setNote("topicname");
+	        cornerCell.setLabel("topicname");
+	        cornerCell.setHeight(0);
+	        cornerCell.setCount(0);
+	        headerRow.add(cornerCell);
 	        
 	        for (int index = 0; index < TableHeaders.vehicleStatusHeaders.length; index++)
 	        {
@@ -1045,11 +1045,11 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	        	item.setLabel(TableHeaders.vehicleStatusHeaders[index]);
 	        	item.setHeight(0);
 	        	item.setCount(index);
-	        	row0.add(item);
+	        	headerRow.add(item);
 	        }
 	        
 	        if (rows != null){
-	        	rows.add(row0);
+	        	rows.add(headerRow);
 	        }
 
 	        Cursor cursor = null;
@@ -1081,19 +1081,19 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	            String alert = cursor.getString(cursor.getColumnIndex(HistoryLiveTrackingTable.alert));
 	            int isRowLock = cursor.getInt(cursor.getColumnIndex(HistoryLiveTrackingTable.lockRow));
 
-	            ArrayList<TableRecord> cellsOfRow1 = new ArrayList<>();
-	            TableRecord cellOfRow11 = new TableRecord();
-	            cellOfRow11.setCount(rowId);
-	            cellOfRow11.setLabel(""+index);
-	            cellOfRow11.setHeight(1);
-	            cellOfRow11.setWidth(isRowLock);//宽度充当是否锁行的标识字段
-	            cellsOfRow1.add(cellOfRow11);
+	            ArrayList<TableRecord> rowCells = new ArrayList<>();
+	            TableRecord indexCell = new TableRecord();
+	            indexCell.setCount(rowId);
+	            indexCell.setLabel(""+index);
+	            indexCell.setHeight(1);
+	            indexCell.setWidth(isRowLock);//宽度充当是否锁行的标识字段
+	            rowCells.add(indexCell);
 	            // An empty value gets an empty cell, so every row keeps the header row's column
 	            // order.
 	            if(!TextUtils.isEmpty(vehicleNo)){
-	            	cellsOfRow1.add(createCell(vehicleNo, rowId, HistoryLiveTrackingTable.vehicleNo, 2));
+	            	rowCells.add(createCell(vehicleNo, rowId, HistoryLiveTrackingTable.vehicleNo, 2));
 	            } else {
-	            	cellsOfRow1.add(createCell("", rowId, HistoryLiveTrackingTable.vehicleNo, 2));
+	            	rowCells.add(createCell("", rowId, HistoryLiveTrackingTable.vehicleNo, 2));
 	            }
 	            if (!TextUtils.isEmpty(photoUrl)) {
 					// A non-"0" idle time is appended to the photo URL, so "p?x" with idle "15"
@@ -1101,14 +1101,14 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 					if (!TextUtils.isEmpty(idleTime) && !idleTime.equals("0")) {
 						photoUrl = photoUrl+ "&" + idleTime;
 					}
-					cellsOfRow1.add(createCell(photoUrl, rowId, HistoryLiveTrackingTable.profilePhoto, 2));
+					rowCells.add(createCell(photoUrl, rowId, HistoryLiveTrackingTable.profilePhoto, 2));
 				} else {
-					cellsOfRow1.add(createCell("", rowId, HistoryLiveTrackingTable.profilePhoto, 2));
+					rowCells.add(createCell("", rowId, HistoryLiveTrackingTable.profilePhoto, 2));
 				}
 	            if (!TextUtils.isEmpty(ignition)) {
-					cellsOfRow1.add(createCell(ignition, rowId, HistoryLiveTrackingTable.ignition, 2));
+					rowCells.add(createCell(ignition, rowId, HistoryLiveTrackingTable.ignition, 2));
 				} else {
-					cellsOfRow1.add(createCell("", rowId, HistoryLiveTrackingTable.ignition, 2));
+					rowCells.add(createCell("", rowId, HistoryLiveTrackingTable.ignition, 2));
 				}
 	            if (!TextUtils.isEmpty(engine)) {
 	            	// Engine "true" gives "1", or "2" when power is "false". Any other engine
@@ -1130,42 +1130,42 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	            			}
 	            		}
 	            	}
-					cellsOfRow1.add(this.createCell(engineStatus, rowId, HistoryLiveTrackingTable.engine, 2));
+					rowCells.add(this.createCell(engineStatus, rowId, HistoryLiveTrackingTable.engine, 2));
 				} else {
-					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.engine, 2));
+					rowCells.add(this.createCell("", rowId, HistoryLiveTrackingTable.engine, 2));
 				}
 	            if (!TextUtils.isEmpty(arm)) {
-					cellsOfRow1.add(this.createCell(arm, rowId, HistoryLiveTrackingTable.arm, 2));
+					rowCells.add(this.createCell(arm, rowId, HistoryLiveTrackingTable.arm, 2));
 				} else {
-					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.arm, 2));
+					rowCells.add(this.createCell("", rowId, HistoryLiveTrackingTable.arm, 2));
 				}
 	            if (!TextUtils.isEmpty(gpsTime)) {
-					cellsOfRow1.add(this.createCell(gpsTime, rowId, HistoryLiveTrackingTable.gpsDateTime, 2));
+					rowCells.add(this.createCell(gpsTime, rowId, HistoryLiveTrackingTable.gpsDateTime, 2));
 				} else {
-					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.gpsDateTime, 2));
+					rowCells.add(this.createCell("", rowId, HistoryLiveTrackingTable.gpsDateTime, 2));
 				}
 	            if (!TextUtils.isEmpty(speed)) {
-	            	cellsOfRow1.add(this.createCell(speed, rowId, HistoryLiveTrackingTable.speed, 2));
+	            	rowCells.add(this.createCell(speed, rowId, HistoryLiveTrackingTable.speed, 2));
 				} else {
-					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.speed, 2));
+					rowCells.add(this.createCell("", rowId, HistoryLiveTrackingTable.speed, 2));
 				}
 	            if (!TextUtils.isEmpty(pto)) {
-					cellsOfRow1.add(this.createCell(pto, rowId, HistoryLiveTrackingTable.pto, 2));
+					rowCells.add(this.createCell(pto, rowId, HistoryLiveTrackingTable.pto, 2));
 				} else {
-					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.pto, 2));
+					rowCells.add(this.createCell("", rowId, HistoryLiveTrackingTable.pto, 2));
 				}
 	            if (!TextUtils.isEmpty(trailer)) {
-					cellsOfRow1.add(this.createCell(trailer, rowId, HistoryLiveTrackingTable.trailer, 2));
+					rowCells.add(this.createCell(trailer, rowId, HistoryLiveTrackingTable.trailer, 2));
 				} else {
-					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.trailer, 2));
+					rowCells.add(this.createCell("", rowId, HistoryLiveTrackingTable.trailer, 2));
 				}
 	            if (!TextUtils.isEmpty(alert)) {
-	            	cellsOfRow1.add(this.createCell(alert, rowId, HistoryLiveTrackingTable.alert, 2));
+	            	rowCells.add(this.createCell(alert, rowId, HistoryLiveTrackingTable.alert, 2));
 				} else {
-					cellsOfRow1.add(this.createCell("", rowId, HistoryLiveTrackingTable.alert, 2));
+					rowCells.add(this.createCell("", rowId, HistoryLiveTrackingTable.alert, 2));
 				}
 	            if (rows != null){
-	            	rows.add(cellsOfRow1);
+	            	rows.add(rowCells);
 	            }
 	          }
 	        }
