@@ -769,7 +769,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			int screenHeight = outMetrics.heightPixels;
 			boolean isLandscape = screenWidth > screenHeight?true:false;
 			// 50 in landscape and 45 in portrait, so a 1920x1080 display gives 50.
-			int shownColumnsCount = isLandscape?50:45;
+			int minRowHeight = isLandscape?50:45;
 			lockTableView = new VehicleStatusTable(
 					appContext, contentView, rows, 
 					this, this,this);
@@ -777,7 +777,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 			lockTableView.setLockFirstRow(true);
 			lockTableView.setMaxColumnWidth(180);
 			lockTableView.setMinColumnWidth(30);
-			lockTableView.setMinRowHeight(shownColumnsCount);
+			lockTableView.setMinRowHeight(minRowHeight);
 			lockTableView.setMaxRowHeight(80);
 			lockTableView.setTextViewSize(10);
 			lockTableView.setFirstRowBackgroundColor(R.color.blue_column);
