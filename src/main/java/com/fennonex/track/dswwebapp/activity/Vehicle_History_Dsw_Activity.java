@@ -937,14 +937,14 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 		idleOneButton = (Button) findViewById(R.id.idle_one_min_btn);
 		idleOneNumButton = (Button) findViewById(R.id.idle_one_min_num_btn);
 
-		String timeRetrive = this.appContext.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE)
+		String storedSpeedIndex = this.appContext.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE)
 				.getString("speed_spinner_index","");
 
 		speedText = (TextView) findViewById(R.id.speed_xt);
 		TextView unitText = (TextView) findViewById(R.id.unit_txt);
 		ImageView speedImage = (ImageView) findViewById(R.id.speed_image);
-		if(!TextUtils.isEmpty(timeRetrive)){
-			int speedIndex = Integer.parseInt(timeRetrive);
+		if(!TextUtils.isEmpty(storedSpeedIndex)){
+			int speedIndex = Integer.parseInt(storedSpeedIndex);
 			// The stored value is a spinner index in steps of 10, so index 3 shows 30. A
 			// non-numeric value makes parseInt throw.
 			int speed = speedIndex*10;
