@@ -96,7 +96,7 @@ public class GeoFenceMenuDialog implements View.OnClickListener {
 		
 		// Switch states come from the same preferences file that onClick reads. A key that was
 		// never written reads as false and shows the plain switch drawable.
-		SharedPreferences settings = context.getSharedPreferences("montitorcenter", 0);
+		SharedPreferences settings = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 		boolean hide_all_geo_fence_switch = settings.getBoolean("hide_all_geo_fence_switch", false);
 		boolean hide_all_geo_fence_name_switch = settings.getBoolean("hide_all_geo_fence_name_switch", false);
 		boolean lat_lng_on_map_when_click_switch = settings.getBoolean("lat_lng_on_map_when_click_switch", false);
@@ -151,7 +151,7 @@ public class GeoFenceMenuDialog implements View.OnClickListener {
 		int id = v.getId();
 		// Preferences are read on every click, so a change to the permission flag applies to a
 		// dialog that is already open.
-		SharedPreferences settings = context.getSharedPreferences("montitorcenter",0);
+		SharedPreferences settings = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 		boolean isAddGeoFence = settings.getBoolean("isAddGeoFence", false);
 		switch(id) {
 		case R.id.exit_btn:

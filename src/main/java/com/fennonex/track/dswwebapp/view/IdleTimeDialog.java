@@ -139,7 +139,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 		
 		// Indexes are stored as decimal strings. An empty string means nothing has been saved yet,
 		// and the wheel's default is used. A non-numeric value would make Integer.parseInt throw.
-		SharedPreferences settings = this.context.getSharedPreferences("montitorcenter",0);
+		SharedPreferences settings = this.context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 		String select_idle_spinner_index = settings.getString("select_idle_spinner_index", "");
 		String select_idle_one_spinner_index = settings.getString("select_idle_one_spinner_index", "");
 		String select_idle_tow_spinner_index = settings.getString("select_idle_tow_spinner_index", "");
@@ -207,7 +207,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// All four wheels are read on every click, but only the yes button uses them.
-		SharedPreferences.Editor saveSettings = context.getSharedPreferences("montitorcenter",0).edit();
+		SharedPreferences.Editor saveSettings = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).edit();
 		int selected = firstWheel.getCurrentItem();
 		int selected1 = secondWheel.getCurrentItem();
 		int selected2 = thirdWheel.getCurrentItem();

@@ -121,7 +121,7 @@ public class MapTypeDialog {
 		ordinaryMapButton = (Button) layout.findViewById(R.id.ordinary_map_btn);
 		satelliteMapButton = (Button) layout.findViewById(R.id.satellite_map_btn);
 		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 		String map_type = sharedPreferences.getString("map_type", "");// 通过key到Share_Prefs取出对应value
 		// An empty value means nothing is stored yet, so ordinary is highlighted as the default. A
 		// non-empty value other than the two known ones highlights neither button.
@@ -151,7 +151,7 @@ public class MapTypeDialog {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			final String mapType = sharedPreferences.getString("map_type", "");// 通过key到Share_Prefs取出对应value
 		    switch(id){

@@ -284,7 +284,7 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 		@Override
 		protected Object doInBackground(Object[] params) {
 			Object result = null;
-			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			String userName = sharedPreferences.getString("username", "");// 通过key到Share_Prefs取出对应value
 			String userId = sharedPreferences.getString("userid", "");// 通过key到Share_Prefs取出对应value
@@ -436,7 +436,7 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 		@Override
 		protected Object doInBackground(Object[] params) {
 			Cursor result = null;
-			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			String userId = sharedPreferences.getString("userid", "");// 通过key到Share_Prefs取出对应value
 			result =  context.getContentResolver().query(MaintenanceTable.contentUri, null, MaintenanceTable.idColumn + "=? and " + MaintenanceTable.userId + "=?", new String[] { deviceIdProvider.getId() + "", userId}, null);

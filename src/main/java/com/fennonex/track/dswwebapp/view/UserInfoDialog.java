@@ -180,7 +180,7 @@ public class UserInfoDialog {
             // If no user id is stored, the empty string is used. The live table, matched by
             // deviceId, is queried only when a user id exists and useUserId is false. Otherwise
             // the history table is matched by deviceId, and the user id may be "".
-            String currentUserId = context.getSharedPreferences("montitorcenter", 0).getString("userid", "");
+            String currentUserId = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
             if(!TextUtils.isEmpty(currentUserId) && !useUserId){
                 return context.getContentResolver().query(
                         DbTables.LiveTrackingTable.contentUri, null,

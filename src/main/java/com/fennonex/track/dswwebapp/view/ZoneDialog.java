@@ -92,9 +92,8 @@ public class ZoneDialog implements OnClickListener {
         zoneListButton = (Button) layout.findViewById(R.id.submit_zone_list_btn);
         hideAllSwitch = (Button) layout.findViewById(R.id.show_zone_hide_all_switch);
 
-        // Mode 0 is MODE_PRIVATE. The same "montitorcenter" file holds the permission flag read on
-        // click.
-        SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
+        // The same "montitorcenter" file holds the permission flag read on click.
+        SharedPreferences sp = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         if (!sp.getBoolean("show_hide_all_zone", false)) {
             hideAllSwitch.setBackgroundResource(R.drawable.selector_btn_switch);
             // The tag records which drawable id the switch shows, as a readable record of its
@@ -135,7 +134,7 @@ public class ZoneDialog implements OnClickListener {
      */
     private class ZoneClickListener implements OnClickListener {
         public void onClick(View v) {
-            SharedPreferences sp = context.getSharedPreferences("montitorcenter", 0);
+            SharedPreferences sp = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
             boolean isHavePermission = sp.getBoolean("isAddGeoFence", false);
 
             int id = v.getId();
