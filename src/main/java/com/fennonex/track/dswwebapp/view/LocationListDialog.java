@@ -248,7 +248,7 @@ public class LocationListDialog {
     public String buildWhereClause() {
         SharedPreferences pref = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         pref.edit();
-        String custk = pref.getString("userid", "");
+        String userId = pref.getString("userid", "");
 
         ContentResolver resolver = context.getContentResolver();
 
@@ -257,29 +257,29 @@ public class LocationListDialog {
         ArrayList<Vehicle_Info_Entity> vehicleInfoList = new ArrayList<Vehicle_Info_Entity>();
         try {
             cursor = resolver.query(VehicleTable.contentUri, null, VehicleTable.checked + "=? and " + VehicleTable.userId + "=?", new String[] {
-                    "1", custk
+                    "1", userId
             }, null);
             // The getCount check makes an empty cursor end the loop at once.
             while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-                Vehicle_Info_Entity vte = new Vehicle_Info_Entity();
+                Vehicle_Info_Entity vehicleInfo = new Vehicle_Info_Entity();
 
-                String _vid = cursor.getString(cursor.getColumnIndex(VehicleTable.deviceId));
-                String _vno = cursor.getString(cursor.getColumnIndex(VehicleTable.vehicleNo));
-                String _bd = cursor.getString(cursor.getColumnIndex(VehicleTable.pwd));
+                String deviceId = cursor.getString(cursor.getColumnIndex(VehicleTable.deviceId));
+                String vehicleNo = cursor.getString(cursor.getColumnIndex(VehicleTable.vehicleNo));
+                String pwd = cursor.getString(cursor.getColumnIndex(VehicleTable.pwd));
 
-                String _enno = cursor.getString(cursor.getColumnIndex(VehicleTable.ipExtend));
-                String _vin = cursor.getString(cursor.getColumnIndex(VehicleTable.ipInternal));
+                String ipExtend = cursor.getString(cursor.getColumnIndex(VehicleTable.ipExtend));
+                String ipInternal = cursor.getString(cursor.getColumnIndex(VehicleTable.ipInternal));
 
                 // The device id is stored in the vehicleNo field. The clause below reads it back
                 // through getVehicleNo.
-                vte.setVehicleNo(_vid);
-                vte.setModel(_vno);
-                vte.setBrand(_bd);
-                vte.setEngineNo(_enno);
-                vte.setVin(_vin);
-                vte.setOwner(custk);
+                vehicleInfo.setVehicleNo(deviceId);
+                vehicleInfo.setModel(vehicleNo);
+                vehicleInfo.setBrand(pwd);
+                vehicleInfo.setEngineNo(ipExtend);
+                vehicleInfo.setVin(ipInternal);
+                vehicleInfo.setOwner(userId);
 
-                vehicleInfoList.add(vte);
+                vehicleInfoList.add(vehicleInfo);
             }
         } finally {
             if (cursor != null) {
@@ -290,18 +290,18 @@ public class LocationListDialog {
         StringBuffer builder = new StringBuffer();
         if (vehicleInfoList.size() > 0) {
             for (int i = 0; i < vehicleInfoList.size(); i++) {
-                Vehicle_Info_Entity v_e = vehicleInfoList.get(i);
-                if (v_e != null) {
+                Vehicle_Info_Entity vehicleInfo = vehicleInfoList.get(i);
+                if (vehicleInfo != null) {
                     if (builder.length() == 0) {
                         // The first entry opens the parenthesised OR group. sqlEscapeString quotes
                         // each device id.
-                        builder.append(LiveTrackingTable.userId + "=" + DatabaseUtils.sqlEscapeString(custk) + " and " + "(" + LiveTrackingTable.deviceId + "="
-                                + DatabaseUtils.sqlEscapeString(String.valueOf(v_e.getVehicleNo())) + " ");
+                        builder.append(LiveTrackingTable.userId + "=" + DatabaseUtils.sqlEscapeString(userId) + " and " + "(" + LiveTrackingTable.deviceId + "="
+                                + DatabaseUtils.sqlEscapeString(String.valueOf(vehicleInfo.getVehicleNo())) + " ");
 
                     } else {
 
                         builder.append(" or " + LiveTrackingTable.deviceId + "="
-                                + DatabaseUtils.sqlEscapeString(String.valueOf(v_e.getVehicleNo())) + " ");
+                                + DatabaseUtils.sqlEscapeString(String.valueOf(vehicleInfo.getVehicleNo())) + " ");
                     }
 
                     // Closes the group after the last list element.
@@ -336,20 +336,20 @@ public class LocationListDialog {
                 try {
                     while (gpsCursor != null && gpsCursor.getCount() > 0 && gpsCursor.moveToNext()) {
                         String gpsTime = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.gpsDateTime));
-                        String vno = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.vehicleNo));
+                        String vehicleNo = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.vehicleNo));
                         String location = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.location));
-                        String did = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.deviceId));
+                        String deviceId = gpsCursor.getString(gpsCursor.getColumnIndex(LiveTrackingTable.deviceId));
 
                         LocationEntity e = new LocationEntity();
                         e.setTime(gpsTime);
                         e.setAddress(location);
-                        e.setDeviceId(did);
-                        e.setVehicleNo(vno);
+                        e.setDeviceId(deviceId);
+                        e.setVehicleNo(vehicleNo);
 
                         // Keyed by vehicle number. A later row for the same number replaces the
                         // earlier one.
-                        if (vno != null) {
-                            addressMap.put(vno, e);
+                        if (vehicleNo != null) {
+                            addressMap.put(vehicleNo, e);
                         }
                     }
                 } finally {
@@ -372,11 +372,11 @@ public class LocationListDialog {
                 if (addressMap != null && addressMap.size() > 0) {
                     // The selected vehicle is taken out first so that it heads the list. The key
                     // must match the vehicle number exactly.
-                    LocationEntity e_ = addressMap.get(selectedName);
+                    LocationEntity selected = addressMap.get(selectedName);
                     addressMap.remove(selectedName);
 
-                    if (e_ != null) {
-                        items.add(e_);
+                    if (selected != null) {
+                        items.add(selected);
                     }
                     if (addressMap.size() > 0) {
                         Set<String> keys = addressMap.keySet();
