@@ -152,8 +152,7 @@ public class VehicleAuthorizeDialog {
         }
 
         public VehicleAuthorizeDialog create() {
-            VehicleAuthorizeDialog dialog = new VehicleAuthorizeDialog(this);
-            return dialog;
+            return new VehicleAuthorizeDialog(this);
         }
     }
 
@@ -270,31 +269,31 @@ public class VehicleAuthorizeDialog {
         @Override
         protected Object doInBackground(Object[] objects) {
             String userid = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
-            String aciton = "http://tempuri.org/" + "fn_GetVehicleByGeofenceName";
-            SoapObject soapobject = new SoapObject("http://tempuri.org/", "fn_GetVehicleByGeofenceName");
-            soapobject.addProperty("FenceName", geofenceName);
+            String soapAction = "http://tempuri.org/" + "fn_GetVehicleByGeofenceName";
+            SoapObject request = new SoapObject("http://tempuri.org/", "fn_GetVehicleByGeofenceName");
+            request.addProperty("FenceName", geofenceName);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
-            envelope.bodyOut = soapobject;
+            envelope.bodyOut = request;
             envelope.dotNet = true;
-            HttpTransportSE htp = new HttpTransportSE("http://gps.fleet-host.example/AppWebService/Service1.asmx");
+            HttpTransportSE transport = new HttpTransportSE("http://gps.fleet-host.example/AppWebService/Service1.asmx");
             try {
-                htp.call(aciton, envelope);
+                transport.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            SoapObject info_0 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+            SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String responseStr = null;
-            if (info_0 != null) {
-                responseStr = info_0.getProperty(0).toString();
+            if (response != null) {
+                responseStr = response.getProperty(0).toString();
             }
             if (responseStr == null) {
                 return null;
             }
             ArrayList<String> selectList = null;
             if (responseStr != null) {
-                ByteArrayInputStream is = new ByteArrayInputStream(responseStr.getBytes());
-                selectList = ReportParser.parse(context, is);
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(responseStr.getBytes());
+                selectList = ReportParser.parse(context, inputStream);
             }
             ArrayList<Vehicle_Info_Entity> list = new ArrayList<Vehicle_Info_Entity>();
             //get model & sn number;
@@ -311,10 +310,10 @@ public class VehicleAuthorizeDialog {
                         while (cursor.moveToNext()) {
                             int id = cursor.getInt(cursor.getColumnIndex(DbTables.VehicleTable.idColumn));
                             String model = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.vehicleNo));
-                            String deceiveid = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
+                            String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.deviceId));
                             Vehicle_Info_Entity entity = new Vehicle_Info_Entity();
                             entity.setModel(model);
-                            entity.setVehicleNo(deceiveid);
+                            entity.setVehicleNo(deviceId);
                             list.add(entity);
                         }
                     }
@@ -382,10 +381,10 @@ public class VehicleAuthorizeDialog {
         protected Object doInBackground(Object[] objects) {
             String userid = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
 
-            String aciton = "http://tempuri.org/" + "fn_InsertGeofenceManage";
-            SoapObject soapobject = new SoapObject("http://tempuri.org/", "fn_InsertGeofenceManage");
+            String soapAction = "http://tempuri.org/" + "fn_InsertGeofenceManage";
+            SoapObject request = new SoapObject("http://tempuri.org/", "fn_InsertGeofenceManage");
 
-            soapobject.addProperty("geoFenceName", VehicleAuthorizeDialog.this.geofenceName);
+            request.addProperty("geoFenceName", VehicleAuthorizeDialog.this.geofenceName);
             StringBuffer buffer = new StringBuffer();
             if (vehicleAdapter != null) {
                 ArrayList<Vehicle_Info_Entity> selectList = vehicleAdapter.getItems();
@@ -402,22 +401,22 @@ public class VehicleAuthorizeDialog {
                 }
             }
 
-            soapobject.addProperty("DeviceIDs", (!TextUtils.isEmpty(buffer.toString())) ? buffer.toString() : "");
+            request.addProperty("DeviceIDs", (!TextUtils.isEmpty(buffer.toString())) ? buffer.toString() : "");
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
-            envelope.bodyOut = soapobject;
+            envelope.bodyOut = request;
             envelope.dotNet = true;
-            HttpTransportSE htp = new HttpTransportSE("http://gps.fleet-host.example/AppWebService/Service1.asmx");
+            HttpTransportSE transport = new HttpTransportSE("http://gps.fleet-host.example/AppWebService/Service1.asmx");
             try {
-                htp.call(aciton, envelope);
+                transport.call(soapAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            SoapObject info_0 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+            SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             String responseStr = null;
-            if (info_0 != null) {
-                responseStr = info_0.getProperty(0).toString();
+            if (response != null) {
+                responseStr = response.getProperty(0).toString();
             }
             return responseStr;
         }
