@@ -63,7 +63,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 			return this;
 		}
 		
-		public Builder setTextWithListener(String text, IdleMarkerThree markerOne) {
+		public Builder setTextWithListener(String text, IdleMarkerThree markerThree) {
 			return this;
 		}
 		
@@ -208,10 +208,10 @@ public class IdleTimeDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		// All four wheels are read on every click, but only the yes button uses them.
 		SharedPreferences.Editor saveSettings = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).edit();
-		int selected = firstWheel.getCurrentItem();
-		int selected1 = secondWheel.getCurrentItem();
-		int selected2 = thirdWheel.getCurrentItem();
-		int selected3= fourthWheel.getCurrentItem();
+		int firstIndex = firstWheel.getCurrentItem();
+		int secondIndex = secondWheel.getCurrentItem();
+		int thirdIndex = thirdWheel.getCurrentItem();
+		int speedIndex= fourthWheel.getCurrentItem();
 		int id = v.getId();
 		switch(id) {
 		case R.id.cancel_txt:
@@ -222,22 +222,22 @@ public class IdleTimeDialog implements View.OnClickListener {
 			break;
 		case R.id.yes_txt:
 			// each idle threshold must be below the next one
-			if (selected <selected1 && selected1<selected2)
+			if (firstIndex <secondIndex && secondIndex<thirdIndex)
 			{
 			// Because all three idle wheels label index i as i+1 minutes, comparing indexes is the
 			// same as comparing minutes. Equal values are refused: a toast is shown, nothing is
 			// saved, and the dialog stays open.
-			saveSettings.putString("select_idle_spinner_index", selected+"");
-			saveSettings.putString("select_idle_one_spinner_index", selected1+"");
-			saveSettings.putString("select_idle_tow_spinner_index", selected2+"");
-			saveSettings.putString("speed_spinner_index", selected3+"");
+			saveSettings.putString("select_idle_spinner_index", firstIndex+"");
+			saveSettings.putString("select_idle_one_spinner_index", secondIndex+"");
+			saveSettings.putString("select_idle_tow_spinner_index", thirdIndex+"");
+			saveSettings.putString("speed_spinner_index", speedIndex+"");
 			// The values are committed before the listener is notified.
 			saveSettings.commit();
 			if(listener != null) {
 				// Idle values are sent as index+1, which is the minutes shown: index 2 sends "3".
 				// Speed is sent as the raw index, not as km: index 8 sends "8" while the wheel
 				// shows "80 Km".
-				listener.onTimeSelected("" + (selected+1),"" + (selected1+1),"" + (selected2+1),"" + (selected3));
+				listener.onTimeSelected("" + (firstIndex+1),"" + (secondIndex+1),"" + (thirdIndex+1),"" + (speedIndex));
 			}
 			dismiss();
 			}else
