@@ -40,8 +40,8 @@ public class UserInfoDialog {
     private TextView emailView;
     private TextView contactView;
     private Context context = null;
-    private String keyOne = null;
-    private String keyTwo = null;
+    private String deviceId = null;
+    private String vehicleNo = null;
     private AsyncTask queryTask = null;
     private ExecutorService executor;
     private boolean useUserId = false;
@@ -56,8 +56,8 @@ public class UserInfoDialog {
      */
     public UserInfoDialog(UserInfoDialogBuilder builder) {
         context = builder.context;
-        keyOne = builder.keyOne;
-        keyTwo = builder.keyTwo;
+        deviceId = builder.deviceId;
+        vehicleNo = builder.vehicleNo;
         useUserId = builder.useUserId;
         dialog = new Dialog(builder.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -186,8 +186,8 @@ public class UserInfoDialog {
                         DbTables.LiveTrackingTable.contentUri, null,
                         DbTables.LiveTrackingTable.deviceId + "=? and "+ DbTables.LiveTrackingTable.vehicleNo + "=? and "
                                 + DbTables.LiveTrackingTable.userId + "=?", new String[] {
-                            keyOne,
-                            keyTwo,
+                            deviceId,
+                            vehicleNo,
                             currentUserId
                         }, null);
             }else{
@@ -195,8 +195,8 @@ public class UserInfoDialog {
                         DbTables.HistoryLiveTrackingTable.contentUri, null,
                         DbTables.HistoryLiveTrackingTable.deviceId + "=? and "+DbTables.HistoryLiveTrackingTable.vehicleNo + "=? and "
                                 + DbTables.HistoryLiveTrackingTable.userId + "=?", new String[] {
-                            keyOne,
-                            keyTwo,
+                            deviceId,
+                            vehicleNo,
                             currentUserId
                         }, null);
             }
@@ -283,17 +283,17 @@ public class UserInfoDialog {
         private boolean canceledOnTouchOutside = false;
         private int animationStyle = 0;
         private Context context;
-        private String keyOne = null;
-        private String keyTwo = null;
+        private String deviceId = null;
+        private String vehicleNo = null;
         private boolean useUserId = false;
         /**
          * When useUserId is true, the history table is always queried, even if a user id is
          * stored.
          */
-        public UserInfoDialogBuilder(Context context, String keyOne, String keyTwo , boolean useUserId) {
+        public UserInfoDialogBuilder(Context context, String deviceId, String vehicleNo , boolean useUserId) {
             this.context = context;
-            this.keyOne = keyOne;
-            this.keyTwo = keyTwo;
+            this.deviceId = deviceId;
+            this.vehicleNo = vehicleNo;
             this.useUserId = useUserId;
             ContextCompat.getColor(context, R.color.indigo);
             ContextCompat.getColor(context, R.color.white);
