@@ -49,7 +49,7 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
     public Dialog dialog = null;
     private Context context = null;
     private String vehicleId = null;
-    private String tenantId = null;
+    private String vehicleNo = null;
     private boolean useUserQuery = false;
     private TableRecord idProvider = null;
     private TaskHandler handler = null;
@@ -75,7 +75,7 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题
 
         this.vehicleId = builder.vehicleId;
-        this.tenantId = builder.tenantId;
+        this.vehicleNo = builder.vehicleNo;
         this.useUserQuery = builder.useUserQuery;
         this.idProvider = builder.idProvider;
         this.activity = builder.activity;
@@ -152,15 +152,15 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.user_info_btn:
-                UserInfoDialog.UserInfoDialogBuilder builder = new UserInfoDialog.UserInfoDialogBuilder(context, vehicleId, tenantId, useUserQuery);
+                UserInfoDialog.UserInfoDialogBuilder builder = new UserInfoDialog.UserInfoDialogBuilder(context, vehicleId, vehicleNo, useUserQuery);
                 builder.setCancelOptions(true, true);
                 builder.build();
                 break;
             case R.id.maintenance_tire_btn:
                 dispose();
-                TireMaintenanceDialog3.Builder tireMaintenanceDialog = new TireMaintenanceDialog3.Builder(context, vehicleId, tenantId);
-                tireMaintenanceDialog.setCancelOptions(true, true);
-                tireMaintenanceDialog.build();
+                TireMaintenanceDialog3.Builder tireBuilder = new TireMaintenanceDialog3.Builder(context, vehicleId, vehicleNo);
+                tireBuilder.setCancelOptions(true, true);
+                tireBuilder.build();
                 break;
             case R.id.close_btn:
                 this.dispose();
@@ -214,17 +214,17 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
         private boolean useUserQuery = false;
         private int animationType = 0;
         String vehicleId = null;
-        String tenantId = null;
+        String vehicleNo = null;
         TableRecord idProvider = null;
 
         /**
          * When useUserQuery is true, idProvider must be non-null because its count becomes the
          * history row id in the query.
          */
-        public Builder(Context context,String vehicleId, String tenantId, boolean useUserQuery, TableRecord idProvider, Activity activity){
+        public Builder(Context context,String vehicleId, String vehicleNo, boolean useUserQuery, TableRecord idProvider, Activity activity){
             this.context = context;
             this.vehicleId = vehicleId;
-            this.tenantId = tenantId;
+            this.vehicleNo = vehicleNo;
             this.useUserQuery = useUserQuery;
             this.idProvider = idProvider;
             ContextCompat.getColor(context, R.color.indigo);
@@ -263,11 +263,11 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
             // third selection argument.
             String userId = sp.getString("userid", "");
             if(!useUserQuery) {
-                // Selection arguments bind in order: vehicleId, tenantId, userId, matching the
+                // Selection arguments bind in order: vehicleId, vehicleNo, userId, matching the
                 // deviceId, vehicleNo and userId placeholders.
                 return context.getContentResolver().query(DbTables.LiveTrackingTable.contentUri,
                         null, DbTables.LiveTrackingTable.deviceId + "=? and " + DbTables.LiveTrackingTable.vehicleNo + "=? and " + DbTables.LiveTrackingTable.userId + "=?",
-                        new String[]{vehicleId, tenantId, userId}, null);
+                        new String[]{vehicleId, vehicleNo, userId}, null);
             } else {
                 // The history lookup matches a single row id taken from idProvider.getCount().
                 return context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri,
