@@ -345,52 +345,52 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                     if (TextUtils.isEmpty(tireNo)) {
                         tireNo = "";
                     }
-                    TableCell cell1 = new TableCell();
-                    cell1.setKey(MaintenanceTable.tireNo);
-                    cell1.setType(2);
-                    cell1.setRow(id);
-                    cell1.setValue(tireNo);
-                    dataRow.add(cell1);
+                    TableCell tireNoCell = new TableCell();
+                    tireNoCell.setKey(MaintenanceTable.tireNo);
+                    tireNoCell.setType(2);
+                    tireNoCell.setRow(id);
+                    tireNoCell.setValue(tireNo);
+                    dataRow.add(tireNoCell);
 
                     if (TextUtils.isEmpty(createIn)) {
                         createIn = "";
                     }
 
-                    TableCell cell2 = new TableCell();
-                    cell2.setKey(MaintenanceTable.createIn);
-                    cell2.setRow(id);
-                    cell2.setType(2);
-                    cell2.setValue(createIn);
-                    dataRow.add(cell2);
+                    TableCell createInCell = new TableCell();
+                    createInCell.setKey(MaintenanceTable.createIn);
+                    createInCell.setRow(id);
+                    createInCell.setType(2);
+                    createInCell.setValue(createIn);
+                    dataRow.add(createInCell);
 
                     if (TextUtils.isEmpty(maintenanceMileage)) {
                         maintenanceMileage = "";
                     }
 
-                    TableCell cell3 = new TableCell();
-                    cell3.setKey(MaintenanceTable.maintenanceMileage);
-                    cell3.setRow(id);
-                    cell3.setType(2);
-                    cell3.setValue(maintenanceMileage);
-                    dataRow.add(cell3);
+                    TableCell mileageCell = new TableCell();
+                    mileageCell.setKey(MaintenanceTable.maintenanceMileage);
+                    mileageCell.setRow(id);
+                    mileageCell.setType(2);
+                    mileageCell.setValue(maintenanceMileage);
+                    dataRow.add(mileageCell);
 
                     if (TextUtils.isEmpty(maintenanceRunTime)) {
                         maintenanceRunTime = "";
                     }
 
-                    TableCell cell6 = new TableCell();
-                    cell6.setKey(MaintenanceTable.maintenanceRunTime);
-                    cell6.setType(2);
-                    cell6.setRow(id);
-                    cell6.setValue(maintenanceRunTime);
-                    dataRow.add(cell6);
+                    TableCell runTimeCell = new TableCell();
+                    runTimeCell.setKey(MaintenanceTable.maintenanceRunTime);
+                    runTimeCell.setType(2);
+                    runTimeCell.setRow(id);
+                    runTimeCell.setValue(maintenanceRunTime);
+                    dataRow.add(runTimeCell);
 
-                    TableCell cell4 = new TableCell();
-                    cell4.setKey("Edit");
-                    cell4.setType(2);
-                    cell4.setRow(id);
-                    cell4.setValue("Edit");
-                    dataRow.add(cell4);
+                    TableCell editCell = new TableCell();
+                    editCell.setKey("Edit");
+                    editCell.setType(2);
+                    editCell.setRow(id);
+                    editCell.setValue("Edit");
+                    dataRow.add(editCell);
 
                     rowData.add(dataRow);
                 }
@@ -521,7 +521,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
             }
             // Only message 0 is handled, and it starts one background load.
             if (msg.what == 0) {
-                LinkedBlockingQueue<Runnable> linkedBlockingDeque = new LinkedBlockingQueue<>();
+                LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
                 // A new executor is made for every load and replaces the field, so the field
                 // always refers to the most recent one; the previous one is shut down, letting a
                 // load it holds finish. With an unbounded LinkedBlockingQueue the pool never grows
@@ -529,7 +529,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                 if (executor != null) {
                     executor.shutdown();
                 }
-                executor = new ThreadPoolExecutor(1, 8, 0L, TimeUnit.MILLISECONDS, linkedBlockingDeque);
+                executor = new ThreadPoolExecutor(1, 8, 0L, TimeUnit.MILLISECONDS, queue);
                 // Kept so dismissDialog can cancel it.
                 loadTask = new LoadTireTask().executeOnExecutor(executor);
             }
@@ -560,7 +560,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                 String SOAP_ACTION = "http://tempuri.org/" + "fn_GetTireMaintenanceByDevcieID";
                 final SoapObject request = new SoapObject("http://tempuri.org/", "fn_GetTireMaintenanceByDevcieID");
                 request.addProperty("DeviceID", deviceId);
-                SoapObject ws_request = null;
+                SoapObject response = null;
                 final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
                 envelope.bodyOut = request;
                 // dotNet switches ksoap2 to the encoding expected by .NET services.
@@ -574,9 +574,9 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                 // A failed call is only logged, and processing continues with whatever bodyIn
                 // holds. When no result string comes back, parsing is skipped and the table is
                 // still rebuilt from the rows already stored locally.
-                ws_request = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
-                if (null != ws_request)
-                    reportResult = ws_request.getProperty(0).toString();
+                response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+                if (null != response)
+                    reportResult = response.getProperty(0).toString();
                 if (!TextUtils.isEmpty(reportResult)) {
                     // getBytes() encodes with the platform default charset, which is UTF-8 on
                     // Android.
@@ -866,8 +866,8 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
      */
     @Override
     public void showEditDialog(TableCell item) {
-        TireMaintenanceDialog2.TireMaintenanceDialogBuilder dialog2 =
+        TireMaintenanceDialog2.TireMaintenanceDialogBuilder editDialogBuilder =
                 new TireMaintenanceDialog2.TireMaintenanceDialogBuilder(context, item, this);
-        dialog2.create();
+        editDialogBuilder.create();
     }
 }
