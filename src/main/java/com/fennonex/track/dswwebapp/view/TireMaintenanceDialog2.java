@@ -57,10 +57,10 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 		private TableCell deviceIdProvider;
 		private OnSaveCompleteListener listener;
 
-		public TireMaintenanceDialogBuilder(Context context, TableCell deviceIdProvider, OnSaveCompleteListener listener_) {
+		public TireMaintenanceDialogBuilder(Context context, TableCell deviceIdProvider, OnSaveCompleteListener listener) {
 			this.context = context;
 			this.deviceIdProvider = deviceIdProvider;
-			this.listener = listener_;
+			this.listener = listener;
 			ContextCompat.getColor(context, R.color.indigo);
 			ContextCompat.getColor(context, R.color.white);
 			ContextCompat.getColor(context, R.color.dark_indigo);
@@ -99,8 +99,8 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
 	 * bindClickListeners. The no-argument Handler binds to the calling thread's Looper, so this
 	 * constructor must run on a Looper thread.
 	 */
-	public TireMaintenanceDialog2(final TireMaintenanceDialogBuilder builder, final TableCell deviceIdProvider, OnSaveCompleteListener listener_) {
-		listener = listener_;
+	public TireMaintenanceDialog2(final TireMaintenanceDialogBuilder builder, final TableCell deviceIdProvider, OnSaveCompleteListener listener) {
+		this.listener = listener;
 		this.deviceIdProvider = deviceIdProvider;
 		dialog = new Dialog(builder.context);
 		this.context = builder.context;
@@ -369,12 +369,11 @@ public class TireMaintenanceDialog2 implements View.OnClickListener{
                    e.printStackTrace();
                 }
                 
-                SoapObject objSet2 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
-				if(objSet2 != null){
+                SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+				if(response != null){
 					// The first response property is returned as text. The literal "false" means
 					// failure, and any other text means success.
-					String succss = objSet2.getProperty(0).toString();
-					result = succss;
+					result = response.getProperty(0).toString();
 				}
 			}		
 			return result;
