@@ -85,11 +85,11 @@ public class PoiAlertDialog implements OnClickListener {
             } catch (Exception e) {
                 // a failed call leaves bodyIn empty, which is handled below
             }
-            SoapObject resutObject = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
-            if (resutObject != null) {
+            SoapObject response = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+            if (response != null) {
                 // Only the first property of the response is read; it holds the payload handed to
                 // the parser.
-                result = resutObject.getProperty(0).toString();
+                result = response.getProperty(0).toString();
             }
             if (result != null) {
                 // store the received POI types locally
@@ -174,13 +174,13 @@ public class PoiAlertDialog implements OnClickListener {
                     // Each load builds its own executor. With an unbounded queue a
                     // ThreadPoolExecutor never grows past its core size, so one thread runs the
                     // task.
-                    LinkedBlockingQueue<Runnable> mSyncWorkQueue = new LinkedBlockingQueue<Runnable>();
-                    ThreadPoolExecutor mSyncExecutor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS,
-                            mSyncWorkQueue);
+                    LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
+                    ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 8, 0, TimeUnit.MILLISECONDS,
+                            workQueue);
                     // The task is kept so dismiss() can cancel it. The pool is shut down once the
                     // task is queued, so its thread ends with the task.
-                    task = new PoiTypeTask().executeOnExecutor(mSyncExecutor, new String[]{});
-                    mSyncExecutor.shutdown();
+                    task = new PoiTypeTask().executeOnExecutor(executor, new String[]{});
+                    executor.shutdown();
                     break;
             }
         }
