@@ -35,7 +35,7 @@ public class ZoneLatLngRadiusPanel {
     public interface ZoneLatLngCallback {
 
         void onButtonClick(View v);
-        void onRadiusChanged(String r);
+        void onRadiusChanged(String radius);
     }
 
     public View createView() {
@@ -104,9 +104,9 @@ public class ZoneLatLngRadiusPanel {
             @SuppressWarnings("deprecation")
             @Override
             public void afterTextChanged(Editable s) {
-                String rs = s.toString();
+                String radius = s.toString();
                 if(callback!=null){
-                    callback.onRadiusChanged(rs);
+                    callback.onRadiusChanged(radius);
                 }
             }
         });

@@ -33,7 +33,7 @@ public class ZoneRadiusPanel {
 	
 	public interface ZoneRadiusCallback {
 		void onButtonClick2(View v);
-		void onRadiusChanged2(String key);
+		void onRadiusChanged2(String radius);
 	}
 	
 	/**
@@ -41,8 +41,8 @@ public class ZoneRadiusPanel {
 	 * bindViews must run before bindListeners, which uses the fields it sets.
 	 */
 	public View createView() {
-		LayoutInflater macLayoutInflater = LayoutInflater.from(context);
-		View view = macLayoutInflater.inflate(R.layout.set_zone_circular_button_layout, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.set_zone_circular_button_layout, null);
 		bindViews(view);
 		bindListeners();
 		return view;
@@ -68,9 +68,9 @@ public class ZoneRadiusPanel {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void afterTextChanged(Editable s) {
-				String key = s.toString();
+				String radius = s.toString();
 				if(callback!=null){
-					callback.onRadiusChanged2(key);
+					callback.onRadiusChanged2(radius);
 				}
 			}
 		});
