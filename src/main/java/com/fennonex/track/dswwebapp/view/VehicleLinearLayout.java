@@ -79,9 +79,8 @@ public class VehicleLinearLayout extends LinearLayout implements View.OnClickLis
     }
 
     public void startup() {
-        ViewGroup _parent = this;
         // Inflating with this as the root attaches the layout's children directly under this view.
-        inflate(getContext(), R.layout.view_dsw_vehicle_type_item, _parent);
+        inflate(getContext(), R.layout.view_dsw_vehicle_type_item, this);
         dsw_vehicle_item_type_btn = (Button) findViewById(R.id.dsw_vehicle_item_type_btn);
         dsw_vehicle_item_describe_txt = (TextView) findViewById(R.id.dsw_vehicle_item_describe_txt);
         dsw_vehicle_item_num_btn = (Button) findViewById(R.id.dsw_vehicle_item_num_btn);

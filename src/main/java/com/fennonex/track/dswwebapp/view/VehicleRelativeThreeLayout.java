@@ -88,9 +88,8 @@ public class VehicleRelativeThreeLayout extends RelativeLayout implements View.O
     }
 
     public void startup() {
-        ViewGroup _parent = this;
         // The inflated children are attached straight under this RelativeLayout.
-        inflate(getContext(), R.layout.view_dsw_vehicle_three_type_item, _parent);
+        inflate(getContext(), R.layout.view_dsw_vehicle_three_type_item, this);
         dsw_vehicle_item_type_btn = (Button) findViewById(R.id.dsw_vehicle_item_type_btn);
         dsw_vehicle_item_min_describe_txt = (TextView) findViewById(R.id.dsw_vehicle_item_min_describe_txt);
         dsw_vehicle_item_min_value_txt = (TextView) findViewById(R.id.dsw_vehicle_item_min_value_txt);
