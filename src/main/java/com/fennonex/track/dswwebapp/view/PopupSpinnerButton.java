@@ -155,8 +155,7 @@ public class PopupSpinnerButton extends LinearLayout {
          *构建PopupWindow
          */
         popWin = new PopupWindow(getContext());
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        popWin.setBackgroundDrawable(dw);
+        popWin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWin.setOutsideTouchable(true);
         // A background plus outside-touchable lets a tap outside the popup dismiss it.
         // Non-focusable leaves key focus with the activity window.
