@@ -117,7 +117,7 @@ public class DateTimePickerDialog implements OnDateChangedListener, OnTimeChange
      * minDate must not be null. The views are looked up here, so onDateChanged must not run before
      * show2.
      */
-    public AlertDialog show2(final TextView viewId, Date minDate) {
+    public AlertDialog show2(final TextView targetView, Date minDate) {
         LayoutInflater inflater = activity.getLayoutInflater();
         RelativeLayout dateTimeLayout = (RelativeLayout) inflater.inflate(R.layout.layout_datetime, null);
         datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
@@ -140,7 +140,7 @@ public class DateTimePickerDialog implements OnDateChangedListener, OnTimeChange
         datePicker.setMinDate(minDate.getTime());
         yesText.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                viewId.setText(dateTimeString);
+                targetView.setText(dateTimeString);
                 dialog.dismiss();
             }
         });
