@@ -93,9 +93,9 @@ public class AddPoiView {
         }
     }
 
-    public AddPoiView(Context context, OnPoiClickListener lis) {
+    public AddPoiView(Context context, OnPoiClickListener listener) {
         this.context = context;
-        this.listener = lis;
+        this.listener = listener;
     }
 
     /**
