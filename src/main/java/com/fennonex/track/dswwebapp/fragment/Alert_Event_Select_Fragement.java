@@ -526,11 +526,11 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 			super.onPostExecute(result);
 			if(progressWheel != null)
 				progressWheel.setVisibility(View.GONE);
-			Cursor psc = (Cursor) result;
+			Cursor cursor = (Cursor) result;
 			try {
-				while (psc != null && psc.getCount() > 0 && psc.moveToNext()) {
-					psc.getInt(psc.getColumnIndex(DbTables.AlertEventSelectTable.idColumn));
-					String eventNo = psc.getString(psc.getColumnIndex(DbTables.AlertEventSelectTable.eventNo));
+				while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+					cursor.getInt(cursor.getColumnIndex(DbTables.AlertEventSelectTable.idColumn));
+					String eventNo = cursor.getString(cursor.getColumnIndex(DbTables.AlertEventSelectTable.eventNo));
 					if(!TextUtils.isEmpty(eventNo) && eventNo.equals("150")) {
 						sosButton.setTag(R.drawable.selector_btn_check_lock_sel);
 						sosButton.setBackgroundResource(R.drawable.selector_btn_check_lock_sel);
@@ -628,8 +628,8 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 					}
 				}
 			} finally {
-				if (psc != null)
-					psc.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 
@@ -709,16 +709,16 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 					values.put(DbTables.AlertEventSelectTable.eventNo, eventNo);
 					values.put(DbTables.AlertEventSelectTable.userId, userid);
 					values.put(DbTables.AlertEventSelectTable.username, username);
-					Cursor psc = null;
+					Cursor cursor = null;
 					try {
-						psc = context.getContentResolver().query(DbTables.AlertEventSelectTable.contentUri,
+						cursor = context.getContentResolver().query(DbTables.AlertEventSelectTable.contentUri,
 								null,
 								DbTables.AlertEventSelectTable.eventNo + "=? AND " + DbTables.AlertEventSelectTable.userId + "=?",
 								new String[] {
 										eventNo, userid
 								},
 								null);
-						if (psc != null && psc.getCount() == 0) {
+						if (cursor != null && cursor.getCount() == 0) {
 							context.getContentResolver().insert(DbTables.AlertEventSelectTable.contentUri, values);
 						} else {
 							context.getContentResolver().update(DbTables.AlertEventSelectTable.contentUri,
@@ -729,8 +729,8 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 									});
 						}
 					} finally {
-						if (psc != null)
-							psc.close();
+						if (cursor != null)
+							cursor.close();
 					}
 				}
 			}
