@@ -120,20 +120,20 @@ public class AppContext extends Application {
      */
     public PackageInfo getPackageInfo2() {
         PackageManager packageManager = null;
-        PackageInfo applicationInfo = null;
+        PackageInfo packageInfo = null;
         try {
             packageManager = getPackageManager();
             // Flags 0 request no optional sections, such as activities or signatures.
-            applicationInfo = packageManager.getPackageInfo(getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace(System.err);
         }
         // On NameNotFoundException a blank PackageInfo is returned instead. Callers never get
         // null, but may see a null versionName and a versionCode of 0.
-        if (applicationInfo == null) {
-            applicationInfo = new PackageInfo();
+        if (packageInfo == null) {
+            packageInfo = new PackageInfo();
         }
-        return applicationInfo;
+        return packageInfo;
     }
 
 }
