@@ -34,8 +34,8 @@ public class Geo_Fence_Zone_Report_Fragement extends Fragment implements View.On
     }
 
     @Override
-    public void setUserVisibleHint(boolean flag) {
-        super.setUserVisibleHint(flag);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         getUserVisibleHint();
     }
 

@@ -33,8 +33,8 @@ public class Harvester_Report_Fragement extends Fragment implements View.OnClick
     }
 
     @Override
-    public void setUserVisibleHint(boolean flag) {
-        super.setUserVisibleHint(flag);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         getUserVisibleHint();
     }
 

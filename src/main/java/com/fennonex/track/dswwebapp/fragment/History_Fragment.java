@@ -293,8 +293,8 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setUserVisibleHint(boolean flag) {
-        super.setUserVisibleHint(flag);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         getUserVisibleHint();
     }
 
