@@ -178,7 +178,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
 
-        context.getSharedPreferences("montitorcenter", 0).edit();
+        context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).edit();
         switch (view.getId()) {
             case R.id.begin_date_txt:
             case R.id.begin_date_value_txt:
@@ -343,7 +343,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
             // cur stays null when no user id is stored, so the new list stays empty.
             Cursor cur = null;
             ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<>();
-            String storedUserName = context.getSharedPreferences("montitorcenter", 0).getString("userid", "");
+            String storedUserName = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
             try {
                 if (!TextUtils.isEmpty(storedUserName)) {
                     if (!TextUtils.isEmpty(conditionBuffer.toString())) {
