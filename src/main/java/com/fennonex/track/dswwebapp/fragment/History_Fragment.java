@@ -246,13 +246,13 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
                     storedEndTime = format.format(endDate) + TimeFormatUtils.offsetSuffix(endDate);
 
                     // These extra keys must match the ones the playback screen reads.
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("deviceid", deviceId);
-                    intent2.putExtra("vehicleno", vehicleNo);
-                    intent2.putExtra("begin_time", storedBeginTime);
-                    intent2.putExtra("end_time", storedEndTime);
-                    intent2.setClass(context, Vehicle_History_Play_Trajectory_Activity.class);
-                    startActivity(intent2);
+                    Intent playbackIntent = new Intent();
+                    playbackIntent.putExtra("deviceid", deviceId);
+                    playbackIntent.putExtra("vehicleno", vehicleNo);
+                    playbackIntent.putExtra("begin_time", storedBeginTime);
+                    playbackIntent.putExtra("end_time", storedEndTime);
+                    playbackIntent.setClass(context, Vehicle_History_Play_Trajectory_Activity.class);
+                    startActivity(playbackIntent);
                 }
                 break;
         }
@@ -305,11 +305,11 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
         // dialog, and a fixed earliest selectable time is passed in.
         String oldTime = tv.getText().toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        Date oldD = null;
+        Date oldDate = null;
         try {
-            oldD = sdf.parse(oldTime);
+            oldDate = sdf.parse(oldTime);
             SimpleDateFormat supportFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-            oldTime = supportFormat.format(oldD);
+            oldTime = supportFormat.format(oldDate);
             Date showMinDate = null;
             try {
                 String minTime = "2010年1月1日 16:11";
@@ -343,16 +343,16 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
             // cur stays null when no user id is stored, so the new list stays empty.
             Cursor cur = null;
             ArrayList<Vehicle_Info_Entity> loaded = new ArrayList<>();
-            String storedUserName = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
+            String storedUserId = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).getString("userid", "");
             try {
-                if (!TextUtils.isEmpty(storedUserName)) {
+                if (!TextUtils.isEmpty(storedUserId)) {
                     if (!TextUtils.isEmpty(conditionBuffer.toString())) {
                         // A non-empty buffer from the text watcher is the whole selection; the user
                         // id goes in as a bound argument either way. Rows come sorted by vehicle
                         // number.
-                        cur = context.getContentResolver().query(VehicleTable.contentUri, null, conditionBuffer.toString(), new String[]{storedUserName}, VehicleTable.vehicleNo);
+                        cur = context.getContentResolver().query(VehicleTable.contentUri, null, conditionBuffer.toString(), new String[]{storedUserId}, VehicleTable.vehicleNo);
                     } else {
-                        cur = context.getContentResolver().query(VehicleTable.contentUri, null, VehicleTable.userId + "=?", new String[]{storedUserName}, VehicleTable.vehicleNo);
+                        cur = context.getContentResolver().query(VehicleTable.contentUri, null, VehicleTable.userId + "=?", new String[]{storedUserId}, VehicleTable.vehicleNo);
                     }
                 }
 
@@ -384,7 +384,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
 
                     vi.setDeviceId(deviceId);
 
-                    vi.setUserId(storedUserName);
+                    vi.setUserId(storedUserId);
 
                     vi.setIpInternal(internalIP);
 
