@@ -184,12 +184,12 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 		});
 		vehicleNoEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				SharedPreferences sharedPre = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 				String userId = sharedPre.getString("userid", "");
 				String inputText = charSequence.toString();
@@ -261,9 +261,9 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 				// map_type is reset to an empty string here and for the last-location button.
 				editor.putString("map_type","");
 				editor.commit();
-		    	Intent intent1 = new Intent();
-		    	intent1.setAction("com.fennonex.track.dswwebapp.switch.real.time.map");
-		    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+		    	Intent mapIntent = new Intent();
+		    	mapIntent.setAction("com.fennonex.track.dswwebapp.switch.real.time.map");
+		    	LocalBroadcastManager.getInstance(context).sendBroadcast(mapIntent);
 		    	break;
 			case R.id.video_btn:
 				try {
@@ -299,9 +299,9 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 								AppContext.deviceId = ipInternal;
 								AppContext.accountName = deviceId;
 								AppContext.appVersion = pwd;
-								Intent intent2 = new Intent();
-								intent2.setAction("com.fennonex.track.dswwebapp.switch.video_live_history");
-								LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+								Intent videoIntent = new Intent();
+								videoIntent.setAction("com.fennonex.track.dswwebapp.switch.video_live_history");
+								LocalBroadcastManager.getInstance(context).sendBroadcast(videoIntent);
 							}
 						} else {
 							showWarning(context.getResources().getString(R.string.text_only_vehicle_can_be_choose_txt));
@@ -316,9 +316,9 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 			case R.id.lost_known_location_btn:
 				editor.putString("map_type","");
 				editor.commit();
-		    	Intent intent3 = new Intent();
-		    	intent3.setAction("com.fennonex.track.dswwebapp.switch.last.location.map");
-		    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent3);
+		    	Intent lastLocationIntent = new Intent();
+		    	lastLocationIntent.setAction("com.fennonex.track.dswwebapp.switch.last.location.map");
+		    	LocalBroadcastManager.getInstance(context).sendBroadcast(lastLocationIntent);
 		    	break;
 		}
 	}
