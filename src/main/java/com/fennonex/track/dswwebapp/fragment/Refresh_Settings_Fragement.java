@@ -65,7 +65,7 @@ public class Refresh_Settings_Fragement extends Fragment implements View.OnClick
 	public void initViews(View view){
 		context = this.getActivity();
 		SharedPreferences sharedPre = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
-		String setRefresh = sharedPre.getString("refresh_setting","");
+		String savedRefresh = sharedPre.getString("refresh_setting","");
 		thirtySecondsButton = (Button)view.findViewById(R.id.thirty_seconds_btn);
 		oneMinuteButton = (Button)view.findViewById(R.id.one_minutes_btn);
 		twoMinutesButton = (Button)view.findViewById(R.id.tow_minutes_btn);
@@ -73,23 +73,23 @@ public class Refresh_Settings_Fragement extends Fragment implements View.OnClick
 		okButton = (Button)view.findViewById(R.id.ok_btn);
         // With nothing saved, the default is 2.5 minutes. A saved value outside the four known
         // strings leaves selectedRefresh null and no button marked until an option is pressed.
-        if(TextUtils.isEmpty(setRefresh)){
+        if(TextUtils.isEmpty(savedRefresh)){
         	selectedRefresh = "2.5minutes";
 			twoPointFiveMinutesButton.setBackgroundResource(R.drawable.selector_check_box_select_sel);
 			twoPointFiveMinutesButton.setTag(R.drawable.selector_check_box_select_sel);
-		}else if(setRefresh.equals("30seconds")){
+		}else if(savedRefresh.equals("30seconds")){
 			selectedRefresh = "30seconds";
         	thirtySecondsButton.setBackgroundResource(R.drawable.selector_check_box_select_sel);
 			thirtySecondsButton.setTag(R.drawable.selector_check_box_select_sel);
-		}else if(setRefresh.equals("1minutes")){
+		}else if(savedRefresh.equals("1minutes")){
 			selectedRefresh = "1minutes";
         	oneMinuteButton.setBackgroundResource(R.drawable.selector_check_box_select_sel);
 			oneMinuteButton.setTag(R.drawable.selector_check_box_select_sel);
-		}else if(setRefresh.equals("2minutes")){
+		}else if(savedRefresh.equals("2minutes")){
 			selectedRefresh = "2minutes";
 			twoMinutesButton.setBackgroundResource(R.drawable.selector_check_box_select_sel);
 			twoMinutesButton.setTag(R.drawable.selector_check_box_select_sel);
-        }else if(setRefresh.equals("2.5minutes")){
+        }else if(savedRefresh.equals("2.5minutes")){
 			selectedRefresh = "2.5minutes";
 			twoPointFiveMinutesButton.setBackgroundResource(R.drawable.selector_check_box_select_sel);
 			twoPointFiveMinutesButton.setTag(R.drawable.selector_check_box_select_sel);
