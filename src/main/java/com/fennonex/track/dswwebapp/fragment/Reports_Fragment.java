@@ -214,7 +214,7 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
         @Override
         protected Object doInBackground(Object[] vars) {
             // An absent username is sent as an empty string.
-            SharedPreferences shared = context.getSharedPreferences("montitorcenter", 0);
+            SharedPreferences shared = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
             String userName = shared.getString("username", "");
             String functionName = "fn_GetGeofence";
             String serviceNameSpace = "http://tempuri.org/";
