@@ -232,11 +232,11 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
             envelope.bodyOut = request;
             envelope.dotNet = true;
             // Transport timeout of 40000 ms.
-            HttpTransportSE ht = new HttpTransportSE(serviceEndPoint, 40000);
+            HttpTransportSE transport = new HttpTransportSE(serviceEndPoint, 40000);
             // Call failures are only logged. What the envelope holds afterwards decides the
             // result.
             try {
-                ht.call(serviceSOAPAction, envelope);
+                transport.call(serviceSOAPAction, envelope);
             } catch (Exception e) {
                 e.printStackTrace();
             }
