@@ -44,29 +44,29 @@ public class Setting_Fragment extends Fragment implements View.OnClickListener {
         // The layout, its content layout and its text share one branch, so tapping any of the
         // three has the same effect.
         int id = view.getId();
-        Intent getSwith;
+        Intent intent;
         switch (id) {
             case R.id.alert_event_select_layout:
             case R.id.alert_event_select_content_layout:
             case R.id.alert_event_select_txt:
-                getSwith = new Intent();
-                getSwith.setAction("com.fennonex.track.dswwebapp.switch.alert_event_select");
+                intent = new Intent();
+                intent.setAction("com.fennonex.track.dswwebapp.switch.alert_event_select");
                 // The action string must match the one the receiver registers for.
-                LocalBroadcastManager.getInstance(context).sendBroadcast(getSwith);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 break;
             case R.id.harvester_settings_layout:
             case R.id.harvester_settings_content_layout:
             case R.id.harvester_settings_txt:
-                getSwith = new Intent();
-                getSwith.setClass(getContext(), WorkOrdersListsActivity.class);
-                startActivity(getSwith);
+                intent = new Intent();
+                intent.setClass(getContext(), WorkOrdersListsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.refresh_settings_layout:
             case R.id.refresh_settings_content_layout:
             case R.id.refresh_settings_txt:
-                getSwith = new Intent();
-                getSwith.setAction("com.fennonex.track.dswwebapp.switch.refresh_setting");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(getSwith);
+                intent = new Intent();
+                intent.setAction("com.fennonex.track.dswwebapp.switch.refresh_setting");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 break;
 
         }
