@@ -96,14 +96,14 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
         switch (id) {
             case R.id.live_next_btn: //直播
-                Intent intent0 = new Intent();
-                intent0.putExtra("vehicle_no", vehicleNo);
-                intent0.putExtra("ip_extend", ipExtend);
-                intent0.putExtra("ip_internal", ipInternal);
-                intent0.putExtra("deviceid", deviceId);
-                intent0.putExtra("pwd", pwd);
-                intent0.setClass(context, Video_Play_List_Activity.class);
-                context.startActivity(intent0);
+                Intent intent = new Intent();
+                intent.putExtra("vehicle_no", vehicleNo);
+                intent.putExtra("ip_extend", ipExtend);
+                intent.putExtra("ip_internal", ipInternal);
+                intent.putExtra("deviceid", deviceId);
+                intent.putExtra("pwd", pwd);
+                intent.setClass(context, Video_Play_List_Activity.class);
+                context.startActivity(intent);
                 break;
             case R.id.history_video_next_btn: //历史回放
                 // The fields hold minutes only. Begin gets ":00" and end gets ":59" so the whole
@@ -224,16 +224,16 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
             // OK alone starts playback, passing the compact begin and end times with the vehicle
             // and connection extras.
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent0 = new Intent();
-                intent0.putExtra("Original_time_begin_time", beginTime);
-                intent0.putExtra("Original_time_end_time", endTime);
-                intent0.putExtra("vehicle_no", vehicleNo);
-                intent0.putExtra("ip_extend", ipExtend);
-                intent0.putExtra("ip_internal", ipInternal);
-                intent0.putExtra("deviceid", deviceId);
-                intent0.putExtra("pwd", pwd);
-                intent0.setClass(context, Video_Play_List_Activity.class);
-                context.startActivity(intent0);
+                Intent intent = new Intent();
+                intent.putExtra("Original_time_begin_time", beginTime);
+                intent.putExtra("Original_time_end_time", endTime);
+                intent.putExtra("vehicle_no", vehicleNo);
+                intent.putExtra("ip_extend", ipExtend);
+                intent.putExtra("ip_internal", ipInternal);
+                intent.putExtra("deviceid", deviceId);
+                intent.putExtra("pwd", pwd);
+                intent.setClass(context, Video_Play_List_Activity.class);
+                context.startActivity(intent);
                 dialog.dismiss();
             }
         });
