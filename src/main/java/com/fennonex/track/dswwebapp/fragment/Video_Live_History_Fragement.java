@@ -139,10 +139,10 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String beginStamp = TimeFormatUtils.getTrafficMbByMinutes(beginTime, endTime);
+                String dataSize = TimeFormatUtils.getTrafficMbByMinutes(beginTime, endTime);
                 // Times are sent on in compact form, e.g. "08:15:59" ends as "081559".
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                showDataUsageDialog(sdf.format(beginDate), sdf.format(endDate), beginStamp);
+                showDataUsageDialog(sdf.format(beginDate), sdf.format(endDate), dataSize);
                 break;
             case R.id.begin_date_value_txt:
                 showDatePicker(beginDateTxt);
