@@ -264,8 +264,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
                 return;
             }
 
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0://加载数据
                     vehicleNo = AppContext.baseUrl;
                     ipExtend = AppContext.sessionToken;
