@@ -3148,9 +3148,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             }
 
             case R.id.dsw_btn: {
-                Intent localIntent2 = new Intent();
-                localIntent2.setAction("com.fennonex.track.dswwebapp.switch.switch.home");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent2);
+                Intent intent = new Intent();
+                intent.setAction("com.fennonex.track.dswwebapp.switch.switch.home");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                 break;
 
