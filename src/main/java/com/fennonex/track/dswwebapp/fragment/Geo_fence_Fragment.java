@@ -391,31 +391,31 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     ArrayList<MapMarker> singlePointItems = null;
                     ArrayList<MapMarker> allItems = null;
 
-                    Cursor usersCursor = null;
+                    Cursor cursor = null;
 
                     try {
                         if(gType == 0) {
-                            usersCursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
+                            cursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
                                     null, DbTables.GeofenceListTable.userId + "=?", new String[]{userId}, null);
                         }
                         else{
-                            usersCursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
+                            cursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
                                     null, DbTables.GeofenceListTable.userId + "=?  and " + DbTables.GeofenceListTable.geofenceType + " LIKE  '%Zone%'", new String[]{userId}, null);
                         }
 
-                        if (usersCursor != null && usersCursor.getCount() > 0) {
+                        if (cursor != null && cursor.getCount() > 0) {
                             singlePointItems = new ArrayList<MapMarker>();
 
                             allItems = new ArrayList<MapMarker>();
 
                             zoneGroups = new ArrayList<ArrayList<MapMarker>>();
 
-                            while (usersCursor != null && usersCursor.getCount() > 0 && usersCursor.moveToNext()) {
-                                String id = usersCursor.getInt(usersCursor.getColumnIndex(DbTables.GeofenceListTable.idColumn)) + "";
-                                String pointInfo = usersCursor.getString(usersCursor.getColumnIndex(DbTables.GeofenceListTable.pointInfo));
-                                String geofenceName = usersCursor.getString(usersCursor.getColumnIndex(DbTables.GeofenceListTable.geofenceName));
-                                String radius = usersCursor.getString(usersCursor.getColumnIndex(DbTables.GeofenceListTable.radius));
-                                String center = usersCursor.getString(usersCursor.getColumnIndex(DbTables.GeofenceListTable.center));
+                            while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+                                String id = cursor.getInt(cursor.getColumnIndex(DbTables.GeofenceListTable.idColumn)) + "";
+                                String pointInfo = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.pointInfo));
+                                String geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.geofenceName));
+                                String radius = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.radius));
+                                String center = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.center));
                                 float radiusFloat = Float.parseFloat(radius);
 
                                 // Polygon fences carry their vertices in pointInfo and no positive radius
@@ -489,8 +489,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                         }
 
                     } finally {
-                        if (usersCursor != null) {
-                            usersCursor.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
 
@@ -587,19 +587,19 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     ArrayList<MapMarker> singlePointItems = null;
                     ArrayList<MapMarker> allItems = null;
 
-                    Cursor usersCursor = null;
+                    Cursor cursor = null;
 
                     try {
-                        usersCursor = context.getContentResolver().query(DbTables.PoiListTable.contentUri, null, DbTables.PoiListTable.userId + "=? ", new String[]{userId}, DbTables.PoiListTable.idColumn);
+                        cursor = context.getContentResolver().query(DbTables.PoiListTable.contentUri, null, DbTables.PoiListTable.userId + "=? ", new String[]{userId}, DbTables.PoiListTable.idColumn);
 
-                        if (usersCursor != null && usersCursor.getCount() > 0) {
+                        if (cursor != null && cursor.getCount() > 0) {
                             allItems = new ArrayList<MapMarker>();
 
-                            while (usersCursor != null && usersCursor.getCount() > 0 && usersCursor.moveToNext()) {
-                                String id = usersCursor.getInt(usersCursor.getColumnIndex(DbTables.PoiListTable.idColumn)) + "";
-                                String pointInfo = usersCursor.getString(usersCursor.getColumnIndex(DbTables.PoiListTable.pointInfo));
-                                byte[] images = usersCursor.getBlob(usersCursor.getColumnIndex(DbTables.PoiListTable.images));
-                                String poiName = usersCursor.getString(usersCursor.getColumnIndex(DbTables.PoiListTable.poiName));
+                            while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+                                String id = cursor.getInt(cursor.getColumnIndex(DbTables.PoiListTable.idColumn)) + "";
+                                String pointInfo = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.pointInfo));
+                                byte[] images = cursor.getBlob(cursor.getColumnIndex(DbTables.PoiListTable.images));
+                                String poiName = cursor.getString(cursor.getColumnIndex(DbTables.PoiListTable.poiName));
 
                                 String[] strArr = pointInfo.split(",");
                                 double latitude = Double.parseDouble(strArr[0]);
@@ -625,8 +625,8 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                         }
 
                     } finally {
-                        if (usersCursor != null) {
-                            usersCursor.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
 
@@ -1337,23 +1337,23 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             for(int i = 0; i < singlePointItems.size(); i++){
                 MapMarker item = singlePointItems.get(i);
 
-                Cursor usersCursor = null;
+                Cursor cursor = null;
 
                 String radius = "";
                 String geofenceName = "";
 
                 try {
-                    usersCursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
+                    cursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
                             null, DbTables.GeofenceListTable.idColumn + "=?", new String[]{item.getName()}, null);
 
-                    if (usersCursor != null && usersCursor.getCount() > 0 && usersCursor.moveToNext()) {
-                        radius = usersCursor.getString(usersCursor.getColumnIndex(DbTables.GeofenceListTable.radius));
-                        geofenceName = usersCursor.getString(usersCursor.getColumnIndex(DbTables.GeofenceListTable.geofenceName));
+                    if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+                        radius = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.radius));
+                        geofenceName = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.geofenceName));
                     }
 
                 } finally {
-                    if (usersCursor != null) {
-                        usersCursor.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
 
