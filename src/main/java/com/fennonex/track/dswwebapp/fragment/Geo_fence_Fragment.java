@@ -1291,13 +1291,13 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                 clusterManager.cluster();
 
-                LatLngBounds.Builder bc = LatLngBounds.builder();
+                LatLngBounds.Builder bounds = LatLngBounds.builder();
 
                 for (int i = 0; i < allItems.size(); i++) {
-                    bc.include(allItems.get(i).getLatLng());
+                    bounds.include(allItems.get(i).getLatLng());
                 }
 
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), 50));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
             }
         }
 
@@ -3485,9 +3485,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 drawingType = null;
             }
             else {
-                String recultData = result.toString();
+                String resultData = result.toString();
 
-                if (recultData.equals("0")) {
+                if (resultData.equals("0")) {
                     clearMapOverlays();
                     drawingOption = null;
                     drawingType = null;
@@ -3518,7 +3518,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                         poiListTask = new GetPoiListTask(userName, "%").executeOnExecutor(executor);
                     }
-                } else if (recultData.equals("1")) {
+                } else if (resultData.equals("1")) {
                     clearAllPanels();
                     clearMapOverlays();
                     drawingOption = null;
@@ -3543,7 +3543,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                         poiListTask = new GetPoiListTask(userName, "%").executeOnExecutor(executor);
                     }
-                } else if (recultData.equals("-1")) {
+                } else if (resultData.equals("-1")) {
                     showWarning(context.getResources().getString(R.string.name_has_existed_txt));
                 }
             }
@@ -3565,9 +3565,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     @Override
     public boolean onClusterItemClick(MapMarker mapMarker) {
         SharedPreferences prefs = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
-        boolean b1 = prefs.getBoolean("hide_all_geo_fence_name_switch", false);
-        boolean b2 = prefs.getBoolean("lat_lng_on_map_when_click_switch", false);
+        boolean nameSwitchOn = prefs.getBoolean("hide_all_geo_fence_name_switch", false);
+        boolean latLngSwitchOn = prefs.getBoolean("lat_lng_on_map_when_click_switch", false);
 
-        return !b1 && !b2;
+        return !nameSwitchOn && !latLngSwitchOn;
     }
 }
