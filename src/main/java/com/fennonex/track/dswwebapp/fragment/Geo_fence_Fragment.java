@@ -2079,7 +2079,6 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                     String pointinfo = sBuffer.toString();
                     String speed = "-1";
                     String zoom = "12";
-                    String description2 = description;
                     String isHighway = "0";
 
                     scheduleTimeoutTask();
@@ -2104,7 +2103,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                     insertGeofenceTask = new InsertGeofenceTask(geofenceName, geofenceType,
                             isCircle, radius, center,
-                            pointinfo, speed, zoom, description2, isHighway, username).executeOnExecutor(executor);
+                            pointinfo, speed, zoom, description, isHighway, username).executeOnExecutor(executor);
 
                 }
 
