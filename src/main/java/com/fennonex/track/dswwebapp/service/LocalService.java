@@ -47,7 +47,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class LocalService extends Service {
     private NotificationManager notificationManager;
-    private ScreenEventReceiver syncManager;
+    private ScreenEventReceiver screenReceiver;
     private MessageHandler handler = new MessageHandler();
     private TimerTask ackCheckTask = null;
     private Timer ackCheckTimer = null;
@@ -73,9 +73,9 @@ public class LocalService extends Service {
         return(b.build());
     }
 
-    private void setupSyncObserver() {
-        syncManager = new ScreenEventReceiver(this);
-        syncManager.setListener(new ScreenEventReceiver.ScreenListener() {
+    private void registerScreenReceiver() {
+        screenReceiver = new ScreenEventReceiver(this);
+        screenReceiver.setListener(new ScreenEventReceiver.ScreenListener() {
             @Override
             public void onScreenOn() {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -142,7 +142,7 @@ public class LocalService extends Service {
                 cr.delete(DbTables.LockScreenTable.contentUri, null, null);
             }
         });
-        syncManager.register();
+        screenReceiver.register();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class LocalService extends Service {
 
         startForeground(1, buildForegroundNotification());
         checkOverlayPermission();
-        setupSyncObserver();
+        registerScreenReceiver();
 
         resetPendingAlertTimer();
         createPendingAlertTask();
@@ -176,8 +176,8 @@ public class LocalService extends Service {
 
     @Override
     public void onDestroy() {
-        if (syncManager != null) {
-            syncManager.unregister();
+        if (screenReceiver != null) {
+            screenReceiver.unregister();
         }
         if (pendingAlertTimer != null) {
             pendingAlertTimer.cancel();
