@@ -61,16 +61,16 @@ public class LocalService extends Service {
     }
 
     private Notification buildForegroundNotification() {
-        Notification.Builder b=new Notification.Builder(this);
+        Notification.Builder builder=new Notification.Builder(this);
 
-        b.setContentTitle(getResources().getString(R.string.app_name))
+        builder.setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText("Running")
                 .setSmallIcon(R.drawable.icon);
 
         if(Build.VERSION.SDK_INT >= 26) {
-            b.setChannelId("channedId");
+            builder.setChannelId("channedId");
         }
-        return(b.build());
+        return(builder.build());
     }
 
     private void registerScreenReceiver() {
@@ -156,8 +156,8 @@ public class LocalService extends Service {
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
         if(Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel mChannel = new NotificationChannel("channedId", "channedId", NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel("channedId", "channedId", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
         }
 
         startForeground(1, buildForegroundNotification());
@@ -373,10 +373,10 @@ public class LocalService extends Service {
             String eventNo = eventNos.toString();
             String deviceid = deviceIds.toString();
             if (o != null && !TextUtils.isEmpty(eventNo) && !TextUtils.isEmpty(deviceid)) {
-                String[] split = eventNo.split(",");
-                String[] split1 = deviceid.split(",");
-                for (int i = 0; i < split.length; i++) {
-                    getContentResolver().delete(DbTables.AlertWarmTable.contentUri, DbTables.AlertWarmTable.deviceId + "=? and " + DbTables.AlertWarmTable.eventNo + "=? and " + DbTables.AlertWarmTable.userId + "=?", new String[]{split1[i], split[i], userid});
+                String[] eventNoArray = eventNo.split(",");
+                String[] deviceIdArray = deviceid.split(",");
+                for (int i = 0; i < eventNoArray.length; i++) {
+                    getContentResolver().delete(DbTables.AlertWarmTable.contentUri, DbTables.AlertWarmTable.deviceId + "=? and " + DbTables.AlertWarmTable.eventNo + "=? and " + DbTables.AlertWarmTable.userId + "=?", new String[]{deviceIdArray[i], eventNoArray[i], userid});
                 }
             }
         }
@@ -404,27 +404,27 @@ public class LocalService extends Service {
                     historyTask.executeOnExecutor(poolExecutor);
                     break;
                 case 1:
-                    UpdateAlertHistoryTask historyTask1 = new UpdateAlertHistoryTask();
-                    historyTask1.executeOnExecutor(poolExecutor);
+                    UpdateAlertHistoryTask updateTask = new UpdateAlertHistoryTask();
+                    updateTask.executeOnExecutor(poolExecutor);
                     break;
             }
         }
     }
 
     public void showAlertNotification(String title,String text){
-        Intent intent1 = new Intent();
-        intent1.setClass(getApplicationContext(), OverlayServiceCommon.class);
-        intent1.setAction("TEST");
-        intent1.putExtra("packageName",getPackageName());
-        intent1.putExtra("title",title);
-        intent1.putExtra("text",text);
+        Intent intent = new Intent();
+        intent.setClass(getApplicationContext(), OverlayServiceCommon.class);
+        intent.setAction("TEST");
+        intent.putExtra("packageName",getPackageName());
+        intent.putExtra("title",title);
+        intent.putExtra("text",text);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://overlay.example")), PendingIntent.FLAG_UPDATE_CURRENT);
-        intent1.putExtra("action",pendingIntent);
-        intent1.putExtra("actionCount",1);
-        intent1.putExtra("action2title",getString(R.string.action_settings));
-        intent1.putExtra("action2icon",R.drawable.ic_action_settings);
-        startService(intent1);
+        intent.putExtra("action",pendingIntent);
+        intent.putExtra("actionCount",1);
+        intent.putExtra("action2title",getString(R.string.action_settings));
+        intent.putExtra("action2icon",R.drawable.ic_action_settings);
+        startService(intent);
     }
 
     private class CheckAlertHistoryTask extends AsyncTask {
