@@ -324,14 +324,14 @@ public class LocalService extends Service {
                         }
                     }
                     if (!TextUtils.isEmpty(alerttime)) {
-                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                        Date alertData = format1.parse(alerttime);
+                        SimpleDateFormat alertTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                        Date alertDate = alertTimeFormat.parse(alerttime);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        String Date = format.format(alertData) + TimeFormatUtils.offsetSuffix(alertData);
+                        String gpsDatetime = format.format(alertDate) + TimeFormatUtils.offsetSuffix(alertDate);
                         if (gpsDatetimes.length() == 0) {
-                            gpsDatetimes.append(Date);
+                            gpsDatetimes.append(gpsDatetime);
                         } else {
-                            gpsDatetimes.append("," + Date);
+                            gpsDatetimes.append("," + gpsDatetime);
                         }
                     }
                 }
@@ -453,11 +453,11 @@ public class LocalService extends Service {
             String URL = SERVICE_URL;
             String METHOD_NAME = SERVICE_NAME;
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat alertTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                Date alertData = format1.parse(alertTime);
+                Date alertDate = alertTimeFormat.parse(alertTime);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                gpsDatetime = format.format(alertData) + TimeFormatUtils.offsetSuffix(alertData);
+                gpsDatetime = format.format(alertDate) + TimeFormatUtils.offsetSuffix(alertDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
