@@ -292,12 +292,9 @@ public class LocalService extends Service {
             SharedPreferences userPref = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
             String username = userPref.getString("username", "");
 
-            String SERVICE_NS = "http://tempuri.org/";
-            String SERVICE_URL = "http://alerts.example/AppWebService/Service1.asmx";
-            String SERVICE_NAME = "fn_UpdateWebAlertInHistory";
-            String NAMESPACE = SERVICE_NS;
-            String URL = SERVICE_URL;
-            String METHOD_NAME = SERVICE_NAME;
+            String NAMESPACE = "http://tempuri.org/";
+            String URL = "http://alerts.example/AppWebService/Service1.asmx";
+            String METHOD_NAME = "fn_UpdateWebAlertInHistory";
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
             Cursor cursor = null;
@@ -446,12 +443,9 @@ public class LocalService extends Service {
             SharedPreferences userPref = getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
             String username = userPref.getString("username", "");
             String gpsDatetime = null;
-            String SERVICE_NS = "http://tempuri.org/";
-            String SERVICE_URL = "http://alerts.example/AppWebService/Service1.asmx";
-            String SERVICE_NAME = "fn_checkAlertInHistory";
-            String NAMESPACE = SERVICE_NS;
-            String URL = SERVICE_URL;
-            String METHOD_NAME = SERVICE_NAME;
+            String NAMESPACE = "http://tempuri.org/";
+            String URL = "http://alerts.example/AppWebService/Service1.asmx";
+            String METHOD_NAME = "fn_checkAlertInHistory";
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
             SimpleDateFormat alertTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
