@@ -298,7 +298,7 @@ public class LocalService extends Service {
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
             Cursor cursor = null;
-            Object object = null;
+            Object result = null;
             try {
                 cursor = getContentResolver().query(DbTables.AlertWarmTable.contentUri, null, DbTables.AlertWarmTable.isTesting + "=?", new String[]{"4"}, null);
                 while (cursor != null && cursor.getCount() > 0) {
@@ -355,11 +355,11 @@ public class LocalService extends Service {
                 callError.printStackTrace();
                 return null;
             }
-            Object object2 = envelope.bodyIn;
-            if (object2 instanceof SoapObject) {
-                object = ((SoapObject) object2).getProperty(0).toString();
+            Object body = envelope.bodyIn;
+            if (body instanceof SoapObject) {
+                result = ((SoapObject) body).getProperty(0).toString();
             }
-            return object;
+            return result;
         }
 
         @Override
@@ -469,12 +469,12 @@ public class LocalService extends Service {
             } catch (Exception callError) {
                 callError.printStackTrace();
             }
-            Object object = null;
-            Object object2 = envelope.bodyIn;
-            if (object2 instanceof SoapObject) {
-                object = ((SoapObject) object2).getProperty(0).toString();
+            Object result = null;
+            Object body = envelope.bodyIn;
+            if (body instanceof SoapObject) {
+                result = ((SoapObject) body).getProperty(0).toString();
             }
-            return object;
+            return result;
         }
 
         @Override
