@@ -138,8 +138,7 @@ public class LocalService extends Service {
 
             @Override
             public void onUserPresent() {
-                ContentResolver cr = getContentResolver();
-                cr.delete(DbTables.LockScreenTable.contentUri, null, null);
+                getContentResolver().delete(DbTables.LockScreenTable.contentUri, null, null);
             }
         });
         screenReceiver.register();
@@ -484,8 +483,7 @@ public class LocalService extends Service {
             String userid = userPref.getString("userid", "");
             String result = (String) o;
             if (!TextUtils.isEmpty(result)) {
-                String boolString = result;
-                if (boolString.equalsIgnoreCase("true")) {
+                if (result.equalsIgnoreCase("true")) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(DbTables.AlertWarmTable.isTesting, 2);
                     getContentResolver().update(DbTables.AlertWarmTable.contentUri, contentValues, DbTables.AlertWarmTable.deviceId + "=? and " + DbTables.AlertWarmTable.eventNo + "=? and " + DbTables.AlertWarmTable.userId + "=?", new String[]{deviceId, eventNo, userid});
