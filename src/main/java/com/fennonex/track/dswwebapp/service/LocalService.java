@@ -205,14 +205,14 @@ public class LocalService extends Service {
                         int id = cursor.getInt(cursor.getColumnIndex(DbTables.AlertWarmTable.idColumn));
                         String eventNo1 = id + "";
                         String event_english = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.eventEnglish));
-                        String EventNo = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.eventNo));
-                        String DeviceID = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.deviceId));
+                        String eventNo = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.eventNo));
+                        String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.deviceId));
                         String alerttime = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.alertTime));
                         Message message = new Message();
                         message.what = 0;
                         Bundle data = new Bundle();
-                        data.putString("EventNo", EventNo);
-                        data.putString("DeviceID", DeviceID);
+                        data.putString("EventNo", eventNo);
+                        data.putString("DeviceID", deviceId);
                         data.putString("event_english", event_english);
                         data.putString("alerttime", alerttime);
                         message.setData(data);
@@ -220,7 +220,7 @@ public class LocalService extends Service {
 
                         ContentValues values = new ContentValues();
                         values.put(DbTables.AlertWarmTable.isTesting, 1);
-                        getContentResolver().update(DbTables.AlertWarmTable.contentUri, values, DbTables.AlertWarmTable.eventNo + "=? and " + DbTables.AlertWarmTable.deviceId + "=? and " + DbTables.AlertWarmTable.userId + "=?", new String[]{EventNo, DeviceID, userid});
+                        getContentResolver().update(DbTables.AlertWarmTable.contentUri, values, DbTables.AlertWarmTable.eventNo + "=? and " + DbTables.AlertWarmTable.deviceId + "=? and " + DbTables.AlertWarmTable.userId + "=?", new String[]{eventNo, deviceId, userid});
                     }
                 } finally {
                     if (cursor != null) {
@@ -302,21 +302,21 @@ public class LocalService extends Service {
                 cursor = getContentResolver().query(DbTables.AlertWarmTable.contentUri, null, DbTables.AlertWarmTable.isTesting + "=?", new String[]{"4"}, null);
                 while (cursor != null && cursor.getCount() > 0) {
                     if (!cursor.moveToNext()) break;
-                    String EventNo = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.eventNo));
-                    String DeviceID = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.deviceId));
+                    String eventNo = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.eventNo));
+                    String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.deviceId));
                     String alerttime = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.alertTime));
-                    if (!TextUtils.isEmpty(EventNo)) {
+                    if (!TextUtils.isEmpty(eventNo)) {
                         if (eventNos.length() == 0) {
-                            eventNos.append(EventNo);
+                            eventNos.append(eventNo);
                         } else {
-                            eventNos.append("," +  EventNo);
+                            eventNos.append("," +  eventNo);
                         }
                     }
-                    if (!TextUtils.isEmpty(DeviceID)) {
+                    if (!TextUtils.isEmpty(deviceId)) {
                         if (deviceIds.length() == 0) {
-                            deviceIds.append(DeviceID);
+                            deviceIds.append(deviceId);
                         } else {
-                            deviceIds.append("," + DeviceID);
+                            deviceIds.append("," + deviceId);
                         }
                     }
                     if (!TextUtils.isEmpty(alerttime)) {
