@@ -30,6 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -670,7 +671,7 @@ public class Alert_Event_Select_Fragement extends Fragment implements View.OnCli
 			request = new SoapObject("http://tempuri.org/", methodName);
 			request.addProperty("UserName", username);
 			request.addProperty("EventNLists", buffer.toString());
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
 			envelope.bodyOut = request;
 			envelope.dotNet = true;
 			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://webservice.example/AppWebService/Service1.asmx", 40000);
