@@ -54,9 +54,9 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     }
 
     @Override
-    public List<String> readSheetNames(Context context, String str) throws IOException, BiffException {
+    public List<String> readSheetNames(Context context, String fileName) throws IOException, BiffException {
         List<String> sheetNames = new ArrayList<>();
-        try (InputStream in = openStream(context, str)) {
+        try (InputStream in = openStream(context, fileName)) {
             Workbook w = Workbook.getWorkbook(in);
             try {
                 int count = w.getNumberOfSheets();
@@ -86,7 +86,7 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
         super.configureTable(context, smartTable);
         smartTable.getProvider().setOnDrawListener(new CanvasDrawListener() {
             @Override
-            public void drawOverlay(Canvas canvas, Rect cellRect, Rect pageRect, com.bin.david.form.core.TableConfig cellInfo) {
+            public void drawOverlay(Canvas canvas, Rect tableRect, Rect showRect, com.bin.david.form.core.TableConfig config) {
                 // This runs on each table draw. It reads the placements and cache that
                 // configureTable creates after registering this listener, so drawing must wait
                 // until configureTable returns.
@@ -94,15 +94,15 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
                     for (GeoPoint point : ExcelSheetReader.this.imagePlacements) {
                         Bitmap bitmap = ExcelSheetReader.this.bitmapCache.get(point);
 
-                        int[] xs = smartTable.getProvider().getPointLocation(point.longitude, point.latitude);
-                        Point p = new Point(xs[0], xs[1]);
-                        int[] ys = smartTable.getProvider().getPointSize((int)Math.ceil(point.longitude), (int)Math.ceil(point.latitude));
+                        int[] location = smartTable.getProvider().getPointLocation(point.longitude, point.latitude);
+                        Point origin = new Point(location[0], location[1]);
+                        int[] cellSize = smartTable.getProvider().getPointSize((int)Math.ceil(point.longitude), (int)Math.ceil(point.latitude));
 
                         // The drawn size is the value returned for the rounded-up position, scaled
                         // by the image width and height held in mapX and mapY.
-                        Point p2 = new Point((int) (ys[0]*point.mapX), (int) (ys[1]*point.mapY));
+                        Point size = new Point((int) (cellSize[0]*point.mapX), (int) (cellSize[1]*point.mapY));
 
-                        BitmapUtils.drawBitmapCentered(canvas, new Rect(p.x, p.y, p.x + p2.x, p.y + p2.y), bitmap, cellInfo);
+                        BitmapUtils.drawBitmapCentered(canvas, new Rect(origin.x, origin.y, origin.x + size.x, origin.y + size.y), bitmap, config);
                     }
                 }
             }
