@@ -54,7 +54,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
 
     private ExcelTableLoader<T>.SheetDataTask<T> dataTask;
     private ExcelTableLoader<T>.SheetNamesTask sheetNamesTask;
-    private SheetListener listener2;
+    private SheetListener sheetListener;
     private boolean useAssets = true;
     private CustomProgress progressDialog = null;
 
@@ -109,7 +109,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
 
         sheetNamesTask=null;
         dataTask=null;
-        listener2=null;
+        sheetListener=null;
     }
 
     private void dismissProgress() {
@@ -148,9 +148,9 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
         config.setXSequenceBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(arcBg));
         config.setYSequenceBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(arcBg));
         config.setLeftAndTopBackgroundColor(arcBg);
-        com.bin.david.form.data.style.LineStyle cellBackground=new com.bin.david.form.data.style.LineStyle();
-        cellBackground.setColor(excelBg);
-        config.setContentGridStyle(cellBackground);
+        com.bin.david.form.data.style.LineStyle gridStyle=new com.bin.david.form.data.style.LineStyle();
+        gridStyle.setColor(excelBg);
+        config.setContentGridStyle(gridStyle);
         config.setLeftTopDrawFormat(new com.bin.david.form.data.format.draw.ImageResDrawFormat() {
 
             @Override
@@ -166,10 +166,10 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
 
         table.getConfig().setContentCellBackgroundFormat(new com.bin.david.form.data.format.bg.BaseCellBackgroundFormat<CellInfo>() {
             @Override
-            public int getBackGroundColor(CellInfo column) {
-                if(column.data != null) {
+            public int getBackGroundColor(CellInfo cellInfo) {
+                if(cellInfo.data != null) {
                     // Cells with no content get 0.
-                    return ExcelTableLoader.this.getFillColor(context, (T)column.data);
+                    return ExcelTableLoader.this.getFillColor(context, (T)cellInfo.data);
                 }
 
                 return 0;
@@ -212,7 +212,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
     public void setListener(final SheetListener listener) {
         // Only the next loadSheets picks this up. A task already running keeps the listener it was
         // built with.
-        listener2 = listener;
+        sheetListener = listener;
     }
 
     @Override
@@ -235,7 +235,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
         executor = new ThreadPoolExecutor(1, 8,
                 0L, TimeUnit.MILLISECONDS,
                 work);
-        sheetNamesTask = new ExcelTableLoader.SheetNamesTask(context, listener2);
+        sheetNamesTask = new ExcelTableLoader.SheetNamesTask(context, sheetListener);
         sheetNamesTask.executeOnExecutor(executor,file);
 
         // Set after the task starts. The task reads its own parameter, but loadTable reads this
@@ -353,7 +353,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
 
             // Without a listener set via setListener, no dialog is shown and the table is never
             // filled.
-            if(listener2 != null) {
+            if(sheetListener != null) {
                 if (contextRef.get()!=null){
                     progressDialog = CustomProgress.Load(context,context.getResources().getString(R.string.get_loading_data_txt),true,null);
                     progressDialog.show();
@@ -364,7 +364,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
 
         @Override
         protected void onPostExecute(K[][] data) {
-            if(listener2 != null) {
+            if(sheetListener != null) {
 
                 if (contextRef == null || contextRef.get() == null) {
                     return;
@@ -372,7 +372,7 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
                 // A failed or empty read falls back to register(), so the table still gets a grid.
                 K[][] tableData = data != null && data.length != 0 ? data : (K[][]) ExcelTableLoader.this.register();
 
-                ArrayTableData arrayUtils = ArrayTableData.create(ExcelTableLoader.this.table, "", tableData, new TextDrawFormat<K>() {
+                ArrayTableData arrayData = ArrayTableData.create(ExcelTableLoader.this.table, "", tableData, new TextDrawFormat<K>() {
                     @Override
                     public int measureWidth(Column<K> column, int position, TableConfig config) {
 
@@ -432,14 +432,14 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
                     }
                 });
                 if(filters != null) {
-                    arrayUtils.setUserCellRange(new ArrayList<>(filters));
+                    arrayData.setUserCellRange(new ArrayList<>(filters));
                 }
 
-                arrayUtils.setFormat(new com.bin.david.form.data.format.IFormat<K>() {
+                arrayData.setFormat(new com.bin.david.form.data.format.IFormat<K>() {
                     @Override
-                    public String format(K k) {
-                        if(k != null) {
-                            return ExcelTableLoader.this.getCellText((T)k);
+                    public String format(K content) {
+                        if(content != null) {
+                            return ExcelTableLoader.this.getCellText((T)content);
                         }
 
                         return "";
@@ -447,13 +447,13 @@ public abstract class ExcelTableLoader<T> implements TableLoader<T> {
                 });
 
                 int minHeight = DensityUtils.dp2px(contextRef.get(), 20.0f);
-                arrayUtils.setMinHeight(minHeight);
-                arrayUtils.setMinHeight(minHeight);
+                arrayData.setMinHeight(minHeight);
+                arrayData.setMinHeight(minHeight);
 
                 // The subclass hook runs before the matrix call and setTableData.
                 ExcelTableLoader.this.prepare(contextRef.get());
                 ExcelTableLoader.this.table.getMatrixHelper().reset();
-                ExcelTableLoader.this.table.setTableData(arrayUtils);
+                ExcelTableLoader.this.table.setTableData(arrayData);
 
                 // Dismissed only after the data is set.
                 if (progressDialog!=null){
