@@ -89,16 +89,16 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
      * This and the two color setters below take color resource ids. They are resolved through
      * ContextCompat.getColor only when a row is bound, so they must be set before binding.
      */
-    public void setHighlightColor(int stringId) {
-        highlightColor = stringId;
+    public void setHighlightColor(int colorId) {
+        highlightColor = colorId;
     }
 
-    public void setTextColor(int stringId) {
-        textColor = stringId;
+    public void setTextColor(int colorId) {
+        textColor = colorId;
     }
 
-    public void setSelectedTextColor(int stringId) {
-        selectedTextColor = stringId;
+    public void setSelectedTextColor(int colorId) {
+        selectedTextColor = colorId;
     }
 
     /**
@@ -263,7 +263,7 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
             // Raised before anything is sent. The handler's setText calls fire the watchers
             // synchronously, and this makes those calls return at once.
             updating = true;
-            String actualtLitre = "";
+            String actualLitre = "";
             String reduceDiffLitre = null;
             String reduceDiffAmount = null;
             String percentageVal = null;
@@ -297,27 +297,27 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
 
                         // default reduced diff litre
                         CellData reducedDiffLitreItem = cells.get(4);
-                        String reduceDiffLitre2 = null;
+                        String diffLitre = null;
                         if (reducedDiffLitreItem!=null){
                             String totalLitre = reducedDiffLitreItem.getText();
                             if (!TextUtils.isEmpty(totalLitre)){
                                 float reduceLitreVal = Float.parseFloat(totalLitre) - reducedLitre;
-                                reduceDiffLitre2 = String.format("%.2f",reduceLitreVal);
+                                diffLitre = String.format("%.2f",reduceLitreVal);
                             }
                         }
                         // default reduced diff amount
                         CellData reducedDiffAmountItem = cells.get(5);
-                        String reduceDiffAmount2 = null;
-                        String percentageVal2 = null;
+                        String diffAmount = null;
+                        String diffPercent = null;
                         if (reducedDiffAmountItem!=null){
                             String totalAmount = reducedDiffAmountItem.getText();
                             if (!TextUtils.isEmpty(totalAmount)){
                                 float totalAmountVal = Float.parseFloat(totalAmount);
                                 float reduceAmountVal = totalAmountVal - defaultAmount;
-                                reduceDiffAmount2 = String.format("%.2f",reduceAmountVal);
+                                diffAmount = String.format("%.2f",reduceAmountVal);
                                 // percentage value
                                 float percentage = (reduceAmountVal/totalAmountVal)*100;
-                                percentageVal2 = String.format("%.2f",percentage);
+                                diffPercent = String.format("%.2f",percentage);
                             }
                         }
 
@@ -327,8 +327,8 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                             listener.onValuesChanged(reducedDiffAmountItem.getItemNumber(),s.toString(),reducedDiffAmountItem.getItemCode());
                         }
 
-                        if (!TextUtils.isEmpty(defaultVal) && !TextUtils.isEmpty(reduceDiffLitre2)
-                                && !TextUtils.isEmpty(reduceDiffAmount2) && !TextUtils.isEmpty(percentageVal2)){
+                        if (!TextUtils.isEmpty(defaultVal) && !TextUtils.isEmpty(diffLitre)
+                                && !TextUtils.isEmpty(diffAmount) && !TextUtils.isEmpty(diffPercent)){
                             Log.e("1111111111111111111111","111111111111111111111");
                             Message message = new Message();
                             // what 0 tells the handler to write the amount field. The bundle keys
@@ -336,9 +336,9 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                             message.what = 0;
                             Bundle bundle = new Bundle();
                             bundle.putString("actual_amount",defaultVal);
-                            bundle.putString("reduce_diff_litre",reduceDiffLitre2);
-                            bundle.putString("add_reduce_diff_amount",reduceDiffAmount2);
-                            bundle.putString("Difference_add_reduce_diff_percet",percentageVal2);
+                            bundle.putString("reduce_diff_litre",diffLitre);
+                            bundle.putString("add_reduce_diff_amount",diffAmount);
+                            bundle.putString("Difference_add_reduce_diff_percet",diffPercent);
                             message.setData(bundle);
                             handler.sendMessage(message);
                         }
@@ -412,14 +412,14 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                                 }
                             }
 
-                            actualtLitre = defaultVal;
+                            actualLitre = defaultVal;
                         }
                     }
 
-                    // If the product type or the price is empty, actualtLitre stays empty and cell
+                    // If the product type or the price is empty, actualLitre stays empty and cell
                     // 0 is reported instead of cell 5.
                     if (listener!=null){
-                        listener.onValuesChanged(listenerItem.getItemNumber(),actualtLitre,listenerItem.getItemCode());
+                        listener.onValuesChanged(listenerItem.getItemNumber(),actualLitre,listenerItem.getItemCode());
                     }
                 } else {
                     // send message
@@ -432,13 +432,13 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
 
                 // Only a complete set of values reaches the handler. what 1 writes the litre
                 // field.
-                if (!TextUtils.isEmpty(actualtLitre) && !TextUtils.isEmpty(reduceDiffLitre)
+                if (!TextUtils.isEmpty(actualLitre) && !TextUtils.isEmpty(reduceDiffLitre)
                         && !TextUtils.isEmpty(reduceDiffAmount) && !TextUtils.isEmpty(percentageVal)){
                     Log.e("1111111111111111111111","111111111111111111111");
                     Message message = new Message();
                     message.what = 1;
                     Bundle bundle = new Bundle();
-                    bundle.putString("actual_litre",actualtLitre);
+                    bundle.putString("actual_litre",actualLitre);
                     bundle.putString("reduce_diff_litre",reduceDiffLitre);
                     bundle.putString("add_reduce_diff_amount",reduceDiffAmount);
                     bundle.putString("Difference_add_reduce_diff_percet",percentageVal);
@@ -475,36 +475,36 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                     int what = msg.what;
                     Bundle bundle = msg.getData();
 
-                    String actukatAmount;
+                    String actualAmount;
                     String reduceDiffLitre;
                     String diffAmount;
                     String diffPercentage;
-                    String actukatLitre;
+                    String actualLitre;
 
                     switch (what) {
                         case 0: // update amount
-                            actukatAmount = bundle.getString("actual_amount","");
+                            actualAmount = bundle.getString("actual_amount","");
                             reduceDiffLitre = bundle.getString("reduce_diff_litre","");
                             diffAmount = bundle.getString("add_reduce_diff_amount","");
                             diffPercentage = bundle.getString("Difference_add_reduce_diff_percet","");
                             // setText re-enters the watchers, which return because updating is
                             // still true.
-                            amountEdit.setText(actukatAmount);
-                            amountEdit.setSelection(actukatAmount.length());
+                            amountEdit.setText(actualAmount);
+                            amountEdit.setSelection(actualAmount.length());
                             diffLitreView.setText(reduceDiffLitre);
                             diffAmountView.setText(diffAmount);
                             diffPercentView.setText(diffPercentage);
                             break;
                         case 1: // update litre
-                            actukatLitre = bundle.getString("actual_litre","");
+                            actualLitre = bundle.getString("actual_litre","");
                             diffAmount = bundle.getString("add_reduce_diff_amount","");
                             reduceDiffLitre = bundle.getString("reduce_diff_litre","");
                             diffPercentage = bundle.getString("Difference_add_reduce_diff_percet","");
                             diffPercentView.setText(diffPercentage);
                             diffAmountView.setText(diffAmount);
                             diffLitreView.setText(reduceDiffLitre);
-                            litreEdit.setText(actukatLitre);
-                            litreEdit.setSelection(actukatLitre.length());
+                            litreEdit.setText(actualLitre);
+                            litreEdit.setSelection(actualLitre.length());
 
                             break;
                         case 2: // clear
@@ -603,7 +603,7 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                 String reducedLitre = row.get(4).getText();
                 CellData cellData = row.get(4);
                 if(!TextUtils.isEmpty(reducedLitre)){
-                    float reduceLite = Float.parseFloat(reducedLitre);
+                    float litre = Float.parseFloat(reducedLitre);
                     String price = "";
                     if (!TextUtils.isEmpty(cellData.getProductType())){
                         if (cellData.getProductType().equals("Diesel")){
@@ -613,7 +613,7 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
                         }
                     }
                     if (!TextUtils.isEmpty(price)){
-                        float amount = reduceLite * Float.parseFloat(price);
+                        float amount = litre * Float.parseFloat(price);
                         tv.setText(String.format("%.2f",amount));
                     }
                 }
