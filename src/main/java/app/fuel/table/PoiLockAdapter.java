@@ -36,16 +36,16 @@ public class PoiLockAdapter extends RecyclerView.Adapter<PoiLockAdapter.PoiViewH
         return items.size();
     }
 
-    public void setHighlightColor(int stringId) {
-        this.highlightColor = stringId;
+    public void setHighlightColor(int colorId) {
+        this.highlightColor = colorId;
     }
 
-    public void setTextColor(int stringId) {
-        this.textColor = stringId;
+    public void setTextColor(int colorId) {
+        this.textColor = colorId;
     }
 
-    public void setFirstRowTextColor(int stringId) {
-        this.firstRowTextColor = stringId;
+    public void setFirstRowTextColor(int colorId) {
+        this.firstRowTextColor = colorId;
     }
 
     public void setTextSize(int textSize) {
