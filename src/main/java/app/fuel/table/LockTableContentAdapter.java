@@ -149,9 +149,9 @@ public class LockTableContentAdapter extends RecyclerView.Adapter<LockTableConte
 			}
 			holder.mainRecycler.setPullRefreshEnabled(false);
 			holder.mainRecycler.setLoadingMoreEnabled(false);
-			LinearLayoutManager mChatLayoutManager = new LinearLayoutManager(context);
-			mChatLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-			holder.mainRecycler.setLayoutManager(mChatLayoutManager);
+			LinearLayoutManager mainLayoutManager = new LinearLayoutManager(context);
+			mainLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+			holder.mainRecycler.setLayoutManager(mainLayoutManager);
 			holder.mainRecycler.setAdapter(contentAdapter);
 		} else {
 			contentAdapter.notifyDataSetChanged();
