@@ -196,7 +196,7 @@ public class ZoneTableAdapter extends RecyclerView.Adapter<ZoneTableAdapter.Zone
                 content.addView(isHighwayButtonLayout);
             } else if (i == 5) {
                 // Column 5: delete button
-                final PoiCell tile = row.get(i);
+                final PoiCell cell = row.get(i);
                 RelativeLayout deleteButtonLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zone_delete_button_layout, null);
                 Button deleteBtn = (Button) deleteButtonLayout.findViewById(R.id.delete_btn);
                 deleteBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -217,12 +217,12 @@ public class ZoneTableAdapter extends RecyclerView.Adapter<ZoneTableAdapter.Zone
                     public void onClick(View view) {
                         // With no listener set, the tap does nothing.
                         if (listener != null)
-                            listener.onDeleteClick(tile);
+                            listener.onDeleteClick(cell);
                     }
                 });
             } else if (i == row.size() - 1) {
                 // Last column: vehicle button
-                final PoiCell tile = row.get(i);
+                final PoiCell cell = row.get(i);
                 // Reached for rows of up to four cells or of seven or more. A one-cell row shows
                 // only this button.
                 RelativeLayout vehicleButtonLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zone_vehicle_button_layout, null);
@@ -244,7 +244,7 @@ public class ZoneTableAdapter extends RecyclerView.Adapter<ZoneTableAdapter.Zone
                     @Override
                     public void onClick(View view) {
                         if (listener != null)
-                            listener.onVehicleClick(tile);
+                            listener.onVehicleClick(cell);
                     }
                 });
             } else {
