@@ -98,7 +98,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
         this.clickCallback = clickCallback;
         SharedPreferences preferences = context.getSharedPreferences("webmobile",
                 Context.MODE_PRIVATE);
-        String timespanIndex = preferences.getString("speed_spinner_index", "");
+        String speedIndex = preferences.getString("speed_spinner_index", "");
         linkTextColor = ContextCompat.getColor(context, R.color.link_color);
         int blackColor = ContextCompat.getColor(context, R.color.black);
         int borderColor = ContextCompat.getColor(context, R.color.border_color);
@@ -200,7 +200,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
      * explicit params on every cell it adds.
      */
     @Override
-    public CellViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CellViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CellViewHolder(LayoutInflater.from(context).inflate(R.layout.dsw_unlock_item, null));
     }
 
@@ -257,12 +257,12 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
 
     /**
      * Builds one row by column index: 0 vehicle icon, 1 ignition, 2 engine, 3 arm, 4 time, 5
-     * speed, 6 pto, 7 trailer, the last alert, and others plain text. miles is the row height in
+     * speed, 6 pto, 7 trailer, the last alert, and others plain text. rowHeight is the row height in
      * dp, and every cell gets it in px with 2px margins.
      */
-    private void fillRow(LinearLayout cellContainer, List<TableRecord> records, boolean isHeader, int miles) {
+    private void fillRow(LinearLayout cellContainer, List<TableRecord> records, boolean isHeader, int rowHeight) {
         cellContainer.removeAllViews();//移除所有子布局，防止item的复用导致的页面重叠
-        int mile = DensityUtil.dp2px(context, miles);
+        int rowHeightPx = DensityUtil.dp2px(context, rowHeight);
 
         for (int i = 0; i < records.size(); i++) {
             final TableRecord tableRecord = records.get(i);
@@ -292,7 +292,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(2, 2, 2, 2);
-                        layoutParams.height = mile;
+                        layoutParams.height = rowHeightPx;
                         layoutParams.width = DensityUtil.dp2px(context, 50);
                         layout.setLayoutParams(layoutParams);
                         cellContainer.addView(layout);
@@ -310,7 +310,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(2, 2, 2, 2);
-                        layoutParams.height = mile;
+                        layoutParams.height = rowHeightPx;
                         layoutParams.width = DensityUtil.dp2px(context, 50);
                         layout.setLayoutParams(layoutParams);
                         cellContainer.addView(layout);
@@ -334,7 +334,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 // Example: column 1 reads columnWidths.get(3).
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 layout.setLayoutParams(layoutParams);
@@ -354,7 +354,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 layout.setLayoutParams(layoutParams);
                 cellContainer.addView(layout);
@@ -373,7 +373,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 layout.setLayoutParams(layoutParams);
                 cellContainer.addView(layout);
@@ -387,7 +387,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 textView.setLayoutParams(layoutParams);
                 if (!TextUtils.isEmpty(label)) {
@@ -409,7 +409,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
             } else if (i == 5) { // speed with color for >= speed warning
                 SharedPreferences preferences = context.getSharedPreferences("montitorcenter",
                         Context.MODE_PRIVATE);
-                String timespanIndex = preferences.getString("speed_spinner_index", "");
+                String speedIndex = preferences.getString("speed_spinner_index", "");
                 // default is 80
                 int speedViolation = 80;
                 int currentSpeed = 0;
@@ -418,8 +418,8 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                 if (!TextUtils.isEmpty(speedStr)) {currentSpeed = Integer.parseInt(speedStr);}
                 // The stored index times 10 is the threshold, so index 6 gives 60. An absent or
                 // empty value keeps 80.
-                if (!TextUtils.isEmpty(timespanIndex)) {
-                    int speed = Integer.parseInt(timespanIndex);
+                if (!TextUtils.isEmpty(speedIndex)) {
+                    int speed = Integer.parseInt(speedIndex);
                     speedViolation = (speed * 10);
                 }
                 TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.dsw_text_hight_with_txt, null);
@@ -438,18 +438,18 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 textView.setLayoutParams(layoutParams);
                 cellContainer.addView(textView);
             } else if (i == 6) { // pto
                 RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.vehicle_pto_layout, null);
                 ImageView imageView = (ImageView) layout.findViewById(R.id.vehicle_pto_image);
-                String fuel = records.get(i).getLabel();
-                if (!TextUtils.isEmpty(fuel)) {
-                    if (fuel.equals("-1")) {
+                String pto = records.get(i).getLabel();
+                if (!TextUtils.isEmpty(pto)) {
+                    if (pto.equals("-1")) {
                         imageView.setBackgroundResource(R.drawable.pto_off);
-                    } else if (fuel.equals("0")) {
+                    } else if (pto.equals("0")) {
                         imageView.setBackgroundResource(R.drawable.pto_off);
                     } else {
                         imageView.setBackgroundResource(R.drawable.pto_off);
@@ -459,7 +459,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 layout.setLayoutParams(layoutParams);
                 cellContainer.addView(layout);
@@ -482,7 +482,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 layout.setLayoutParams(layoutParams);
                 cellContainer.addView(layout);
@@ -518,7 +518,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 layout.setLayoutParams(layoutParams);
                 cellContainer.addView(layout);
@@ -536,7 +536,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(2, 2, 2, 2);
-                layoutParams.height = mile;
+                layoutParams.height = rowHeightPx;
                 layoutParams.width = DensityUtil.dp2px(context, columnWidths.get(i + 2));
                 textView.setLayoutParams(layoutParams);
                 cellContainer.addView(textView);
