@@ -79,7 +79,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     }
 
     @Override
-    public SettingsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SettingsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Without a parent the root's XML layout attributes are dropped. Only the text view's
         // params are adjusted on bind.
         return new SettingsViewHolder(LayoutInflater.from(context).inflate(R.layout.fuel_price_settings_lock_item, null));
