@@ -53,14 +53,14 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        FarmerEntry obj = items.get(position);
+        FarmerEntry entry = items.get(position);
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         TextView deleteTxt = (TextView) holder.rootView.findViewById(R.id.item_delete);
         // The delete control carries the row's position as its tag, so a click on it identifies
         // the entry itself.
         deleteTxt.setTag(position);
-        String startTime = obj.getStartTime();
-        String endTime = obj.getEndTime();
+        String startTime = entry.getStartTime();
+        String endTime = entry.getEndTime();
         if(!TextUtils.isEmpty(startTime)){
             // Turns "yyyy-MM-ddTHH:mm:ss+hh:mm" into "yyyy/MM/dd HH:mm:ss". Every '-' and 'T' in
             // the string is replaced.
@@ -78,8 +78,8 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
             int index = endTime.indexOf("+");
             endTime = endTime.substring(0,index);
         }
-        holder.setText3(R.id.farmer_title_value_txt,obj.getFarmerTitle());
-        holder.setText3(R.id.vehicle_no_value_txt,obj.getVehicleNo());
+        holder.setText3(R.id.farmer_title_value_txt,entry.getFarmerTitle());
+        holder.setText3(R.id.vehicle_no_value_txt,entry.getVehicleNo());
         holder.setText3(R.id.start_time_value_txt,startTime);
         holder.setText3(R.id.end_time_value_txt,endTime);
     }
