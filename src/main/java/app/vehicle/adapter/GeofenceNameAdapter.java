@@ -57,10 +57,10 @@ public class GeofenceNameAdapter extends BaseAdapter {
         final Button checkBox= (Button) convertView.findViewById(R.id.vehicle_check_box);
         final TextView vehicleTxt= (TextView) convertView.findViewById(R.id.vehicle_name_txt);
         // Entries must be non-null, since getType() is read before any null test.
-        Gefence_Name_Entity gefence = geofences.get(position);
+        Gefence_Name_Entity geofence = geofences.get(position);
 
         // getType() equal to 1 shows the selected drawable; any other value shows the unselected one.
-        if(gefence.getType() ==1){
+        if(geofence.getType() ==1){
             // The drawable id doubles as the tag the click handler switches on, so set both
             // together.
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
@@ -70,8 +70,8 @@ public class GeofenceNameAdapter extends BaseAdapter {
             checkBox.setBackgroundResource(R.drawable.selector_check_box_select);
         }
 
-         if(gefence!=null&&!TextUtils.isEmpty(gefence.getName())){
-             vehicleTxt.setText(gefence.getName());
+         if(geofence!=null&&!TextUtils.isEmpty(geofence.getName())){
+             vehicleTxt.setText(geofence.getName());
          }
 
          checkBox.setOnClickListener(new View.OnClickListener() {
