@@ -54,8 +54,7 @@ public class VehicleCheckAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = null;
-        view = inflater.inflate(R.layout.vehicle_item,null);
+        View view = inflater.inflate(R.layout.vehicle_item,null);
         final Button checkBox = (Button) view.findViewById(R.id.vehicle_check_box);
         TextView vehicleName = (TextView) view.findViewById(R.id.vehicle_name_txt);
         final Vehicle_Info_Entity vehicle = items.get(position);

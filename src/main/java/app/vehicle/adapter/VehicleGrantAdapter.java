@@ -47,10 +47,9 @@ public class VehicleGrantAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = null;
         // A new row is inflated on every call and convertView is ignored, so each row's tag and
         // listener belong only to that view.
-        view = inflater.inflate(R.layout.vehicle_grant_item,null);
+        View view = inflater.inflate(R.layout.vehicle_grant_item,null);
         final Button checkBox = (Button) view.findViewById(R.id.vehicle_check_box);
         TextView textView = (TextView) view.findViewById(R.id.vehicle_name_txt);
         Vehicle_Info_Entity item = items.get(position);

@@ -51,10 +51,9 @@ public class VehicleLocationAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = null;
         // A new row is inflated on every call, so empty fields below keep the layout's default
         // text rather than a recycled value.
-        view = inflater.inflate(R.layout.vehicle_location_address_item,null);
+        View view = inflater.inflate(R.layout.vehicle_location_address_item,null);
         TextView vehicleNoTxt = (TextView) view.findViewById(R.id.vehicle_no_txt);
         TextView dateTimeTxt = (TextView) view.findViewById(R.id.date_time_txt);
         TextView addressLocationTxt = (CBAlignTextView) view.findViewById(R.id.address_location_txt);
