@@ -104,7 +104,7 @@ public class EventTableRow {
 	public void setSpeed(String speed) {
 		this.speed = speed;
 	}
-	public void setRowHeight(int rowHeoght){
+	public void setRowHeight(int rowHeight){
 
     }
 	public void setSortOrder(int sortOrder){
