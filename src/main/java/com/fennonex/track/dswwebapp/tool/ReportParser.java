@@ -707,7 +707,7 @@ public class ReportParser {
     public static TreeMap<String, ArrayList<PtoExceptionEntity>> parsePtoReport(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles, String beginDate, String endDate, String originalBeginTime,
             String originalEndTime, String fileName) {
-        return byVehicle(in, vehicles, fileName, RUN_HEADERS, RUN_COLUMNS, (row, index) -> (PtoExceptionEntity) pto(new PtoExceptionEntity(), row, index));
+        return byVehicle(in, vehicles, fileName, RUN_HEADERS, RUN_COLUMNS, (row, index) -> pto(new PtoExceptionEntity(), row, index));
     }
 
     /** The trailer detached report. */
