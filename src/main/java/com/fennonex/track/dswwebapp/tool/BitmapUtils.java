@@ -51,14 +51,14 @@ public class BitmapUtils {
         // rect.
         int x = rect.right - rect.left - actW;
         int y = rect.bottom - rect.top - actH;
-        int xFlag = x / 2;
-        int yFlag = y / 2;
+        int xMargin = x / 2;
+        int yMargin = y / 2;
 
         Rect toRect = new Rect();
-        toRect.left = rect.left + xFlag;
-        toRect.top = rect.top + yFlag;
-        toRect.right = rect.right - xFlag;
-        toRect.bottom = rect.bottom - yFlag;
+        toRect.left = rect.left + xMargin;
+        toRect.top = rect.top + yMargin;
+        toRect.right = rect.right - xMargin;
+        toRect.bottom = rect.bottom - yMargin;
         canvas.drawBitmap(bitmap, selfRect, toRect, config.getPaint());
     }
 }
