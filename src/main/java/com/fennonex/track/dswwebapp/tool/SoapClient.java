@@ -26,13 +26,13 @@ public class SoapClient {
         MediaType MEDIA_TYPE_XML = MediaType.parse("text/xml");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_XML, param.toString());
-        Request.Builder post = new Request.Builder();
-        post.url(url);
-        post.post(body);
-        post.header("SOAPAction", soapAction);
-        post.header("Content-Type", "text/xml; charset=utf-8");
-        post.header("cache-control", "no-cache");
-        Request request = post.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        requestBuilder.header("SOAPAction", soapAction);
+        requestBuilder.header("Content-Type", "text/xml; charset=utf-8");
+        requestBuilder.header("cache-control", "no-cache");
+        Request request = requestBuilder.build();
         try {
             Response response = client.newCall(request).execute();
             int code = response.code();
