@@ -144,9 +144,9 @@ public class TimeFormatUtils {
                 if(hour >= 24) {
                     long hr = hour % 24;
                     String hrStr = hr < 10 ? ("0" + hr) : ("" + hr);
-                    long dhour = hour / 24;
-                    String dhourStr = dhour < 10 ? ("0" + dhour) : ("" + dhour);
-                    timeStr = dhourStr + ":" + hrStr + ":" + minStr + ":" + secondStr;
+                    long day = hour / 24;
+                    String dayStr = day < 10 ? ("0" + day) : ("" + day);
+                    timeStr = dayStr + ":" + hrStr + ":" + minStr + ":" + secondStr;
                 }
             }
         }
