@@ -61,7 +61,7 @@ public class LiveTrackingClient {
 
 	private boolean busy = false;
 	private boolean stopped = false;
-	public LiveTrackingClient(StopCallback callback, Handler handler, Context context, String host, int port, String deviceId, String paramStr) {
+	public LiveTrackingClient(StopCallback callback, Handler handler, Context context, String host, int port, String deviceId, String password) {
 		this.appContext = context;
 		this.host = host;
 		this.port = port;
@@ -88,9 +88,9 @@ public class LiveTrackingClient {
 
 			httpClient = builder.build();
 			String url = "ws://" + host + ":" + port + "/";
-			Request.Builder builder2 = new Request.Builder();
-			builder2.url(url);
-			Request request = builder2.build();
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(url);
+			Request request = requestBuilder.build();
 			SocketListener webSocketListener = new SocketListener();
 			httpClient.newWebSocket(request, webSocketListener);
 			httpClient.dispatcher().executorService().shutdown();
@@ -395,10 +395,10 @@ public class LiveTrackingClient {
 						if (isEmpty) {
 							String urlPath = "http://gps.fleet-portal.example/AppWebService/Service1.asmx";
 							String nameSpace = "http://tempuri.org/";
-							String methodNameDeviceToken = "fn_GetLiveTracking";
-							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
+							String methodName = "fn_GetLiveTracking";
+							String SOAP_ACTION = nameSpace + methodName;
 
-							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodNameDeviceToken);
+							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodName);
 							request.addProperty("Did", deviceId);
 
 
@@ -413,8 +413,7 @@ public class LiveTrackingClient {
 								e.printStackTrace();
 							}
 							// get the response
-							org.ksoap2.serialization.SoapObject response = null;
-							response = envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject ? (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
+							org.ksoap2.serialization.SoapObject response = envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject ? (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
 
 							String result = null;
 							if (response != null) {
@@ -451,16 +450,16 @@ public class LiveTrackingClient {
 
 					if(!TextUtils.isEmpty(statusCode) &&!TextUtils.isEmpty(commandTime)&&!TextUtils.isEmpty(deviceType)&&!TextUtils.isEmpty(commandText) ){
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-						Date date1 = null;
+						Date begin = null;
 						try {
-							date1 = sdf.parse(commandTime);
+							begin = sdf.parse(commandTime);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						Date date2 = new Date((date1 != null ? date1.getTime() : 0) + 1000 * 60 * 1);
+						Date end = new Date((begin != null ? begin.getTime() : 0) + 1000 * 60 * 1);
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-						String beginDate = formatter.format(date1) + TimeFormatUtils.offsetSuffix(date1);
-						String endDate = formatter.format(date2) + TimeFormatUtils.offsetSuffix(date2);
+						String beginDate = formatter.format(begin) + TimeFormatUtils.offsetSuffix(begin);
+						String endDate = formatter.format(end) + TimeFormatUtils.offsetSuffix(end);
 
 						SharedPreferences prefs = appContext.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
 						String userid = prefs.getString("userid", "");
@@ -468,10 +467,10 @@ public class LiveTrackingClient {
 						if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(beginDate)) {
 							String urlPath = "http://gps.fleet-portal.example/AppWebService/Service1.asmx";
 							String nameSpace = "http://tempuri.org/";
-							String methodNameDeviceToken = "fn_GetHistory";
+							String methodName = "fn_GetHistory";
 
-							String SOAP_ACTION = nameSpace + methodNameDeviceToken;
-							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodNameDeviceToken);
+							String SOAP_ACTION = nameSpace + methodName;
+							org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject(nameSpace, methodName);
 							request.addProperty("Did", deviceId);
 							request.addProperty("Start", beginDate);
 							request.addProperty("end", endDate);
@@ -486,8 +485,7 @@ public class LiveTrackingClient {
 								e.printStackTrace();
 							}
 							// get the response
-							org.ksoap2.serialization.SoapObject response = null;
-							response = envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject ? (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
+							org.ksoap2.serialization.SoapObject response = envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject ? (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
 
 							String result = null;
 							if (response != null) {
