@@ -402,7 +402,7 @@ public class LiveTrackingClient {
 							request.addProperty("Did", deviceId);
 
 
-							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(org.ksoap2.SoapEnvelope.VER12);
 							envelope.bodyOut = request;
 							envelope.dotNet = true;
 							org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(urlPath, 2000);
@@ -475,7 +475,7 @@ public class LiveTrackingClient {
 							request.addProperty("Start", beginDate);
 							request.addProperty("end", endDate);
 
-							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(120);
+							org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(org.ksoap2.SoapEnvelope.VER12);
 							envelope.bodyOut = request;
 							envelope.dotNet = true;
 							org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(urlPath);
