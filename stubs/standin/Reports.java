@@ -45,11 +45,11 @@ class Reports {
         return row;
     }
 
-    private static String t(Map<String, String> point) {
+    private static String time(Map<String, String> point) {
         return point.get("gpsdatetime");
     }
 
-    private static double d(Map<String, String> point, String column) {
+    private static double value(Map<String, String> point, String column) {
         return Double.parseDouble(point.get(column));
     }
 
@@ -70,7 +70,7 @@ class Reports {
         List<Map<String, String>[]> out = new ArrayList<>();
         Map<String, String> start = null, last = null;
         for (Map<String, String> point : track) {
-            boolean sameDay = start != null && t(point).startsWith(t(last).substring(0, 10));
+            boolean sameDay = start != null && time(point).startsWith(time(last).substring(0, 10));
             if (start != null && (!test.test(point) || !sameDay)) {
                 out.add(pair(start, sameDay ? point : last));
                 start = null;
@@ -101,7 +101,7 @@ class Reports {
         double max = 0;
         for (Map<String, String> q : points) {
             if (test.test(q)) {
-                max = Math.max(max, d(q, "speed"));
+                max = Math.max(max, value(q, "speed"));
             }
         }
         return max;
@@ -111,7 +111,7 @@ class Reports {
     private static double falls(List<Map<String, String>> points) {
         double used = 0;
         for (int i = 1; i < points.size(); i++) {
-            used += Math.max(0, d(points.get(i - 1), "fuel") - d(points.get(i), "fuel"));
+            used += Math.max(0, value(points.get(i - 1), "fuel") - value(points.get(i), "fuel"));
         }
         return used;
     }
@@ -120,7 +120,7 @@ class Reports {
     private static TreeMap<String, List<Map<String, String>>> days(List<Map<String, String>> track) {
         TreeMap<String, List<Map<String, String>>> days = new TreeMap<>();
         for (Map<String, String> point : track) {
-            days.computeIfAbsent(t(point).substring(0, 10), k -> new ArrayList<>()).add(point);
+            days.computeIfAbsent(time(point).substring(0, 10), k -> new ArrayList<>()).add(point);
         }
         return days;
     }
@@ -128,13 +128,13 @@ class Reports {
     /** Whether a position is in a fence as the app stores it: in its circle, or in its polygon when it has no positive radius. */
     private static boolean inside(Map<String, String> fence, Map<String, String> point) {
         if (number(fence.get("radius"), 0) <= 0) {
-            return inPolygon(fence.get("pointinfo"), d(point, "lat"), d(point, "lon"));
+            return inPolygon(fence.get("pointinfo"), value(point, "lat"), value(point, "lon"));
         }
         if (fence.get("center").isEmpty()) {
             return false;
         }
         String[] c = fence.get("center").split(",");
-        return distanceKm(Double.parseDouble(c[0]), Double.parseDouble(c[1]), d(point, "lat"), d(point, "lon")) * 1000
+        return distanceKm(Double.parseDouble(c[0]), Double.parseDouble(c[1]), value(point, "lat"), value(point, "lon")) * 1000
                 <= number(fence.get("radius"), 0);
     }
 
@@ -194,7 +194,7 @@ class Reports {
                         : method.equals("fn_SuddenAcclerationReport") ? "Sudden Acceleration" : "";
                 for (Map<String, String> point : track) {
                     if (!point.get("eventno").isEmpty() && point.get("event").contains(kind)) {
-                        rows.add(row("vehicleno", no, "time", t(point), "eventno", point.get("eventno"), "event", point.get("event"),
+                        rows.add(row("vehicleno", no, "time", time(point), "eventno", point.get("eventno"), "event", point.get("event"),
                                 "location", point.get("location"), "speed", point.get("speed"), "drivername", vehicle.get("drivername")));
                     }
                 }
@@ -204,7 +204,7 @@ class Reports {
                 double over = number(p.get("OverIdle"), 0);
                 for (Map<String, String>[] run : runs(track, q -> "1".equals(q.get("acc")) && "0".equals(q.get("speed")))) {
                     if (minutes(run[0], run[1]) >= over) {
-                        rows.add(row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "duration", minutes(run[0], run[1]),
+                        rows.add(row("vehicleno", no, "start", time(run[0]), "end", time(run[1]), "duration", minutes(run[0], run[1]),
                                 "location", run[0].get("location"), "odometer", run[0].get("odometer"), "drivername", vehicle.get("drivername")));
                     }
                 }
@@ -214,9 +214,9 @@ class Reports {
             case "fn_OdometerReportByTrip":
                 for (Map<String, String>[] run : runs(track, q -> "1".equals(q.get("acc")))) {
                     double max = top(within(track, run), q -> "1".equals(q.get("acc")));
-                    double km = d(run[1], "odometer") - d(run[0], "odometer");
+                    double km = value(run[1], "odometer") - value(run[0], "odometer");
                     long duration = minutes(run[0], run[1]);
-                    rows.add(row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "startlocation", run[0].get("location"),
+                    rows.add(row("vehicleno", no, "start", time(run[0]), "end", time(run[1]), "startlocation", run[0].get("location"),
                             "endlocation", run[1].get("location"), "distance", km(km), "duration", duration, "maxspeed", (int) max,
                             "avgspeed", duration == 0 ? 0 : Math.round(km * 60 / duration),
                             "fuelused", km(falls(within(track, run))),
@@ -236,8 +236,8 @@ class Reports {
             case "fn_SpeedReport": {
                 double limit = number(p.get("Speed"), 0);
                 for (Map<String, String> point : track) {
-                    if (d(point, "speed") > limit) {
-                        rows.add(row("vehicleno", no, "time", t(point), "speed", point.get("speed"), "location", point.get("location"),
+                    if (value(point, "speed") > limit) {
+                        rows.add(row("vehicleno", no, "time", time(point), "speed", point.get("speed"), "location", point.get("location"),
                                 "status", "Over " + (int) limit));
                     }
                 }
@@ -246,12 +246,12 @@ class Reports {
             case "fn_ViolationReport": {
                 double limit = number(p.get("Speed"), Double.MAX_VALUE);
                 LocalTime banStart = clock(p.get("BanStart")), banEnd = clock(p.get("BanEnd"));
-                java.util.function.Predicate<Map<String, String>> over = q -> d(q, "speed") > limit;
+                java.util.function.Predicate<Map<String, String>> over = q -> value(q, "speed") > limit;
                 for (Map<String, String>[] run : runs(track, over)) {
                     rows.add(violation(no, run, "Over speed", limit, top(within(track, run), over)));
                 }
                 if (banStart != null && banEnd != null) {
-                    java.util.function.Predicate<Map<String, String>> ban = q -> d(q, "speed") > 0 && banned(at(q).toLocalTime(), banStart, banEnd);
+                    java.util.function.Predicate<Map<String, String>> ban = q -> value(q, "speed") > 0 && banned(at(q).toLocalTime(), banStart, banEnd);
                     for (Map<String, String>[] run : runs(track, ban)) {
                         rows.add(violation(no, run, "Driving in banned hours", limit, top(within(track, run), ban)));
                     }
@@ -260,24 +260,24 @@ class Reports {
             }
             case "fn_PTOReport":
             case "fn_GetExceptionPTOReport":
-                for (Map<String, String>[] run : runs(track, q -> "1".equals(q.get("pto")) && (method.equals("fn_PTOReport") || d(q, "speed") > 0))) {
-                    rows.add(row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "duration", minutes(run[0], run[1]),
+                for (Map<String, String>[] run : runs(track, q -> "1".equals(q.get("pto")) && (method.equals("fn_PTOReport") || value(q, "speed") > 0))) {
+                    rows.add(row("vehicleno", no, "start", time(run[0]), "end", time(run[1]), "duration", minutes(run[0], run[1]),
                             "reason", method.equals("fn_PTOReport") ? "PTO on" : "PTO on while moving"));
                 }
                 return true;
             case "fn_TrailerDetachedReport":
                 for (int i = 1; i < track.size(); i++) {
                     if ("1".equals(track.get(i - 1).get("trailer")) && "0".equals(track.get(i).get("trailer"))) {
-                        rows.add(row("vehicleno", no, "time", t(track.get(i)), "location", track.get(i).get("location"), "trailer", "T-" + device));
+                        rows.add(row("vehicleno", no, "time", time(track.get(i)), "location", track.get(i).get("location"), "trailer", "T-" + device));
                     }
                 }
                 return true;
             case "fn_GetTMPSReport": {
                 double pressure = number(p.get("pressure"), 0);
                 for (Map<String, String> point : track) {
-                    if (pressure == 0 || d(point, "tpms") < pressure) {
-                        rows.add(row("vehicleno", no, "time", t(point), "pressure", point.get("tpms"), "location", point.get("location"),
-                                "status", d(point, "tpms") < 30 ? "Low" : "Normal"));
+                    if (pressure == 0 || value(point, "tpms") < pressure) {
+                        rows.add(row("vehicleno", no, "time", time(point), "pressure", point.get("tpms"), "location", point.get("location"),
+                                "status", value(point, "tpms") < 30 ? "Low" : "Normal"));
                     }
                 }
                 return true;
@@ -294,7 +294,7 @@ class Reports {
                     }
                     rows.add(row("vehicleno", no, "time", day.getKey(), "accon", engineMinutes(points),
                             "idle", idleTotal(points), "clutch", clutch,
-                            "distance", km(d(points.get(points.size() - 1), "odometer") - d(points.get(0), "odometer")),
+                            "distance", km(value(points.get(points.size() - 1), "odometer") - value(points.get(0), "odometer")),
                             "fuelused", km(falls(points)),
                             "drivername", vehicle.get("drivername")));
                 }
@@ -305,7 +305,7 @@ class Reports {
             case "fn_StatusReport":
                 for (Map<String, String> point : track) {
                     Map<String, String> row = seed.positionRow(point);
-                    row.put("time", t(point));
+                    row.put("time", time(point));
                     row.put("temperature", point.get("temperature"));
                     row.put("pedal", point.get("pedal"));
                     rows.add(row);
@@ -317,10 +317,10 @@ class Reports {
                 for (int i = 0; i < track.size(); i++) {
                     Map<String, String> point = track.get(i);
                     long idleSoFar = idleMinutes(track.subList(0, i + 1));
-                    String fault = d(point, "rpm") > rpm ? "High RPM" : d(point, "temperature") > temperature ? "High temperature"
+                    String fault = value(point, "rpm") > rpm ? "High RPM" : value(point, "temperature") > temperature ? "High temperature"
                             : idleSoFar > idle ? "Long idle" : "";
                     if (!fault.isEmpty()) {
-                        rows.add(row("vehicleno", no, "time", t(point), "rpm", point.get("rpm"), "temperature", point.get("temperature"),
+                        rows.add(row("vehicleno", no, "time", time(point), "rpm", point.get("rpm"), "temperature", point.get("temperature"),
                                 "battery", point.get("battery"), "fuel", point.get("fuel"), "pedal", point.get("pedal"),
                                 "odometer", point.get("odometer"), "fault", fault));
                     }
@@ -331,9 +331,9 @@ class Reports {
             case "fn_GetFleetsummaryReport":
                 for (Map<String, String>[] run : method.equals("fn_GetFleetdetailReport") ? runs(track, q -> "1".equals(q.get("acc")))
                         : dayRuns(track)) {
-                    double km = d(run[1], "odometer") - d(run[0], "odometer");
-                    double used = Math.max(0, d(run[0], "fuel") - d(run[1], "fuel"));
-                    rows.add(row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "distance", km(km), "fuelbefore", run[0].get("fuel"),
+                    double km = value(run[1], "odometer") - value(run[0], "odometer");
+                    double used = Math.max(0, value(run[0], "fuel") - value(run[1], "fuel"));
+                    rows.add(row("vehicleno", no, "start", time(run[0]), "end", time(run[1]), "distance", km(km), "fuelbefore", run[0].get("fuel"),
                             "fuelafter", run[1].get("fuel"), "fuelused", km(used), "odometerstart", run[0].get("odometer"),
                             "odometerend", run[1].get("odometer"), "duration", minutes(run[0], run[1]), "fueltype", vehicle.get("vehicletype").equals("Van") ? "Petrol" : "Diesel",
                             "drivername", vehicle.get("drivername")));
@@ -344,10 +344,10 @@ class Reports {
                 // (event 42, Steal Fuel): it falls between two while the ignition is off, so no engine burnt it
                 for (int i = 1; i < track.size(); i++) {
                     Map<String, String> point = track.get(i);
-                    double volume = d(point, "fuel") - d(track.get(i - 1), "fuel");
+                    double volume = value(point, "fuel") - value(track.get(i - 1), "fuel");
                     boolean drop = volume < 0 && "0".equals(track.get(i - 1).get("acc"));
                     if (volume > 0 || drop) {
-                        rows.add(row("vehicleno", no, "gpsdatetime", t(point), "volume", km(Math.abs(volume)), "balance", point.get("fuel"),
+                        rows.add(row("vehicleno", no, "gpsdatetime", time(point), "volume", km(Math.abs(volume)), "balance", point.get("fuel"),
                                 "gaddress", point.get("location"), "odometer", point.get("odometer"), "latitude", point.get("lat"),
                                 "longitude", point.get("lon"), "oilname", vehicle.get("vehicletype").equals("Van") ? "Petrol" : "Diesel",
                                 "eventno", drop ? "42" : ""));
@@ -369,17 +369,17 @@ class Reports {
                         if (!assigned || !fence.get("geofencetype").contains("Route")) {
                             continue;
                         }
-                        test = q -> d(q, "speed") > 0 && !inside(fence, q);
+                        test = q -> value(q, "speed") > 0 && !inside(fence, q);
                     } else if (method.equals("fn_SpeedZoneReport")) {
                         double limit = number(p.get("Speed"), Double.MAX_VALUE);
-                        test = q -> inside(fence, q) && d(q, "speed") > limit;
+                        test = q -> inside(fence, q) && value(q, "speed") > limit;
                     } else if (method.equals("fn_unAuthorizeReport")) {
                         test = q -> !assigned && inside(fence, q);
                     } else {
                         test = q -> inside(fence, q);
                     }
                     for (Map<String, String>[] run : runs(track, test)) {
-                        rows.add(row("vehicleno", no, "zone", fence.get("geofencename"), "start", t(run[0]), "end", t(run[1]),
+                        rows.add(row("vehicleno", no, "zone", fence.get("geofencename"), "start", time(run[0]), "end", time(run[1]),
                                 "duration", minutes(run[0], run[1]), "location", run[0].get("location"), "speed", run[0].get("speed"),
                                 "fuel", run[0].get("fuel"), "drivername", vehicle.get("drivername")));
                     }
@@ -393,7 +393,7 @@ class Reports {
                     during.retainAll(track);
                     if (order.get("deviceid").equals(device) && !during.isEmpty()) {
                         rows.add(row("vehicleno", no, "farmer", order.get("farmer"), "start", order.get("start"), "end", order.get("end"),
-                                "area", order.getOrDefault("area", "0"), "distance", km(d(during.get(during.size() - 1), "odometer") - d(during.get(0), "odometer")),
+                                "area", order.getOrDefault("area", "0"), "distance", km(value(during.get(during.size() - 1), "odometer") - value(during.get(0), "odometer")),
                                 "location", during.get(0).get("location"), "drivername", vehicle.get("drivername")));
                     }
                 }
@@ -404,9 +404,9 @@ class Reports {
     }
 
     private static Map<String, String> violation(String no, Map<String, String>[] run, String kind, double limit, double max) {
-        return row("vehicleno", no, "start", t(run[0]), "end", t(run[1]), "type", kind, "maxspeed", max,
+        return row("vehicleno", no, "start", time(run[0]), "end", time(run[1]), "type", kind, "maxspeed", max,
                 "speedlimit", limit == Double.MAX_VALUE ? "" : (int) limit, "duration", minutes(run[0], run[1]),
-                "distance", km(d(run[1], "odometer") - d(run[0], "odometer")));
+                "distance", km(value(run[1], "odometer") - value(run[0], "odometer")));
     }
 
     private static LocalTime clock(String text) {
