@@ -57,14 +57,14 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
     public List<String> readSheetNames(Context context, String fileName) throws IOException, BiffException {
         List<String> sheetNames = new ArrayList<>();
         try (InputStream in = openStream(context, fileName)) {
-            Workbook w = Workbook.getWorkbook(in);
+            Workbook workbook = Workbook.getWorkbook(in);
             try {
-                int count = w.getNumberOfSheets();
+                int count = workbook.getNumberOfSheets();
                 for (int i = 0; i < count; i++) {
-                    sheetNames.add(w.getSheet(i).getName());
+                    sheetNames.add(workbook.getSheet(i).getName());
                 }
             } finally {
-                w.close();
+                workbook.close();
             }
         }
         return sheetNames;
