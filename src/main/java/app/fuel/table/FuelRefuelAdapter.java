@@ -77,8 +77,8 @@ public class FuelRefuelAdapter extends RecyclerView.Adapter<FuelRefuelAdapter.Ro
         void onValuesChanged(String itemNumber, String actualLitre, String actualAmount);
     }
 
-    public FuelRefuelAdapter(Context mContext, ArrayList<ArrayList<CellData>> rows, String petrolPrice, String dieselPrice, ValuesChangedListener listener) {
-        this.context = mContext;
+    public FuelRefuelAdapter(Context context, ArrayList<ArrayList<CellData>> rows, String petrolPrice, String dieselPrice, ValuesChangedListener listener) {
+        this.context = context;
         this.rows = rows;
         this.petrolPrice = petrolPrice;
         this.dieselPrice = dieselPrice;
