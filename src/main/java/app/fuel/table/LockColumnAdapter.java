@@ -240,10 +240,10 @@ public class LockColumnAdapter extends RecyclerView.Adapter<LockColumnAdapter.Lo
 	public void setRowClickListener(LockTableContentAdapter.OnRowClickListener onRowClickListener) {
 	}
 
-	public void setHeaderScrollListener(LockTableView.OnItemClickListener onHorizontalScrollListener) {
+	public void setHeaderScrollListener(LockTableView.OnItemClickListener listener) {
 	}
 
-	public void setContentScrollListener(LockTableView.OnItemLongClickListener onHorizontalScrollListener) {
+	public void setContentScrollListener(LockTableView.OnItemLongClickListener listener) {
 	}
 
 }

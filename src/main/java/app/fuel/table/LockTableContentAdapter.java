@@ -247,15 +247,15 @@ public class LockTableContentAdapter extends RecyclerView.Adapter<LockTableConte
 	/**
 	 * Set onhorizontal scroll listener.
 	 */
-	public void setScrollListener(LockTableView.OnTableViewListener onHorizontalScrollListener) {
-		scrollListener = onHorizontalScrollListener;
+	public void setScrollListener(LockTableView.OnTableViewListener listener) {
+		scrollListener = listener;
 	}
 
 	/**
 	 * Set onhorizontal scroll state listener.
 	 */
-	public void setScrollStateListener(LockTableView.OnTableViewRangeListener mOnHorizontalScrollListener) {
-		this.scrollStateListener = mOnHorizontalScrollListener;
+	public void setScrollStateListener(LockTableView.OnTableViewRangeListener listener) {
+		this.scrollStateListener = listener;
 	}
 
 	/**
