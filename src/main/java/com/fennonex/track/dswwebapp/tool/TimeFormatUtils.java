@@ -59,12 +59,12 @@ public class TimeFormatUtils {
             long day = diff / (24 * 60 * 60 * 1000); //计算天数
             long hour = diff / (60 * 60 * 1000) - day * 24; //计算小时
             long min = diff / (60 * 1000) - day * 24 * 60 - hour * 60; //计算分钟
-            long s = diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60; //计算秒
+            long second = diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60; //计算秒
 
             timeParts[0] = day;
             timeParts[1] = hour;
             timeParts[2] = min;
-            timeParts[3] = s;
+            timeParts[3] = second;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -89,12 +89,12 @@ public class TimeFormatUtils {
             long day = diff / (24 * 60 * 60 * 1000); //计算天数
             long hour = diff / (60 * 60 * 1000) - day * 24; //计算小时
             long min = diff / (60 * 1000) - day * 24 * 60 - hour * 60; //计算分钟
-            long s = diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60; //计算秒
+            long second = diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60; //计算秒
 
             timeParts[0] = day;
             timeParts[1] = hour;
             timeParts[2] = min;
-            timeParts[3] = s;
+            timeParts[3] = second;
         } catch (ParseException e) {
             e.printStackTrace();
         }
