@@ -1577,11 +1577,11 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 							String passwdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.pwd));
 							if (!TextUtils.isEmpty(ipExtendStr)
 									&& !TextUtils.isEmpty(deviceIdStr)) {
-								AppContext.baseUrl = mapSite.host;
-								AppContext.sessionToken = ipExtendStr;
-								AppContext.deviceId = deviceIdStr;
-								AppContext.accountName = mapSite.width;
-								AppContext.appVersion = passwdStr;
+								AppContext.vehicleNo = mapSite.host;
+								AppContext.ipExtend = ipExtendStr;
+								AppContext.ipInternal = deviceIdStr;
+								AppContext.deviceId = mapSite.width;
+								AppContext.pwd = passwdStr;
 								Intent videoIntent = new Intent();
 								videoIntent.setClass(context,Video_Live_Hsitory_Activity.class);
 								startActivity(videoIntent);

@@ -725,15 +725,15 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     try {
                         vehicleCursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.deviceId + "=? and " + DbTables.VehicleTable.vehicleNo + "=?", new String[]{deviceId, vehicleNo}, null);
                         if (vehicleCursor != null && vehicleCursor.getCount() > 0 && vehicleCursor.moveToNext()) {
-                            String sessionToken = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));//设置了 远程 IP
+                            String ipExtend = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipExtend));//设置了 远程 IP
                             String ipInternal = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.ipInternal));//设置 本地 IP
-                            String appVersion = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.pwd));
-                            if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(ipInternal)) {
-                                AppContext.baseUrl = vehicleNo;/**车牌号*/
-                                AppContext.sessionToken = sessionToken;/**远程IP*/
-                                AppContext.deviceId = ipInternal;/**本地IP*/
-                                AppContext.accountName = deviceId;/**设备ID*/
-                                AppContext.appVersion = appVersion;
+                            String pwd = vehicleCursor.getString(vehicleCursor.getColumnIndex(DbTables.VehicleTable.pwd));
+                            if (!TextUtils.isEmpty(ipExtend) && !TextUtils.isEmpty(ipInternal)) {
+                                AppContext.vehicleNo = vehicleNo;/**车牌号*/
+                                AppContext.ipExtend = ipExtend;/**远程IP*/
+                                AppContext.ipInternal = ipInternal;/**本地IP*/
+                                AppContext.deviceId = deviceId;/**设备ID*/
+                                AppContext.pwd = pwd;
                                 Intent intent = new Intent();
                                 intent.setClass(context, Video_Live_Hsitory_Activity.class);
                                 startActivity(intent);

@@ -246,11 +246,11 @@ public class Video_Live_Hsitory_Activity extends BaseActivity implements View.On
 
         // password is set only here. The handler's message 0 refreshes the other four fields from
         // AppContext but not this one.
-        vehicleNo = AppContext.baseUrl;
-        ipExtend = AppContext.sessionToken;
-        ipInternal = AppContext.deviceId;
-        deviceId = AppContext.accountName;
-        password = AppContext.appVersion;
+        vehicleNo = AppContext.vehicleNo;
+        ipExtend = AppContext.ipExtend;
+        ipInternal = AppContext.ipInternal;
+        deviceId = AppContext.deviceId;
+        password = AppContext.pwd;
 
     }
 
@@ -361,10 +361,10 @@ public class Video_Live_Hsitory_Activity extends BaseActivity implements View.On
             if (contextRef == null || contextRef.get() == null) return;
             switch (msg.what) {
                 case 0: //初始化一些数据
-                    vehicleNo = AppContext.baseUrl;
-                    ipExtend = AppContext.sessionToken;
-                    ipInternal = AppContext.deviceId;
-                    deviceId = AppContext.accountName;
+                    vehicleNo = AppContext.vehicleNo;
+                    ipExtend = AppContext.ipExtend;
+                    ipInternal = AppContext.ipInternal;
+                    deviceId = AppContext.deviceId;
                     // The "00:00" characters are not pattern letters, so they are output
                     // literally. The begin time is therefore always midnight of the current day.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd 00:00");

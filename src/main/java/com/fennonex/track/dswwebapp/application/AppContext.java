@@ -53,11 +53,11 @@ public class AppContext extends Application {
      * string values start empty.
      */
     public static boolean debugEnabled = true;
-    public static String baseUrl = "";
-    public static String sessionToken = "";
+    public static String vehicleNo = "";
+    public static String ipExtend = "";
+    public static String ipInternal = "";
     public static String deviceId = "";
-    public static String accountName = "";
-    public static String appVersion = "";
+    public static String pwd = "";
 
     /**
      * Logs under the tag "I-Web" only while debugEnabled is true, so clearing that flag silences

@@ -294,11 +294,11 @@ public class Home_Fragement extends Fragment implements View.OnClickListener,Veh
 							// Both the device id and ipExtend must be non-empty; otherwise the
 							// click does nothing further.
 							if((!TextUtils.isEmpty(deviceId)) && (!TextUtils.isEmpty(ipExtend))) {
-								AppContext.baseUrl = vehicleNo;
-								AppContext.sessionToken = ipExtend;
-								AppContext.deviceId = ipInternal;
-								AppContext.accountName = deviceId;
-								AppContext.appVersion = pwd;
+								AppContext.vehicleNo = vehicleNo;
+								AppContext.ipExtend = ipExtend;
+								AppContext.ipInternal = ipInternal;
+								AppContext.deviceId = deviceId;
+								AppContext.pwd = pwd;
 								Intent videoIntent = new Intent();
 								videoIntent.setAction("com.fennonex.track.dswwebapp.switch.video_live_history");
 								LocalBroadcastManager.getInstance(context).sendBroadcast(videoIntent);

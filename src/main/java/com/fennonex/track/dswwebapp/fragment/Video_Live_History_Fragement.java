@@ -83,11 +83,11 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
         beginDateTxt = rootView.findViewById(R.id.begin_date_value_txt);
         endDateTxt = rootView.findViewById(R.id.end_date_value_txt);
 
-        vehicleNo = AppContext.baseUrl;
-        ipExtend = AppContext.sessionToken;
-        ipInternal = AppContext.deviceId;
-        deviceId = AppContext.accountName;
-        pwd = AppContext.appVersion;
+        vehicleNo = AppContext.vehicleNo;
+        ipExtend = AppContext.ipExtend;
+        ipInternal = AppContext.ipInternal;
+        deviceId = AppContext.deviceId;
+        pwd = AppContext.pwd;
     }
 
     @Override
@@ -266,10 +266,10 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
 
             switch (msg.what) {
                 case 0://加载数据
-                    vehicleNo = AppContext.baseUrl;
-                    ipExtend = AppContext.sessionToken;
-                    ipInternal = AppContext.deviceId;
-                    deviceId = AppContext.accountName;
+                    vehicleNo = AppContext.vehicleNo;
+                    ipExtend = AppContext.ipExtend;
+                    ipInternal = AppContext.ipInternal;
+                    deviceId = AppContext.deviceId;
                     // The default range runs from midnight today to the current minute. At 14:37
                     // the begin field ends "00:00" and the end field ends "14:37".
                     SimpleDateFormat defaultBeginSdf = new SimpleDateFormat("yyyy/MM/dd 00:00");
