@@ -78,9 +78,9 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
             int index = endTime.indexOf("+");
             endTime = endTime.substring(0,index);
         }
-        holder.setText3(R.id.farmer_title_value_txt,entry.getFarmerTitle());
-        holder.setText3(R.id.vehicle_no_value_txt,entry.getVehicleNo());
-        holder.setText3(R.id.start_time_value_txt,startTime);
-        holder.setText3(R.id.end_time_value_txt,endTime);
+        holder.setText(R.id.farmer_title_value_txt,entry.getFarmerTitle());
+        holder.setText(R.id.vehicle_no_value_txt,entry.getVehicleNo());
+        holder.setText(R.id.start_time_value_txt,startTime);
+        holder.setText(R.id.end_time_value_txt,endTime);
     }
 }

@@ -621,11 +621,11 @@ public class AddWorkOrderActivity extends BaseActivity implements View.OnClickLi
             String dateString=formatter.format(date);
 
             try {
-                // A fixed date is passed as the second argument to show2 regardless of the label
+                // A fixed date is passed as the second argument to show regardless of the label
                 // value.
                 date=formatter.parse("2010年1月1日 16:11");
 
-                new DateTimePickerDialog(AddWorkOrderActivity.this, dateString).show2(
+                new DateTimePickerDialog(AddWorkOrderActivity.this, dateString).show(
                         textView, date);
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -444,7 +444,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity extend
             try {
                 Date date = fmt.parse("2010年1月1日 16:11");
                 DateTimePickerDialog d = new DateTimePickerDialog(Can_Bus_Engine_Inspection_Data_Sheet_Select_Vehicle_Activity.this, initDateTime);
-                d.show2(dataTxt, date);
+                d.show(dataTxt, date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -566,7 +566,7 @@ public class Can_Bus_Engine_Temperature_Select_Vehicle_Activity extends BaseActi
 				currentDate = sdfn.parse("2010年1月1日 16:11");
 				DateTimePickerDialog dtpDialog = new DateTimePickerDialog(this,
 						strDate);
-				dtpDialog.show2(tv, currentDate);
+				dtpDialog.show(tv, currentDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

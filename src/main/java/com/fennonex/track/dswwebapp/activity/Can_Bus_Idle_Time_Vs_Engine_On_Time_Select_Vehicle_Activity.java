@@ -564,7 +564,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Select_Vehicle_Activity extends
             try {
                 minDate = pickerFormat.parse("2010年1月1日 16:11");
                 DateTimePickerDialog pickerDialog = new DateTimePickerDialog(this, dateText);
-                pickerDialog.show2(textView,minDate);
+                pickerDialog.show(textView,minDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

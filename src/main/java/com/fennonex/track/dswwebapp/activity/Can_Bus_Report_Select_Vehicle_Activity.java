@@ -434,7 +434,7 @@ public class Can_Bus_Report_Select_Vehicle_Activity extends BaseActivity
 				Date initDate = initFormater.parse("2010年1月1日 16:11");
 				DateTimePickerDialog dateTimePickerDialog;
 				dateTimePickerDialog = new DateTimePickerDialog(this, dateStr);
-				dateTimePickerDialog.show2(textView,initDate);
+				dateTimePickerDialog.show(textView,initDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

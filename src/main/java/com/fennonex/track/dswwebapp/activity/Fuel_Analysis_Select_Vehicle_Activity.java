@@ -402,9 +402,9 @@ public class Fuel_Analysis_Select_Vehicle_Activity extends BaseActivity implemen
             dateStr = sdf.format(date);
             Date minDate = null;
             try {
-                // Parsed with the same pattern as dateStr so both reach show2 in one format.
+                // Parsed with the same pattern as dateStr so both reach show in one format.
                 minDate = sdf.parse("2010年1月1日 16:11");
-                new DateTimePickerDialog(this, dateStr).show2(v, minDate);
+                new DateTimePickerDialog(this, dateStr).show(v, minDate);
 
             } catch (ParseException e) {
                 e.printStackTrace();

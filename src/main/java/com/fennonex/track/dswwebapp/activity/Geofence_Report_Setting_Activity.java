@@ -565,7 +565,7 @@ public class Geofence_Report_Setting_Activity extends BaseActivity
                 date = sdf.parse("2010年1月1日 16:11");
 
                 DateTimePickerDialog dateTimePickerDialog = new DateTimePickerDialog(this, dateTxt);
-                dateTimePickerDialog.show2(txtView, date);
+                dateTimePickerDialog.show(txtView, date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

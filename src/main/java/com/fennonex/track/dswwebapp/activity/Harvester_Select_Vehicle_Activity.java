@@ -405,7 +405,7 @@ public class Harvester_Select_Vehicle_Activity extends BaseActivity implements O
 			try {
 				Date defaultDate = dateFormat.parse("2010年1月1日 16:11");
 				DateTimePickerDialog mDateTimePickerDialog = new DateTimePickerDialog(Harvester_Select_Vehicle_Activity.this,dateTxt);
-				mDateTimePickerDialog.show2(mTextView, defaultDate);
+				mDateTimePickerDialog.show(mTextView, defaultDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -379,7 +379,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			// reuse it. The field is static, so onDestroy clears it with this activity instance.
 			if (optionDialog == null) {
 				IdleTimeDialog.Builder builder = new IdleTimeDialog.Builder(this,Dsw_Fragment.instance);
-				builder.setText4(getResources().getString(R.string.one_minutes_txt));
+				builder.setText(getResources().getString(R.string.one_minutes_txt));
 				builder.setCancelable(true, true);
 				builder.setTextWithListener("OK", new IdleTimeDialog.IdleMarkerThree() {
 				});

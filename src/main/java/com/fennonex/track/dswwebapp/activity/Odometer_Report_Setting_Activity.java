@@ -668,7 +668,7 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 				  // A fixed value parsed with the picker's pattern is passed along with the text
 				  // view to update.
 				  Date dateValue = sdf.parse("2010年1月1日 16:11");
-				  new DateTimePickerDialog(Odometer_Report_Setting_Activity.this, sdfDateValueStr).show2(vTxt,dateValue);
+				  new DateTimePickerDialog(Odometer_Report_Setting_Activity.this, sdfDateValueStr).show(vTxt,dateValue);
 				  
 			  } catch (ParseException e) {
 				  e.printStackTrace();

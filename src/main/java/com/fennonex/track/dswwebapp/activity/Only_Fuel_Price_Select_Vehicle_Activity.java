@@ -381,7 +381,7 @@ public class Only_Fuel_Price_Select_Vehicle_Activity extends BaseActivity implem
             String time = sdf.format(date);
             try {
                 date = sdf.parse("2010年1月1日 16:11");
-                new DateTimePickerDialog(this, time).show2(tv, date);
+                new DateTimePickerDialog(this, time).show(tv, date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -375,7 +375,7 @@ public class Vehicle_Status_Report_Select_Vehicle_Activity extends BaseActivity 
 			try {
 				Date serverDateTime = sdf.parse("2010年1月1日 16:11");
 				DateTimePickerDialog picker = new DateTimePickerDialog(this, initDateStr);
-				picker.show2(view, serverDateTime);
+				picker.show(view, serverDateTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

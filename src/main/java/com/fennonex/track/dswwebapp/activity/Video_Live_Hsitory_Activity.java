@@ -334,7 +334,7 @@ public class Video_Live_Hsitory_Activity extends BaseActivity implements View.On
             try {
                 initDate = format.parse("2010年1月1日 16:11");
                 DateTimePickerDialog picker = new DateTimePickerDialog(Video_Live_Hsitory_Activity.this, defaultDate);
-                picker.show2(dateText, initDate);
+                picker.show(dateText, initDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -118,7 +118,7 @@ public class AppContext extends Application {
     /**
      * get PackageInfo of this app, or an empty one if it cannot be found.
      */
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         PackageManager packageManager = null;
         PackageInfo packageInfo = null;
         try {

@@ -316,7 +316,7 @@ public class History_Fragment extends Fragment implements View.OnClickListener, 
                 showMinDate = supportFormat.parse(minTime);
                 DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(),
                         oldTime);
-                dialog.show2(tv, showMinDate);
+                dialog.show(tv, showMinDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

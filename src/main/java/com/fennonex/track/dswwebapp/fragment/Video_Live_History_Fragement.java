@@ -203,7 +203,7 @@ public class Video_Live_History_Fragement extends Fragment implements View.OnCli
             try {
                 date = sdf.parse("2010年1月1日 16:11");
                 DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), val);
-                dialog.show2(tv_date, date);
+                dialog.show(tv_date, date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

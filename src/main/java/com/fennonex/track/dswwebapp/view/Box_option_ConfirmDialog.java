@@ -31,14 +31,14 @@ public class Box_option_ConfirmDialog extends BaseDialog {
 
     @Override
     public void onBindView(ViewHolder holder, final BaseDialog dialog) {
-        holder.setText2(R.id.title, getArguments().getString("title"));
-        holder.setText2(R.id.message, getArguments().getString("message"));
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setText(R.id.title, getArguments().getString("title"));
+        holder.setText(R.id.message, getArguments().getString("message"));
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -51,7 +51,7 @@ public class DateTimePickerDialog implements OnDateChangedListener, OnTimeChange
 
     /**
      * The arguments are ignored and both pickers are read directly. That is why onTimeChanged and
-     * show2 can call this with null and zeros.
+     * show can call this with null and zeros.
      */
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
@@ -115,9 +115,9 @@ public class DateTimePickerDialog implements OnDateChangedListener, OnTimeChange
 
     /**
      * minDate must not be null. The views are looked up here, so onDateChanged must not run before
-     * show2.
+     * show.
      */
-    public AlertDialog show2(final TextView targetView, Date minDate) {
+    public AlertDialog show(final TextView targetView, Date minDate) {
         LayoutInflater inflater = activity.getLayoutInflater();
         RelativeLayout dateTimeLayout = (RelativeLayout) inflater.inflate(R.layout.layout_datetime, null);
         datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);

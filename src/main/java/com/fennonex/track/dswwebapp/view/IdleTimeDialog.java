@@ -59,7 +59,7 @@ public class IdleTimeDialog implements View.OnClickListener {
 			int darkText = ContextCompat.getColor(context, R.color.orange);
 		}
 		
-		public Builder setText4(String text) {
+		public Builder setText(String text) {
 			return this;
 		}
 		

@@ -23,7 +23,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         rootView = itemView;
     }
 
-    public ItemViewHolder setText3(int viewId, CharSequence text) {
+    public ItemViewHolder setText(int viewId, CharSequence text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;

@@ -28,14 +28,14 @@ public class Location_ConfirmDialog extends BaseDialog {
 
     @Override
     public void onBindView(ViewHolder holder, final BaseDialog dialog) {
-        holder.setText2(R.id.title, title);
-        holder.setText2(R.id.message, message);
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setText(R.id.title, title);
+        holder.setText(R.id.message, message);
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
             public void onClick(View v) {
                 // 需要说明时先显示解释对话框，否则直接申请定位权限
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {

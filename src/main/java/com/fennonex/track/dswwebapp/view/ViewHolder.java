@@ -33,12 +33,12 @@ public class ViewHolder {
         return (T)view;
     }
 
-    public void setText2(int id,String text){
+    public void setText(int id,String text){
         TextView textView = findView(id);
         textView.setText(text);
     }
 
-    public void setOnClickListener2(int id, View.OnClickListener onClickListener){
+    public void setOnClickListener(int id, View.OnClickListener onClickListener){
         findView(id).setOnClickListener(onClickListener);
     }
 }

@@ -120,7 +120,7 @@ public class DialogsTest {
     @Test
     public void aDatePickedComesBackFormatted() throws Exception {
         TextView target = new TextView(activity);
-        new DateTimePickerDialog(activity, "2026年03月05日 08:30").show2(target, new Date(0));
+        new DateTimePickerDialog(activity, "2026年03月05日 08:30").show(target, new Date(0));
         Dialog dialog = shown();
         assertEquals("2026/03/05 08:30", text(dialog, R.id.date_time_text));
         ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2026, 2, 7);
