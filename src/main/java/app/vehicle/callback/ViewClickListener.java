@@ -6,5 +6,5 @@ import android.view.View;
  * Single-method callback that receives the view that was clicked.
  */
 public interface ViewClickListener {
-    public void onClick2(View target);
+    public void onViewClick(View target);
 }

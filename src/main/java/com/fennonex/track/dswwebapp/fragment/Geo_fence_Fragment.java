@@ -2242,7 +2242,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onActionClick2(View v) {
+    public void onPointPanelClick(View v) {
         switch (v.getId()) {
             case R.id.next_txt: {
                 if (points != null && points.size() < 3) {
@@ -2282,7 +2282,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onButtonClick2(View v) {
+    public void onRadiusPanelClick(View v) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE).edit();
 
         switch (v.getId()) {
@@ -2437,7 +2437,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onViewClick(View v) {
         Boolean enabled = false;
         SharedPreferences prefs = context.getSharedPreferences("montitorcenter", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -3170,7 +3170,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onRadiusChanged2(String text) {
+    public void onRadiusPanelChanged(String text) {
         if (circle != null) {
             if (circleGeofenceView != null) {
                 String radiusStr = circleGeofenceView.radiusEdit.getText().toString();

@@ -189,7 +189,7 @@ public class GeoFenceMenuDialog implements View.OnClickListener {
 		// Reached by the exit button, by permitted fence actions and by the three switches. This
 		// class never changes a switch's drawable or tag after the constructor.
 		if(listener != null) {
-			listener.onClick2(v);
+			listener.onViewClick(v);
 		}
 	}
 	

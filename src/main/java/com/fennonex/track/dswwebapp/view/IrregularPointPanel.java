@@ -28,7 +28,7 @@ public class IrregularPointPanel {
 
     public interface IrregularPointCallback {
 
-        void onActionClick2(View view);
+        void onPointPanelClick(View view);
     }
     
     /**
@@ -58,7 +58,7 @@ public class IrregularPointPanel {
         @Override
         public void onClick(View v) {
             if(callback!=null){
-                callback.onActionClick2(v);
+                callback.onPointPanelClick(v);
             }
         }
     }

@@ -361,7 +361,7 @@ public class PoiAlertDialog implements OnClickListener {
 
     /**
      * Handles the add, list and switch buttons. Unless it returns early, each click is passed to
-     * listener.onClick2 after the local handling.
+     * listener.onViewClick after the local handling.
      */
     private class ButtonClickListener implements OnClickListener {
         @Override
@@ -417,7 +417,7 @@ public class PoiAlertDialog implements OnClickListener {
             }
             // For add and list, the listener runs after the dialog has already been dismissed.
             if (listener != null) {
-                listener.onClick2(v);
+                listener.onViewClick(v);
             }
         }
     }

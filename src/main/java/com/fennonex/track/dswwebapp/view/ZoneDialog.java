@@ -148,7 +148,7 @@ public class ZoneDialog implements OnClickListener {
 
             // The callback may be null; in that case clicks are only handled locally.
             if (listener != null) {
-                listener.onClick2(v);
+                listener.onViewClick(v);
             }
         }
     }

@@ -32,8 +32,8 @@ public class ZoneRadiusPanel {
 	public EditText latLngEdit;
 	
 	public interface ZoneRadiusCallback {
-		void onButtonClick2(View v);
-		void onRadiusChanged2(String radius);
+		void onRadiusPanelClick(View v);
+		void onRadiusPanelChanged(String radius);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class ZoneRadiusPanel {
 			public void afterTextChanged(Editable s) {
 				String radius = s.toString();
 				if(callback!=null){
-					callback.onRadiusChanged2(radius);
+					callback.onRadiusPanelChanged(radius);
 				}
 			}
 		});
@@ -100,7 +100,7 @@ public class ZoneRadiusPanel {
 		@Override
 		public void onClick(View v) {
 			if(callback!=null){
-				callback.onButtonClick2(v);
+				callback.onRadiusPanelClick(v);
 			}
 		}
 	}

@@ -55,11 +55,11 @@ public class GeofencePanelsTest {
         mapFrame.setId(View.generateViewId());
         screen.addView(mapFrame, new LinearLayout.LayoutParams(480, 480));
         ZoneRadiusPanel circular = new ZoneRadiusPanel(activity, new ZoneRadiusPanel.ZoneRadiusCallback() {
-            public void onButtonClick2(View v) { reported.add(v.getId() == R.id.next_txt ? "next" : "other"); }
-            public void onRadiusChanged2(String key) { reported.add("radius " + key); }
+            public void onRadiusPanelClick(View v) { reported.add(v.getId() == R.id.next_txt ? "next" : "other"); }
+            public void onRadiusPanelChanged(String key) { reported.add("radius " + key); }
         });
         IrregularPointPanel irregular = new IrregularPointPanel(activity, new IrregularPointPanel.IrregularPointCallback() {
-            public void onActionClick2(View v) { reported.add(v.getId() == R.id.clear_all_point_txt ? "clear" : "other"); }
+            public void onPointPanelClick(View v) { reported.add(v.getId() == R.id.clear_all_point_txt ? "clear" : "other"); }
         });
         screen.addView(circular.createView());
         screen.addView(irregular.createView());
