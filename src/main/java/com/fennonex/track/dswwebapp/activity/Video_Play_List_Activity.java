@@ -1544,7 +1544,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		public void onWifiTo4G() {
 			Video_Play_List_Activity activity = activityRef.get();
 			if (activity != null) {
-				activity.onAuthExpired();
+				activity.onWifiTo4G();
 			}
 		}
 
@@ -1552,7 +1552,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		public void on4GToWifi() {
 			Video_Play_List_Activity activity = activityRef.get();
 			if (activity != null) {
-				activity.onAuthSuccess();
+				activity.on4GToWifi();
 			}
 		}
 
@@ -1560,7 +1560,7 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 		public void onNetDisconnected() {
 			Video_Play_List_Activity activity = activityRef.get();
 			if (activity != null) {
-				activity.onAuthFailure();
+				activity.onNetDisconnected();
 			}
 		}
 	}
@@ -1568,13 +1568,13 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	private void onPlayerError(int i, String s) {
 	}
 
-	private void onAuthFailure() {
+	private void onNetDisconnected() {
 	}
 
-	private void onAuthExpired() {
+	private void onWifiTo4G() {
 	}
 
-	private void onAuthSuccess() {
+	private void on4GToWifi() {
 	}
 
 	/**
