@@ -202,8 +202,6 @@ public class LocalService extends Service {
                     cursor = getContentResolver().query(DbTables.AlertWarmTable.contentUri, null, DbTables.AlertWarmTable.userId + "=? and " + DbTables.AlertWarmTable.isTesting + "=?", new String[]{userid, "0"}, null);
                     while (cursor != null && cursor.getCount() > 0) {
                         if (!cursor.moveToNext()) break;
-                        int id = cursor.getInt(cursor.getColumnIndex(DbTables.AlertWarmTable.idColumn));
-                        String eventNo1 = id + "";
                         String event_english = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.eventEnglish));
                         String eventNo = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.eventNo));
                         String deviceId = cursor.getString(cursor.getColumnIndex(DbTables.AlertWarmTable.deviceId));
