@@ -49,7 +49,7 @@ public class PlaceSearchAdapter extends ArrayAdapter {
         convertView = inflater.inflate(layoutRes, null);
         TextView cityText= (TextView) convertView.findViewById(R.id.citytxt);
         TextView vicinityText= (TextView) convertView.findViewById(R.id.vicinitytxt);
-        String itemcity=items.get(position).getLocation();
+        String itemcity=items.get(position).getTitle();
         String itemvicinity=items.get(position).getAddress();
         cityText.setText(itemcity);
         vicinityText.setText(itemvicinity);

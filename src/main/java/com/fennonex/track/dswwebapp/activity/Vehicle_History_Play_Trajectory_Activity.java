@@ -505,9 +505,9 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 						Textsearch_PlaceSearchEntity placeSearchEntity = msg
 								.getData()
 								.getParcelable("textsearch_placesearch_entity");
-						locationEdit.setText(placeSearchEntity.getLocation());
-						String latitudeStr = placeSearchEntity.getTel();
-						String longitudeStr = placeSearchEntity.getProvince();
+						locationEdit.setText(placeSearchEntity.getTitle());
+						String latitudeStr = placeSearchEntity.getLatitude();
+						String longitudeStr = placeSearchEntity.getLongitude();
 						double latitude = Double.parseDouble(latitudeStr);
 						double longitude = Double.parseDouble(longitudeStr);
 						map.animateCamera(CameraUpdateFactory.newLatLngZoom(
@@ -2344,7 +2344,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 
     @Override
     public void onPlaceSelected(Textsearch_PlaceSearchEntity entity) {
-        if (entity != null && !TextUtils.isEmpty(entity.getLocation())) {
+        if (entity != null && !TextUtils.isEmpty(entity.getTitle())) {
             Message message = new Message();
             Bundle bundle = new Bundle();
             bundle.putParcelable("textsearch_placesearch_entity", entity);

@@ -1133,9 +1133,9 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                         }
                     }
                     Textsearch_PlaceSearchEntity place = msg.getData().getParcelable("textsearch_placesearch_entity");
-                    locationEdit.setText(place.getLocation());
-                    String latitudeStr=place.getTel();//lat
-                    String longitudeStr=place.getProvince();// lng
+                    locationEdit.setText(place.getTitle());
+                    String latitudeStr=place.getLatitude();//lat
+                    String longitudeStr=place.getLongitude();// lng
                     double lat=Double.parseDouble(latitudeStr);
                     double lng=Double.parseDouble(longitudeStr);
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
@@ -1397,7 +1397,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
       }
     @Override
     public void onPlaceSelected(Textsearch_PlaceSearchEntity place) {
-        if(place!=null&&!TextUtils.isEmpty(place.getLocation())){
+        if(place!=null&&!TextUtils.isEmpty(place.getTitle())){
             Message msg = new Message();
             Bundle bundle = new Bundle();
             bundle.putParcelable("textsearch_placesearch_entity", place);

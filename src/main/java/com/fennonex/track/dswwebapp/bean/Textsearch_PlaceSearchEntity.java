@@ -9,10 +9,10 @@ import android.os.Parcelable;
  */
 public class Textsearch_PlaceSearchEntity implements Parcelable {
     private String name;
-    private String location;
+    private String title;
     private String type;
-    private String tel;
-    private String province;
+    private String latitude;
+    private String longitude;
     private String city;
     private String cityName;
     private String district;
@@ -25,24 +25,24 @@ public class Textsearch_PlaceSearchEntity implements Parcelable {
         return address;
     }
 
-    public String getTel() {
-        return tel;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public String getProvince() {
-        return province;
+    public String getLongitude() {
+        return longitude;
     }
 
-    public String getLocation() {
-        return location;
+    public String getTitle() {
+        return title;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setCityName(String cityName) {
@@ -66,10 +66,10 @@ public class Textsearch_PlaceSearchEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.name);
-        dest.writeString(this.location);
+        dest.writeString(this.title);
         dest.writeString(this.type);
-        dest.writeString(this.tel);
-        dest.writeString(this.province);
+        dest.writeString(this.latitude);
+        dest.writeString(this.longitude);
         dest.writeString(this.city);
         dest.writeString(this.district);
         dest.writeString(this.cityName);
@@ -82,10 +82,10 @@ public class Textsearch_PlaceSearchEntity implements Parcelable {
      */
     protected Textsearch_PlaceSearchEntity(Parcel in) {
         this.name = in.readString();
-        this.location = in.readString();
+        this.title = in.readString();
         this.type = in.readString();
-        this.tel = in.readString();
-        this.province = in.readString();
+        this.latitude = in.readString();
+        this.longitude = in.readString();
         this.city = in.readString();
         this.district = in.readString();
         this.cityName = in.readString();
@@ -120,7 +120,7 @@ public class Textsearch_PlaceSearchEntity implements Parcelable {
         this.name = name;
     }
 
-    public void setTel(String tel) {
-        this.tel = tel;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 }

@@ -419,10 +419,9 @@ public class ReportParser {
             place.setName(child(result, "name"));
             place.setAddress(child(result, "formatted_address"));
             // the place's name, which the result rows show above its address
-            place.setLocation(child(result, "name"));
-            // the screens read the latitude as tel and the longitude as province
-            place.setTel(child(result, "lat"));
-            place.setProvince(child(result, "lng"));
+            place.setTitle(child(result, "name"));
+            place.setLatitude(child(result, "lat"));
+            place.setLongitude(child(result, "lng"));
             places.add(place);
         }
         return places;

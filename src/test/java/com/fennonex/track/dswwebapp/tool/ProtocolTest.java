@@ -156,7 +156,7 @@ public class ProtocolTest extends ServedClass {
         String xml = new String(readAll(new URL(server.url("/maps/api/place/textsearch/xml?query=klang&key=k")).openStream()));
         ArrayList<Textsearch_PlaceSearchEntity> places = ReportParser.parsePlaces(stream(xml));
         assertEquals(1, places.size());
-        assertEquals("3.0000", places.get(0).getTel());
+        assertEquals("3.0000", places.get(0).getLatitude());
     }
 
     @Test

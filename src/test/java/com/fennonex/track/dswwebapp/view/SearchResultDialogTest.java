@@ -25,7 +25,7 @@ public class SearchResultDialogTest {
 
     private static Textsearch_PlaceSearchEntity place(String name, String address) {
         Textsearch_PlaceSearchEntity place = new Textsearch_PlaceSearchEntity();
-        place.setLocation(name);
+        place.setTitle(name);
         place.setAddress(address);
         return place;
     }
