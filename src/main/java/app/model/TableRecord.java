@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Only label, count and width are kept. Count and width start at 0 and label at null.
+ * Only label, rowId and rowLock are kept. rowId and rowLock start at 0 and label at null.
  */
 public class TableRecord {
     private String label;
-    private int count;
-    private int width;
+    private int rowId;
+    private int rowLock;
 
     public void setNote(String note) {}
 
@@ -14,13 +14,13 @@ public class TableRecord {
 
     public void setHeight(int height) {}
 
-    public void setCount(int i) {count = i;}
+    public void setRowId(int i) {rowId = i;}
 
-    public int getCount() { return count; }
+    public int getRowId() { return rowId; }
 
-    public int getWidth() { return width; }
+    public int getRowLock() { return rowLock; }
 
-    public void setWidth(int width) { this.width = width; }
+    public void setRowLock(int rowLock) { this.rowLock = rowLock; }
 
     public String getLabel() {
         return label;

@@ -106,12 +106,12 @@ public class LockColumnAdapter extends RecyclerView.Adapter<LockColumnAdapter.Lo
 			} else {
 				final RelativeLayout lock_cell_layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.vehicle_lock_checkbox_layout, null);
 				final TextView itemTv = (TextView) lock_cell_layout.findViewById(R.id.lock_text);
-				// The record's count is what gets reported as the lock id when this cell is
+				// The record's rowId is what gets reported as the lock id when this cell is
 				// clicked.
-				int id = cell.getCount();
-				// A zero width selects the unchecked drawable; any other value selects the
+				int id = cell.getRowId();
+				// A zero rowLock selects the unchecked drawable; any other value selects the
 				// selected one.
-				if (cell.getWidth() == 0) {
+				if (cell.getRowLock() == 0) {
 					itemTv.setTag(R.drawable.selector_btn_check_lock);
 					itemTv.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.selector_btn_check_lock), null, null);
 				} else {
@@ -183,7 +183,7 @@ public class LockColumnAdapter extends RecyclerView.Adapter<LockColumnAdapter.Lo
 	}
 
 	/**
-	 * onRowLockChanged receives the check cell's count and the drawable id of its shown state.
+	 * onRowLockChanged receives the check cell's rowId and the drawable id of its shown state.
 	 * onCheckChanged receives the record behind the label cell.
 	 */
 	public interface CellClickListener {

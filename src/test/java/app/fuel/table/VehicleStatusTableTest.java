@@ -25,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleStatusTableTest {
 
-    private static TableRecord record(String label, int count, int width) {
+    private static TableRecord record(String label, int rowId, int rowLock) {
         TableRecord record = new TableRecord();
         record.setLabel(label);
-        record.setCount(count);
-        record.setWidth(width);
+        record.setRowId(rowId);
+        record.setRowLock(rowLock);
         return record;
     }
 

@@ -1031,11 +1031,11 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	      ArrayList<ArrayList<TableRecord>> rows = new ArrayList<>();
 	        ArrayList<TableRecord> headerRow = new ArrayList<>();
 	        TableRecord cornerCell = new TableRecord();
-	        // Corner cell. The header cells after it carry their column index in count.
+	        // Corner cell. The header cells after it carry their column index in rowId.
 	        cornerCell.setNote("topicname");
 	        cornerCell.setLabel("topicname");
 	        cornerCell.setHeight(0);
-	        cornerCell.setCount(0);
+	        cornerCell.setRowId(0);
 	        headerRow.add(cornerCell);
 	        
 	        for (int index = 0; index < TableHeaders.vehicleStatusHeaders.length; index++)
@@ -1044,7 +1044,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	        	item.setNote(TableHeaders.vehicleStatusHeaders[index]);
 	        	item.setLabel(TableHeaders.vehicleStatusHeaders[index]);
 	        	item.setHeight(0);
-	        	item.setCount(index);
+	        	item.setRowId(index);
 	        	headerRow.add(item);
 	        }
 	        
@@ -1083,10 +1083,10 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 
 	            ArrayList<TableRecord> rowCells = new ArrayList<>();
 	            TableRecord indexCell = new TableRecord();
-	            indexCell.setCount(rowId);
+	            indexCell.setRowId(rowId);
 	            indexCell.setLabel(""+index);
 	            indexCell.setHeight(1);
-	            indexCell.setWidth(isRowLock);//宽度充当是否锁行的标识字段
+	            indexCell.setRowLock(isRowLock);//宽度充当是否锁行的标识字段
 	            rowCells.add(indexCell);
 	            // An empty value gets an empty cell, so every row keeps the header row's column
 	            // order.
@@ -1228,14 +1228,14 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	}
 
 	 /**
-	  * loadRows gives data cells height 2, the index cell 1 and header cells 0. count carries the
+	  * loadRows gives data cells height 2, the index cell 1 and header cells 0. rowId carries the
 	  * row id.
 	  */
 	 public TableRecord createCell(String label, int rowId, String topicName, int height) {
 	        TableRecord tableRow = new TableRecord();
 	        tableRow.setHeight(height);
 	        tableRow.setLabel(label);
-	        tableRow.setCount(rowId);
+	        tableRow.setRowId(rowId);
 	        tableRow.setNote(topicName);
 	        return tableRow;
 	    }
@@ -1255,7 +1255,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 		try {
 			cursor = appContext.getContentResolver().query(HistoryLiveTrackingTable.contentUri, null, 
 								HistoryLiveTrackingTable.idColumn+"=? and "+HistoryLiveTrackingTable.userId+"=?",
-								new String[]{cell.getCount()+"", userName}, null);
+								new String[]{cell.getRowId()+"", userName}, null);
 			if(cursor != null && cursor.getCount() >0 && cursor.moveToNext()){
 				deviceID = cursor.getString(cursor.getColumnIndex(HistoryLiveTrackingTable.deviceId));
 				vehicleNo = cursor.getString(cursor.getColumnIndex(HistoryLiveTrackingTable.vehicleNo));
@@ -1288,7 +1288,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 		try {
 			cursor = appContext.getContentResolver().query(HistoryLiveTrackingTable.contentUri, null,
 					HistoryLiveTrackingTable.idColumn + "=? and " + HistoryLiveTrackingTable.userId + "=?",
-					new String[] { tableRecord.getCount() + "", userName }, null);
+					new String[] { tableRecord.getRowId() + "", userName }, null);
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 				String deviceID = cursor.getString(cursor.getColumnIndex(HistoryLiveTrackingTable.deviceId));
 				String vehicleNo = cursor.getString(cursor.getColumnIndex(HistoryLiveTrackingTable.vehicleNo));

@@ -218,7 +218,7 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
         TableRecord idProvider = null;
 
         /**
-         * When useUserQuery is true, idProvider must be non-null because its count becomes the
+         * When useUserQuery is true, idProvider must be non-null because its rowId becomes the
          * history row id in the query.
          */
         public Builder(Context context,String vehicleId, String vehicleNo, boolean useUserQuery, TableRecord idProvider, Activity activity){
@@ -269,9 +269,9 @@ public class VehicleInfoDialog2 implements View.OnClickListener{
                         null, DbTables.LiveTrackingTable.deviceId + "=? and " + DbTables.LiveTrackingTable.vehicleNo + "=? and " + DbTables.LiveTrackingTable.userId + "=?",
                         new String[]{vehicleId, vehicleNo, userId}, null);
             } else {
-                // The history lookup matches a single row id taken from idProvider.getCount().
+                // The history lookup matches a single row id taken from idProvider.getRowId().
                 return context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri,
-                        null, DbTables.HistoryLiveTrackingTable.idColumn + "=? ", new String[]{"" + idProvider.getCount()}, null);
+                        null, DbTables.HistoryLiveTrackingTable.idColumn + "=? ", new String[]{"" + idProvider.getRowId()}, null);
             }
         }
 
