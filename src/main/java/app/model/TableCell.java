@@ -2,13 +2,13 @@ package app.model;
 
 /**
  * One cell of the tire maintenance table: the column key, the shown value, the cell's type and
- * the record id (set as row, read as id).
+ * the record id.
  */
 public class TableCell {
     private String key;
     private String value;
     private int type;
-    private int row;
+    private int id;
 
     public String getKey() {
         return key;
@@ -26,12 +26,12 @@ public class TableCell {
         this.type = type;
     }
 
-    public void setRow(int row) {
-        this.row = row;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public int getId() {
-        return row;
+        return id;
     }
 
     @Override

@@ -296,7 +296,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
         TableCell headerCell = new TableCell();
         headerCell.setKey(TableHeaders.tireHeaders[0]);
         headerCell.setType(0);
-        headerCell.setRow(0);
+        headerCell.setId(0);
         headerCell.setValue(TableHeaders.tireHeaders[0]);
         headerRow.add(headerCell);
         // Column 0 is added above, and the loop fills the remaining header cells in array order.
@@ -305,7 +305,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
             cell.setKey(TableHeaders.tireHeaders[index]);
             cell.setValue(TableHeaders.tireHeaders[index]);
             cell.setType(0);
-            cell.setRow(index);
+            cell.setId(index);
             headerRow.add(cell);
         }
         {
@@ -332,10 +332,10 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                     ArrayList<TableCell> dataRow = new ArrayList<>();
                     TableCell cell = new TableCell();
                     cell.setValue(tireLocation);
-                    // Data cells carry the record id as their row, while header cells carry their
+                    // Data cells carry the record id as their id, while header cells carry their
                     // column index. Header cells use type 0, the location cell type 1, and the
                     // other data cells type 2.
-                    cell.setRow(id);
+                    cell.setId(id);
                     cell.setType(1);
                     cell.setKey(MaintenanceTable.tireLocation);
                     dataRow.add(cell);
@@ -348,7 +348,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                     TableCell tireNoCell = new TableCell();
                     tireNoCell.setKey(MaintenanceTable.tireNo);
                     tireNoCell.setType(2);
-                    tireNoCell.setRow(id);
+                    tireNoCell.setId(id);
                     tireNoCell.setValue(tireNo);
                     dataRow.add(tireNoCell);
 
@@ -358,7 +358,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
 
                     TableCell createInCell = new TableCell();
                     createInCell.setKey(MaintenanceTable.createIn);
-                    createInCell.setRow(id);
+                    createInCell.setId(id);
                     createInCell.setType(2);
                     createInCell.setValue(createIn);
                     dataRow.add(createInCell);
@@ -369,7 +369,7 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
 
                     TableCell mileageCell = new TableCell();
                     mileageCell.setKey(MaintenanceTable.maintenanceMileage);
-                    mileageCell.setRow(id);
+                    mileageCell.setId(id);
                     mileageCell.setType(2);
                     mileageCell.setValue(maintenanceMileage);
                     dataRow.add(mileageCell);
@@ -381,14 +381,14 @@ public class TireMaintenanceDialog3 implements TableActionListener, TireMaintena
                     TableCell runTimeCell = new TableCell();
                     runTimeCell.setKey(MaintenanceTable.maintenanceRunTime);
                     runTimeCell.setType(2);
-                    runTimeCell.setRow(id);
+                    runTimeCell.setId(id);
                     runTimeCell.setValue(maintenanceRunTime);
                     dataRow.add(runTimeCell);
 
                     TableCell editCell = new TableCell();
                     editCell.setKey("Edit");
                     editCell.setType(2);
-                    editCell.setRow(id);
+                    editCell.setId(id);
                     editCell.setValue("Edit");
                     dataRow.add(editCell);
 
