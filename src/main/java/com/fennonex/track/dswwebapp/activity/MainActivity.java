@@ -1124,7 +1124,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * Builds one scrolling line from all records, numbered by list position. Records with vehicle
 	 * A and maintenance X, then vehicle B and maintenance Y, give "1.Vehicle No: A,Maintenance:X
 	 * 2.Vehicle No: B,Maintenance:Y ". A null record is skipped but still uses up its number. The
-	 * vehicle number shown comes from getSpeed() and the maintenance text from getDriverId().
+	 * vehicle number shown comes from getVehicleNo() and the maintenance text from getTire().
 	 */
 	public void showMaintenanceAlert(ArrayList<DriverLocationRecord> datas){
 		StringBuffer alertMsg = new StringBuffer();
@@ -1133,11 +1133,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			for(int i=0;i<datas.size();i++){
 				DriverLocationRecord record = datas.get(i);
 				if(record != null){
-					String vehicleNo = record.getSpeed();
+					String vehicleNo = record.getVehicleNo();
 					String location = record.getLocation();
-					String maintenance = record.getDriverId();
-					String status = record.getPlateNumber();
-					String recordDate = record.getStatus();
+					String maintenance = record.getTire();
+					String status = record.getStatus();
+					String recordDate = record.getRecordDate();
 					
 					alertMsg.append((i+1)+".Vehicle No: "+vehicleNo+",Maintenance:"+maintenance+" ");
 				}

@@ -1,54 +1,54 @@
 package com.fennonex.track.dswwebapp.bean;
 
 /**
- * Position and state for one driver, keyed by driverId rather than by a driver name. Location,
- * status and speed are stored as given strings, with no parsing or range checks.
+ * One maintenance alert: the vehicle number, the tire (its location and number), the location,
+ * the status and the record date, stored as given strings, with no parsing or range checks.
  */
 public class DriverLocationRecord {
-    private String driverId;
-    private String plateNumber;
-    private String location;
+    private String tire;
     private String status;
-    private String speed;
+    private String location;
+    private String recordDate;
+    private String vehicleNo;
 
     public String getLocation() {
         return location;
     }
 
-    public String getDriverId() {
-        return driverId;
+    public String getTire() {
+        return tire;
     }
 
-    public void setDriverId(String driverId) {
-        this.driverId = driverId;
+    public void setTire(String tire) {
+        this.tire = tire;
     }
 
     public void setLocation(String location) {
         this.location = location;
     }
 
-    public String getPlateNumber() {
-        return plateNumber;
-    }
-
-    public void setPlateNumber(String plateNumber) {
-        this.plateNumber = plateNumber;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public String getSpeed() {
-        return speed;
     }
 
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public void setSpeed(String speed) {
-        this.speed = speed;
+    public String getRecordDate() {
+        return recordDate;
+    }
+
+    public String getVehicleNo() {
+        return vehicleNo;
+    }
+
+    public void setRecordDate(String recordDate) {
+        this.recordDate = recordDate;
+    }
+
+    public void setVehicleNo(String vehicleNo) {
+        this.vehicleNo = vehicleNo;
     }
 
     public void setRemark(String remark){

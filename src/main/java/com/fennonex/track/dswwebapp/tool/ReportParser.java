@@ -380,8 +380,8 @@ public class ReportParser {
 
     /**
      * The vehicles whose maintenance is due, among the user's vehicles: a record each, with the
-     * vehicle number as speed, the maintenance as driver id, the status as plate number and the
-     * date as status (as MainActivity reads them).
+     * vehicle number, the tire (its location and number), the location, the status and the
+     * record date.
      */
     public static ArrayList<DriverLocationRecord> parseMaintenanceAlerts(Context context, InputStream in,
             ArrayList<Vehicle_Info_Entity> vehicles) {
@@ -395,11 +395,11 @@ public class ReportParser {
                 continue;
             }
             DriverLocationRecord record = new DriverLocationRecord();
-            record.setSpeed(row.get("vehicleno"));
+            record.setVehicleNo(row.get("vehicleno"));
             record.setLocation(row.get("location"));
-            record.setDriverId(row.get("tirelocation") + " " + row.get("tireno"));
-            record.setPlateNumber(row.get("status"));
-            record.setStatus(row.get("recorddate"));
+            record.setTire(row.get("tirelocation") + " " + row.get("tireno"));
+            record.setStatus(row.get("status"));
+            record.setRecordDate(row.get("recorddate"));
             alerts.add(record);
         }
         return alerts;

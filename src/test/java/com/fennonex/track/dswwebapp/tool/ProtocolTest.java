@@ -151,7 +151,7 @@ public class ProtocolTest extends ServedClass {
         ArrayList<DriverLocationRecord> alerts = ReportParser.parseMaintenanceAlerts(context,
                 stream(call("fn_GetMaintenanceAlert", "UserName", "demo", "isMaster", true, "currDate", "2026-12-16")), own);
         assertEquals(1, alerts.size());
-        assertEquals("ABC-101", alerts.get(0).getSpeed());
+        assertEquals("ABC-101", alerts.get(0).getVehicleNo());
 
         String xml = new String(readAll(new URL(server.url("/maps/api/place/textsearch/xml?query=klang&key=k")).openStream()));
         ArrayList<Textsearch_PlaceSearchEntity> places = ReportParser.parsePlaces(stream(xml));
