@@ -57,7 +57,7 @@ public class VehicleCheckAdapter extends BaseAdapter {
         final TextView txt= (TextView) convertView.findViewById(R.id.vehicle_name_txt);
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
-        // The selected drawable is used only when the item is non-null and a() returns 1.
+        // The selected drawable is used only when the item is non-null and getType() returns 1.
         if(vehicle!=null&&vehicle.getType()==1){
             // The tag stores the drawable id, and the click handler reads it as the row's state,
             // so keep it paired with the background.

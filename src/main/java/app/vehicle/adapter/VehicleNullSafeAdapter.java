@@ -59,7 +59,7 @@ public class VehicleNullSafeAdapter extends BaseAdapter {
         final TextView txt= (TextView) convertView.findViewById(R.id.vehicle_name_txt);
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
-        // A null item, or any a() other than 1, draws the unselected drawable.
+        // A null item, or any getType() other than 1, draws the unselected drawable.
         if(vehicle!=null&&vehicle.getType()==1){
             // The drawable id is kept as the tag, which onClick parses to pick the branch.
             checkBox.setTag(R.drawable.selector_check_box_select_sel);
@@ -78,7 +78,7 @@ public class VehicleNullSafeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 switch(Integer.parseInt(v.getTag().toString())){
                     case R.drawable.selector_check_box_select:
-                        // Clearing all before a(1) leaves exactly this item at 1. A null entry
+                        // Clearing all before setType(1) leaves exactly this item at 1. A null entry
                         // anywhere in the list makes this throw.
                         setAllChecked(false);
                         vehicles.get(position).setType(1);

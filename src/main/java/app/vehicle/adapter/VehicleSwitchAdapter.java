@@ -56,7 +56,7 @@ public class VehicleSwitchAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.vehicle_item, null);
         final Button checkBox= (Button) convertView.findViewById(R.id.vehicle_check_box);
         final TextView vehicleTxt= (TextView) convertView.findViewById(R.id.vehicle_name_txt);
-        // Items must be non-null, since a() is read before any null test.
+        // Items must be non-null, since getType() is read before any null test.
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
         if(vehicle.getType()==1){
@@ -78,7 +78,7 @@ public class VehicleSwitchAdapter extends BaseAdapter {
              public void onClick(View v) {
                  switch(Integer.parseInt(v.getTag().toString())){
                      case R.drawable.selector_check_box_select:
-                         // a(1) changes the shared list, so getVehicles reflects the tap at once.
+                         // setType(1) changes the shared list, so getVehicles reflects the tap at once.
                          vehicles.get(position).setType(1);
                          v.setBackgroundResource(R.drawable.selector_check_box_select_sel);
                          v.setTag(R.drawable.selector_check_box_select_sel);

@@ -55,7 +55,7 @@ public class VehicleToggleAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.vehicle_item, null);
         final Button checkBox= (Button) convertView.findViewById(R.id.vehicle_check_box);
         final TextView vehicleTxt= (TextView) convertView.findViewById(R.id.vehicle_name_txt);
-        // Items must be non-null, since a() is read before any null test.
+        // Items must be non-null, since getType() is read before any null test.
         Vehicle_Info_Entity vehicle=vehicles.get(position);
 
         if(vehicle.getType()==1){
