@@ -20,7 +20,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String alias;
     public String plate;
     public String fare;
-    public String host;
+    public String vehicleNo;
     public String xref;
     public String quota;
     public String extent;
@@ -44,7 +44,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String number;
     public String grade;
     public String mode;
-    public String width;
+    public String deviceId;
     public String tier;
     public String joint;
     public String code;
@@ -81,7 +81,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setFare(String s) { fare = s; }
 
-    public void setHost(String s) { host = s; }
+    public void setVehicleNo(String s) { vehicleNo = s; }
 
     public void setXref(String s) { xref = s; }
 
@@ -89,7 +89,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setExtent(String s) { extent = s; }
 
-    public String getWidth() { return width; }
+    public String getDeviceId() { return deviceId; }
 
     public String getRegion() {
         return region;
@@ -150,8 +150,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         return level;
     }
 
-    public String getHost() {
-        return host;
+    public String getVehicleNo() {
+        return vehicleNo;
     }
 
     /**
@@ -250,9 +250,9 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     }
 
     /**
-     * width is held as a String here, unlike the int width in TableRecord.
+     * deviceId is held as a String, as the replies and the live-tracking table give it.
      */
-    public void setWidth(String width) { this.width = width; }
+    public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 
     public void setTier(String tier) {
         this.tier = tier;

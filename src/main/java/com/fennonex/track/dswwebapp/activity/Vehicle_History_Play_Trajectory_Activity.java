@@ -1506,9 +1506,9 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
         Cursor cursor = null;
         switch (view.getId()) {
             case R.id.send_command_btn:
-                if (!TextUtils.isEmpty(mapSite.width) && !TextUtils.isEmpty(mapSite.host)) {
+                if (!TextUtils.isEmpty(mapSite.deviceId) && !TextUtils.isEmpty(mapSite.vehicleNo)) {
                     try {
-                        cursor=context.getContentResolver().query(DbTables.VehicleTable.contentUri,null,DbTables.VehicleTable.deviceId+"=? and "+DbTables.VehicleTable.vehicleNo+"=?",new String[]{mapSite.width,mapSite.host},null);
+                        cursor=context.getContentResolver().query(DbTables.VehicleTable.contentUri,null,DbTables.VehicleTable.deviceId+"=? and "+DbTables.VehicleTable.vehicleNo+"=?",new String[]{mapSite.deviceId,mapSite.vehicleNo},null);
                         if(cursor!=null&&cursor.getCount()>0 &&cursor.moveToNext()) {
                             String ipExtendStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
                             String deviceIdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
@@ -1518,8 +1518,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                                 Intent sendIntent = new Intent();
                                 sendIntent.putExtra("ip_extend",ipExtendStr);
                                 sendIntent.putExtra("ip_internal",deviceIdStr);
-                                sendIntent.putExtra("vehicleno",mapSite.host);
-                                sendIntent.putExtra("deviceid",mapSite.width);
+                                sendIntent.putExtra("vehicleno",mapSite.vehicleNo);
+                                sendIntent.putExtra("deviceid",mapSite.deviceId);
                                 sendIntent.putExtra("pwd",passwdStr);
                                 sendIntent.setClass(context,SendCommand_Actvity.class);
                                 context.startActivity(sendIntent);
@@ -1567,20 +1567,20 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                 }
                 break;
             case R.id.video_btn:
-                if (!TextUtils.isEmpty(mapSite.width)
-                        && !TextUtils.isEmpty(mapSite.host)) {
+                if (!TextUtils.isEmpty(mapSite.deviceId)
+                        && !TextUtils.isEmpty(mapSite.vehicleNo)) {
 					try {
-						cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.deviceId + "=? and " + DbTables.VehicleTable.vehicleNo + "=?", new String[]{mapSite.width, mapSite.host}, null);
+						cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.deviceId + "=? and " + DbTables.VehicleTable.vehicleNo + "=?", new String[]{mapSite.deviceId, mapSite.vehicleNo}, null);
 						if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 							String ipExtendStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
 							String deviceIdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
 							String passwdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.pwd));
 							if (!TextUtils.isEmpty(ipExtendStr)
 									&& !TextUtils.isEmpty(deviceIdStr)) {
-								AppContext.vehicleNo = mapSite.host;
+								AppContext.vehicleNo = mapSite.vehicleNo;
 								AppContext.ipExtend = ipExtendStr;
 								AppContext.ipInternal = deviceIdStr;
-								AppContext.deviceId = mapSite.width;
+								AppContext.deviceId = mapSite.deviceId;
 								AppContext.pwd = passwdStr;
 								Intent videoIntent = new Intent();
 								videoIntent.setClass(context,Video_Live_Hsitory_Activity.class);
@@ -2168,7 +2168,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                         ImageView vehicleImg = (ImageView) view.findViewById(R.id.vehicle_image);
                         TextView vehicleNoText = (TextView) view.findViewById(R.id.vehicle_no_txt);
                         vehicleImg.setBackgroundResource(resouceId);
-                        vehicleNoText.setText(item.host);
+                        vehicleNoText.setText(item.vehicleNo);
                         Bitmap bitmap = viewToBitmap(view);
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                         break;

@@ -716,8 +716,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
 
     @Override
     public void onButtonClick(View view, MapSite mapSite) {
-        String deviceId=mapSite.width;
-        String vehicleNo=mapSite.host;
+        String deviceId=mapSite.deviceId;
+        String vehicleNo=mapSite.vehicleNo;
         switch (view.getId()){
             case R.id.video_btn:
                 if(!TextUtils.isEmpty(deviceId)&&!TextUtils.isEmpty(vehicleNo)){
@@ -966,7 +966,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                                 mapSite.setValue(value);//value
                             }
                             if(!TextUtils.isEmpty(width)){
-                                mapSite.setWidth(width);//width === device id
+                                mapSite.setDeviceId(width);//deviceId
                             }
                             if(!TextUtils.isEmpty(xref)){
                                 mapSite.setXref(xref);//xref
@@ -978,7 +978,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                                 mapSite.setJuncture(longitude);//juncture === longitude
                             }
                             if(!TextUtils.isEmpty(vehicleNo)){
-                                mapSite.setHost(vehicleNo); //host vehicle number
+                                mapSite.setVehicleNo(vehicleNo); //vehicleNo
                             }
                             mapSite.setAddress(address);//address
                             if(!TextUtils.isEmpty(image)&&!TextUtils.isEmpty(longitude)){

@@ -1104,7 +1104,7 @@ public class ReportParser {
     }
 
     /**
-     * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: width the device id, host the
+     * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: deviceId the device id, vehicleNo the
      * vehicle number, image and juncture the latitude and longitude, level the speed, state the
      * status's marker icon (a drawable id, as the map screens draw it), score the event number,
      * group the time, key and zone the location. With store, the rows also
@@ -1123,8 +1123,8 @@ public class ReportParser {
         List<MapSite> sites = new ArrayList<>();
         for (Map<String, String> row : rows) {
             MapSite site = new MapSite();
-            site.setWidth(row.get("deviceid"));
-            site.setHost(row.get("vehicleno"));
+            site.setDeviceId(row.get("deviceid"));
+            site.setVehicleNo(row.get("vehicleno"));
             site.setImage(row.get("latitude"));
             site.setJuncture(row.get("longitude"));
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));

@@ -146,8 +146,8 @@ public class VehicleInfoDialog {
 		streetscapeButton = (Button)v.findViewById(R.id.streetscape_btn);
 		
 		//set texts
-		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.host)) {
-			vehicleNoValue.setText(vehicleInfo.host);
+		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.vehicleNo)) {
+			vehicleNoValue.setText(vehicleInfo.vehicleNo);
 		}
 		
 		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.group)) {

@@ -93,7 +93,7 @@ public class LocationPagesTest extends ServedClass {
             for (int i = 0; i < 2; i++) {
                 MapSite live = ReportParser.parseMapSites(context, new ByteArrayInputStream(
                         Real_time_Last_Location_Fragment.fetchLiveTracking(devices[i]).getBytes()), false, false).get(0);
-                assertEquals(live.host, markers.get(i).getTitle());
+                assertEquals(live.vehicleNo, markers.get(i).getTitle());
                 assertEquals(live.getPosition().latitude, markers.get(i).getPosition().latitude, 1e-9);
                 assertEquals(live.getPosition().longitude, markers.get(i).getPosition().longitude, 1e-9);
                 assertEquals(Integer.parseInt(live.getState()), markers.get(i).getIcon().getResourceId());

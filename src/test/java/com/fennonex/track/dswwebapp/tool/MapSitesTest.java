@@ -31,8 +31,8 @@ public class MapSitesTest {
             Context context = RuntimeEnvironment.getApplication();
             ReportParser.parseLoginResult(context, stream(call("fn_Login", "UserName", "demo", "Password", "demo123")));
             List<MapSite> live = ReportParser.parseMapSites(context, stream(call("fn_GetLiveTracking", "Did", "860001")), true, false);
-            assertEquals("ABC-101", live.get(0).host);
-            assertEquals("860001", live.get(0).width);
+            assertEquals("ABC-101", live.get(0).vehicleNo);
+            assertEquals("860001", live.get(0).deviceId);
             try (Cursor c = context.getContentResolver().query(DbTables.LiveTrackingTable.contentUri, null, "userid=?", new String[]{"1001"}, null)) {
                 assertEquals(1, c.getCount());
             }
