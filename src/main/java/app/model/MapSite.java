@@ -31,9 +31,9 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String owner;
     public String unit;
     public String beginning;
-    public String image;
+    public String latitude;
     public String key;
-    public String juncture;
+    public String longitude;
     public String yield;
     public String hotline;
     public String district;
@@ -103,8 +103,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         return group;
     }
 
-    public String getImage() {
-        return image;
+    public String getLatitude() {
+        return latitude;
     }
 
     public String getKey() {
@@ -118,8 +118,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         return location;
     }
 
-    public String getJuncture() {
-        return juncture;
+    public String getLongitude() {
+        return longitude;
     }
 
     public String getName() {
@@ -193,16 +193,16 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.beginning = beginning;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
     public void setKey(String key) {
         this.key = key;
     }
 
-    public void setJuncture(String juncture) {
-        this.juncture = juncture;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
     public void setYield(String yield) {

@@ -698,8 +698,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 								LatLngBounds.Builder mapBoundsbuilder = LatLngBounds.builder();
 								for (int i = 0; i < historyPoints.size(); i++) {
 									MapSite mapSite = historyPoints.get(i);
-									String latitudeStr = mapSite.image;
-									String longtitudeStr = mapSite.juncture;
+									String latitudeStr = mapSite.latitude;
+									String longtitudeStr = mapSite.longitude;
 									double latitude = Double.parseDouble(latitudeStr);
 									double longtitude = Double.parseDouble(longtitudeStr);
 									mapBoundsbuilder.include(new LatLng(latitude,longtitude));
@@ -1316,8 +1316,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 					LatLngBounds.Builder mapBoundsbuilder = LatLngBounds.builder();
 					for (int i = 0; i < historyPoints.size(); i++) {
 						MapSite mapSite = historyPoints.get(i);
-						String latitudeStr = mapSite.image;
-						String longtitudeStr = mapSite.juncture;
+						String latitudeStr = mapSite.latitude;
+						String longtitudeStr = mapSite.longitude;
 						double latitude = Double.parseDouble(latitudeStr);
 						double longtitude = Double.parseDouble(longtitudeStr);
 						mapBoundsbuilder.include(new LatLng(latitude,longtitude));
@@ -2000,8 +2000,8 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 						LatLngBounds.Builder mapBoundsbuilder = LatLngBounds.builder();
 						for (int i = 0; i < historyPoints.size(); i++) {
 							MapSite mapSite = historyPoints.get(i);
-							String latitudeStr = mapSite.image;
-							String longtitudeStr = mapSite.juncture;
+							String latitudeStr = mapSite.latitude;
+							String longtitudeStr = mapSite.longitude;
 							double latitude = Double.parseDouble(latitudeStr);
 							double longtitude = Double.parseDouble(longtitudeStr);
 							mapBoundsbuilder.include(new LatLng(latitude, longtitude));

@@ -884,7 +884,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String beginKilometres=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
                             String driving=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.engine));
                             String voice=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gsm));
-                            String image=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.latitude));
+                            String latitude=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.latitude));
                             String longitude=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.longitude));
                             String mileage=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
                             mapSite = new MapSite();
@@ -971,18 +971,18 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(xref)){
                                 mapSite.setXref(xref);//xref
                             }
-                            if(!TextUtils.isEmpty(image)){
-                                mapSite.setImage(image); //image === latitude
+                            if(!TextUtils.isEmpty(latitude)){
+                                mapSite.setLatitude(latitude); //latitude
                             }
                             if(!TextUtils.isEmpty(longitude)){
-                                mapSite.setJuncture(longitude);//juncture === longitude
+                                mapSite.setLongitude(longitude);//longitude
                             }
                             if(!TextUtils.isEmpty(vehicleNo)){
                                 mapSite.setVehicleNo(vehicleNo); //vehicleNo
                             }
                             mapSite.setAddress(address);//address
-                            if(!TextUtils.isEmpty(image)&&!TextUtils.isEmpty(longitude)){
-                                mapSite.setLocation(new LatLng(Float.parseFloat(image),Float.parseFloat(longitude)));
+                            if(!TextUtils.isEmpty(latitude)&&!TextUtils.isEmpty(longitude)){
+                                mapSite.setLocation(new LatLng(Float.parseFloat(latitude),Float.parseFloat(longitude)));
                             }
                         }
                     } finally {

@@ -1105,7 +1105,7 @@ public class ReportParser {
 
     /**
      * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: deviceId the device id, vehicleNo the
-     * vehicle number, image and juncture the latitude and longitude, level the speed, state the
+     * vehicle number, latitude and longitude, level the speed, state the
      * status's marker icon (a drawable id, as the map screens draw it), score the event number,
      * group the time, key and zone the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
@@ -1125,8 +1125,8 @@ public class ReportParser {
             MapSite site = new MapSite();
             site.setDeviceId(row.get("deviceid"));
             site.setVehicleNo(row.get("vehicleno"));
-            site.setImage(row.get("latitude"));
-            site.setJuncture(row.get("longitude"));
+            site.setLatitude(row.get("latitude"));
+            site.setLongitude(row.get("longitude"));
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
             site.setLevel((int) number(row.get("speed")));
             site.state = statusIcon(row.get("status"));

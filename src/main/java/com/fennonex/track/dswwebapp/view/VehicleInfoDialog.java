@@ -164,9 +164,9 @@ public class VehicleInfoDialog {
 			locationValue.setText(vehicleInfo.zone);
 		}
 		
-		if(vehicleInfo != null && vehicleInfo.image != null) {
-			// Only image is checked for null. The text shows image and juncture joined by a slash.
-			latLngValue.setText("" + vehicleInfo.image + "/" + vehicleInfo.juncture);
+		if(vehicleInfo != null && vehicleInfo.latitude != null) {
+			// Only latitude is checked for null. The text shows latitude and longitude joined by a slash.
+			latLngValue.setText("" + vehicleInfo.latitude + "/" + vehicleInfo.longitude);
 		}
 		
 		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.region)) {
