@@ -24,10 +24,10 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String xref;
     public String quota;
     public String extent;
-    public String score;
+    public String eventNo;
     public String mark;
     public String phone;
-    public String group;
+    public String gpsDateTime;
     public String owner;
     public String unit;
     public String beginning;
@@ -48,7 +48,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String tier;
     public String joint;
     public String code;
-    public String region;
+    public String eventInfo;
 
     /**
      * There is no note field, so the argument is not kept.
@@ -91,16 +91,16 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public String getDeviceId() { return deviceId; }
 
-    public String getRegion() {
-        return region;
+    public String getEventInfo() {
+        return eventInfo;
     }
 
-    public String getScore() {
-        return score;
+    public String getEventNo() {
+        return eventNo;
     }
 
-    public String getGroup() {
-        return group;
+    public String getGpsDateTime() {
+        return gpsDateTime;
     }
 
     public String getLatitude() {
@@ -161,8 +161,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         return location;
     }
 
-    public void setScore(String score) {
-        this.score = score;
+    public void setEventNo(String eventNo) {
+        this.eventNo = eventNo;
     }
 
     public void setLocation(LatLng location) {
@@ -177,8 +177,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.phone = phone;
     }
 
-    public void setGroup(String group) {
-        this.group = group;
+    public void setGpsDateTime(String gpsDateTime) {
+        this.gpsDateTime = gpsDateTime;
     }
 
     public void setOwner(String owner) {
@@ -262,7 +262,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setCode(String code) { this.code = code; }
 
-    public void setRegion(String region) { this.region = region; }
+    public void setEventInfo(String eventInfo) { this.eventInfo = eventInfo; }
 
     @Override
     public String getSnippet() { return null; }

@@ -591,7 +591,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 										ImageView vehicleImg = (ImageView) vehicleView.findViewById(R.id.vehicle_image);
 										TextView vehicleNoText = (TextView) vehicleView.findViewById(R.id.vehicle_no_txt);
 										vehicleImg.setBackgroundResource(stateResouceId);
-										vehicleNoText.setText(mapSite.group);
+										vehicleNoText.setText(mapSite.gpsDateTime);
 										Bitmap bitmap = viewToBitmap(vehicleView);
 										if(playMarker==null){
 											MarkerOptions options = new MarkerOptions()

@@ -858,8 +858,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String owner = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.companyName));
                             String phone = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mobileNo));
                             String query= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.email));
-                            String region=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventInfo));
-                            String score=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventNo));
+                            String eventInfo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventInfo));
+                            String eventNo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventNo));
                             String gradeUnit= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.maintenance));
                             String tier=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tpms));
                             String unit=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
@@ -907,7 +907,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                                 mapSite.setExtent(extent);//extent
                             }
                             if(!TextUtils.isEmpty(dateTime)){
-                                mapSite.setGroup(dateTime);//group
+                                mapSite.setGpsDateTime(dateTime);//gpsDateTime
                             }
                             if(!TextUtils.isEmpty(location)){
                                 mapSite.setKey(location);//key
@@ -950,11 +950,11 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(query)){
                                  mapSite.setQuery(query);//query
                             }
-                            if(!TextUtils.isEmpty(region)){
-                                mapSite.setRegion(region);//region
+                            if(!TextUtils.isEmpty(eventInfo)){
+                                mapSite.setEventInfo(eventInfo);//eventInfo
                             }
-                            if(!TextUtils.isEmpty(score)){
-                                mapSite.setScore(score);//score
+                            if(!TextUtils.isEmpty(eventNo)){
+                                mapSite.setEventNo(eventNo);//eventNo
                             }
                             if(!TextUtils.isEmpty(tier)){
                                 mapSite.setTier(tier);//tier

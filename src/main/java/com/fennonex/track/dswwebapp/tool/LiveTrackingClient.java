@@ -499,8 +499,8 @@ public class LiveTrackingClient {
 							}
 							if (mapSites != null && mapSites.size() > 0) {
 								for (int i = 0; i < mapSites.size(); i++) {
-									String score = mapSites.get(i).getScore();
-									if (!TextUtils.isEmpty(score) && !TextUtils.isEmpty(statusCode) && score.equals(statusCode)) {
+									String eventNo = mapSites.get(i).getEventNo();
+									if (!TextUtils.isEmpty(eventNo) && !TextUtils.isEmpty(statusCode) && eventNo.equals(statusCode)) {
 										if (statusCode != null && (statusCode.equals("401") || statusCode.equals("303") || statusCode.equals("305") || statusCode.equals("306")) && !stopped) {
 											stopped = true;
 											Bundle bundle = new Bundle();
@@ -534,7 +534,7 @@ public class LiveTrackingClient {
 										}
 
 									}
-									if ((!TextUtils.isEmpty(score) && score.equals("4608")) || (!TextUtils.isEmpty(score) && score.equals("4620")) || (!TextUtils.isEmpty(score) && score.equals("4698"))) {
+									if ((!TextUtils.isEmpty(eventNo) && eventNo.equals("4608")) || (!TextUtils.isEmpty(eventNo) && eventNo.equals("4620")) || (!TextUtils.isEmpty(eventNo) && eventNo.equals("4698"))) {
 										if (!stopped) {
 											stopped = true;
 											Message message = new Message();

@@ -1106,8 +1106,8 @@ public class ReportParser {
     /**
      * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: deviceId the device id, vehicleNo the
      * vehicle number, latitude and longitude, level the speed, state the
-     * status's marker icon (a drawable id, as the map screens draw it), score the event number,
-     * group the time, key and zone the location. With store, the rows also
+     * status's marker icon (a drawable id, as the map screens draw it), eventNo the event number,
+     * gpsDateTime the time, key and zone the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
      * live-tracking table (the vehicles' rows replaced, and their events that the user selected
      * stored as alerts). Returns null when the reply holds none.
@@ -1130,8 +1130,8 @@ public class ReportParser {
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
             site.setLevel((int) number(row.get("speed")));
             site.state = statusIcon(row.get("status"));
-            site.setScore(row.get("eventno"));
-            site.setGroup(row.get("gpsdatetime"));
+            site.setEventNo(row.get("eventno"));
+            site.setGpsDateTime(row.get("gpsdatetime"));
             site.setKey(row.get("location"));
             site.setAddress(row.get("location"));
             site.setZone(row.get("location"));

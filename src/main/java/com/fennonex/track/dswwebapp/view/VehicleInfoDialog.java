@@ -150,8 +150,8 @@ public class VehicleInfoDialog {
 			vehicleNoValue.setText(vehicleInfo.vehicleNo);
 		}
 		
-		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.group)) {
-			dateTimeValue.setText(vehicleInfo.group);
+		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.gpsDateTime)) {
+			dateTimeValue.setText(vehicleInfo.gpsDateTime);
 		}
 		
 		if(vehicleInfo != null) {
@@ -169,8 +169,8 @@ public class VehicleInfoDialog {
 			latLngValue.setText("" + vehicleInfo.latitude + "/" + vehicleInfo.longitude);
 		}
 		
-		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.region)) {
-			eventInfoValue.setText(vehicleInfo.region);
+		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.eventInfo)) {
+			eventInfoValue.setText(vehicleInfo.eventInfo);
 		}
 	}
 	

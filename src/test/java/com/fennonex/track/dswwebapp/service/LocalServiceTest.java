@@ -75,7 +75,7 @@ public class LocalServiceTest extends AppDriver {
         envelope.dotNet = true;
         new HttpTransportSE("http://alerts.example/AppWebService/Service1.asmx").call("http://tempuri.org/fn_GetLiveTracking", envelope);
         String reply = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
-        return ReportParser.parseMapSites(app, new ByteArrayInputStream(reply.getBytes()), false, false).get(0).getGroup();
+        return ReportParser.parseMapSites(app, new ByteArrayInputStream(reply.getBytes()), false, false).get(0).getGpsDateTime();
     }
 
     private int alertsIn(int state) {

@@ -39,7 +39,7 @@ public class MapSitesTest {
             String b = LocalDate.now().minusDays(3) + " 00:00:00", e = LocalDate.now().plusDays(1) + " 00:00:00";
             List<MapSite> track = ReportParser.parseHistory(context, stream(call("fn_GetHistory", "Did", "860001", "Start", b, "end", e)), true, true);
             assertEquals(20, track.size());
-            assertEquals("101", track.get(3).getScore());
+            assertEquals("101", track.get(3).getEventNo());
             try (Cursor c = context.getContentResolver().query(DbTables.HistoryLiveTrackingTable.contentUri, null, null, null, null)) {
                 assertEquals(20, c.getCount());
             }
