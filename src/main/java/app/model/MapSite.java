@@ -11,7 +11,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String kindName;
     public String name;
     public String distance;
-    public String zone;
+    public String locationText;
     public String address;
     public String icon;
     public String value;
@@ -63,7 +63,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setDistance(String s) { distance = s; }
 
-    public void setZone(String s) { zone = s; }
+    public void setLocationText(String s) { locationText = s; }
 
     public void setAddress(String s) { address = s; }
 
@@ -142,8 +142,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         return state;
     }
 
-    public String getZone() {
-        return zone;
+    public String getLocationText() {
+        return locationText;
     }
 
     public int getLevel() {

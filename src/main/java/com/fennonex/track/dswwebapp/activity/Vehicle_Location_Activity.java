@@ -911,7 +911,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             }
                             if(!TextUtils.isEmpty(location)){
                                 mapSite.setKey(location);//key
-                                mapSite.setZone(location);//zone, the info window's location
+                                mapSite.setLocationText(location);//locationText, the info window's location
                             }
                             if(!TextUtils.isEmpty(extent)){
                                 mapSite.setExtent(extent);//extent

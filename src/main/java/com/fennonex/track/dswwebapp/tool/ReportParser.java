@@ -1107,7 +1107,7 @@ public class ReportParser {
      * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: deviceId the device id, vehicleNo the
      * vehicle number, latitude and longitude, level the speed, state the
      * status's marker icon (a drawable id, as the map screens draw it), eventNo the event number,
-     * gpsDateTime the time, key and zone the location. With store, the rows also
+     * gpsDateTime the time, key and locationText the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
      * live-tracking table (the vehicles' rows replaced, and their events that the user selected
      * stored as alerts). Returns null when the reply holds none.
@@ -1134,7 +1134,7 @@ public class ReportParser {
             site.setGpsDateTime(row.get("gpsdatetime"));
             site.setKey(row.get("location"));
             site.setAddress(row.get("location"));
-            site.setZone(row.get("location"));
+            site.setLocationText(row.get("location"));
             site.setName(row.get("drivername"));
             site.setMode(row.get("ignition"));
             sites.add(site);

@@ -160,8 +160,8 @@ public class VehicleInfoDialog {
 			speedValue.setText(vehicleInfo.level + " " + context.getResources().getString(R.string.speed_unit_txt));
 		}
 		
-		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.zone)) {
-			locationValue.setText(vehicleInfo.zone);
+		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.locationText)) {
+			locationValue.setText(vehicleInfo.locationText);
 		}
 		
 		if(vehicleInfo != null && vehicleInfo.latitude != null) {
