@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
  * only be read through the field itself.
  */
 public class MapSite implements com.google.maps.android.clustering.ClusterItem {
-    public String query;
+    public String email;
     public String kindName;
     public String name;
     public String distance;
@@ -21,7 +21,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String plate;
     public String fare;
     public String vehicleNo;
-    public String xref;
+    public String trailerNo;
     public String quota;
     public String extent;
     public String eventNo;
@@ -29,7 +29,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String phone;
     public String gpsDateTime;
     public String owner;
-    public String unit;
+    public String vehicleType;
     public String beginning;
     public String latitude;
     public String key;
@@ -46,8 +46,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String mode;
     public String deviceId;
     public String tier;
-    public String joint;
-    public String code;
+    public String trailer;
+    public String vin;
     public String eventInfo;
 
     /**
@@ -55,7 +55,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
      */
     public void setNote(String s) {}
 
-    public void setQuery(String s) { query = s; }
+    public void setEmail(String s) { email = s; }
 
     public void setKindName(String s) { kindName = s; }
 
@@ -83,7 +83,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setVehicleNo(String s) { vehicleNo = s; }
 
-    public void setXref(String s) { xref = s; }
+    public void setTrailerNo(String s) { trailerNo = s; }
 
     public void setQuota(String s) { quota = s; }
 
@@ -185,8 +185,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.owner = owner;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setVehicleType(String vehicleType) {
+        this.vehicleType = vehicleType;
     }
 
     public void setBeginning(String beginning) {
@@ -258,9 +258,9 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.tier = tier;
     }
 
-    public void setJoint(String joint) { this.joint = joint; }
+    public void setTrailer(String trailer) { this.trailer = trailer; }
 
-    public void setCode(String code) { this.code = code; }
+    public void setVin(String vin) { this.vin = vin; }
 
     public void setEventInfo(String eventInfo) { this.eventInfo = eventInfo; }
 

@@ -846,7 +846,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                         if (mapSiteCursor != null && mapSiteCursor.getCount() > 0 && mapSiteCursor.moveToNext()) {
                             String address = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
                             String beginning=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ignition));
-                            String code=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vin));
+                            String vin=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vin));
                             String distance=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
                             String extent=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.fuel));
                             String floor=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.angle));
@@ -857,15 +857,15 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String name = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.driverName));
                             String owner = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.companyName));
                             String phone = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mobileNo));
-                            String query= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.email));
+                            String email= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.email));
                             String eventInfo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventInfo));
                             String eventNo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventNo));
                             String gradeUnit= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.maintenance));
                             String tier=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tpms));
-                            String unit=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
+                            String vehicleType=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
                             String value=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.battery));
                             String width=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.deviceId));
-                            String xref=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailerNo));
+                            String trailerNo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailerNo));
                             String yield=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.idleTime));
                             String total=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.totalAcc));
                             String excessiveUrl=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.dswProfilePhoto));
@@ -875,7 +875,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String acAlert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.power));
                             String hotline=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tel));
                             String icon=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
-                            String joint=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailer));
+                            String trailer=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailer));
                             String driverPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.profilePhoto));
                             String deviceStatus=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.status));
                             String mode=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mode));
@@ -894,8 +894,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(beginning)){
                                 mapSite.setBeginning(beginning);//beginning
                             }
-                            if(!TextUtils.isEmpty(code)){
-                                mapSite.setCode(code);//code
+                            if(!TextUtils.isEmpty(vin)){
+                                mapSite.setVin(vin);//vin
                             }
                             if(!TextUtils.isEmpty(distance)){
                                 mapSite.setDistance(distance);//distance
@@ -925,8 +925,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(icon)){
                                 mapSite.setIcon(icon);//icon
                             }
-                            if(!TextUtils.isEmpty(joint)){
-                                mapSite.setJoint(joint);//joint
+                            if(!TextUtils.isEmpty(trailer)){
+                                mapSite.setTrailer(trailer);//trailer
                             }
                             if(!TextUtils.isEmpty(mode)){
                                 mapSite.setMode(mode);//mode
@@ -947,8 +947,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(phone)){
                                  mapSite.setPhone(phone);//phone
                             }
-                            if(!TextUtils.isEmpty(query)){
-                                 mapSite.setQuery(query);//query
+                            if(!TextUtils.isEmpty(email)){
+                                 mapSite.setEmail(email);//email
                             }
                             if(!TextUtils.isEmpty(eventInfo)){
                                 mapSite.setEventInfo(eventInfo);//eventInfo
@@ -959,8 +959,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(tier)){
                                 mapSite.setTier(tier);//tier
                             }
-                            if(!TextUtils.isEmpty(unit)){
-                                mapSite.setUnit(unit);//unit
+                            if(!TextUtils.isEmpty(vehicleType)){
+                                mapSite.setVehicleType(vehicleType);//vehicleType
                             }
                             if(!TextUtils.isEmpty(value)){
                                 mapSite.setValue(value);//value
@@ -968,8 +968,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(width)){
                                 mapSite.setDeviceId(width);//deviceId
                             }
-                            if(!TextUtils.isEmpty(xref)){
-                                mapSite.setXref(xref);//xref
+                            if(!TextUtils.isEmpty(trailerNo)){
+                                mapSite.setTrailerNo(trailerNo);//trailerNo
                             }
                             if(!TextUtils.isEmpty(latitude)){
                                 mapSite.setLatitude(latitude); //latitude
