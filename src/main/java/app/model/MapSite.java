@@ -14,7 +14,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String locationText;
     public String address;
     public String icon;
-    public String value;
+    public String battery;
     public String endTime;
     public String lane;
     public String alias;
@@ -23,29 +23,29 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String vehicleNo;
     public String trailerNo;
     public String quota;
-    public String extent;
+    public String fuel;
     public String eventNo;
-    public String mark;
+    public String arm;
     public String phone;
     public String gpsDateTime;
     public String owner;
     public String vehicleType;
-    public String beginning;
+    public String ignition;
     public String latitude;
     public String key;
     public String longitude;
-    public String yield;
+    public String idleTime;
     public String hotline;
     public String district;
-    public String floor;
+    public String angle;
     public String brand;
     public String city;
     public String origin;
     public String number;
-    public String grade;
+    public String maintenance;
     public String mode;
     public String deviceId;
-    public String tier;
+    public String tpms;
     public String trailer;
     public String vin;
     public String eventInfo;
@@ -69,7 +69,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setIcon(String s) { icon = s; }
 
-    public void setValue(String s) { value = s; }
+    public void setBattery(String s) { battery = s; }
 
     public void setEndTime(String s) { endTime = s; }
 
@@ -87,7 +87,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setQuota(String s) { quota = s; }
 
-    public void setExtent(String s) { extent = s; }
+    public void setFuel(String s) { fuel = s; }
 
     public String getDeviceId() { return deviceId; }
 
@@ -169,8 +169,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.location = location;
     }
 
-    public void setMark(String mark) {
-        this.mark = mark;
+    public void setArm(String arm) {
+        this.arm = arm;
     }
 
     public void setPhone(String phone) {
@@ -189,8 +189,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.vehicleType = vehicleType;
     }
 
-    public void setBeginning(String beginning) {
-        this.beginning = beginning;
+    public void setIgnition(String ignition) {
+        this.ignition = ignition;
     }
 
     public void setLatitude(String latitude) {
@@ -205,8 +205,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.longitude = longitude;
     }
 
-    public void setYield(String yield) {
-        this.yield = yield;
+    public void setIdleTime(String idleTime) {
+        this.idleTime = idleTime;
     }
 
     public void setHotline(String hotline) {
@@ -221,8 +221,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.district = district;
     }
 
-    public void setFloor(String floor) {
-        this.floor = floor;
+    public void setAngle(String angle) {
+        this.angle = angle;
     }
 
     public void setBrand(String brand) {
@@ -241,8 +241,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.number = number;
     }
 
-    public void setGrade(String grade) {
-        this.grade = grade;
+    public void setMaintenance(String maintenance) {
+        this.maintenance = maintenance;
     }
 
     public void setMode(String mode) {
@@ -254,8 +254,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
      */
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 
-    public void setTier(String tier) {
-        this.tier = tier;
+    public void setTpms(String tpms) {
+        this.tpms = tpms;
     }
 
     public void setTrailer(String trailer) { this.trailer = trailer; }

@@ -845,28 +845,28 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                     try {
                         if (mapSiteCursor != null && mapSiteCursor.getCount() > 0 && mapSiteCursor.moveToNext()) {
                             String address = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
-                            String beginning=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ignition));
+                            String ignition=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ignition));
                             String vin=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vin));
                             String distance=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
-                            String extent=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.fuel));
-                            String floor=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.angle));
+                            String fuel=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.fuel));
+                            String angle=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.angle));
                             String dateTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gpsDateTime));
                             String location=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
                             int level=mapSiteCursor.getInt(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.speed));
-                            String mark=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.arm));
+                            String arm=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.arm));
                             String name = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.driverName));
                             String owner = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.companyName));
                             String phone = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mobileNo));
                             String email= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.email));
                             String eventInfo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventInfo));
                             String eventNo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventNo));
-                            String gradeUnit= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.maintenance));
-                            String tier=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tpms));
+                            String maintenance= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.maintenance));
+                            String tpms=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tpms));
                             String vehicleType=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
-                            String value=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.battery));
+                            String battery=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.battery));
                             String width=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.deviceId));
                             String trailerNo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailerNo));
-                            String yield=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.idleTime));
+                            String idleTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.idleTime));
                             String total=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.totalAcc));
                             String excessiveUrl=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.dswProfilePhoto));
                             String excessiveSpeedPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.dswProfilePhoto));
@@ -891,8 +891,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(address)){
                                 mapSite.setAddress(address);//address
                             }
-                            if(!TextUtils.isEmpty(beginning)){
-                                mapSite.setBeginning(beginning);//beginning
+                            if(!TextUtils.isEmpty(ignition)){
+                                mapSite.setIgnition(ignition);//ignition
                             }
                             if(!TextUtils.isEmpty(vin)){
                                 mapSite.setVin(vin);//vin
@@ -900,11 +900,11 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(distance)){
                                 mapSite.setDistance(distance);//distance
                             }
-                            if(!TextUtils.isEmpty(floor)){
-                                mapSite.setFloor(floor);//floor
+                            if(!TextUtils.isEmpty(angle)){
+                                mapSite.setAngle(angle);//angle
                             }
-                            if(!TextUtils.isEmpty(extent)){
-                                mapSite.setExtent(extent);//extent
+                            if(!TextUtils.isEmpty(fuel)){
+                                mapSite.setFuel(fuel);//fuel
                             }
                             if(!TextUtils.isEmpty(dateTime)){
                                 mapSite.setGpsDateTime(dateTime);//gpsDateTime
@@ -913,11 +913,11 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                                 mapSite.setKey(location);//key
                                 mapSite.setLocationText(location);//locationText, the info window's location
                             }
-                            if(!TextUtils.isEmpty(extent)){
-                                mapSite.setExtent(extent);//extent
+                            if(!TextUtils.isEmpty(fuel)){
+                                mapSite.setFuel(fuel);//fuel
                             }
-                            if(!TextUtils.isEmpty(yield)){
-                                mapSite.setYield(yield);//yield
+                            if(!TextUtils.isEmpty(idleTime)){
+                                mapSite.setIdleTime(idleTime);//idleTime
                             }
                             if(!TextUtils.isEmpty(hotline)){
                                 mapSite.setHotline(hotline);//hotline
@@ -931,12 +931,12 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(mode)){
                                 mapSite.setMode(mode);//mode
                             }
-                            if(!TextUtils.isEmpty(gradeUnit)){
-                                mapSite.setGrade(gradeUnit);//grade
+                            if(!TextUtils.isEmpty(maintenance)){
+                                mapSite.setMaintenance(maintenance);//maintenance
                             }
                             mapSite.setLevel(level);//level
-                            if(!TextUtils.isEmpty(mark)){
-                                mapSite.setMark(mark);//mark
+                            if(!TextUtils.isEmpty(arm)){
+                                mapSite.setArm(arm);//arm
                             }
                             if(!TextUtils.isEmpty(name)){
                                 mapSite.setName(name);//name
@@ -956,14 +956,14 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(eventNo)){
                                 mapSite.setEventNo(eventNo);//eventNo
                             }
-                            if(!TextUtils.isEmpty(tier)){
-                                mapSite.setTier(tier);//tier
+                            if(!TextUtils.isEmpty(tpms)){
+                                mapSite.setTpms(tpms);//tpms
                             }
                             if(!TextUtils.isEmpty(vehicleType)){
                                 mapSite.setVehicleType(vehicleType);//vehicleType
                             }
-                            if(!TextUtils.isEmpty(value)){
-                                mapSite.setValue(value);//value
+                            if(!TextUtils.isEmpty(battery)){
+                                mapSite.setBattery(battery);//battery
                             }
                             if(!TextUtils.isEmpty(width)){
                                 mapSite.setDeviceId(width);//deviceId
