@@ -10,7 +10,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String email;
     public String kindName;
     public String name;
-    public String distance;
+    public String odometer;
     public String locationText;
     public String address;
     public String icon;
@@ -28,14 +28,14 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String arm;
     public String phone;
     public String gpsDateTime;
-    public String owner;
+    public String companyName;
     public String vehicleType;
     public String ignition;
     public String latitude;
     public String key;
     public String longitude;
     public String idleTime;
-    public String hotline;
+    public String tel;
     public String district;
     public String angle;
     public String brand;
@@ -61,7 +61,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
 
     public void setName(String s) { name = s; }
 
-    public void setDistance(String s) { distance = s; }
+    public void setOdometer(String s) { odometer = s; }
 
     public void setLocationText(String s) { locationText = s; }
 
@@ -181,8 +181,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.gpsDateTime = gpsDateTime;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
     }
 
     public void setVehicleType(String vehicleType) {
@@ -209,8 +209,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.idleTime = idleTime;
     }
 
-    public void setHotline(String hotline) {
-        this.hotline = hotline;
+    public void setTel(String tel) {
+        this.tel = tel;
     }
 
     public void setLevel(int level) {

@@ -847,7 +847,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String address = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
                             String ignition=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.ignition));
                             String vin=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vin));
-                            String distance=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
+                            String odometer=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
                             String fuel=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.fuel));
                             String angle=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.angle));
                             String dateTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gpsDateTime));
@@ -855,7 +855,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             int level=mapSiteCursor.getInt(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.speed));
                             String arm=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.arm));
                             String name = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.driverName));
-                            String owner = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.companyName));
+                            String companyName = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.companyName));
                             String phone = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mobileNo));
                             String email= mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.email));
                             String eventInfo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.eventInfo));
@@ -873,7 +873,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String alert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.alert));
                             String reply=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.bleConnected));
                             String acAlert=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.power));
-                            String hotline=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tel));
+                            String tel=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tel));
                             String icon=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
                             String trailer=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailer));
                             String driverPic=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.profilePhoto));
@@ -897,8 +897,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(vin)){
                                 mapSite.setVin(vin);//vin
                             }
-                            if(!TextUtils.isEmpty(distance)){
-                                mapSite.setDistance(distance);//distance
+                            if(!TextUtils.isEmpty(odometer)){
+                                mapSite.setOdometer(odometer);//odometer
                             }
                             if(!TextUtils.isEmpty(angle)){
                                 mapSite.setAngle(angle);//angle
@@ -919,8 +919,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(idleTime)){
                                 mapSite.setIdleTime(idleTime);//idleTime
                             }
-                            if(!TextUtils.isEmpty(hotline)){
-                                mapSite.setHotline(hotline);//hotline
+                            if(!TextUtils.isEmpty(tel)){
+                                mapSite.setTel(tel);//tel
                             }
                             if(!TextUtils.isEmpty(icon)){
                                 mapSite.setIcon(icon);//icon
@@ -941,8 +941,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(name)){
                                 mapSite.setName(name);//name
                             }
-                            if(!TextUtils.isEmpty(owner)){
-                                mapSite.setOwner(owner);//owner
+                            if(!TextUtils.isEmpty(companyName)){
+                                mapSite.setCompanyName(companyName);//companyName
                             }
                             if(!TextUtils.isEmpty(phone)){
                                  mapSite.setPhone(phone);//phone
