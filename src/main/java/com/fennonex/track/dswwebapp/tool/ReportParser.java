@@ -1104,8 +1104,8 @@ public class ReportParser {
     }
 
     /**
-     * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: deviceId the device id, vehicleNo the
-     * vehicle number, latitude and longitude, level the speed, state the
+     * Positions (fn_GetLiveTracking, fn_GetHistory) as map sites: deviceId, vehicleNo,
+     * latitude and longitude as named, level the speed, state the
      * status's marker icon (a drawable id, as the map screens draw it), eventNo the event number,
      * gpsDateTime the time, key and locationText the location. With store, the rows also
      * go to the user's table, the history table when history is set (added), else the
