@@ -268,7 +268,7 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public String getSnippet() { return null; }
 
     /**
-     * The title is always null; the place name is held in name.
+     * The title is always null; the driver's name is held in name.
      */
     @Override
     public String getTitle() { return null; }
