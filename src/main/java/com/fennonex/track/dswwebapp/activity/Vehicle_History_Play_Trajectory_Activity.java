@@ -1511,13 +1511,13 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
                         cursor=context.getContentResolver().query(DbTables.VehicleTable.contentUri,null,DbTables.VehicleTable.deviceId+"=? and "+DbTables.VehicleTable.vehicleNo+"=?",new String[]{mapSite.deviceId,mapSite.vehicleNo},null);
                         if(cursor!=null&&cursor.getCount()>0 &&cursor.moveToNext()) {
                             String ipExtendStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
-                            String deviceIdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+                            String ipInternalStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
                             String passwdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.pwd));
                             if(!TextUtils.isEmpty(ipExtendStr)
-                                    &&!TextUtils.isEmpty(deviceIdStr)) {
+                                    &&!TextUtils.isEmpty(ipInternalStr)) {
                                 Intent sendIntent = new Intent();
                                 sendIntent.putExtra("ip_extend",ipExtendStr);
-                                sendIntent.putExtra("ip_internal",deviceIdStr);
+                                sendIntent.putExtra("ip_internal",ipInternalStr);
                                 sendIntent.putExtra("vehicleno",mapSite.vehicleNo);
                                 sendIntent.putExtra("deviceid",mapSite.deviceId);
                                 sendIntent.putExtra("pwd",passwdStr);
@@ -1573,13 +1573,13 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 						cursor = context.getContentResolver().query(DbTables.VehicleTable.contentUri, null, DbTables.VehicleTable.deviceId + "=? and " + DbTables.VehicleTable.vehicleNo + "=?", new String[]{mapSite.deviceId, mapSite.vehicleNo}, null);
 						if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 							String ipExtendStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipExtend));
-							String deviceIdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
+							String ipInternalStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.ipInternal));
 							String passwdStr = cursor.getString(cursor.getColumnIndex(DbTables.VehicleTable.pwd));
 							if (!TextUtils.isEmpty(ipExtendStr)
-									&& !TextUtils.isEmpty(deviceIdStr)) {
+									&& !TextUtils.isEmpty(ipInternalStr)) {
 								AppContext.vehicleNo = mapSite.vehicleNo;
 								AppContext.ipExtend = ipExtendStr;
-								AppContext.ipInternal = deviceIdStr;
+								AppContext.ipInternal = ipInternalStr;
 								AppContext.deviceId = mapSite.deviceId;
 								AppContext.pwd = passwdStr;
 								Intent videoIntent = new Intent();
