@@ -134,9 +134,9 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
     public LatLng location;
     public String tag;
     /**
-     * level is an int, so an unset level reads 0 rather than null.
+     * speed is an int, so an unset speed reads 0 rather than null.
      */
-    public int level;
+    public int speed;
 
     public String getState() {
         return state;
@@ -146,8 +146,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         return locationText;
     }
 
-    public int getLevel() {
-        return level;
+    public int getSpeed() {
+        return speed;
     }
 
     public String getVehicleNo() {
@@ -213,8 +213,8 @@ public class MapSite implements com.google.maps.android.clustering.ClusterItem {
         this.tel = tel;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setSpeed(int speed) {
+        this.speed = speed;
     }
 
     public void setDistrict(String district) {

@@ -521,7 +521,7 @@ public class Vehicle_History_Play_Trajectory_Activity extends BaseActivity imple
 							MapSite mapSite = historyPoints.get(playIndex);
 							if (mapSite != null) {
 								//设置速度
-								speedText.setText(mapSite.getLevel() + " Km/h");
+								speedText.setText(mapSite.getSpeed() + " Km/h");
 
 								LayoutInflater inflater = LayoutInflater.from(context);
 								ImageView view = (ImageView) inflater.inflate(R.layout.layout_item_vehicle_img, null);

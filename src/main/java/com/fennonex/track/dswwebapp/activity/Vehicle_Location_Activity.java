@@ -852,7 +852,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String angle=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.angle));
                             String dateTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gpsDateTime));
                             String location=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.location));
-                            int level=mapSiteCursor.getInt(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.speed));
+                            int speed=mapSiteCursor.getInt(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.speed));
                             String arm=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.arm));
                             String name = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.driverName));
                             String companyName = mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.companyName));
@@ -934,7 +934,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(maintenance)){
                                 mapSite.setMaintenance(maintenance);//maintenance
                             }
-                            mapSite.setLevel(level);//level
+                            mapSite.setSpeed(speed);//speed
                             if(!TextUtils.isEmpty(arm)){
                                 mapSite.setArm(arm);//arm
                             }
@@ -1203,7 +1203,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                 }
                 if(mapSiteList!=null&&!mapSiteList.isEmpty()){
                     MapSite  mapSite=mapSiteList.get(0);
-                    speed=mapSite.getLevel();
+                    speed=mapSite.getSpeed();
                     statusCode=mapSite.getState();
                     lastPosition = mapSite.getPosition();
                 }

@@ -1128,7 +1128,7 @@ public class ReportParser {
             site.setLatitude(row.get("latitude"));
             site.setLongitude(row.get("longitude"));
             site.setLocation(new LatLng(Double.parseDouble(row.get("latitude")), Double.parseDouble(row.get("longitude"))));
-            site.setLevel((int) number(row.get("speed")));
+            site.setSpeed((int) number(row.get("speed")));
             site.state = statusIcon(row.get("status"));
             site.setEventNo(row.get("eventno"));
             site.setGpsDateTime(row.get("gpsdatetime"));

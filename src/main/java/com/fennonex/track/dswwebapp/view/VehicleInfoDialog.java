@@ -155,9 +155,9 @@ public class VehicleInfoDialog {
 		}
 		
 		if(vehicleInfo != null) {
-			// level is not checked for emptiness. It is always shown, followed by a space and the
+			// speed is not checked for emptiness. It is always shown, followed by a space and the
 			// unit string.
-			speedValue.setText(vehicleInfo.level + " " + context.getResources().getString(R.string.speed_unit_txt));
+			speedValue.setText(vehicleInfo.speed + " " + context.getResources().getString(R.string.speed_unit_txt));
 		}
 		
 		if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.locationText)) {
