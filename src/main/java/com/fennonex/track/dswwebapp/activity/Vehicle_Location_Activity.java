@@ -864,7 +864,7 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String tpms=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.tpms));
                             String vehicleType=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.vehicleType));
                             String battery=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.battery));
-                            String width=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.deviceId));
+                            String siteDeviceId=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.deviceId));
                             String trailerNo=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.trailerNo));
                             String idleTime=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.idleTime));
                             String total=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.totalAcc));
@@ -880,7 +880,6 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             String deviceStatus=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.status));
                             String mode=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.mode));
                             String getdata=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gps));
-                            String juncture=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
                             String beginKilometres=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.odometer));
                             String driving=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.engine));
                             String voice=mapSiteCursor.getString(mapSiteCursor.getColumnIndex(DbTables.LiveTrackingTable.gsm));
@@ -965,8 +964,8 @@ public class Vehicle_Location_Activity extends BaseActivity  implements  OnMapRe
                             if(!TextUtils.isEmpty(battery)){
                                 mapSite.setBattery(battery);//battery
                             }
-                            if(!TextUtils.isEmpty(width)){
-                                mapSite.setDeviceId(width);//deviceId
+                            if(!TextUtils.isEmpty(siteDeviceId)){
+                                mapSite.setDeviceId(siteDeviceId);//deviceId
                             }
                             if(!TextUtils.isEmpty(trailerNo)){
                                 mapSite.setTrailerNo(trailerNo);//trailerNo
