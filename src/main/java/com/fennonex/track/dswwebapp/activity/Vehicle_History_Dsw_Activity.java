@@ -1086,7 +1086,7 @@ public class Vehicle_History_Dsw_Activity extends BaseActivity implements View.O
 	            indexCell.setRowId(rowId);
 	            indexCell.setLabel(""+index);
 	            indexCell.setHeight(1);
-	            indexCell.setRowLock(isRowLock);//宽度充当是否锁行的标识字段
+	            indexCell.setRowLock(isRowLock);//是否锁行的标识字段
 	            rowCells.add(indexCell);
 	            // An empty value gets an empty cell, so every row keeps the header row's column
 	            // order.
