@@ -521,8 +521,8 @@ public class Odometer_Report_Setting_Activity extends BaseActivity implements Vi
 					
 				case 3:
 					if(executor == null || executor.isShutdown()){
-						LinkedBlockingQueue<Runnable> workQueue_3 = new LinkedBlockingQueue<Runnable>();
-						executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, workQueue_3);
+						LinkedBlockingQueue<Runnable> vehicleQueue = new LinkedBlockingQueue<Runnable>();
+						executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, vehicleQueue);
 					}
 					vehicleTask = new VehicleQueryTask().executeOnExecutor(executor);
 					break;
