@@ -1,19 +1,19 @@
 package com.fennonex.track.dswwebapp.bean;
 
 /**
- * Report row whose score is a float that reads 0 if never set. The other fields are text and read
+ * Report row whose cost is a float that reads 0 if never set. The other fields are text and read
  * null until set.
  */
 public class ReportRecord {
-    private float score;
+    private float cost;
     private String plateNumber;
     private String location;
     private String time;
     private String driverName;
     private String remark;
 
-    public float getScore() {
-        return score;
+    public float getCost() {
+        return cost;
     }
 
     public String getPlateNumber() {
@@ -36,8 +36,8 @@ public class ReportRecord {
         return driverName;
     }
 
-    public void setScore(float score) {
-        this.score = score;
+    public void setCost(float cost) {
+        this.cost = cost;
     }
 
     public void setLocation(String location) {

@@ -823,7 +823,7 @@ public class ReportParser {
             record.setDriverName(row.get("drivername"));
             record.setTime(row.get("start"));
             record.setLocation(row.get("location"));
-            record.setScore((float) (area * unitPrice));
+            record.setCost((float) (area * unitPrice));
             record.setRemark(reportName + ": " + row.get("farmer"));
             records.get(vehicleNo).add(record);
             sheets.get(vehicleNo).add(row);

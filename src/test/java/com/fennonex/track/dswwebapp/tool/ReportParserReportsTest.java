@@ -123,7 +123,7 @@ public class ReportParserReportsTest extends ServedClass {
                 stream(call("fn_GetWorkOrderSummary", "DeviceIDs", "860003", "dtStart", begin, "dtEnd", end)), begin, end, begin, end,
                 "harvest.xls", "10", "acre");
         assertEquals(2, orders.get("HV-201").size());
-        assertEquals(125f, orders.get("HV-201").get(0).getScore(), 0.01f);
+        assertEquals(125f, orders.get("HV-201").get(0).getCost(), 0.01f);
         assertEquals("125.00", sheets("harvest.xls")[0].getCell(6, 1).getContents());
     }
 
