@@ -94,13 +94,13 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
                     for (GeoPoint point : ExcelSheetReader.this.imagePlacements) {
                         Bitmap bitmap = ExcelSheetReader.this.bitmapCache.get(point);
 
-                        int[] location = smartTable.getProvider().getPointLocation(point.longitude, point.latitude);
+                        int[] location = smartTable.getProvider().getPointLocation(point.row, point.column);
                         Point origin = new Point(location[0], location[1]);
-                        int[] cellSize = smartTable.getProvider().getPointSize((int)Math.ceil(point.longitude), (int)Math.ceil(point.latitude));
+                        int[] cellSize = smartTable.getProvider().getPointSize((int)Math.ceil(point.row), (int)Math.ceil(point.column));
 
                         // The drawn size is the value returned for the rounded-up position, scaled
-                        // by the image width and height held in mapX and mapY.
-                        Point size = new Point((int) (cellSize[0]*point.mapX), (int) (cellSize[1]*point.mapY));
+                        // by the image width and height the point holds.
+                        Point size = new Point((int) (cellSize[0]*point.width), (int) (cellSize[1]*point.height));
 
                         BitmapUtils.drawBitmapCentered(canvas, new Rect(origin.x, origin.y, origin.x + size.x, origin.y + size.y), bitmap, config);
                     }
@@ -175,8 +175,8 @@ public class ExcelSheetReader extends ExcelTableLoader<Cell> {
 
                     // Image anchors are shifted back by one column and one row before they are stored.
                     GeoPoint point = new GeoPoint(image.getColumn()-1, image.getRow()-1);
-                    point.mapY = image.getHeight();
-                    point.mapX = image.getWidth();
+                    point.height = image.getHeight();
+                    point.width = image.getWidth();
 
                     bitmapCache.put(point, bitmap);
                     imagePlacements.add(point);

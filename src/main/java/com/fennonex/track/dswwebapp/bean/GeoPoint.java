@@ -1,17 +1,17 @@
 package com.fennonex.track.dswwebapp.bean;
 
 /**
- * The constructor sets only latitude and longitude. mapX and mapY stay 0.0 until assigned.
+ * The constructor sets only column and row. width and height stay 0.0 until assigned.
  */
 public class GeoPoint {
-	public double mapX;
-	public double mapY;
+	public double width;
+	public double height;
 
-	public double latitude;
-	public double longitude;
+	public double column;
+	public double row;
 
-	public GeoPoint(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
+	public GeoPoint(double column, double row) {
+		this.column = column;
+		this.row = row;
 	}
 }
