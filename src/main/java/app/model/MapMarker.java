@@ -3,11 +3,11 @@ package app.model;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Holds a marker's index, name, snippet, position and icon bytes.
+ * Holds a marker's drawable id, row id, snippet, position and icon bytes.
  */
 public class MapMarker implements com.google.maps.android.clustering.ClusterItem {
-    private int index;
-    private String name;
+    private int drawableId;
+    private String id;
     private String snippet;
     private LatLng position;
     private byte[] icon;
@@ -20,20 +20,20 @@ public class MapMarker implements com.google.maps.android.clustering.ClusterItem
         this.icon = icon;
     }
 
-    public int getIndex() {
-        return index;
+    public int getDrawableId() {
+        return drawableId;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setDrawableId(int drawableId) {
+        this.drawableId = drawableId;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     /**

@@ -440,9 +440,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                                                 item.setPosition(latlng);
 
-                                                item.setIndex(R.drawable.ic_place_red_24dp);
+                                                item.setDrawableId(R.drawable.ic_place_red_24dp);
 
-                                                item.setName(id);
+                                                item.setId(id);
 
                                                 item.setSnippet(geofenceName);
 
@@ -475,9 +475,9 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                                     item.setPosition(latlng);
 
-                                    item.setIndex(R.drawable.ic_map_marker);
+                                    item.setDrawableId(R.drawable.ic_map_marker);
 
-                                    item.setName(id);
+                                    item.setId(id);
 
                                     item.setSnippet(geofenceName);
 
@@ -610,13 +610,13 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                                 item.setPosition(latlng);
 
-                                item.setIndex(R.drawable.ic_map_marker);
+                                item.setDrawableId(R.drawable.ic_map_marker);
 
                                 if (images != null) {
                                     item.setIcon(images);
                                 }
 
-                                item.setName(id);
+                                item.setId(id);
 
                                 item.setSnippet(poiName);
 
@@ -1344,7 +1344,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
 
                 try {
                     cursor = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri,
-                            null, DbTables.GeofenceListTable.idColumn + "=?", new String[]{item.getName()}, null);
+                            null, DbTables.GeofenceListTable.idColumn + "=?", new String[]{item.getId()}, null);
 
                     if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
                         radius = cursor.getString(cursor.getColumnIndex(DbTables.GeofenceListTable.radius));
@@ -3292,7 +3292,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
         protected void onBeforeClusterItemRendered(MapMarker item, MarkerOptions markerOptions) {
             if(!TextUtils.isEmpty(currentTab) && currentTab.equals("geo_fence")) {
                 try {
-                    iconView.setImageResource(item.getIndex());
+                    iconView.setImageResource(item.getDrawableId());
 
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
@@ -3323,7 +3323,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
             }
             else if(!TextUtils.isEmpty(currentTab) && currentTab.equals("zone")) {
                 try {
-                    iconView.setImageResource(item.getIndex());
+                    iconView.setImageResource(item.getDrawableId());
 
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
@@ -3353,7 +3353,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 }
                 else{
                     try {
-                        iconView.setImageResource(item.getIndex());
+                        iconView.setImageResource(item.getDrawableId());
 
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
@@ -3393,7 +3393,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
                 for (MapMarker geofence : cluster.getItems()) {
                     // Draw 4 at most.
                     if (profilePhotos.size() == 4) break;
-                    Drawable drawable = context.getResources().getDrawable(geofence.getIndex());
+                    Drawable drawable = context.getResources().getDrawable(geofence.getDrawableId());
                     drawable.setBounds(0, 0, width, height);
                     profilePhotos.add(drawable);
                 }
