@@ -358,7 +358,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     request.addProperty("StartTime", startDate);
                     request.addProperty("EndTime", endDate);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = request;
                     envelope.dotNet = true;
                     HttpTransportSE androidHttpTransport = new HttpTransportSE("http://reports.example/AppWebService/Service1.asmx", 400000);
@@ -406,7 +406,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     request.addProperty("end", endDate);
                     request.addProperty("OverIdle", overIdle);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = request;
                     envelope.dotNet = true;
                     HttpTransportSE androidHttpTransport = new HttpTransportSE("http://reports.example/AppWebService/Service1.asmx", 400000);
@@ -453,7 +453,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     request.addProperty("EndTime", endDate);
                     request.addProperty("userName", username);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = request;
                     envelope.dotNet = true;
                     HttpTransportSE androidHttpTransport = new HttpTransportSE("http://reports.example/AppWebService/Service1.asmx", 40000);
@@ -499,7 +499,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     request.addProperty("StartTime", startDate);
                     request.addProperty("EndTime", endDate);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = request;
                     envelope.dotNet = true;
                     HttpTransportSE androidHttpTransport = new HttpTransportSE("http://reports.example/AppWebService/Service1.asmx", 400000);
@@ -546,7 +546,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     request.addProperty("EndTime", endDate);
                     request.addProperty("userName", username);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = request;
                     envelope.dotNet = true;
                     HttpTransportSE androidHttpTransport = new HttpTransportSE("http://reports.example/AppWebService/Service1.asmx", 400000);
@@ -601,7 +601,7 @@ public class Analysis_Report_Activity extends Authority_Base_Activity implements
                     request.addProperty("unStop", unStop);
                     request.addProperty("IdleMinute", idleMinute);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
                     envelope.bodyOut = request;
                     envelope.dotNet = true;
                     HttpTransportSE androidHttpTransport = new HttpTransportSE("http://reports.example/AppWebService/Service1.asmx", 400000);

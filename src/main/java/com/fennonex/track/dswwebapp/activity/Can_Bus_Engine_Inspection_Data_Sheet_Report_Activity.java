@@ -361,7 +361,7 @@ public class Can_Bus_Engine_Inspection_Data_Sheet_Report_Activity extends Author
             object.addProperty("IdleTime", idleTime);
             object.addProperty("RPM", rpm);
             object.addProperty("Temperature", temperature);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
             envelope.bodyOut = object;
             envelope.dotNet = true;
             // url

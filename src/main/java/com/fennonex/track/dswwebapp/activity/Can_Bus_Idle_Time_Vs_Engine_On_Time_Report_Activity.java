@@ -353,7 +353,7 @@ public class Can_Bus_Idle_Time_Vs_Engine_On_Time_Report_Activity extends Authori
             rpc.addProperty("Did", deviceId);
             rpc.addProperty("dStart", startDate);
             rpc.addProperty("dEnd", endDate);
-            envelope = new SoapSerializationEnvelope(120);
+            envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
             envelope.bodyOut = rpc;
             envelope.dotNet = true;
             ht = new org.ksoap2.transport.HttpTransportSE(url, 40000);

@@ -422,7 +422,7 @@ public class Fuel_Analysis_Fuel_Price_Settings_Actvity extends BaseActivity impl
             String methodName = "fn_GetOilPriceList";
             String endPoint = "http://service.example/AppWebService/Service1.asmx";
             SoapObject request = new SoapObject(namespace, methodName);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(endPoint);

@@ -301,7 +301,7 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 					rpc.addProperty("EndTime", endTime);
 
 
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
 					envelope.bodyOut = rpc;
 					envelope.dotNet = true;
 
@@ -326,7 +326,7 @@ public class Fuel_Analysis_Report_List_Activity extends Authority_Base_Activity 
 					rpc.addProperty("EndTime", endTime);
 
 
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
 					envelope.bodyOut = rpc;
 					envelope.dotNet = true;
 

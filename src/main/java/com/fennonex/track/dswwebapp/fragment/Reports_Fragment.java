@@ -227,8 +227,7 @@ public class Reports_Fragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < param.length; i += 2) {
                 request.addProperty((String) param[i], param[i + 1]);
             }
-            // 120 is ksoap2's SOAP 1.2 envelope version value.
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             // Transport timeout of 40000 ms.
