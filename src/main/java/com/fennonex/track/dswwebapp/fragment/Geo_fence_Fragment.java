@@ -917,7 +917,7 @@ public class Geo_fence_Fragment extends Fragment implements ActivityCompat.OnReq
     }
 
     private void startLocationUpdates() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Snackbar snackbar = Snackbar.make(geofenceTabButton, context.getResources().getString(R.string.please_ueser_open_gps_discrbe), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(context.getResources().getString(R.string.text_yes), new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class LocalService extends Service {
                 .setContentText("Running")
                 .setSmallIcon(R.drawable.icon);
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("channedId");
         }
         return(builder.build());
@@ -154,7 +154,7 @@ public class LocalService extends Service {
         super.onCreate();
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("channedId", "channedId", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
