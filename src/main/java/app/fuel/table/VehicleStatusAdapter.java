@@ -452,7 +452,7 @@ public class VehicleStatusAdapter extends RecyclerView.Adapter<VehicleStatusAdap
                     } else if (pto.equals("0")) {
                         imageView.setBackgroundResource(R.drawable.pto_off);
                     } else {
-                        imageView.setBackgroundResource(R.drawable.pto_off);
+                        imageView.setBackgroundResource(R.drawable.pto_on);
                     }
                 }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

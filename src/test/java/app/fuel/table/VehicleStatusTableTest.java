@@ -40,9 +40,11 @@ public class VehicleStatusTableTest {
         activity.setContentView(content);
         ArrayList<ArrayList<TableRecord>> rows = new ArrayList<>();
         rows.add(new ArrayList<>(Arrays.asList(record("topicname", 0, 0), record("lock_icon", 0, 0),
-                record("Status", 1, 0), record("Ign", 2, 0), record("Eng", 3, 0), record("Arm", 4, 0), record("Time", 5, 0))));
+                record("Status", 1, 0), record("Ign", 2, 0), record("Eng", 3, 0), record("Arm", 4, 0), record("Time", 5, 0),
+                record("Speed", 6, 0), record("PTO", 7, 0), record("Trailer", 8, 0), record("Alert", 9, 0))));
         rows.add(new ArrayList<>(Arrays.asList(record("1", 101, 0), record("WXY 1234", 101, 0), record("x", 0, 0),
-                record("true", 0, 0), record("1", 0, 0), record("false", 0, 0), record("2026-12-16 08:00", 0, 0))));
+                record("true", 0, 0), record("1", 0, 0), record("false", 0, 0), record("2026-12-16 08:00", 0, 0),
+                record("54", 0, 0), record("1", 0, 0), record("1", 0, 0), record("0", 0, 0))));
         List<String> taps = new ArrayList<>();
         VehicleStatusTable table = new VehicleStatusTable(activity, content, rows, new LockColumnAdapter.CellClickListener() {
             @Override
@@ -71,6 +73,8 @@ public class VehicleStatusTableTest {
         LinearLayout statusRow = (LinearLayout) status.getChildAt(0).findViewById(R.id.unlock_linearlayout);
         // Status cells alternate with 1dp dividers: icon, ignition, engine, arm, then the time.
         statusRow.getChildAt(8).performClick();
+        // a PTO value other than -1 and 0 is engaged
+        assertEquals(R.drawable.pto_on, shadowOf(statusRow.findViewById(R.id.vehicle_pto_image).getBackground()).getCreatedFromResId());
         ((LinearLayout) content.getChildAt(0)).getChildAt(0).findViewWithTag(3).performClick();
 
         assertEquals(Arrays.asList("lock 101 unlocked", "vehicle WXY 1234", "time 2026-12-16 08:00", "column 3"), taps);
