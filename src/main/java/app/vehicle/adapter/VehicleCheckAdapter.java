@@ -77,10 +77,11 @@ public class VehicleCheckAdapter extends BaseAdapter {
              public void onClick(View v) {
                  switch(Integer.parseInt(v.getTag().toString())){
                      case R.drawable.selector_check_box_select:
-                         // Clearing first leaves this item as the only one at 1. Other visible
-                         // rows redraw only on the next getView.
+                         // Clearing first leaves this item as the only one at 1; the visible
+                         // rows are redrawn so the old choice shows unchecked.
                          setAllChecked(false);
                          vehicles.get(position).setType(1);
+                         notifyDataSetChanged();
                          v.setBackgroundResource(R.drawable.selector_check_box_select_sel);
                          v.setTag(R.drawable.selector_check_box_select_sel);
                          if(listener!=null)

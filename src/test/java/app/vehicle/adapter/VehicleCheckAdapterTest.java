@@ -1,10 +1,12 @@
 package app.vehicle.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennonex.track.dswwebapp.R;
@@ -34,15 +36,20 @@ public class VehicleCheckAdapterTest {
         vehicles.get(0).setType(1);
         List<Integer> checked = new ArrayList<>();
         VehicleCheckAdapter adapter = new VehicleCheckAdapter(activity, vehicles, checked::add);
-        FrameLayout parent = new FrameLayout(activity);
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        View row = adapter.getView(1, null, parent);
+        View row = list.getChildAt(1);
         assertEquals("ABC 987", ((TextView) row.findViewById(R.id.vehicle_name_txt)).getText().toString());
         row.findViewById(R.id.vehicle_check_box).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList(1), checked);
         assertEquals(Arrays.asList(0, 1), Arrays.asList(vehicles.get(0).getType(), vehicles.get(1).getType()));
-        View again = adapter.getView(1, null, parent);
-        assertEquals(R.drawable.selector_check_box_select_sel, again.findViewById(R.id.vehicle_check_box).getTag());
+        // the earlier choice, still on screen, shows unchecked again
+        assertEquals(R.drawable.selector_check_box_select, list.getChildAt(0).findViewById(R.id.vehicle_check_box).getTag());
+        assertEquals(R.drawable.selector_check_box_select_sel, list.getChildAt(1).findViewById(R.id.vehicle_check_box).getTag());
     }
 }
