@@ -106,6 +106,6 @@ public class DrawingOptionBuilder {
         {
             visible = false;
         }
-        return new DrawingOption(latitude, longitude, strokeWidth, fillColor, strokeColor, alpha, clickable, filled, visible, type);
+        return new DrawingOption(latitude, longitude, strokeWidth, fillColor, strokeColor, alpha, clickable, visible, filled, type);
     }
 }
