@@ -68,13 +68,14 @@ public class CircularGeoFenceView {
                 .findViewById(R.id.location_input_txt);
 
         this.secondLocationInput = (EditText) saveButtonView
-                .findViewById(R.id.location_input_txt);
+                .findViewById(R.id.description_input_txt);
 
         this.exitButton = (Button) saveButtonView.findViewById(R.id.exit_btn);
     }
 
     /**
-     * Releases the Context and views. The fields stay null until createView runs again.
+     * Releases the Context and views. The fields stay null, and a cleared object is not shown
+     * again: createView needs the Context, so callers make a new one.
      */
     public void clear() {
         context = null;

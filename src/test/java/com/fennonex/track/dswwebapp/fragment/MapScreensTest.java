@@ -122,10 +122,16 @@ public class MapScreensTest {
         assertEquals(3, map.getPolygons().get(map.getPolygons().size() - 1).getPoints().size());
         activity.findViewById(R.id.next_txt).performClick();
         ((EditText) activity.findViewById(R.id.location_input_txt)).setText("Yard Triangle");
+        ((EditText) activity.findViewById(R.id.description_input_txt)).setText("Loading bay");
         activity.findViewById(R.id.add_circular_txt).performClick();
         // saved, the list comes back from the server with the new fence drawn beside the others
         waitFor(() -> map.getPolygons().size() == 3 && map.getCircles().size() == 2);
         assertEquals(3, map.getPolygons().get(2).getPoints().size());
+        try (Cursor c = context.getContentResolver().query(DbTables.GeofenceListTable.contentUri, null,
+                DbTables.GeofenceListTable.geofenceName + "=?", new String[]{"Yard Triangle"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Loading bay", c.getString(c.getColumnIndex(DbTables.GeofenceListTable.description)));
+        }
     }
 
     @Test
