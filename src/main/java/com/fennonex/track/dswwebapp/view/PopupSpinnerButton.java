@@ -1,7 +1,6 @@
 package com.fennonex.track.dswwebapp.view;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -89,8 +88,8 @@ public class PopupSpinnerButton extends LinearLayout {
 
     /*********************************************************************/
     //获取默认显示值，列表为空时返回null
-    public ContentValues getAdapterDefaultValue() {
-        return popupAdapter.getCount() > 0 ? (ContentValues) popupAdapter.getItem(0) : null;
+    public String getAdapterDefaultValue() {
+        return popupAdapter.getCount() > 0 ? (String) popupAdapter.getItem(0) : null;
     }
 
     //构造函数1

@@ -111,6 +111,8 @@ public class HistoryAndTireTest extends AppDriver {
                     public void onMapReady(GoogleMap googleMap) { map = googleMap; }
                 });
         waitFor(() -> map != null && map.getPolylines().size() == 1);
+        // the speed picker's default is its first speed
+        assertEquals("1", ((com.fennonex.track.dswwebapp.view.PopupSpinnerButton) player.findViewById(R.id.popspinner)).getAdapterDefaultValue());
         player.findViewById(R.id.dsw_btn).performClick();
         Activity dsw = Robolectric.buildActivity(Vehicle_History_Dsw_Activity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         android.view.ViewGroup content = dsw.findViewById(R.id.contentView);
