@@ -100,7 +100,8 @@ public class IrregularZoneView {
     }
 
     /**
-     * Releases the Context and views. The fields stay null until createView runs again.
+     * Releases the Context and views. The fields stay null, and a cleared object is not shown
+     * again: createView needs the Context, so callers make a new one.
      */
     public void clear() {
         context = null;
