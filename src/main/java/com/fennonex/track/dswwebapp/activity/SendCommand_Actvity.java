@@ -208,11 +208,28 @@ public class SendCommand_Actvity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop closed the connection: connect again
+        handler.sendEmptyMessage(0);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 
         if (serverConnector != null) {
             serverConnector.close();
+        }
+
+        if (pollTask != null) {
+            pollTask.cancel();
+            pollTask = null;
+        }
+
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
         }
     }
 
