@@ -692,8 +692,9 @@ public class Video_Play_List_Activity extends BaseAppCompatActivity
 	/***恢复视频播放**/
 	private void resumePlayback() {
 		if (player != null) {
-			if (player.isPlaying())
-				player.play();
+			// onStop stopped the player: open the stream again once its address is known
+			if (!player.isPlaying() && (playUrl != null || playUrlHd != null))
+				startPlayback();
 		}
 	}
 

@@ -62,6 +62,10 @@ public class CommandAndVideoTest extends AppDriver {
         SendCommand_Actvity command = controller.get();
         TextView result = command.findViewById(R.id.connect_result_text);
         for (int i = 0; i < 40 && !app.getString(R.string.server_connected_txt).contentEquals(result.getText()); i++) settle(100);
+        // left for another app and come back to, the screen connects again
+        controller.pause().stop().restart().start().resume();
+        settle(100);
+        for (int i = 0; i < 40 && !app.getString(R.string.server_connected_txt).contentEquals(result.getText()); i++) settle(100);
         command.findViewById(R.id.current_location_command_btn).performClick();
         // Y01 goes out over the WebSocket; the server's 401 status in the vehicle's history answers it
         for (int i = 0; i < 100 && !"response success".contentEquals(result.getText()); i++) settle(100);
@@ -111,6 +115,17 @@ public class CommandAndVideoTest extends AppDriver {
         assertEquals(AliVcMediaPlayer.State.STOPPED, player.getState());
         controller.destroy();
         assertEquals(AliVcMediaPlayer.State.DESTROYED, player.getState());
+
+        // left for another app while playing, the video plays again on return
+        controller = Robolectric.buildActivity(Video_Play_List_Activity.class, started).setup();
+        AliVcMediaPlayer again = (AliVcMediaPlayer) field.get(controller.get());
+        for (int i = 0; i < 100 && again.getState() != AliVcMediaPlayer.State.PLAYING; i++) settle(100);
+        controller.pause().stop();
+        assertEquals(AliVcMediaPlayer.State.STOPPED, again.getState());
+        controller.restart().start().resume();
+        settle(300);
+        assertEquals(AliVcMediaPlayer.State.PLAYING, again.getState());
+        controller.pause().stop().destroy();
     }
 
     private static Fragment fragment(FragmentActivity activity, Class<?> type) {
