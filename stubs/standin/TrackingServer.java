@@ -4,7 +4,9 @@
  * and Directions requests, and the live-command WebSocket, from the seed data in
  * stubs/standin/seed.xml. Every reply is computed from that data and the request's parameters;
  * inserts and deletes change what later lists return. The app reaches it through the JVM's
- * http.proxyHost/http.proxyPort, which start() sets, so the hosts named in the code stay.
+ * http.proxyHost/http.proxyPort, which start() sets, so the hosts named in the code stay; it also
+ * answers HTTPS for the two login hosts, through https.proxyHost/https.proxyPort and a certificate
+ * for them that start() makes the JVM trust.
  */
 package standin;
 
@@ -12,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.InetAddress;
+import java.security.GeneralSecurityException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -20,7 +23,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -36,6 +44,9 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 public class TrackingServer extends Dispatcher {
     /** The port the app's command screens open their WebSocket on. */
@@ -47,7 +58,10 @@ public class TrackingServer extends Dispatcher {
 
     final Seed seed;
     final Reports reports;
+    /** The fn_Login requests answered, in order; a request's handshake says whether it came over TLS. */
+    public final List<RecordedRequest> logins = new CopyOnWriteArrayList<>();
     private MockWebServer http;
+    private MockWebServer https;
     private MockWebServer socket;
 
     public TrackingServer() {
@@ -61,13 +75,26 @@ public class TrackingServer extends Dispatcher {
 
     /**
      * Starts the HTTP server on a free local port and the WebSocket on WEBSOCKET_PORT, and
-     * points the JVM's HTTP proxy settings at the first. Returns the HTTP port.
+     * points the JVM's HTTP proxy settings at the first. Also answers HTTPS for the login hosts:
+     * an HTTPS server on a free local port, the JVM's HTTPS proxy settings pointed at it and its
+     * certificate trusted by HttpsURLConnection. Returns the HTTP port.
      */
     public int start() throws IOException {
         LOG.setLevel(java.util.logging.Level.WARNING);
         http = new MockWebServer();
         http.setDispatcher(this);
         http.start(InetAddress.getByName("127.0.0.1"), 0);
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("gps.fleetservice.example")
+                .addSubjectAlternativeName("gps-service.example")
+                .build();
+        https = new MockWebServer();
+        https.setDispatcher(this);
+        // true: the JDK's HttpsURLConnection sends CONNECT through https.proxyHost before TLS
+        https.useHttps(sunJsse(new HandshakeCertificates.Builder().heldCertificate(certificate).build()).getSocketFactory(), true);
+        https.start(InetAddress.getByName("127.0.0.1"), 0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(
+                sunJsse(new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build()).getSocketFactory());
         // another run on this machine may hold the port for a while: wait up to ten seconds for it
         for (int tries = 0; socket == null && tries < 100; tries++) {
             socket = new MockWebServer();
@@ -85,7 +112,20 @@ public class TrackingServer extends Dispatcher {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(https.getPort()));
         return http.getPort();
+    }
+
+    /** A TLS context of the JDK's own provider, not the default one: Robolectric may install Conscrypt. */
+    private static SSLContext sunJsse(HandshakeCertificates certificates) throws IOException {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(new KeyManager[] {certificates.keyManager()}, new TrustManager[] {certificates.trustManager()}, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The base URL of the HTTP server, for the Places and Directions URLs. */
@@ -96,15 +136,28 @@ public class TrackingServer extends Dispatcher {
     public void stop() throws IOException {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         if (socket != null) {
             socket.shutdown();
         }
+        https.shutdown();
         http.shutdown();
+    }
+
+    /** Each tunnel of the HTTPS server turns to TLS after its CONNECT; the other servers hold no tunnel. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
     }
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath();
+        if ("CONNECT".equals(request.getMethod())) {
+            // the tunnel an HTTPS login opens through https.proxyHost: TLS follows
+            return new MockResponse();
+        }
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(new CommandSocket());
         }
@@ -130,6 +183,9 @@ public class TrackingServer extends Dispatcher {
                 }
             }
             String method = call.getLocalName();
+            if ("fn_Login".equals(method)) {
+                logins.add(request);
+            }
             String result = answer(method, params);
             if (result == null) {
                 return fault(envelopeNs, "Server did not recognize the value of SOAPAction: " + method);
