@@ -1,6 +1,7 @@
 package com.fennonex.track.dswwebapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class StartPathTest extends AppDriver {
 
@@ -70,6 +77,19 @@ public class StartPathTest extends AppDriver {
 
         open(launcher());
         assertEquals(MainActivity.class.getName(), name(nextStarted(20000)));
+    }
+
+    @Test
+    public void theLoginAndTheAutoLoginSendTheirCredentialsOverTls() throws Exception {
+        loggedIn(true);
+        open(launcher());
+        assertEquals(MainActivity.class.getName(), name(nextStarted(20000)));
+        List<String> hosts = new ArrayList<>();
+        for (RecordedRequest login : server.logins) {
+            assertNotNull("fn_Login to " + login.getHeader("Host") + " over TLS", login.getHandshake());
+            hosts.add(login.getHeader("Host"));
+        }
+        assertEquals(Arrays.asList("gps.fleetservice.example", "gps-service.example"), hosts);
     }
 
     @Test

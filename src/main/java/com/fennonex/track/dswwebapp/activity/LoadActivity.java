@@ -396,7 +396,7 @@ public class LoadActivity extends BaseFragmentActivity {
 			loginEnvelope.dotNet = true;
 
 			HttpTransportSE loginTransport = new HttpTransportSE(
-					"http://gps-service.example/AppWebService/Service1.asmx", 10000);
+					"https://gps-service.example/AppWebService/Service1.asmx", 10000);
 			loginTransport.debug = true;
 			try {
 				loginTransport.call(LOGIN_SOAP_ACTION,

@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             loginEnvelope.bodyOut = loginRequest;
             loginEnvelope.dotNet = true;
 
-            org.ksoap2.transport.HttpTransportSE loginTransport = new org.ksoap2.transport.HttpTransportSE("http://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
+            org.ksoap2.transport.HttpTransportSE loginTransport = new org.ksoap2.transport.HttpTransportSE("https://gps.fleetservice.example/AppWebService/Service1.asmx", 40000);
             loginTransport.debug = true;
             try {
                 loginTransport.call(loginAction,loginEnvelope );
