@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.InetAddress;
-import java.security.GeneralSecurityException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -26,9 +25,6 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -91,10 +87,10 @@ public class TrackingServer extends Dispatcher {
         https = new MockWebServer();
         https.setDispatcher(this);
         // true: the JDK's HttpsURLConnection sends CONNECT through https.proxyHost before TLS
-        https.useHttps(sunJsse(new HandshakeCertificates.Builder().heldCertificate(certificate).build()).getSocketFactory(), true);
+        https.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
         https.start(InetAddress.getByName("127.0.0.1"), 0);
         HttpsURLConnection.setDefaultSSLSocketFactory(
-                sunJsse(new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build()).getSocketFactory());
+                new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
         // another run on this machine may hold the port for a while: wait up to ten seconds for it
         for (int tries = 0; socket == null && tries < 100; tries++) {
             socket = new MockWebServer();
@@ -115,17 +111,6 @@ public class TrackingServer extends Dispatcher {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(https.getPort()));
         return http.getPort();
-    }
-
-    /** A TLS context of the JDK's own provider, not the default one: Robolectric may install Conscrypt. */
-    private static SSLContext sunJsse(HandshakeCertificates certificates) throws IOException {
-        try {
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
-            context.init(new KeyManager[] {certificates.keyManager()}, new TrustManager[] {certificates.trustManager()}, null);
-            return context;
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
     }
 
     /** The base URL of the HTTP server, for the Places and Directions URLs. */
